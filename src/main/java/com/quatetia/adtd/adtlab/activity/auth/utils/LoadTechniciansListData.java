@@ -1,0 +1,45 @@
+package com.quatetia.adtd.adtlab.activity.auth.utils;
+
+import android.os.AsyncTask;
+
+import com.quatetia.adtd.adtlab.appCore.database.datasource.TechniciansDataSource;
+import com.quatetia.adtd.adtlab.appCore.models.Technician;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LoadTechniciansListData extends AsyncTask<Void, Void, List<Technician>> {
+    public AsyncResponse delegate = null;
+    private String technicianStr;
+    private boolean removed = false;
+
+    public LoadTechniciansListData(String technicianId) {
+        this.technicianStr = technicianId;
+    }
+
+    protected void remove(){
+        removed = true;
+    }
+
+    @Override
+    protected List<Technician> doInBackground(Void... params) {
+        TechniciansDataSource dataSource = TechniciansDataSource.getInstance();
+        List<Technician> technicians = new ArrayList<>();
+        dataSource.getTechnicianAdmin();
+
+        if(!technicianStr.equals("0")) {
+            technicians.add(dataSource.getTechnicianById(technicianStr));
+            technicians.add(dataSource.getTechnicianAdmin());
+        } else {
+            technicians.addAll(dataSource.getTechnicians());
+        }
+        return technicians;
+    }
+
+    @Override
+    protected void onPostExecute(List<Technician> technicians) {
+        super.onPostExecute(technicians);
+        if(!removed)
+            delegate.processFinish(technicians);
+    }
+}

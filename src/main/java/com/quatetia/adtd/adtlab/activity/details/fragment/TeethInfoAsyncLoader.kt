@@ -1,0 +1,33 @@
+package com.quatetia.adtd.adtlab.activity.details.fragment
+
+import com.quatetia.adtd.adtlab.appCore.repositories.type_prosthesis.TypeProsthesisRepo
+
+import kotlin.jvm.internal.Ref
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class TeethInfoAsyncLoader(private val teeth: HashMap<String, String>, private val part: DetailAddFragmentPart3) {
+
+    /**
+     * Repo lookups run on the caller's dispatcher, and only the callbacks switch to Main. An empty
+     * teeth map triggers neither callback.
+     */
+    suspend fun load() {
+        val teethTypes = ArrayList(teeth.values)
+        val needCadCamCounter = Ref.IntRef()
+        val needCastCounter = Ref.IntRef()
+        for (i in 0 until teethTypes.size) {
+            val type = TypeProsthesisRepo.getInstance().getTypeProsthesis(teethTypes[i])
+            if (type.needCAD_CAM == 1) needCadCamCounter.element++
+            if (type.needCast == 1) needCastCounter.element++
+        }
+        // Listener callbacks touch the UI, so they run on the main thread
+        withContext(Dispatchers.Main) {
+            // Each spinner loads at most once, however many teeth need it.
+            if (needCadCamCounter.element > 0) part.listener.onDetailFragmentPart3CadCamSpinnerLoad()
+            if (needCastCounter.element > 0) part.listener.onDetailFragmentPart3CastSpinnerLoad()
+        }
+    }
+
+}

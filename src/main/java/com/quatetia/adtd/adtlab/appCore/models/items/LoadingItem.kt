@@ -1,0 +1,9 @@
+package com.quatetia.adtd.adtlab.appCore.models.items
+
+class LoadingItem : ListItem() {
+    /**
+     * Has no fields, so only this fixed value tells it apart.
+     */
+    override val typeItem: Int
+        get() = 3
+}

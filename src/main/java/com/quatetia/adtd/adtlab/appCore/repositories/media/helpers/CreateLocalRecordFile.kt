@@ -1,0 +1,39 @@
+package com.quatetia.adtd.adtlab.appCore.repositories.media.helpers
+
+import android.annotation.SuppressLint
+import com.quatetia.adtd.adtlab.appCore.utils.FilePaths
+import java.io.File
+import java.io.IOException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+@SuppressLint("SimpleDateFormat")
+@Throws(IOException::class)
+fun createTempRecordFile(): File {
+    val appFileboxDir = FilePaths.TEMP_ORDER_RECORDS_DIRECTORY
+    // Same naming as createRecordFile, but placed in the temporary order-records folder.
+    return createRecordFile(appFileboxDir)
+}
+
+@SuppressLint("SimpleDateFormat")
+@Throws(IOException::class)
+fun createRecordFile(directory: String = FilePaths.ORDER_RECORDS_DIRECTORY): File {
+    val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
+    val imageFileName = "RECORD_" + timeStamp + "_"
+
+    // The name has no random part, so calls within the same second return the same path.
+    val f = File(directory + File.separator + imageFileName + ".3gp")
+
+    // An existing file is returned as is. If creation fails, the stack trace is printed and the
+    // File is still returned.
+    if (!f.exists()) {
+        try {
+            f.createNewFile()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+    }
+
+    return f
+}

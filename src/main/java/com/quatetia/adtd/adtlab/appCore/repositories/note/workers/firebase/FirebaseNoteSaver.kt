@@ -1,0 +1,37 @@
+package com.quatetia.adtd.adtlab.appCore.repositories.note.workers.firebase
+
+import com.quatetia.adtd.adtlab.appCore.log.Log
+import com.quatetia.adtd.adtlab.firebase.models.NoteF
+import com.quatetia.adtd.adtlab.session.SessionProvider
+
+abstract class FirebaseNoteSaver {
+    companion object {
+        const val TAG = "FirebaseNoteSaver"
+    }
+
+    abstract fun onNoteSaved()
+    abstract fun onFailureSaving()
+
+    protected fun saveNoteChanges(note: NoteF) {
+        Log.v("FirebaseOrderUpdater", "New NoteF = $note")
+
+        val notesRef = SessionProvider.instance.notesRef
+
+
+        // With an empty firebaseRef there is no child node to write to, so failure is reported
+        // without a database call.
+        if (note.firebaseRef.isNotEmpty()) {
+            val user = notesRef.child(note.firebaseRef)
+            val task = user.setValue(note)
+            task.addOnFailureListener {
+                onFailureSaving()
+            }
+
+            // Success is reported once the write is issued; the failure listener can still fire
+            // afterwards.
+            onNoteSaved()
+        } else {
+            onFailureSaving()
+        }
+    }
+}

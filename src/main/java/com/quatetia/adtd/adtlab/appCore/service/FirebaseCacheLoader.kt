@@ -1,0 +1,27 @@
+package com.quatetia.adtd.adtlab.appCore.service
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Runs the migration upload once per shared flag, resuming a started migration instead of starting
+ * a new one.
+ */
+class FirebaseCacheLoader( val block: Ref.BooleanRef, val service : FirebaseMigrationService) : () -> Unit {
+    override fun invoke() {
+        // The shared flag lets only the first call run; later calls do nothing.
+        if (!block.element) {
+            block.element = true
+            val migrationStarted = FirebaseMigrationService.MigrationCache.getInstance().migrationStarted
+
+            if (migrationStarted)
+                service.starUploadData()
+            else {
+                // Cleared only on a fresh start; a migration already marked started goes straight
+                // to uploading.
+                service.clearPreviousUserData()
+                FirebaseMigrationService.MigrationCache.getInstance().migrationStarted = true
+                service.starUploadData()
+            }
+        }
+    }
+}
