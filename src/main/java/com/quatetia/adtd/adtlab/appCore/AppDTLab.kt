@@ -40,7 +40,7 @@ import com.quatetia.adtd.adtlab.appCore.mvvm_utils.AppExecutors
 import com.quatetia.adtd.adtlab.appCore.receivers.NeedSyncReceiver
 import com.quatetia.adtd.adtlab.appCore.utils.DataCacheHandler
 import com.quatetia.adtd.adtlab.appCore.utils.NeedSyncChecker
-import com.quatetia.adtd.adtlab.appCore.utils.PrivatePrefsHelper
+import com.quatetia.adtd.adtlab.appCore.utils.prefs.PrivatePreferenceHelper
 import com.quatetia.adtd.adtlab.appCore.utils.prefs.SharedPreferenceHelper
 import com.quatetia.adtd.adtlab.di.applicationModule
 import com.quatetia.adtd.adtlab.session.SessionProvider
@@ -179,7 +179,7 @@ class AppDTLab : MultiDexApplication() {
             e.printStackTrace()
         }
 
-        PrivatePrefsHelper.setUsedAppVersion(appVersion)
+        PrivatePreferenceHelper.setUsedAppVersion(appVersion)
     }
 
     companion object {
@@ -198,6 +198,8 @@ class AppDTLab : MultiDexApplication() {
         /**
          * Created on first access and reused afterwards.
          */
+        @JvmName("appExecutorsOf") fun getAppExecutors() = appExecutors
+
         val appExecutors: AppExecutors get() {
             if (appExecutorsInstance == null) {
                 appExecutorsInstance = AppExecutors()
@@ -281,6 +283,8 @@ class AppDTLab : MultiDexApplication() {
         fun getContext(): Context {
             return appContext()
         }
+
+        @get:JvmName("contextOf") val context: Context get() = appContext()
 
         fun getResString(@StringRes resId: Int): String {
             return appContext().getString(resId)

@@ -408,5 +408,6 @@ class SessionProvider private constructor() {
          * constructor keeps it the only one.
          */
         val instance = SessionProvider()
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 }

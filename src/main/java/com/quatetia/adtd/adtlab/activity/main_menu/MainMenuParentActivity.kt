@@ -59,7 +59,7 @@ import com.quatetia.adtd.adtlab.ui.screen.main_menu.MainMenuListFragment
 import java.io.File
 import java.util.Calendar
 
-class MainMenuParentActivity : ADTD_Activity,
+open class MainMenuParentActivity : ADTD_Activity,
     MainMenuListFragment.MainMenuCallback,
     InstructionFragment.OnInstructionFragmentInteractionListener,
     BackupData.OnBackupListener,
@@ -85,6 +85,8 @@ class MainMenuParentActivity : ADTD_Activity,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Log.d(TAG_DEBUG, "MainMenuParentActivity onCreate")
+        setContentView(R.layout.v2_main_menu_activity)
+        initView()
         Log.e("my_logs", "Install from updateCache = ${isInstallFromUpdate()}")
     }
 

@@ -391,6 +391,19 @@ public class Util {
         Log.e(TAG, "Size images after copy from temp folder " + targetPath.listFiles().length);
     }
 
+    /**
+     * Ids of local rows are numbers kept as text; an id that is not a number is logged as -1.
+     */
+    public static void newActionLog(String tag, String elementId, String description, int bytes, int status) {
+        int id;
+        try {
+            id = Integer.parseInt(elementId);
+        } catch (NumberFormatException e) {
+            id = -1;
+        }
+        newActionLog(tag, id, description, bytes, status);
+    }
+
     public static void newActionLog(String tag, int type, String description, int bytes, int status) {
         ActionLog actionLog = new ActionLog(-1, tag, type, description, System.currentTimeMillis(), bytes, status);
         ActionLogsDataSource.getInstance().createActionLog(actionLog);

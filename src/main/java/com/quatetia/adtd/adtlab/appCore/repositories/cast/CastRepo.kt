@@ -95,5 +95,6 @@ class CastRepo private constructor() {
         const val TAG: String = "ElementProsthesisRepo"
 
         val instance: CastRepo = CastRepo()
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 }

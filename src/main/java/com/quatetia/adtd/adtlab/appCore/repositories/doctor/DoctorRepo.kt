@@ -124,6 +124,7 @@ class DoctorRepo private constructor() {
     companion object {
         const val TAG = "ElementProsthesisRepo";
         val instance = DoctorRepo()
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 
 }

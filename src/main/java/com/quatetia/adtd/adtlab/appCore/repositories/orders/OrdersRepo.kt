@@ -42,6 +42,7 @@ class OrdersRepo private constructor() {
          * captured at that moment.
          */
         val instance = OrdersRepo()
+        @JvmName("instanceOf") fun getInstance() = instance
         const val TAG = "OrdersRepo"
     }
 

@@ -51,6 +51,7 @@ class RiseElementsRepo private constructor() {
 
     companion object {
         val instance = RiseElementsRepo()
+        @JvmName("instanceOf") fun getInstance() = instance
 
         const val TAG = "RiseElementsRepo"
     }

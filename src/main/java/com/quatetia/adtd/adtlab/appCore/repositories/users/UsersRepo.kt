@@ -18,6 +18,7 @@ class UsersRepo private constructor() {
     companion object {
         const val TAG = "UsersRepo"
         val instance = UsersRepo()
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 
     interface OnUserCachedCallback {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.preference.PreferenceManager
 import com.google.gson.Gson
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.log.Log
 import com.quatetia.adtd.adtlab.appCore.models.RecordsCache
 import com.quatetia.adtd.adtlab.appCore.models.UserModel
@@ -225,6 +226,10 @@ class PrivatePreferenceHelper {
 
         fun setFirebaseMigrationCache(recordsCache: String) {
             setString(AppDTLab.context, Prefs.PREFERENCE_FIREBASE_MIGRATION_CACHE, recordsCache)
+        }
+
+        fun setUsedAppVersion(version: String) {
+            setString(AppDTLab.context, ConstantsValues.PREFERENCE_USE_APP_VERSION, version)
         }
 
         fun getTimeToShowFirebasePropose(): Long {
