@@ -332,7 +332,7 @@ class BillingRepository private constructor(private val application: Application
                     // Nothing new to save. A purchase made on the store screen still ends the
                     // flow with the stored subscription.
                     Log.v(TAG, "Subscription already saved")
-                    if (fromPurchaseFlow) onSubscriptionChanged(stored, data.takeIf { fromPurchaseFlow })
+                    if (fromPurchaseFlow) onSubscriptionChanged(stored, data)
                 } else {
                     saveSubscription(subscription, data.takeIf { fromPurchaseFlow || !chooseNewPlanMode }, data)
                 }
