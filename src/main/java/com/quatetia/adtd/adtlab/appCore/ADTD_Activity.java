@@ -39,9 +39,21 @@ public class ADTD_Activity extends AppCompatActivity {
      */
     public static int counterStart = 0;
 
-    protected View progressBar;
+    public View progressBar;
 
     public ProgressDialog progressDialogWaitConnection;
+
+    /**
+     * Set while a PDF is being made from this screen, so another tap starts no second one.
+     */
+    public boolean isPdfGenerateNow;
+
+    /**
+     * Set by the sync screens themselves: there the "need sync" message is not shown.
+     */
+    protected boolean isScreenWhereNotNeedSyncDialog;
+
+    protected AlertDialog dialogWiFiNotEnabled;
 
     private ProgressDialog progressWait;
 
@@ -266,6 +278,7 @@ public class ADTD_Activity extends AppCompatActivity {
     }
 
     public void cancelDialogs() {
+        if (dialogWiFiNotEnabled != null && dialogWiFiNotEnabled.isShowing()) dialogWiFiNotEnabled.dismiss();
         if (progressWait != null && progressWait.isShowing()) progressWait.dismiss();
         if (progressDialogWaitConnection != null && progressDialogWaitConnection.isShowing()) {
             progressDialogWaitConnection.dismiss();
@@ -287,6 +300,7 @@ public class ADTD_Activity extends AppCompatActivity {
     }
 
     public void showMsgNeedSyncDialog() {
+        if (isScreenWhereNotNeedSyncDialog) return;
         showMsgDialog(getString(R.string.need_sync_message));
     }
 }

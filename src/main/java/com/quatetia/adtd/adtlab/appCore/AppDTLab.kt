@@ -187,6 +187,7 @@ class AppDTLab : MultiDexApplication() {
 
         @Volatile
         var isUpdateCashOrderRunning: Boolean = false
+        @JvmName("isUpdateCashOrderRunningOf") fun isUpdateCashOrderRunning() = isUpdateCashOrderRunning
 
         private var activityVisible: Boolean = false //Variable to store activity status
 
@@ -315,6 +316,7 @@ class AppDTLab : MultiDexApplication() {
                 }
                 return mTypeface!!
             }
+        @JvmName("typeFaceOf") fun getTypeFace() = typeFace
 
         fun hasTelephony(): Boolean {
             return appContext().packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)

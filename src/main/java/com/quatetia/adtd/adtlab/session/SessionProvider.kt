@@ -44,13 +44,15 @@ class SessionProvider private constructor() {
      */
     val currentTechnicianId: String
         get() = user?.currentTechnicianId ?: "-1"
+    @JvmName("currentTechnicianIdOf") fun getCurrentTechnicianId() = currentTechnicianId
 
 
     val masterTechnicianRef: String
         get() = user?.masterTechnicianRef ?: "-1"
 
     val isFirebaseEnabled: Boolean
-        get() = PrivatePreferenceHelper.isFirebaseEnabled
+        get() = PrivatePreferenceHelper.isFirebaseEnabled()
+    @JvmName("isFirebaseEnabledOf") fun isFirebaseEnabled() = isFirebaseEnabled
 
     val user:UserModel?
         get() {
@@ -92,17 +94,18 @@ class SessionProvider private constructor() {
     fun updateUser(technician: Technician) {
         // These read mCurrentUser directly rather than user, so they do nothing when no user has
         // been set or loaded from the cache yet.
-        mCurrentUser?.setTechnician(technician)
+        mCurrentUser?.technician = technician
         mCurrentUser?.saveToCache()
     }
 
     fun updateSubscription(subscriptionF: SubscriptionF) {
-        mCurrentUser?.userF?.setSubscription(subscriptionF)
+        mCurrentUser?.userF?.subscription = subscriptionF
         mCurrentUser?.saveToCache()
     }
 
     val isAdminUser:Boolean
         get() = user?.isAdminUser ?: false
+    @JvmName("isAdminUserOf") fun isAdminUser() = isAdminUser
 
     val isServerUser:Boolean
         get() = user?.isServerUser ?: false
@@ -113,9 +116,11 @@ class SessionProvider private constructor() {
      */
     val isAdminOrModeratorUser:Boolean
         get() = isAdminUser || isModeratorUser
+    @JvmName("isAdminOrModeratorUserOf") fun isAdminOrModeratorUser() = isAdminOrModeratorUser
 
     val isTechnicianUser:Boolean
         get() = user?.isTechnicianUser ?: false
+    @JvmName("isTechnicianUserOf") fun isTechnicianUser() = isTechnicianUser
 
     fun hasTechnicianRole(): Boolean = (user?.hasTechnicianRole() ?: false)
 
@@ -175,6 +180,7 @@ class SessionProvider private constructor() {
     fun getDoctors():List<Doctor> {
         return mDoctors
     }
+    @get:JvmName("doctorsOf") @set:JvmName("doctorsTo") var doctors: List<Doctor> get() = getDoctors(); set(value) = setDoctors(value)
 
     /**
      * The first element with a matching id wins when ids repeat. Null means no match.
@@ -199,6 +205,7 @@ class SessionProvider private constructor() {
     fun getTypesProsthesis():List<TypeProsthesis> {
         return mTypesProsthesis
     }
+    @get:JvmName("typesProsthesisOf") val typesProsthesis: List<TypeProsthesis> get() = getTypesProsthesis()
 
     fun getTypeProsthesisById(id: String): TypeProsthesis? {
         for (item in mTypesProsthesis) {
@@ -220,6 +227,7 @@ class SessionProvider private constructor() {
     fun getElementsProsthesis():List<ElementProsthesis> {
         return mElementsProsthesis
     }
+    @get:JvmName("elementsProsthesisOf") val elementsProsthesis: List<ElementProsthesis> get() = getElementsProsthesis()
 
     fun getElementProsthesisById(id: String): ElementProsthesis? {
         for (item in mElementsProsthesis) {
@@ -241,6 +249,7 @@ class SessionProvider private constructor() {
     fun getRiseElements():List<RiseElement> {
         return mRiseElements
     }
+    @get:JvmName("riseElementsOf") val riseElements: List<RiseElement> get() = getRiseElements()
 
     fun getRiseElementById(id: String): RiseElement? {
         for (item in mRiseElements) {
@@ -299,6 +308,7 @@ class SessionProvider private constructor() {
     fun getCasters():List<Cast> {
         return mCasters
     }
+    @get:JvmName("castersOf") val casters: List<Cast> get() = getCasters()
 
     fun getCasterById(id: String): Cast? {
         for (item in mCasters) {
@@ -320,6 +330,7 @@ class SessionProvider private constructor() {
     fun getTechnicians():List<Technician> {
         return mTechnicians
     }
+    @get:JvmName("techniciansOf") val technicians: List<Technician> get() = getTechnicians()
 
     fun getTechnicianById(id: String): Technician? {
         Log.e(TAG, "getTechnicianById mTechnicians = $mTechnicians")
@@ -336,6 +347,7 @@ class SessionProvider private constructor() {
 
     val riseElementsRef: DatabaseReference
         get() = getDataRef("ExtraElements")
+    @JvmName("riseElementsRefOf") fun getRiseElementsRef() = riseElementsRef
 
     val typesProsthesisRef: DatabaseReference
         get() = getDataRef("ElementTypes")
@@ -345,6 +357,7 @@ class SessionProvider private constructor() {
 
     val cadCamRef: DatabaseReference
         get() = getDataRef("CadCams")
+    @JvmName("cadCamRefOf") fun getCadCamRef() = cadCamRef
 
     val castomerRef: DatabaseReference
         get() = getDataRef("Casters")
@@ -354,6 +367,7 @@ class SessionProvider private constructor() {
 
     val technicianRef: DatabaseReference
         get() = getDataRef("Technicians")
+    @JvmName("technicianRefOf") fun getTechnicianRef() = technicianRef
 
     val notesRef: DatabaseReference
         get() = getDataRef("Comments")
@@ -374,6 +388,7 @@ class SessionProvider private constructor() {
 
     val rolesRef: DatabaseReference
         get() = FirebaseDatabase.getInstance().reference.child("Roles")
+    @JvmName("rolesRefOf") fun getRolesRef() = rolesRef
 
     val storage: FirebaseStorage
         get() = FirebaseStorage.getInstance("gs://your-storage-bucket.appspot.com")

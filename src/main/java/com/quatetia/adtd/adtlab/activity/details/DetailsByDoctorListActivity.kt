@@ -363,7 +363,7 @@ class DetailsByDoctorListActivity : ActionsActivity(), OnOrderClickListener, OnA
     private fun loadTechnicianOrders() {
         if (technician != null) {
             OrdersRepo.instance.getOrdersByTechnician(technician!!._id, mode, object : OrdersRepo.OnOrdersLoadedCallback {
-                override fun onOrdersLoaded(items: List<ListItem?>) {
+                override fun onOrdersLoaded(items: List<ListItem>) {
                     updateList(items)
                 }
             })
@@ -376,7 +376,7 @@ class DetailsByDoctorListActivity : ActionsActivity(), OnOrderClickListener, OnA
 
     private fun loadDoctorOrders() {
         OrdersRepo.instance.getOrdersByDoctor(doctor!!._id, mode, object : OrdersRepo.OnOrdersLoadedCallback {
-            override fun onOrdersLoaded(items: List<ListItem?>) {
+            override fun onOrdersLoaded(items: List<ListItem>) {
                 updateList(items)
             }
         })

@@ -192,7 +192,7 @@ open class MainMenuParentActivity : ADTD_Activity,
         Log.d(TAG_DEBUG, "MainMenuActivity onDestroy")
     }
 
-    override fun setTitle(title: String) {
+    override fun setTitle(title: CharSequence?) {
         toolbarTitle?.text = title
     }
 

@@ -122,7 +122,7 @@ public class PriceAddActivity
                 String message = SyncMessageGenerator.getPriceMessage(priceForTechnician);
                 // Technician prices are queued with 28, while doctor prices use 26 here and in
                 // PriceDetailsActivity.
-                SyncHelper.addNeedSyncElement(28, 1, priceForTechnician._id, message);
+                SyncHelper.addNeedSyncElement(28, 1, Integer.valueOf(priceForTechnician._id), message);
 
                 if(nearbySyncEnabled) {
                     Intent needSyncIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
@@ -163,7 +163,7 @@ public class PriceAddActivity
             // queues for SMS sync.
             if(SharedPreferenceHelper.isNearbySyncEnabled(AppDTLab.Companion.getContext())){
                 String message = SyncMessageGenerator.getPriceMessage(price);
-                SyncHelper.addNeedSyncElement(26, 1, price._id, message);
+                SyncHelper.addNeedSyncElement(26, 1, Integer.valueOf(price._id), message);
                 Intent needSyncIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
                 needSyncIntent.putExtra("nsd_service_action", 57);
                 AppDTLab.Companion.getContext().sendBroadcast(needSyncIntent);

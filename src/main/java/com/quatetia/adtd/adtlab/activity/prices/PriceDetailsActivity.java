@@ -254,7 +254,7 @@ public class PriceDetailsActivity extends ADTD_Activity
             // broadcast.
             if(nearbySyncEnabled || smsSyncEnabled){
                 String message = SyncMessageGenerator.getPriceMessage(price);
-                SyncHelper.addNeedSyncElement(26, 1, price._id, message);
+                SyncHelper.addNeedSyncElement(26, 1, Integer.valueOf(price._id), message);
 
                 if(nearbySyncEnabled) {
                     Intent needSyncIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");

@@ -26,7 +26,7 @@ class StatisticRepository private constructor() {
 
     interface LoadTypeProsthesesCallback {
 
-        fun onTypeProsthesesLoaded(typeProstheses: List<TypeProsthesis>?)
+        fun onTypeProsthesesLoaded(typeProstheses: List<@JvmSuppressWildcards TypeProsthesis>?)
 
         fun onDataNotAvailable()
     }

@@ -17,7 +17,7 @@ import com.quatetia.adtd.adtlab.appCore.repositories.billing.DTLabSku
 import com.quatetia.adtd.adtlab.appCore.repositories.billing.getAppNameByProviderId
 import com.quatetia.adtd.adtlab.appCore.repositories.billing.getBillingProviderId
 import com.quatetia.adtd.adtlab.appCore.repositories.technician.TechnicianRepo
-import com.quatetia.adtd.adtlab.appCore.utils.optional.Utils
+import com.quatetia.adtd.adtlab.appCore.utils.optional.showMessageDialog
 import com.quatetia.adtd.adtlab.session.SessionProvider
 import com.quatetia.adtd.adtlab.ui.screen.billing.BillingFragment
 
@@ -105,7 +105,7 @@ class TechnicianListActivity : ADTD_Activity(), TechnicianListFragment.onTechnic
 							val messsage: String = getString(R.string.can_not_add_technician) + getString(R.string.in_app, getAppNameByProviderId(subscription.providerId))
 							val title: String = getString(R.string.error)
 							val buttonTitle: String = getString(R.string.cancel)
-							Utils.showMessageDialog(this@TechnicianListActivity, title, messsage, buttonTitle) {}
+							showMessageDialog(this@TechnicianListActivity, title, messsage, buttonTitle) {}
 						}
 					}
 				}

@@ -215,7 +215,7 @@ public class VoicePlayerActivity extends ADTD_Activity implements MediaPlayer.On
             mediaPlayer.setDataSource(this, Uri.parse(song.get("songPath")));
             mediaPlayer.prepare();
             prepared = true;
-        } catch (IOException | IllegalStateException | IllegalArgumentException | SecurityException e) {
+        } catch (IOException | RuntimeException e) {
             Log.e(TAG, "Can't play " + song.get("songPath") + ": " + e.getMessage());
             makeToast(R.string.record_not_found);
             btnPlay.setImageResource(R.drawable.play);

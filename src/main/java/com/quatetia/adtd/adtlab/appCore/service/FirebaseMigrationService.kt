@@ -124,6 +124,7 @@ class FirebaseMigrationService : Service() {
         fun getService(): FirebaseMigrationService {
             return this@FirebaseMigrationService
         }
+        @get:JvmName("serviceOf") val service: FirebaseMigrationService get() = getService()
     }
 
     interface FirebaseMigrationCallback {
@@ -680,7 +681,7 @@ class FirebaseMigrationService : Service() {
      * Shared between the photo step and uploadOrder. This is correct only because a single order
      * is processed at a time.
      */
-    private val currentOrderPhotos = ArrayList<String>()
+    internal val currentOrderPhotos = ArrayList<String>()
     private fun uploadOrderImages(currentOrder: Detail, onImagesUploaded: () -> Unit) {
         Log.v(TAG, "uploadOrderImages currentOrder ${currentOrder._id}")
         currentOrderPhotos.clear()

@@ -20,6 +20,7 @@ class DataCacheHandler {
     fun existsChangesByDoctors() = changesByDoctors.any()
 
     fun getDoctorsWithChanges() = changesByDoctors.toMutableList()
+    @get:JvmName("doctorsWithChangesOf") val doctorsWithChanges: MutableList<String> get() = getDoctorsWithChanges()
 
     fun clearDoctorChanges() {
         changesByDoctors.clear()
@@ -43,6 +44,7 @@ class DataCacheHandler {
     fun existsChangesByOrders() = changesByOrders.any()
 
     fun getOrdersWithChanges() = changesByOrders.toMutableList()
+    @get:JvmName("ordersWithChangesOf") val ordersWithChanges: MutableList<String> get() = getOrdersWithChanges()
 
     fun clearOrdersChanges() {
         changesByOrders.clear()
@@ -59,6 +61,7 @@ class DataCacheHandler {
     }
 
     fun isNeedFullUpdate() = needFullUpdate
+    @get:JvmName("isNeedFullUpdateOf") val isNeedFullUpdate: Boolean get() = isNeedFullUpdate()
 
     /**
      * Leaves hasChangesDebt as it is; only the pending sets and the full-update flag reset.

@@ -6,6 +6,8 @@ import com.quatetia.adtd.adtlab.session.SessionProvider
 import java.io.File
 
 fun Detail?.getPhotosForGallery() = this?.photos.getPhotosForGallery()
+@JvmName("getPhotosForGalleryOf") fun getPhotosForGallery(detail: Detail?): MutableList<String> = detail.getPhotosForGallery()
+@JvmName("getPhotosForGalleryOf") fun getPhotosForGallery(photos: String?): MutableList<String> = photos.getPhotosForGallery()
 
 /**
  * Splits a ';'-joined path string and keeps every entry except "photos" that is a uri, exists
@@ -26,6 +28,8 @@ fun String?.getPhotosForGallery() =
     }
 
 fun Detail?.getRecordsForList() = this?.audios.getRecordsForList()
+@JvmName("getRecordsForListOf") fun getRecordsForList(detail: Detail?): ArrayList<String> = detail.getRecordsForList()
+@JvmName("getRecordsForListOf") fun getRecordsForList(records: String?): ArrayList<String> = records.getRecordsForList()
 
 /**
  * Same filtering as for photos, with "audios" as the skipped entry and an ArrayList as the result.

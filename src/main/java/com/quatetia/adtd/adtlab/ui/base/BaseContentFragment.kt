@@ -11,7 +11,7 @@ abstract class BaseContentFragment : BaseFragment() {
     open fun getScreenTitle(): String = ""
 
     @get:JvmName("screenTitleValue")
-    open val screenTitle: String
+    val screenTitle: String
         get() = getScreenTitle()
 
     fun getMainActivity(): ADTD_Activity? = activity as? ADTD_Activity

@@ -336,7 +336,7 @@ class ChangeLoginOrPasswordFragment : BaseFragment() {
         }
 
         SyncHelper.addNeedSyncElement(
-            action, 2, technician!!._id, message
+            action, 2, technician!!._id.toInt(), message
         )
 
         AppDTLab.getContext().sendBroadcast(

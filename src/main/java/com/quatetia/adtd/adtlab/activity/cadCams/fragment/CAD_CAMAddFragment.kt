@@ -120,9 +120,9 @@ class CAD_CAMAddFragment : BaseFragment() {
         // With the permission held the picker opens. Otherwise either the rationale dialog or the
         // permission request is used, as checkPermission chooses.
         checkPermission(Manifest.permission.READ_CONTACTS,
-            action = { pickContact.launch(null) },
+            granted = { pickContact.launch(null) },
             requestPermission = { requestContactPermission.launch(Manifest.permission.READ_CONTACTS) },
-            showDialog = { showContactsRationaleDialog() }
+            showRationale = { showContactsRationaleDialog() }
         )
     }
 

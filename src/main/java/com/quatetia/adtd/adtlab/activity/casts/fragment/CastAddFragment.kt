@@ -143,19 +143,19 @@ class CastAddFragment : BaseFragment() {
         // Fields not on the form get fixed values. The picture travels separately as avatarUri
         // instead of in image.
         val cast = Cast(
-            id = "-1",
-            soname = soname,
-            name = name,
-            patronymic = patronymic,
-            phone = phone,
-            email = email,
-            address = address,
-            information = information,
-            image = "",
-            isActive = 1,
-            isFemale = 1,
-            isDefault = isDefaultAdtd,
-            isChanged = true
+            "-1",
+            soname,
+            name,
+            patronymic,
+            phone,
+            email,
+            address,
+            information,
+            "",
+            1,
+            1,
+            isDefaultAdtd,
+            true
         )
 
         // avatarUri is null when no picture was picked from the gallery or a contact.
@@ -192,7 +192,7 @@ class CastAddFragment : BaseFragment() {
 
     // region /* Permissions */
 
-    private fun tryPickContact() = checkPermission(
+    private fun tryPickContact(): Unit = checkPermission(
         Manifest.permission.READ_CONTACTS,
         { pickContact.launch(null) },
         { requestContactPermission.launch(Manifest.permission.READ_CONTACTS) },
@@ -203,7 +203,7 @@ class CastAddFragment : BaseFragment() {
         R.string.contacts_rationale_title, R.string.contacts_rationale_desc
     )
 
-    private fun tryPickImage() = checkPermission(
+    private fun tryPickImage(): Unit = checkPermission(
         Manifest.permission.READ_EXTERNAL_STORAGE,
         { pickAvatar.launch("image/*") },
         { requestGalleryPermission.launch(Manifest.permission.READ_EXTERNAL_STORAGE) },

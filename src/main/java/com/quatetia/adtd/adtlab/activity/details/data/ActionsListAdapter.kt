@@ -16,7 +16,7 @@ import com.quatetia.adtd.adtlab.appCore.models.items.ActionItem
  * Shows each ActionItem's title and image, and passes the tapped item to clickCallback.
  */
 class ActionsListAdapter(
-    private val items: ArrayList<ActionItem>,
+    private val items: List<ActionItem>,
     val context: Context,
     private val clickCallback: (ActionItem) -> Unit
     ) : RecyclerView.Adapter<ActionsListAdapter.ActionItemViewHolder>() {

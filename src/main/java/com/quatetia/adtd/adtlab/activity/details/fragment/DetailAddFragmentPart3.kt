@@ -184,7 +184,7 @@ class DetailAddFragmentPart3 : BaseFragment() {
 
 
     // Initialize listener with empty methods to avoid crashing
-    private var listener: OnDetailFragmentPart3Listener = sSystemDummyListener
+    var listener: OnDetailFragmentPart3Listener = sSystemDummyListener
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -1399,7 +1399,7 @@ class DetailAddFragmentPart3 : BaseFragment() {
      */
     private fun generateTeethInfoAsync(teethHashMap : HashMap<String, String>) {
         CoroutineScope(Dispatchers.Default).launch {
-            generateTeethInfoAsync(teethHashMap,this@DetailAddFragmentPart3)
+            TeethInfoAsyncLoader(teethHashMap,this@DetailAddFragmentPart3).load()
         }
     }
 
@@ -1431,7 +1431,7 @@ class DetailAddFragmentPart3 : BaseFragment() {
                     showLoading(getString(R.string.deleting))
                     // The position is passed so the callback knows which gallery entry was
                     // removed.
-                    MediaRepo.deleteOrderImage(uri, false, deleteOrderImageCallback(this@DetailAddFragmentPart3, baseActivity, position))
+                    MediaRepo.deleteOrderImage(uri, false, GalleryPhotoDeleteCallback(this@DetailAddFragmentPart3, baseActivity, position))
                 }
                 builder.setNegativeButton(AppDTLab.getResString(android.R.string.cancel)) { dialogInterface, _ -> dialogInterface?.dismiss() }
                 builder.show()
@@ -1474,7 +1474,7 @@ class DetailAddFragmentPart3 : BaseFragment() {
                 builder.setTitle(AppDTLab.getResString(R.string.dialog_delete_title))
                 builder.setPositiveButton(AppDTLab.getResString(R.string.yes)) { dialogInterface, i ->
                     showLoading(getString(R.string.deleting))
-                    MediaRepo.deleteRecord(uri, false, recordDeletedCallback(this@DetailAddFragmentPart3, baseActivity))
+                    MediaRepo.deleteRecord(uri, false, RecordDeletedCallback(this@DetailAddFragmentPart3, baseActivity))
                 }
                 builder.setNegativeButton(AppDTLab.getResString(android.R.string.cancel)) { dialog, which -> }
                 builder.show()
@@ -1579,12 +1579,12 @@ class DetailAddFragmentPart3 : BaseFragment() {
         savePhotos(uris)
     }
 
-    private fun tryPickImages() =
+    private fun tryPickImages(): Unit =
         checkPermission(
-            manifestPermission = Manifest.permission.READ_EXTERNAL_STORAGE,
-            onGranted = { getMultipleImages.launch("image/*") },
-            onNotGranted = { requestGalleryPermission.launch(Manifest.permission.READ_EXTERNAL_STORAGE) },
-            onExplanationNeeded = ::showGalleryRationaleDialog
+            permission = Manifest.permission.READ_EXTERNAL_STORAGE,
+            granted = { getMultipleImages.launch("image/*") },
+            requestPermission = { requestGalleryPermission.launch(Manifest.permission.READ_EXTERNAL_STORAGE) },
+            showRationale = ::showGalleryRationaleDialog
         )
 
     private fun showGalleryRationaleDialog() {
@@ -1606,12 +1606,12 @@ class DetailAddFragmentPart3 : BaseFragment() {
         }
     }
 
-    private fun tryCapturePhoto() =
+    private fun tryCapturePhoto(): Unit =
         checkPermission(
-            manifestPermission = Manifest.permission.CAMERA,
-            onGranted = { takePhoto.launch(createNewOrderImageFile()) },
-            onNotGranted = { requestCameraPermission.launch(Manifest.permission.CAMERA) },
-            onExplanationNeeded = ::showCameraRationaleDialog
+            permission = Manifest.permission.CAMERA,
+            granted = { takePhoto.launch(createNewOrderImageFile()) },
+            requestPermission = { requestCameraPermission.launch(Manifest.permission.CAMERA) },
+            showRationale = ::showCameraRationaleDialog
         )
 
     private fun showCameraRationaleDialog() {

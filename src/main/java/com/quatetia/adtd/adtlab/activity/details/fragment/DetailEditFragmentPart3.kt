@@ -752,7 +752,7 @@ class DetailEditFragmentPart3 : BaseFragment() {
                 }
             }
             val spinnerDoctors = DoctorSpinnerAdapter(
-                targetActivity,
+                targetActivity as Context,
                 android.R.layout.simple_spinner_item, this.doctorsList
             )
             spinnerDoctors.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -880,7 +880,7 @@ class DetailEditFragmentPart3 : BaseFragment() {
                 }
             }
             val cadCamAdapter = CadCamSpinnerAdapter(
-                context,
+                requireContext(),
                 android.R.layout.simple_spinner_item, cadCamList
             )
             cadCamAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -945,7 +945,7 @@ class DetailEditFragmentPart3 : BaseFragment() {
                 }
             }
             val castAdapter = CastSpinnerAdapter(
-                context,
+                requireContext(),
                 android.R.layout.simple_spinner_item, castList
             )
             castAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -1003,7 +1003,7 @@ class DetailEditFragmentPart3 : BaseFragment() {
                 }
             }
             val colorAdapter = ColorSpinnerAdapter(
-                targetActivity, android.R.layout.simple_spinner_item, colorList)
+                targetActivity as Context, android.R.layout.simple_spinner_item, colorList)
             colorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             selectColorSpinner?.adapter = colorAdapter
             selectColorSpinner?.setSelection(colorId)
@@ -1424,6 +1424,10 @@ class DetailEditFragmentPart3 : BaseFragment() {
         }
     }
 
+    suspend fun processAsync(teeth: HashMap<String, String>) = processTeethInfoAsync(teeth)
+    fun showResult(needs: Pair<Boolean, Boolean>) = processTeethInfoResult(this, needs)
+    suspend fun generateAsync(newDetail: Detail, oldDetail: Detail?) = Companion.generateAsync(newDetail, oldDetail)
+
     private fun processTeethInfo(teeth: HashMap<String, String>) {
         // The repository lookups run on IO; the result is applied on the main thread.
         CoroutineScope(Dispatchers.IO).launch {
@@ -1459,7 +1463,7 @@ class DetailEditFragmentPart3 : BaseFragment() {
                             selectedItemUri,
                             isNeedSync,
                             object : MediaRepo.OnMediaDeletedCallback {
-                                override fun onMediaDeleted() {
+                                override fun onMediaDeleted(photoPath: String) {
                                     // On success the gallery is rebuilt from detail; a failure
                                     // only hides the overlay.
                                     hideLoading()
@@ -1518,7 +1522,7 @@ class DetailEditFragmentPart3 : BaseFragment() {
                                 selectedItemUri,
                                 isNeedSync,
                                 object : MediaRepo.OnMediaDeletedCallback {
-                                    override fun onMediaDeleted() {
+                                    override fun onMediaDeleted(photoPath: String) {
                                         hideLoading()
                                         prepareRecordsList()
                                     }
@@ -1625,9 +1629,9 @@ class DetailEditFragmentPart3 : BaseFragment() {
     private fun tryPickImages() {
         checkPermission(
             Manifest.permission.READ_EXTERNAL_STORAGE,
-            onGrantedAction = { getMultipleImages.launch("image/*") },
-            onDeniedAction = { requestGalleryPermission.launch(Manifest.permission.READ_EXTERNAL_STORAGE) },
-            onFailureAction = { showGalleryRationaleDialog() }
+            granted = { getMultipleImages.launch("image/*") },
+            requestPermission = { requestGalleryPermission.launch(Manifest.permission.READ_EXTERNAL_STORAGE) },
+            showRationale = { showGalleryRationaleDialog() }
         )
     }
 
@@ -1651,9 +1655,9 @@ class DetailEditFragmentPart3 : BaseFragment() {
     private fun tryCapturePhoto() {
         checkPermission(
             Manifest.permission.CAMERA,
-            onGrantedAction = { takePhoto.launch(createNewOrderImageFile()) },
-            onDeniedAction = { requestCameraPermission.launch(Manifest.permission.CAMERA) },
-            onFailureAction = { showCameraRationaleDialog() }
+            granted = { takePhoto.launch(createNewOrderImageFile()) },
+            requestPermission = { requestCameraPermission.launch(Manifest.permission.CAMERA) },
+            showRationale = { showCameraRationaleDialog() }
         )
     }
 

@@ -4,6 +4,6 @@ class LoadingItem : ListItem() {
     /**
      * Has no fields, so only this fixed value tells it apart.
      */
-    override val typeItem: Int
-        get() = 3
+    override fun getTypeItem(): Int
+        = 3
 }

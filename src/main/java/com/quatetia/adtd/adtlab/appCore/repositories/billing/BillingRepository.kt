@@ -456,7 +456,15 @@ class BillingRepository private constructor(private val application: Application
     }
 
     private fun readStoredSubscription(onRead: (SubscriptionF?) -> Unit) {
-        SessionProvider.getInstance().subscriptionRef
+        val subscriptionRef = try {
+            SessionProvider.getInstance().subscriptionRef
+        } catch (e: RuntimeException) {
+            // No signed-in lab to read from.
+            Log.e(TAG, "No subscription reference: ${e.message}")
+            onRead(null)
+            return
+        }
+        subscriptionRef
             .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val stored = try {
@@ -470,7 +478,7 @@ class BillingRepository private constructor(private val application: Application
                 }
 
                 override fun onCancelled(error: DatabaseError) {
-                    Log.e(TAG, "Can not read subscription: ${error.message}")
+                    Log.e(TAG, "Can not read subscription: ${error.toException().message}")
                     onRead(null)
                 }
             })

@@ -17,7 +17,7 @@ class CastRepo private constructor() {
     private var isFirebaseEnabled = SessionProvider.getInstance().isFirebaseEnabled
 
     interface OnCastsLoadedCallback {
-        fun onCastsLoaded(list: List<Cast>)
+        fun onCastsLoaded(list: List<@JvmSuppressWildcards Cast>)
     }
 
     interface OnCastSavedCallback {

@@ -108,7 +108,7 @@ class DoctorRepo private constructor() {
     }
 
     interface OnDoctorsLoadedCallback {
-        fun onDoctorsLoaded(doctorsList: List<Doctor>)
+        fun onDoctorsLoaded(doctorsList: List<@JvmSuppressWildcards Doctor>)
     };
 
     interface OnDoctorSavedCallback {

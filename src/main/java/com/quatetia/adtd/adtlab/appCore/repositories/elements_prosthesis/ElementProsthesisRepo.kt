@@ -43,6 +43,7 @@ class ElementProsthesisRepo private constructor() {
 
         return elementsProsthesisList
     }
+    @get:JvmName("elementProsthesisListSyncOf") val elementProsthesisListSync: List<ElementProsthesis> get() = getElementProsthesisListSync()
 
     /**
      * Same result as the sync variant, but moved to the IO dispatcher.

@@ -61,17 +61,17 @@ class MediaRepo {
     }
 
     /**
-     * fileUri is nullable, so implementations must handle a null result.
+     * fileUri is not null: RecordSaver and PrintIconSaver pass the uri of the saved file.
      */
     interface OnFileSavedCallback {
-        fun onFilesSaved(fileUri: Uri?)
+        fun onFilesSaved(fileUri: Uri)
         fun onFailure()
     }
 
 
 
     interface OnAvatarSavedCallback {
-        fun onAvatarSaved(thumbnailUrl: String?, avatarUrl: String?)
+        fun onAvatarSaved(thumbnailUrl: String, avatarUrl: String)
         fun onFailure()
     }
 

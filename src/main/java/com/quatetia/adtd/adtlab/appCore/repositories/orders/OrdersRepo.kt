@@ -55,7 +55,7 @@ class OrdersRepo private constructor() {
     }
 
     interface OnOrdersLoadedCallback {
-        fun onOrdersLoaded(list: List<ListItem>)
+        fun onOrdersLoaded(list: List<@JvmSuppressWildcards ListItem>)
     }
 
     interface OnDetailsLoadedCallback {

@@ -118,7 +118,7 @@ class TechnicianRepo private constructor() {
 
 
     interface OnTechniciansLoadedCallback {
-        fun onTechniciansLoaded(list: List<Technician>)
+        fun onTechniciansLoaded(list: List<@JvmSuppressWildcards Technician>)
     }
 
     interface OnTechnicianDeletedCallback {
@@ -132,7 +132,7 @@ class TechnicianRepo private constructor() {
     }
 
     companion object {
-        private val instance: TechnicianRepo = TechnicianRepo()
+        @get:JvmName("instanceOf") val instance: TechnicianRepo = TechnicianRepo()
 
         const val TAG = "ElementProsthesisRepo"
 

@@ -82,7 +82,7 @@ class TypeProsthesisRepo private constructor() {
             }
         } else {
             val loader = TypeProsthesisListLoader()
-            list = loader.getTypeProsthesisList(isSync = true, kind = kind)
+            list = loader.getTypeProsthesisList(active = true, kind = kind)
         }
         // The enabled filter is applied here for both sources, after any kind filter.
         return list.filter { it.enabled }

@@ -11,6 +11,7 @@ fun uriFromFile(file: File): Uri = if (Build.VERSION.SDK_INT < Build.VERSION_COD
 else FileProvider.getUriForFile(AppDTLab.context, "com.quatetia.adtd.online.provider", file)
 
 fun isUri(path: String): Boolean = path.contains("file:///") || path.contains("content://")
+@JvmName("isUriOf") fun String.isUri(): Boolean = isUri(this)
 
 /**
  * Strings that already are uris are parsed directly. Anything else resolves to a file under
@@ -23,6 +24,7 @@ fun parseAvatarUri(photoPath: String): Uri? =
             if (!it.exists()) null else Uri.fromFile(it)
         }
     }
+@JvmName("parseAvatarUriOf") fun String.parseAvatarUri(): Uri? = parseAvatarUri(this)
 
 private fun getAvatarPath(avatarPath: String): String =
     if (!avatarPath.contains(File.separator)) FilePaths.AVATARS_DIRECTORY + File.separator + avatarPath

@@ -8,3 +8,5 @@ import com.quatetia.adtd.adtlab.BuildConfig
 fun isFullApp() = BuildConfig.FLAVOR == "full"
 fun isDemoApp() = BuildConfig.FLAVOR == "demo"
 fun isOnlineApp() = BuildConfig.FLAVOR == "online"
+val isFullApp: Boolean @JvmName("isFullAppValue") get() = isFullApp()
+val isOnlineApp: Boolean @JvmName("isOnlineAppValue") get() = isOnlineApp()

@@ -11,6 +11,8 @@ fun showToast(context: Context?, @StringRes resId: Int) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show()
     }
 }
+@JvmName("showToastOn")
+fun Context?.showToast(@StringRes resId: Int) = showToast(this, resId)
 fun showToast(context: Context?, text: String) {
     if (context != null) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show()

@@ -9,3 +9,4 @@ import com.quatetia.adtd.adtlab.appCore.utils.FormattingUtil
 fun Double.toPrice(): Double = try {
     FormattingUtil.formatPrice(this).toDouble()
 } catch (e: NumberFormatException) { 0.0 }
+@JvmName("toPriceOf") fun toPrice(price: Double): Double = price.toPrice()

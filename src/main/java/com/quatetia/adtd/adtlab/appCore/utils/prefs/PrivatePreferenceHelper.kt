@@ -203,6 +203,7 @@ class PrivatePreferenceHelper {
             Log.v("Firebase", "setFirebaseEnabled $isFirebaseEnabled")
             setBoolean(AppDTLab.context, Prefs.PREFERENCE_IS_FIREBASE_ENABLED, isFirebaseEnabled)
         }
+        @get:JvmName("firebaseEnabledOf") @set:JvmName("firebaseEnabledTo") var firebaseEnabled: Boolean get() = isFirebaseEnabled(); set(value) = setFirebaseEnabled(value)
 
         fun getRecordsCache(): String {
             // When nothing is stored, this returns the string form of an empty RecordsCache, so
@@ -215,6 +216,7 @@ class PrivatePreferenceHelper {
         fun setRecordsCache(recordsCache: String) {
             setString(AppDTLab.context, Prefs.PREFERENCE_RECORDS_CACHE, recordsCache)
         }
+        @get:JvmName("recordsCacheOf") @set:JvmName("recordsCacheTo") var recordsCache: String get() = getRecordsCache(); set(value) = setRecordsCache(value)
 
         fun getFirebaseMigrationCache(): String {
             // When nothing is stored, this returns the string form of a new MigrationCache, so the
@@ -227,6 +229,7 @@ class PrivatePreferenceHelper {
         fun setFirebaseMigrationCache(recordsCache: String) {
             setString(AppDTLab.context, Prefs.PREFERENCE_FIREBASE_MIGRATION_CACHE, recordsCache)
         }
+        @get:JvmName("firebaseMigrationCacheOf") @set:JvmName("firebaseMigrationCacheTo") var firebaseMigrationCache: String get() = getFirebaseMigrationCache(); set(value) = setFirebaseMigrationCache(value)
 
         fun setUsedAppVersion(version: String) {
             setString(AppDTLab.context, ConstantsValues.PREFERENCE_USE_APP_VERSION, version)

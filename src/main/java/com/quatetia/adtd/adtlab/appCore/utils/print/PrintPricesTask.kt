@@ -180,9 +180,9 @@ class PrintPricesTask private constructor(activity: ADTD_Activity) : PrintTask()
                 //Price of type prosthesis
                 Log.v(TAG, "Print Prices technician = $technician")
                 val price = PricesRepository.getInstance().getPrice(
-                        workingElement = typeProsthesis,
-                        doctor = doctor,
-                        technician = technician
+                        typeProsthesis,
+                        doctor,
+                        technician
                 )
                 typeProsthesisTable.addCell(getPriceCell(price))
             }
@@ -220,9 +220,9 @@ class PrintPricesTask private constructor(activity: ADTD_Activity) : PrintTask()
                 elementProsthesisTable.addCell(getElementCell(elementName, getDefaultFont()))
                 //Elements prosthesis price
                 val price = PricesRepository.getInstance().getPrice(
-                        workingElement = elementProsthesis,
-                        doctor = doctor,
-                        technician = technician
+                        elementProsthesis,
+                        doctor,
+                        technician
                 )
                 elementProsthesisTable.addCell(getPriceCell(price))
             }
@@ -256,9 +256,9 @@ class PrintPricesTask private constructor(activity: ADTD_Activity) : PrintTask()
 
                 //Rise element percent
                 val price = PricesRepository.getInstance().getPrice(
-                        workingElement = riseElement,
-                        doctor = doctor,
-                        technician = technician
+                        riseElement,
+                        doctor,
+                        technician
                 )
                 // Rise elements carry a percentage rather than a money amount, so they use the
                 // percent cell and not the currency cell.

@@ -69,6 +69,9 @@ abstract class PrintTask {
     lateinit var defaultFont: Font
     lateinit var boldFont: Font
     lateinit var baseDefaultFont: BaseFont
+    @JvmName("defaultFontOf") fun getDefaultFont() = defaultFont
+    @JvmName("boldFontOf") fun getBoldFont() = boldFont
+    @JvmName("baseDefaultFontOf") fun getBaseDefaultFont() = baseDefaultFont
 
     private fun initFonts() {
         try {
@@ -172,7 +175,7 @@ abstract class PrintTask {
         if (photoFilePathLocal.isNotEmpty()) {
             if (photoFilePathLocal.isUri()) {
                 val uri = Uri.parse(photoFilePathLocal)
-                file = ImageFileUtil.getFile(uri, AppDTLab.appContext())
+                file = ImageFileUtil.getFileForUri(uri, AppDTLab.appContext())
             } else {
                 file = File(photoFilePathLocal)
             }

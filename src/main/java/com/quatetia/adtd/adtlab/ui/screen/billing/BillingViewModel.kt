@@ -23,9 +23,9 @@ private const val TAG = "BillingViewModel"
 
 class BillingViewModel(application: Application) : AndroidViewModel(application) {
 
-    val screenStage = ObservableField(BillingStage.STAGE_LIST)
+    @get:JvmName("screenStage") val screenStage = ObservableField(BillingStage.STAGE_LIST)
 
-    val messageForUser = ObservableField<String>()
+    @get:JvmName("messageForUser") val messageForUser = ObservableField<String>()
 
     // livedata for user errors
     private val mutableErrorMessage = MutableLiveData<String>()

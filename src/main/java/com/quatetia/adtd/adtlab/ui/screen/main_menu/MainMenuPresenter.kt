@@ -47,7 +47,7 @@ class MainMenuPresenter constructor(private val view: MainMenuContract.View) : M
 			view.showLoading(AppDTLab.getResString(R.string.loading_text))
 
 			FirebaseDataLoader(
-					onSuccess = { view.hideLoading() }
+					onLoaded = { view.hideLoading() }
 			).execute()
 		} else {
 			// With Firebase off nothing is fetched, but hideLoading() is still called so the view

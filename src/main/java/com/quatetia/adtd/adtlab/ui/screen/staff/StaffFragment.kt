@@ -22,7 +22,10 @@ class StaffFragment: BaseFragment(), StaffContract.View {
     /**
      * Koin builds the presenter with this fragment as its view parameter.
      */
-    override val presenter by inject<StaffContract.Presenter> { parametersOf(this) }
+    private val injectedPresenter by inject<StaffContract.Presenter> { parametersOf(this) }
+    private var presenterSet: StaffContract.Presenter? = null
+    override val presenter: StaffContract.Presenter get() = presenterSet ?: injectedPresenter
+    fun setPresenter(presenter: StaffContract.Presenter) { presenterSet = presenter }
     private val uiScope = UiLifecycleScope()
     companion object {
         const val TAG = "StaffFragment"

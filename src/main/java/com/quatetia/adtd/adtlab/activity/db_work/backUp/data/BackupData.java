@@ -425,8 +425,8 @@ public class BackupData {
                 }
                 // Below version 31 both timestamps take secondDate.
                 if (dbBackup.getVersion() < 31) {
-                    source.dateCreated = source.secondDate;
-                    source.dateUpdated = source.secondDate;
+                    source.dateCreated = Long.parseLong(source.secondDate);
+                    source.dateUpdated = Long.parseLong(source.secondDate);
                 }
                 // Below version 34, a row marked paid with payed 0 and endPrice above 0 gets
                 // status 2. A version 27 row with payed 0 skips the check above, because that

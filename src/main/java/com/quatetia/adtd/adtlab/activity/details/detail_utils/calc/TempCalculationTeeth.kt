@@ -29,8 +29,10 @@ class TempCalculationTeeth (
      * Jaw flags for removable types. Only the value 1 counts a jaw. When both flags are 0, one
      * base price is charged.
      */
-    var downRemovable: Int? =  0
-    var upperRemovable: Int? =  0
+    @set:JvmName("downRemovableValue") var downRemovable: Int? =  0
+    @set:JvmName("upperRemovableValue") var upperRemovable: Int? =  0
+    fun setDownRemovable(value: Int?) { downRemovable = value }
+    fun setUpperRemovable(value: Int?) { upperRemovable = value }
 
     private val riseElementList = ArrayList<RiseElement>()
 

@@ -28,8 +28,10 @@ class TempCalculationTeethForTechnician(
      * Jaw flags for removable types. Only the value 1 counts a jaw, and 0 on both means one base
      * price.
      */
-    var downRemovable: Int? =  0
-    var upperRemovable: Int? =  0
+    @set:JvmName("downRemovableValue") var downRemovable: Int? =  0
+    @set:JvmName("upperRemovableValue") var upperRemovable: Int? =  0
+    fun setDownRemovable(value: Int?) { downRemovable = value }
+    fun setUpperRemovable(value: Int?) { upperRemovable = value }
 
     private val riseElementList = ArrayList<RiseElement>()
 

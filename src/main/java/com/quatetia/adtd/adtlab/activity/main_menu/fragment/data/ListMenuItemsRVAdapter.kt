@@ -24,7 +24,8 @@ class ListMenuItemsRVAdapter(
     /**
      * Optional; while null, tapping a card does nothing.
      */
-    var itemClickListener: OnItemClickListener? = null
+    @set:JvmName("itemClickListenerValue") var itemClickListener: OnItemClickListener? = null
+    fun setItemClickListener(listener: OnItemClickListener?) { itemClickListener = listener }
 
     class MainMenuViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var cardView: CardView = itemView.findViewById(R.id.v2_main_menu_list_item_cardView)

@@ -48,7 +48,7 @@ class CadCamDeleter(val callback: CadCamRepo.OnCadCamDeletedCallback, val cadCam
     fun deleteCadCamFromFirebase() {
         val cadCamRef = SessionProvider.getInstance().getCadCamRef()
         // The server record is kept and only marked disabled with a new update date.
-        cadCam.cadCamF.isEnabled = false
+        cadCam.cadCamF.enabled = false
         cadCam.cadCamF.updatedDate = Util.getCurrentDateInServerFormat()
         cadCamRef.child(cadCam.cadCamF.firebaseRef)
                 .setValue(cadCam.cadCamF)

@@ -21,6 +21,7 @@ fun processOrders(ordersList: List<OrderF>): List<ListItem> {
 
     return orderItems
 }
+@JvmName("processOrdersOf") fun List<OrderF>.processOrders(): List<ListItem> = processOrders(this)
 
 fun retrieveDetails(orders: List<OrderF>): ArrayList<Detail> {
     val details = arrayListOf<Detail>()
@@ -29,6 +30,7 @@ fun retrieveDetails(orders: List<OrderF>): ArrayList<Detail> {
     }
     return details
 }
+@JvmName("retrieveDetailsOf") fun List<OrderF>.retrieveDetails(): ArrayList<Detail> = retrieveDetails(this)
 
 fun countActualWorks(orders: List<OrderF>): Double {
 
@@ -40,6 +42,7 @@ fun countActualWorks(orders: List<OrderF>): Double {
     }
     return actualWorks
 }
+@JvmName("countActualWorksOf") fun List<OrderF>.countActualWorks(): Double = countActualWorks(this)
 
 /**
  * Sums price minus prepaidAmount over all orders, so an overpaid order lowers the total. E.g.
@@ -54,6 +57,7 @@ fun countDebt(orders: ArrayList<OrderF>): Double {
     }
     return debt
 }
+@JvmName("countDebtOf") fun ArrayList<OrderF>.countDebt(): Double = countDebt(this)
 
 fun filterOrdersByDay(launchFromNotification: Boolean, orders: List<OrderF>): List<OrderF> {
 
@@ -76,6 +80,7 @@ fun distinctOrders(fitItems: List<OrderF>, submitItems: List<OrderF>): List<Orde
     }
     return list
 }
+@JvmName("distinctOrdersOf") fun List<OrderF>.distinctOrders(submitItems: List<OrderF>): List<OrderF> = distinctOrders(this, submitItems)
 
 /**
  * The doctor filter applies whenever set. Of technician, cast and cadCam, only the first non-empty

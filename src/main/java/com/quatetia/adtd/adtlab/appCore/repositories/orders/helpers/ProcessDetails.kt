@@ -16,3 +16,4 @@ fun processDetails(detailsList: List<Detail>): List<ListItem> {
 
     return orderItems
 }
+@JvmName("processDetailsOf") fun List<Detail>.processDetails(): List<ListItem> = processDetails(this)

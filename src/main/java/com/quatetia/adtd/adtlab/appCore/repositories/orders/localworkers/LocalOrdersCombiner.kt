@@ -91,7 +91,7 @@ class LocalOrdersCombiner(private val callback: OrdersRepo.OnCombineOrdersCallba
         val message = SyncMessageGenerator.getCombineDetailsMessage(combinedId, detailsIdsArray, patient)
         // combinedId was built from an Int, so toInt cannot fail here.
         SyncHelper.addNeedSyncElement(13, 2, combinedId.toInt(), message)
-        AppDTLab.setHaveSyncPossibility(true)
+        AppDTLab.haveSyncPossibility = true
     }
 
 

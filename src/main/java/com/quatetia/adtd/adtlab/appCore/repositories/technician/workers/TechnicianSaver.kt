@@ -33,7 +33,7 @@ import java.util.Locale
  * Base for saving a technician. Subclasses supply onUserRolesCreated; role lists are filled by
  * comparing server roles with technician.roles.
  */
-abstract class TechnicianSaver(val callback: TechnicianRepo.OnTechnicianSavedCallback, val technician: Technician) {
+abstract class TechnicianSaver(open val callback: TechnicianRepo.OnTechnicianSavedCallback, open val technician: Technician) {
     /**
      * Consumed from the front by createNextUserRole, one server write at a time, so the list
      * shrinks as roles are created.

@@ -11,7 +11,7 @@ class TypeProsthesisListLoader(private val callback: TypeProsthesisRepo.OnTypePr
         callback?.onTypeProsthesisLoaded(list)
     }
 
-    fun getTypeProsthesisListActive(kind : String) {
+    fun getTypeProsthesisListActive(kind : String?) {
         // With no callback, the async variants return without touching the database.
         if (callback == null)
             return
@@ -24,7 +24,7 @@ class TypeProsthesisListLoader(private val callback: TypeProsthesisRepo.OnTypePr
         getTypeProsthesisListAsync(false, kind)
     }
 
-    private fun getTypeProsthesisListAsync(active: Boolean, kind: String) {
+    private fun getTypeProsthesisListAsync(active: Boolean, kind: String?) {
         AppDTLab.getAppExecutors().diskIO().execute {
             val list = getTypeProsthesisList(active, kind)
             AppDTLab.getAppExecutors().mainThread().execute {
@@ -36,7 +36,7 @@ class TypeProsthesisListLoader(private val callback: TypeProsthesisRepo.OnTypePr
     /**
      * Runs on the caller's thread. Callers without a callback can use it directly.
      */
-    fun getTypeProsthesisList(active: Boolean, kind: String): List<TypeProsthesis> {
+    fun getTypeProsthesisList(active: Boolean, kind: String?): List<TypeProsthesis> {
         var list = TypesProsthesisDataSource.getInstance().getTypesProsthesis(kind)
         if (active)
             // Every record of this kind is loaded, then disabled ones are dropped in memory.

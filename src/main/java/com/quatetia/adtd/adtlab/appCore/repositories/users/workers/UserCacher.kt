@@ -166,23 +166,23 @@ class UserCacher(private val callback: UsersRepo.OnUserCachedCallback) {
         val settings = userF.settings
         if (settings != null) {
             settings.currencyName?.also {
-                SharedPreferenceHelper.fullCurrency = it
+                SharedPreferenceHelper.setFullCurrency(it)
             }
 
             settings.currencySymbol?.also {
-                SharedPreferenceHelper.shortCurrency = it
+                SharedPreferenceHelper.setShortCurrency(it)
             }
 
             // A new imageUrl clears the cached icon path and raises the changed flag. The path is
             // only reset when the URL actually differs, and a null URL is stored as well.
-            if (SharedPreferenceHelper.printIcon != settings.imageUrl) {
-                SharedPreferenceHelper.printIcon = settings.imageUrl
-                SharedPreferenceHelper.cachedPrintIconPathChanged = true
-                SharedPreferenceHelper.cachedPrintIconPath = ""
+            if (SharedPreferenceHelper.getPrintIcon() != settings.imageUrl) {
+                SharedPreferenceHelper.setPrintIcon(settings.imageUrl)
+                SharedPreferenceHelper.setCachedPrintIconPathChanged(true)
+                SharedPreferenceHelper.setCachedPrintIconPath("")
             }
 
             settings.isAllowed?.also {
-                SharedPreferenceHelper.printTechniciansAllowed = it
+                SharedPreferenceHelper.setPrintTechniciansAllowed(it)
             }
         }
     }

@@ -161,10 +161,10 @@ class UserSaver(private val callback: UsersRepo.OnUserSavedCallback) {
             val role = RoleF(
                     firebaseRef = key,
                     userRef = user.firebaseRef,
-                    userEmail = user.email.toLowerCase(Locale.ROOT),
-                    roleId = UserRole.ADMIN.roleValue,
-                    addDate = Util.getCurrentDateInServerFormat(),
-                    addedBy = user.firebaseRef
+                    email = user.email.toLowerCase(Locale.ROOT),
+                    role = UserRole.ADMIN.roleValue,
+                    timestamp = Util.getCurrentDateInServerFormat(),
+                    dataRef = user.firebaseRef
             )
             SessionProvider.getInstance().rolesRef.child(role.firebaseRef).setValue(role)
                     .addOnSuccessListener {

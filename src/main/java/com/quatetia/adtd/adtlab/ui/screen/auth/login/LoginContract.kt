@@ -28,7 +28,7 @@ interface LoginContract {
         /**
          * Gives the presenter access to the hosting activity.
          */
-        val currentActivity: ADTD_Activity
+        fun getCurrentActivity(): ADTD_Activity?
         fun onLogin()
         fun showError(errorMsg: String)
         fun setServerUser(firebaseUser: FirebaseUser)

@@ -31,7 +31,7 @@ import com.quatetia.adtd.adtlab.appCore.log.Log
 import com.quatetia.adtd.adtlab.appCore.models.Technician
 import com.quatetia.adtd.adtlab.appCore.utils.optional.canUseBiometric
 import com.quatetia.adtd.adtlab.appCore.utils.optional.showChooseUserRoleDialog
-import com.quatetia.adtd.adtlab.appCore.utils.optional.Utils
+import com.quatetia.adtd.adtlab.appCore.utils.optional.hasMarshmallow
 import com.quatetia.adtd.adtlab.appCore.utils.prefs.SharedPreferenceHelper
 import com.quatetia.adtd.adtlab.appCore.utils.view.LoaderView
 import com.quatetia.adtd.adtlab.firebase.models.UserRole
@@ -54,7 +54,7 @@ class LoginFragment : BaseFragment(), LoginContract.View {
     interface LoginFragmentEvents {
         fun goToRegistrationScreen()
         fun onLogin()
-        fun openRestorePasswordFragment(email: String?)
+        fun openRestorePasswordFragment(email: String)
     }
 
     companion object {
@@ -325,7 +325,7 @@ class LoginFragment : BaseFragment(), LoginContract.View {
                 if (errorCode == 13) {
                     imgFingerprint?.visibility = View.VISIBLE
                     imgFingerprint?.setOnClickListener {
-                        if (Utils.hasMarshmallow()) {
+                        if (hasMarshmallow()) {
                             this@LoginFragment.showBiometricDialog()
                         }
                     }

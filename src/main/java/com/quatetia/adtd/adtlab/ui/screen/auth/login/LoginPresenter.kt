@@ -11,7 +11,7 @@ import com.quatetia.adtd.adtlab.appCore.models.Technician
 import com.quatetia.adtd.adtlab.appCore.repositories.users.UsersRepo
 import com.quatetia.adtd.adtlab.appCore.utils.InputValidator
 import com.quatetia.adtd.adtlab.appCore.utils.optional.canUseBiometric
-import com.quatetia.adtd.adtlab.appCore.utils.optional.Utils
+import com.quatetia.adtd.adtlab.appCore.utils.optional.hasMarshmallow
 import com.quatetia.adtd.adtlab.appCore.utils.prefs.SharedPreferenceHelper
 import com.quatetia.adtd.adtlab.firebase.models.RoleF
 import com.quatetia.adtd.adtlab.firebase.models.UserF
@@ -86,7 +86,7 @@ class LoginPresenter(private val view: LoginContract.View) : LoginContract.Prese
         } else {
             false
         }
-        return Utils.hasMarshmallow() && useFingerprint && canUseBiometric()
+        return hasMarshmallow() && useFingerprint && canUseBiometric()
     }
 
     override fun onLoginScreenShown() {

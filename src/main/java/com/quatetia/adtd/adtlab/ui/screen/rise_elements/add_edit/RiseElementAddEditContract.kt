@@ -20,8 +20,8 @@ interface RiseElementAddEditContract {
 	}
 
 	interface Presenter : BasePresenter {
-		val title: String
-		val isFirebaseEnabled: Boolean
+		fun getTitle(): String
+		fun isFirebaseEnabled(): Boolean
 
 		fun loadData(riseElement: RiseElement?)
 		/**

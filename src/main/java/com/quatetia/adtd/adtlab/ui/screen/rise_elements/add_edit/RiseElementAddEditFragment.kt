@@ -45,8 +45,8 @@ class RiseElementAddEditFragment : BaseContentFragment(), RiseElementAddEditCont
     /**
      * The title comes from the presenter on every read, so it follows the presenter's state.
      */
-    override val screenTitle: String
-        get() = presenter.getTitle()
+    override fun getScreenTitle(): String
+        = presenter.getTitle()
 
     private val uiScope = UiLifecycleScope()
 

@@ -94,11 +94,11 @@ class RiseElementAddEditPresenter(private val view: RiseElementAddEditContract.V
         return riseElement
     }
 
-    override fun onTypesProsthesisSelected(typesProsthesis: String) {
+    override fun onTypesProsthesisSelected(typesProsthesis: String?) {
         mRiseElement.criterion_typeProsthesis = typesProsthesis
     }
 
-    override fun onElementsProsthesisSelected(elementsProsthesis: String) {
+    override fun onElementsProsthesisSelected(elementsProsthesis: String?) {
         mRiseElement.criterion_elementProsthesis = elementsProsthesis
     }
 

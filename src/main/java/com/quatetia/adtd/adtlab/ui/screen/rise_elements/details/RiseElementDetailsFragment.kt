@@ -37,8 +37,8 @@ class RiseElementDetailsFragment: BaseContentFragment(), RiseElementDetailsContr
     }
 
     override val presenter by inject<RiseElementDetailsContract.Presenter>{ parametersOf(this@RiseElementDetailsFragment) }
-    override val screenTitle: String
-        get() = getString(R.string.details)
+    override fun getScreenTitle(): String
+        = getString(R.string.details)
 
     private val uiScope = UiLifecycleScope()
 

@@ -115,7 +115,7 @@ class RiseElementDetailsPresenter(private val view: RiseElementDetailsContract.V
                 SyncHelper.addNeedSyncElement(
                     31,
                     3,
-                    mRiseElement._id,
+                    mRiseElement._id.toInt(),
                     nearbyObject
                 )
                 val intent = Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION")

@@ -37,7 +37,7 @@ class RiseElementsListFragment : BaseContentFragment(), RiseElementsListContract
      * presenter reports back to this view.
      */
     override val presenter: RiseElementsListContract.Presenter by lazy {
-        getKoin().rootScope.get { parametersOf(this) }
+        getKoin().get { parametersOf(this) }
     }
 
     private var adapter: RiseElementsListRVAdapter? = null
