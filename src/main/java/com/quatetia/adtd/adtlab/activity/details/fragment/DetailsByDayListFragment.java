@@ -153,7 +153,7 @@ public class DetailsByDayListFragment extends Fragment {
      * Requires onActivityCreated to have created detailsListRVAdapter. The field list is refilled
      * in place because the adapter was built on it.
      */
-    public void updateDataList(ArrayList<ListItem> listItems){
+    public void updateDataList(List<ListItem> listItems){
         this.listItems.clear();
         this.listItems.addAll(listItems);
         detailsListRVAdapter.updateOrdersList(listItems);

@@ -255,7 +255,7 @@ public class RiseElementAddFragment extends Fragment {
         }
     }
 
-    public void setTypeProsthesisList(List<TypeProsthesis> typeProsthesisList) {
+    public void setTypeProsthesisList(List<? extends TypeProsthesis> typeProsthesisList) {
         this.typeProsthesisList.clear();
         this.typeProsthesisList.addAll(typeProsthesisList);
 

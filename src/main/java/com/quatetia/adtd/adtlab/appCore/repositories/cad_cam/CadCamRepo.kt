@@ -20,7 +20,7 @@ class CadCamRepo private constructor() {
      * A single method, so Java callers may pass a lambda.
      */
     fun interface OnCadCamsLoadedCallback {
-        fun onCadCamsLoaded(list: List<CAD_CAM>)
+        fun onCadCamsLoaded(list: List<@JvmSuppressWildcards CAD_CAM>)
     }
 
     interface OnCadCamSavedCallback {
