@@ -348,10 +348,12 @@ final class PojoMapper {
                     property = decapitalize(name.substring(2));
                 }
                 if (property == null) continue;
+                if (m.isAnnotationPresent(PropertyName.class)) property = m.getAnnotation(PropertyName.class).value();
                 if (exclude) excluded.add(property);
                 else property(bean, property).getter = m;
             } else if (m.getParameterCount() == 1 && name.startsWith("set") && name.length() > 3) {
                 String property = decapitalize(name.substring(3));
+                if (m.isAnnotationPresent(PropertyName.class)) property = m.getAnnotation(PropertyName.class).value();
                 if (exclude) excluded.add(property);
                 else setters.computeIfAbsent(property, k -> new ArrayList<>()).add(m);
             }

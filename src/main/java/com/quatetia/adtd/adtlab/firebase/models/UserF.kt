@@ -3,6 +3,7 @@ package com.quatetia.adtd.adtlab.firebase.models
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.database.Exclude
 import com.google.firebase.database.IgnoreExtraProperties
+import com.google.firebase.database.PropertyName
 import com.quatetia.adtd.adtlab.appCore.models.Technician
 import com.quatetia.adtd.adtlab.appCore.utils.Util
 
@@ -27,7 +28,9 @@ class UserF : BaseModelF {
     var middleName = ""
     var phone = ""
     var preference = ""
+    @get:PropertyName("Subscription") @set:PropertyName("Subscription")
     var subscription:SubscriptionF? = null
+    @get:PropertyName("Settings") @set:PropertyName("Settings")
     var settings : Settings? = Settings()
     var migrationFinished = false
     var filesUploaded = false
