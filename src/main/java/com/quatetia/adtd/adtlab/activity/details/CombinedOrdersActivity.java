@@ -201,7 +201,7 @@ public class CombinedOrdersActivity extends ParentDetailDetailActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         // Unpacking orders items
-        details = intent.getParcelableArrayListExtra("combined_details");
+        details = intent.getParcelableArrayListExtra(ARG_COMBINED_ORDERS);
         if (details != null) {
             for (int i=0; i < details.size(); ++i)
                 fragments.get(i).setDetail(details.get(i));

@@ -56,7 +56,7 @@ public class DetailEditActivity extends ADTD_Activity implements DetailAddFragme
             if (intent.hasExtra("teeth_returned")){
                 this.params = intent.getStringExtra("teeth_returned");
             }
-            this.typeDetail = intent.getIntExtra("not_confirmed_details", 0);
+            this.typeDetail = intent.getIntExtra("not_confirmed_detail", 0);
             this.detail = intent.getParcelableExtra("detail");
         }
 

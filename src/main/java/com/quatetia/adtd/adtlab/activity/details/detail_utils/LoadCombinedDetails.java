@@ -51,8 +51,8 @@ public class LoadCombinedDetails extends AsyncTask<Object, Object, ArrayList<Det
         if (details.size() > 1) {
             Log.d(TAG, "LoadCombinedDetails details.size() = " + details.size());
             Intent combinedDetailsIntent = new Intent(activity, CombinedOrdersActivity.class);
-            combinedDetailsIntent.putParcelableArrayListExtra("combined_details", details);
-            combinedDetailsIntent.putExtra("clicked_detail_id", clickedDetailId);
+            combinedDetailsIntent.putParcelableArrayListExtra(CombinedOrdersActivity.ARG_COMBINED_ORDERS, details);
+            combinedDetailsIntent.putExtra(CombinedOrdersActivity.ARG_CLICKED_ORDER_ID, clickedDetailId);
             combinedDetailsIntent.putExtra("needShowProgressDialog", needShowProgressDialog);
 
             activity.startActivity(combinedDetailsIntent);

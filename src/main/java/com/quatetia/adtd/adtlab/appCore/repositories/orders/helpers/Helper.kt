@@ -67,14 +67,14 @@ fun filterOrdersByDay(launchFromNotification: Boolean, orders: List<OrderF>): Li
 }
 
 /**
- * Keeps all fitItems, duplicates included, then appends each submit order not already present by
- * equals.
+ * Keeps all fitItems, duplicates included, then appends each submit order whose firebaseRef is not
+ * already present (OrderF has no value equals, and both queries load their own copies).
  */
 fun distinctOrders(fitItems: List<OrderF>, submitItems: List<OrderF>): List<OrderF> {
     val list = mutableListOf<OrderF>()
     list.addAll(fitItems)
     for (order in submitItems) {
-        if (!list.contains(order)) {
+        if (list.none { it.firebaseRef == order.firebaseRef }) {
             list.add(order)
         }
     }
