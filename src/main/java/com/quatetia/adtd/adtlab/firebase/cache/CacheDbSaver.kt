@@ -5,6 +5,7 @@ import android.os.Environment
 import android.util.Log
 
 import com.quatetia.adtd.adtlab.activity.db_work.backUp.data.BackupData
+import com.quatetia.adtd.adtlab.appCore.AppDTLab
 import com.quatetia.adtd.adtlab.appCore.repositories.media.workers.FilesSaver
 import com.quatetia.adtd.adtlab.appCore.utils.optional.getIsoDate
 import com.quatetia.adtd.adtlab.session.SessionProvider
@@ -25,7 +26,7 @@ class CacheDbSaver(val callback: OnDbSavedCallback): FilesSaver() {
     }
 
     fun saveDb() {
-        val dbFile = File(Environment.getDataDirectory(), BackupData.getDBPath())
+        val dbFile = AppDTLab.getContext().getDatabasePath(File(BackupData.getDBPath()).name)
         val fileUri = Uri.fromFile(dbFile)
         // A missing database file is reported through the callback as a failure and is not thrown.
         if (dbFile.exists()) {

@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
 
+import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -24,8 +26,8 @@ public class DBCopyUtil {
     private static final String TAG = "DBCopyUtil";
 
     /**
-     * dbPath is resolved under Environment.getDataDirectory(), so it is relative to that root.
-     * Open and transfer failures propagate as IOException.
+     * The live database is the app's own file named by the last segment of dbPath. Open and
+     * transfer failures propagate as IOException.
      */
     public void exportDBToStorage(String storageFolderStr, String dbPath, String dbName) throws IOException {
         Log.e(TAG, "storageFolder =" + storageFolderStr + " dbPath = " + dbPath + " dbName =" + dbName);
@@ -40,7 +42,7 @@ public class DBCopyUtil {
             // one-second resolution.
             String backupDBPath = dbName + "_" + dateString + "_v35";
             Log.e(TAG, "backupDBPath =" + backupDBPath);
-            File currentDB = new File(Environment.getDataDirectory(), dbPath);
+            File currentDB = AppDTLab.Companion.getContext().getDatabasePath(new File(dbPath).getName());
             File backupDB = new File(storageFolder, backupDBPath);
             Log.e("REWRITE", "currentDB = " + currentDB.getPath());
             if (currentDB.exists()) {
@@ -109,7 +111,7 @@ public class DBCopyUtil {
     }
 
     /**
-     * Overwrites the database at dbName, resolved under the data directory, with the named backup.
+     * Overwrites the app's database named by the last segment of dbName with the named backup.
      * Errors are only printed; nothing is reported to the caller.
      */
     public void restoreDB(String dbBackupName, String backupFolderStr, String dbName) {
@@ -118,7 +120,7 @@ public class DBCopyUtil {
         File currentDB;
         if (backupFolder.canWrite()) {
             String backupDB = dbName;
-            currentDB = new File(Environment.getDataDirectory(), backupDB);
+            currentDB = AppDTLab.Companion.getContext().getDatabasePath(new File(backupDB).getName());
             File backupDBFile = new File(backupFolder, dbBackupName);
             if (currentDB.exists()) {
                 currentDB.getTotalSpace();

@@ -602,7 +602,7 @@ public class BackupData {
             AlarmNoteHelper.deleteAllAlarms(context);
 
             String dbOldPath = DATA_PATH + "ADTDLocal.db";
-            File dbOldFile = new File(Environment.getDataDirectory(), dbOldPath);
+            File dbOldFile = context.getDatabasePath(new File(dbOldPath).getName());
             // Nothing is copied when the live database file is not at this path, but alarms are
             // still rebuilt.
             if (dbOldFile.exists()) {
@@ -650,8 +650,8 @@ public class BackupData {
     }
 
     /**
-     * The path is relative, with doubled separators. It is joined with
-     * Environment.getDataDirectory() when checked as a File.
+     * The path is relative, with doubled separators. Its last segment names the app's database
+     * file, which is looked up with Context.getDatabasePath.
      */
     public static String getDBPath(){
         return  DATA_PATH + "ADTDLocal.db";
