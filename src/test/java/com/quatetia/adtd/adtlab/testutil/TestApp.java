@@ -32,8 +32,6 @@ public final class TestApp {
 
     private static final AtomicInteger COUNTER = new AtomicInteger();
 
-    static { org.robolectric.shadows.ShadowLog.stream = System.out; }
-
     private TestApp() {
     }
 
@@ -78,7 +76,6 @@ public final class TestApp {
     public static AuthActivity registerAdmin(String email, String password) {
         connectInternet();
         AuthActivity activity = Robolectric.buildActivity(AuthActivity.class).setup().get();
-        com.quatetia.adtd.adtlab.appCore.AppDTLab.Companion.setDebuggable(true);
         View root = activity.findViewById(R.id.containerFragment);
         type(root, R.id.inputLogin, email);
         type(root, R.id.inputPassword, password);
