@@ -39,6 +39,7 @@ import com.quatetia.adtd.adtlab.appCore.utils.prefs.SharedPreferenceHelper;
 import com.quatetia.adtd.adtlab.session.SessionProvider;
 import com.quatetia.adtd.adtlab.testutil.TestApp;
 import com.quatetia.adtd.adtlab.ui.screen.auth.AuthActivity;
+import com.quatetia.adtd.adtlab.ui.screen.info.InfoFragment;
 import com.quatetia.adtd.adtlab.ui.screen.main_menu.MainMenuListFragment;
 import com.quatetia.adtd.adtlab.ui.screen.staff.StaffFragment;
 
@@ -149,16 +150,7 @@ public class MainMenuTest {
     public void technicianSeesNoAdminItems() {
         MainMenuActivity menu = registerAndOpenMenu(TestApp.newEmail());
         closeWelcome(menu, false);
-        // The staff record and role an admin gives a technician, and the technician's account.
-        String techEmail = TestApp.newEmail();
-        String master = SessionProvider.Companion.getInstance().getMasterTechnicianRef();
-        DatabaseReference db = FirebaseDatabase.getInstance().getReference();
-        db.child("Users").child(master).child("Technicians").child("tech1").setValue(Map.of(
-                "firebaseRef", "tech1", "email", techEmail, "firstName", "Tom", "role", 2, "enabled", true));
-        db.child("Roles").child("role1").setValue(Map.of("firebaseRef", "role1", "dataRef", master,
-                "email", techEmail, "role", 2, "userRef", "tech1"));
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(techEmail, PASSWORD);
-        TestApp.idle();
+        String techEmail = addTechnician();
 
         menu = logoutAndSignIn(menu, techEmail);
         assertTrue(SessionProvider.Companion.getInstance().isTechnicianUser());
@@ -166,6 +158,18 @@ public class MainMenuTest {
         assertEquals(List.of(s(menu, R.string.mainMenu_Works), s(menu, R.string.mainMenu_Calendar),
                 s(menu, R.string.mainMenu_Notes), s(menu, R.string.mainMenu_AccountMoney),
                 s(menu, R.string.mainMenu_Settings), s(menu, R.string.mainMenu_Urls)), itemTexts(menu));
+    }
+
+    @Test
+    public void technicianOfALabWithoutPlanGetsTheInfoScreen() {
+        MainMenuActivity menu = registerAndOpenMenu(TestApp.newEmail());
+        closeWelcome(menu, false);
+        String techEmail = addTechnician();
+        FirebaseDatabase.getInstance().getReference().child("Users")
+                .child(SessionProvider.Companion.getInstance().getMasterTechnicianRef()).child("Subscription").removeValue();
+
+        MainMenuActivity next = signInAgain(menu, techEmail);
+        TestApp.waitUntil("info screen", () -> fragmentShown(next) instanceof InfoFragment);
     }
 
     @Test
@@ -204,6 +208,26 @@ public class MainMenuTest {
 
     /** Exits through the toolbar and signs in again on the login screen that opens. */
     private static MainMenuActivity logoutAndSignIn(MainMenuActivity menu, String email) {
+        MainMenuActivity next = signInAgain(menu, email);
+        waitForMenu(next);
+        return next;
+    }
+
+    /** The staff record and role an admin gives a technician, and the technician's account. */
+    private static String addTechnician() {
+        String techEmail = TestApp.newEmail();
+        String master = SessionProvider.Companion.getInstance().getMasterTechnicianRef();
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference();
+        db.child("Users").child(master).child("Technicians").child("tech1").setValue(Map.of(
+                "firebaseRef", "tech1", "email", techEmail, "firstName", "Tom", "role", 2, "enabled", true));
+        db.child("Roles").child("role1").setValue(Map.of("firebaseRef", "role1", "dataRef", master,
+                "email", techEmail, "role", 2, "userRef", "tech1"));
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(techEmail, PASSWORD);
+        TestApp.idle();
+        return techEmail;
+    }
+
+    private static MainMenuActivity signInAgain(MainMenuActivity menu, String email) {
         shadowOf(menu).clickMenuItem(R.id.menu_exit);
         TestApp.idle();
         AuthActivity auth = (AuthActivity) TestApp.startNext(menu);
@@ -214,9 +238,7 @@ public class MainMenuTest {
         TestApp.type(root, R.id.input_password, PASSWORD);
         root.findViewById(R.id.btn_login).performClick();
         TestApp.waitUntil("main menu started", () -> shadowOf(auth).peekNextStartedActivity() != null);
-        MainMenuActivity next = (MainMenuActivity) TestApp.startNext(auth);
-        waitForMenu(next);
-        return next;
+        return (MainMenuActivity) TestApp.startNext(auth);
     }
 
     private static void waitForMenu(MainMenuActivity menu) {

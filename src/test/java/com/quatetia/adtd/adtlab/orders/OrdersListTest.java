@@ -78,12 +78,13 @@ public class OrdersListTest {
 
         assertEquals("[D Petrov Ivan, Ivanova, Smirnov, D Sidorov Ivan, Kuznetsova]", shown());
 
+        // The search runs in the background: wait for its answer.
         search("ivan");
-        assertEquals("[D Petrov Ivan, Ivanova]", shown());
+        TestApp.waitUntil("patients found", () -> "[D Petrov Ivan, Ivanova]".equals(shown()));
 
         // Nothing found: the lab is told so and keeps the list it had.
         search("Nobody");
-        assertEquals(string(R.string.nothing_found), ShadowToast.getTextOfLatestToast());
+        TestApp.waitUntil("nothing found", () -> string(R.string.nothing_found).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[D Petrov Ivan, Ivanova]", shown());
     }
 
