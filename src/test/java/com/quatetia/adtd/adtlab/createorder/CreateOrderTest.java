@@ -35,6 +35,7 @@ import com.quatetia.adtd.adtlab.activity.details.DetailAddActivity;
 import com.quatetia.adtd.adtlab.activity.details.DetailAddTabsActivity;
 import com.quatetia.adtd.adtlab.activity.details.DetailTabsActivity;
 import com.quatetia.adtd.adtlab.activity.main_menu.MainMenuActivity;
+import com.quatetia.adtd.adtlab.activity.voiceRecorder.VoicePlayerActivity;
 import com.quatetia.adtd.adtlab.activity.voiceRecorder.VoiceRecorderActivity;
 import com.quatetia.adtd.adtlab.appCore.models.Doctor;
 import com.quatetia.adtd.adtlab.appCore.models.Price;
@@ -163,6 +164,10 @@ public class CreateOrderTest {
         TestApp.waitUntil("media listed", () -> photos.getVisibility() == View.VISIBLE && records.getVisibility() == View.VISIBLE);
         assertEquals(1, photos.getAdapter().getItemCount());
         assertEquals(1, records.getAdapter().getItemCount());
+        // The voice note plays in the player screen.
+        settle();
+        clickIn(records.getChildAt(0));
+        assertTrue(TestApp.startNext(details) instanceof VoicePlayerActivity);
     }
 
     @Test
