@@ -200,6 +200,9 @@ public class ADTD_Activity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The job of a screen that asked for the location permission; that screen supplies it.
+     */
     public void jobAfterGrantedCoarseLocationPermission() {
     }
 
@@ -211,6 +214,9 @@ public class ADTD_Activity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The job of a screen that asked for the SMS permission; that screen supplies it.
+     */
     public void jobAfterGrantedSMSPermission() {
     }
 
@@ -248,6 +254,9 @@ public class ADTD_Activity extends AppCompatActivity {
         restartApp();
     }
 
+    /**
+     * Screens that host fragments put the fragment into their own container.
+     */
     public void replaceFragment(Fragment fragment, boolean addToBackStack) {
     }
 
@@ -274,7 +283,14 @@ public class ADTD_Activity extends AppCompatActivity {
         progressDialogWaitConnection.show();
     }
 
+    /**
+     * Tells the user, on the connection dialog, that the devices are connected and syncing.
+     */
     public void changeProgressDialogMessage() {
+        if (progressDialogWaitConnection != null && progressDialogWaitConnection.isShowing()) {
+            progressDialogWaitConnection.setTitle(getString(R.string.progress_bar_wait_title_1));
+            progressDialogWaitConnection.setMessage(getString(R.string.sync_in_progress));
+        }
     }
 
     public void cancelDialogs() {
