@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.quatetia.adtd.adtlab.R;
+import com.quatetia.adtd.adtlab.appCore.service.managers.FileManager;
 import com.quatetia.adtd.adtlab.appCore.utils.prefs.PrivatePreferenceHelper;
 import com.quatetia.adtd.adtlab.appCore.utils.prefs.SharedPreferenceHelper;
 import com.quatetia.adtd.adtlab.ui.screen.auth.AuthActivity;
@@ -133,10 +134,12 @@ public class ADTD_Activity extends AppCompatActivity {
     }
 
     /**
-     * Tells how many PDF files were made and offers to open their folder.
+     * Tells in which folder the PDF files of the given mode (101: for doctor, 102: for
+     * technician) were saved and offers to open it.
      */
-    public void showDialogGoToPDFFolder(int pdfFilesCount) {
-        showDialogGoToPDFFolder(getString(R.string.pdf_files_created, pdfFilesCount), null);
+    public void showDialogGoToPDFFolder(int pdfMode) {
+        showDialogGoToPDFFolder(pdfMode == 101 ? FileManager.clientsPdfDirectory("")
+                : FileManager.techniciansPdfDirectory(""));
     }
 
     /**

@@ -44,6 +44,9 @@ import com.quatetia.adtd.adtlab.appCore.models.Note;
 import com.quatetia.adtd.adtlab.appCore.models.Technician;
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.NearbySync;
 import com.quatetia.adtd.adtlab.appCore.service.FirebaseMigrationService;
+import com.quatetia.adtd.adtlab.appCore.service.NearbyActiveService;
+import com.quatetia.adtd.adtlab.appCore.service.StartWiFiService;
+import com.quatetia.adtd.adtlab.appCore.utils.SyncEvent;
 import com.quatetia.adtd.adtlab.appCore.utils.FilePaths;
 import com.quatetia.adtd.adtlab.session.SessionProvider;
 import com.quatetia.adtd.adtlab.testutil.TestApp;
@@ -55,6 +58,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -192,6 +196,26 @@ public class OfflinePathsTest {
         waitForDiscoveryToGiveUp("Server Not Found");
         assertFalse(enable.isChecked());
         assertFalse(NearbySync.getInstance().isNearbySyncRunning());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(shadows = PlayServicesOnDevice.class)
+    public void afterASyncTheBackgroundServerRuns() {
+        grantLocation();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<NearbySyncSettingsActivity> controller = Robolectric.buildActivity(NearbySyncSettingsActivity.class).setup();
+        EventBus.getDefault().post(new SyncEvent(73)); // the sync ended with success
+        TestApp.idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(StartWiFiService.class.getName(), started.getComponent().getClassName());
+
+        // The system creates the started services and connects the binding.
+        NearbyActiveService server = Robolectric.buildService(NearbyActiveService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NearbyActiveService.class),
+                new ComponentName(app, NearbyActiveService.class), server.onBind(null));
+        Robolectric.buildService(StartWiFiService.class, started).create().startCommand(0, 1);
+        TestApp.waitUntil("server running", server::isServerRunning);
         controller.pause().stop().destroy();
     }
 

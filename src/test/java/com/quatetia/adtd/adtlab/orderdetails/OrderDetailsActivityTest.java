@@ -315,5 +315,13 @@ public class OrderDetailsActivityTest {
         assertTrue(textOfPdf, textOfPdf.contains("Orlova"));
         assertTrue(textOfPdf, textOfPdf.contains("1250") || textOfPdf.contains("1 250"));
         assertTrue(textOfPdf, textOfPdf.contains("830"));
+
+        // The dialog names the doctors' PDF folder, and "Open folder" opens it.
+        String folder = FileManager.clientsPdfDirectory("");
+        assertEquals(group.getString(R.string.pdf_file_saved, folder),
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        assertEquals(folder, shadowOf(group).getNextStartedActivity().getData().toString());
     }
 }

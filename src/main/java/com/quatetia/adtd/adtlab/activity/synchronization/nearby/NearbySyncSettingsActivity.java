@@ -29,6 +29,7 @@ import com.quatetia.adtd.adtlab.appCore.models.Detail;
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.NearbyConnectionServer;
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.NearbySync;
 import com.quatetia.adtd.adtlab.appCore.service.NearbyActiveService;
+import com.quatetia.adtd.adtlab.appCore.service.StartWiFiService;
 import com.quatetia.adtd.adtlab.appCore.utils.SyncEvent;
 import com.quatetia.adtd.adtlab.appCore.utils.prefs.SharedPreferenceHelper;
 
@@ -515,10 +516,10 @@ public class NearbySyncSettingsActivity extends ADTD_Activity implements Compoun
     }
 
     private void recreateServer() {
-        // This screen's own client and server connections are dropped before NearbyActiveService
-        // is started.
+        // This screen's own client and server connections are dropped before StartWiFiService
+        // starts NearbyActiveService and brings its server up.
         cancelConnection();
-        startService(new Intent(this, NearbyActiveService.class));
+        startService(new Intent(this, StartWiFiService.class));
     }
 
     @Override
