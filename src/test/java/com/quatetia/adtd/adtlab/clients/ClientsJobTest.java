@@ -173,7 +173,8 @@ public class ClientsJobTest {
         ivanov.findViewById(R.id.v2_doctor_details_btn_editDoctorPricesText).performClick();
         Activity categories = TestApp.startNext(ivanov);
         assertTrue(categories instanceof PricesSelectCategoryActivity);
-        row(categories.findViewById(R.id.v2_pricesSelectCategory_list_fragment_rv), R.id.v2_pricesSelectCategory_list_item_text, "type prosthesis")
+        row(categories.findViewById(R.id.v2_pricesSelectCategory_list_fragment_rv), R.id.v2_pricesSelectCategory_list_item_text,
+                categories.getString(R.string.price_for_doctor_typeProsthesisAdminText))
                 .findViewById(R.id.v2_pricesSelectCategory_list_item_cardView).performClick();
         Activity prices = TestApp.startNext(categories);
         assertTrue(prices instanceof PricesListActivity);
