@@ -58,7 +58,7 @@ public class StaffJobsTest {
         MainMenuActivity menu = openStaff();
         String technicianMail = TestApp.newEmail();
         String moderatorMail = TestApp.newEmail();
-        TechnicianListActivity technicians = openStaffList(menu, R.string.mainMenu_Technicians);
+        TechnicianListActivity technicians = openStaffList(menu, R.string.technicians_title);
         addStaff(technicians, "Smith", technicianMail);
         TestApp.waitUntil("technician listed", () -> hasText(root(technicians), "Smith"));
 
@@ -84,7 +84,7 @@ public class StaffJobsTest {
     public void technicianRoleIsChangedToTechnicianModerator() {
         MainMenuActivity menu = openStaff();
         String mail = TestApp.newEmail();
-        TechnicianListActivity technicians = openStaffList(menu, R.string.mainMenu_Technicians);
+        TechnicianListActivity technicians = openStaffList(menu, R.string.technicians_title);
         addStaff(technicians, "Smith", mail);
         TestApp.waitUntil("technician listed", () -> hasText(root(technicians), "Smith"));
 
@@ -108,7 +108,7 @@ public class StaffJobsTest {
     public void technicianSettleUpOpensAndDeleteHidesThem() {
         MainMenuActivity menu = openStaff();
         String mail = TestApp.newEmail();
-        TechnicianListActivity technicians = openStaffList(menu, R.string.mainMenu_Technicians);
+        TechnicianListActivity technicians = openStaffList(menu, R.string.technicians_title);
         addStaff(technicians, "Smith", mail);
         TestApp.waitUntil("technician listed", () -> hasText(root(technicians), "Smith"));
         clickText(root(technicians), "Smith");
@@ -132,7 +132,7 @@ public class StaffJobsTest {
     @Test
     public void adminCannotBeDeleted() {
         MainMenuActivity menu = openStaff();
-        TechnicianListActivity technicians = openStaffList(menu, R.string.mainMenu_Technicians);
+        TechnicianListActivity technicians = openStaffList(menu, R.string.technicians_title);
         RecyclerView list = technicians.findViewById(R.id.technicians_list_fragment_rv);
         TestApp.waitUntil("admin listed", () -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
@@ -151,7 +151,7 @@ public class StaffJobsTest {
     @Test
     public void technicianWithoutValidEmailIsRefused() {
         MainMenuActivity menu = openStaff();
-        TechnicianListActivity technicians = openStaffList(menu, R.string.mainMenu_Technicians);
+        TechnicianListActivity technicians = openStaffList(menu, R.string.technicians_title);
         technicians.findViewById(R.id.technicians_list_fragment_add).performClick();
         TestApp.idle();
         Activity add = TestApp.startNext(technicians);
@@ -170,7 +170,7 @@ public class StaffJobsTest {
     @Test
     public void staffBeyondThePlanIsRefused() {
         MainMenuActivity menu = openStaff();
-        TechnicianListActivity technicians = openStaffList(menu, R.string.mainMenu_Technicians);
+        TechnicianListActivity technicians = openStaffList(menu, R.string.technicians_title);
         // The lab moves to the plan for two (admin included), sold in the iOS app.
         setPlan(DTLabSku.SUBS_STAFF_2, "ios");
         addStaff(technicians, "Smith", TestApp.newEmail());

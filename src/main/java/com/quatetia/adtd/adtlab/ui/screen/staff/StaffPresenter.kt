@@ -42,7 +42,7 @@ class StaffPresenter(
 
     override fun initData() {
         val list: ArrayList<ListMenuItem> = ArrayList()
-        list.add(ListMenuItem(MENU_ITEM_TECHNICIANS, AppDTLab.getResString(R.string.mainMenu_Technicians)))
+        list.add(ListMenuItem(MENU_ITEM_TECHNICIANS, AppDTLab.getResString(R.string.technicians_title)))
         list.add(ListMenuItem(MENU_ITEM_MODERATORS, AppDTLab.getResString(R.string.moderators_title)))
         list.add(ListMenuItem(MENU_ITEM_CASTERS, AppDTLab.getResString(R.string.casts_title)))
         list.add(ListMenuItem(MENU_ITEM_CAD_CAMS, AppDTLab.getResString(R.string.managing_cad_cams)))
