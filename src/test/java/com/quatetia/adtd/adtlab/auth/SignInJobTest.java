@@ -20,11 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.quatetia.adtd.adtlab.R;
 import com.quatetia.adtd.adtlab.activity.auth.fragment.ChangeLoginOrPasswordFragment;
 import com.quatetia.adtd.adtlab.activity.auth.settings.SettingsSecurityActivity;
@@ -70,7 +66,7 @@ public class SignInJobTest {
         AuthActivity auth = TestApp.registerAdmin(email, "secret1");
         Map<String, Object> role = roleOf(email);
         assertEquals(UserRole.ADMIN.getRoleValue(), ((Number) role.get("role")).intValue());
-        Map<?, ?> user = (Map<?, ?>) read(FirebaseDatabase.getInstance().getReference().child("Users")
+        Map<?, ?> user = (Map<?, ?>) TestApp.read(FirebaseDatabase.getInstance().getReference().child("Users")
                 .child(role.get("userRef").toString()));
         assertEquals(email, user.get("email"));
 
@@ -311,28 +307,11 @@ public class SignInJobTest {
     /** The Roles row of this e-mail, or null. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> roleOf(String email) {
-        Map<String, Object> roles = (Map<String, Object>) read(FirebaseDatabase.getInstance().getReference().child("Roles"));
+        Map<String, Object> roles = (Map<String, Object>) TestApp.read(FirebaseDatabase.getInstance().getReference().child("Roles"));
         for (Object role : roles.values()) {
             if (email.equals(((Map<String, Object>) role).get("email"))) return (Map<String, Object>) role;
         }
         return null;
     }
 
-    /** The plain value stored at ref in the database stand-in. */
-    private static Object read(DatabaseReference ref) {
-        List<Object> out = new ArrayList<>();
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out.add(snapshot.getValue(Object.class));
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-                out.add(error);
-            }
-        });
-        TestApp.waitUntil("read " + ref, () -> !out.isEmpty());
-        return out.get(0);
-    }
 }

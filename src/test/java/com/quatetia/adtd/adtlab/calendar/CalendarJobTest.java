@@ -43,7 +43,6 @@ import com.quatetia.adtd.adtlab.firebase.models.NoteF;
 import com.quatetia.adtd.adtlab.firebase.models.OrderF;
 import com.quatetia.adtd.adtlab.session.SessionProvider;
 import com.quatetia.adtd.adtlab.testutil.TestApp;
-import com.quatetia.adtd.adtlab.ui.screen.auth.AuthActivity;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -269,14 +268,7 @@ public class CalendarJobTest {
     // ---------------------------------------------------------------- helpers
 
     static MainMenuActivity openMainMenu() {
-        AuthActivity auth = TestApp.registerAdmin(TestApp.newEmail(), "secret1");
-        TestApp.grantPremiumPlan();
-        auth.findViewById(R.id.btnAction).performClick();
-        MainMenuActivity menu = (MainMenuActivity) TestApp.startNext(auth);
-        TestApp.waitUntil("billing success", () -> menu.findViewById(R.id.btnAction) != null
-                && menu.findViewById(R.id.btnAction).isShown());
-        menu.findViewById(R.id.btnAction).performClick();
-        TestApp.waitUntil("main menu list", () -> menu.findViewById(R.id.v2_main_menu_list_fragment_rv) != null);
+        MainMenuActivity menu = TestApp.adminOnMenu(TestApp.newEmail(), "secret1");
         return menu;
     }
 

@@ -34,7 +34,6 @@ import com.quatetia.adtd.adtlab.activity.prices.PricesListActivity;
 import com.quatetia.adtd.adtlab.activity.prices.PricesSelectCategoryActivity;
 import com.quatetia.adtd.adtlab.session.SessionProvider;
 import com.quatetia.adtd.adtlab.testutil.TestApp;
-import com.quatetia.adtd.adtlab.ui.screen.auth.AuthActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,14 +54,7 @@ public class ClientsJobTest {
 
     /** Registers an admin with a paid plan and opens Doctors from the main menu. */
     static ClientsListActivity openDoctors() {
-        AuthActivity auth = TestApp.registerAdmin(TestApp.newEmail(), "secret1");
-        TestApp.grantPremiumPlan();
-        auth.findViewById(R.id.btnAction).performClick();
-        MainMenuActivity menu = (MainMenuActivity) TestApp.startNext(auth);
-        TestApp.waitUntil("billing success", () -> menu.findViewById(R.id.btnAction) != null
-                && menu.findViewById(R.id.btnAction).isShown());
-        menu.findViewById(R.id.btnAction).performClick();
-        TestApp.waitUntil("main menu list", () -> menu.findViewById(R.id.v2_main_menu_list_fragment_rv) != null);
+        MainMenuActivity menu = TestApp.adminOnMenu(TestApp.newEmail(), "secret1");
         row(menu.findViewById(R.id.v2_main_menu_list_fragment_rv), R.id.v2_main_menu_list_item_text, "Doctors")
                 .findViewById(R.id.v2_main_menu_list_item_cardView).performClick();
         return (ClientsListActivity) TestApp.startNext(menu);

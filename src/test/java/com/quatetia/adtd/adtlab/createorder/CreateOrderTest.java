@@ -52,7 +52,6 @@ import com.quatetia.adtd.adtlab.firebase.models.UserRole;
 import com.quatetia.adtd.adtlab.firebase.models.UserRoleKt;
 import com.quatetia.adtd.adtlab.session.SessionProvider;
 import com.quatetia.adtd.adtlab.testutil.TestApp;
-import com.quatetia.adtd.adtlab.ui.screen.auth.AuthActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -215,14 +214,7 @@ public class CreateOrderTest {
     // ---- steps a user takes ----
 
     private static MainMenuActivity openMainMenu() {
-        AuthActivity auth = TestApp.registerAdmin(TestApp.newEmail(), "secret1");
-        TestApp.grantPremiumPlan();
-        auth.findViewById(R.id.btnAction).performClick();
-        MainMenuActivity menu = (MainMenuActivity) TestApp.startNext(auth);
-        TestApp.waitUntil("billing success", () -> menu.findViewById(R.id.btnAction) != null
-                && menu.findViewById(R.id.btnAction).isShown());
-        menu.findViewById(R.id.btnAction).performClick();
-        TestApp.waitUntil("main menu list", () -> menu.findViewById(R.id.v2_main_menu_list_fragment_rv) != null);
+        MainMenuActivity menu = TestApp.adminOnMenu(TestApp.newEmail(), "secret1");
         return menu;
     }
 

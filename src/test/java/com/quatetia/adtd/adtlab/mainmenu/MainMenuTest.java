@@ -195,13 +195,7 @@ public class MainMenuTest {
     // ---------------------------------------------------------------- helpers
 
     private static MainMenuActivity registerAndOpenMenu(String email) {
-        AuthActivity auth = TestApp.registerAdmin(email, PASSWORD);
-        TestApp.grantPremiumPlan();
-        auth.findViewById(R.id.btnAction).performClick();
-        MainMenuActivity menu = (MainMenuActivity) TestApp.startNext(auth);
-        TestApp.waitUntil("billing success", () -> menu.findViewById(R.id.btnAction) != null
-                && menu.findViewById(R.id.btnAction).isShown());
-        menu.findViewById(R.id.btnAction).performClick();
+        MainMenuActivity menu = TestApp.adminOnMenu(email, PASSWORD);
         waitForMenu(menu);
         return menu;
     }

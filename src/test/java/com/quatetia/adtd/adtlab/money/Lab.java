@@ -16,13 +16,10 @@ import com.google.firebase.database.ValueEventListener;
 import com.quatetia.adtd.adtlab.R;
 import com.quatetia.adtd.adtlab.activity.main_menu.MainMenuActivity;
 import com.quatetia.adtd.adtlab.appCore.models.Detail;
-import com.quatetia.adtd.adtlab.appCore.models.Doctor;
-import com.quatetia.adtd.adtlab.appCore.repositories.doctor.DoctorRepo;
 import com.quatetia.adtd.adtlab.appCore.repositories.orders.OrdersRepo;
 import com.quatetia.adtd.adtlab.firebase.models.OrderF;
 import com.quatetia.adtd.adtlab.session.SessionProvider;
 import com.quatetia.adtd.adtlab.testutil.TestApp;
-import com.quatetia.adtd.adtlab.ui.screen.auth.AuthActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,13 +31,6 @@ final class Lab {
     static final long DAY = 86_400_000L;
 
     private Lab() {
-    }
-
-    /** A new admin with a paid plan, on the main menu list. */
-    static MainMenuActivity adminOnMenu() {
-        AuthActivity auth = TestApp.registerAdmin(TestApp.newEmail(), "secret1");
-        TestApp.grantPremiumPlan();
-        return enterMenu(auth);
     }
 
     /** Continues from the registration success view to the main menu list. */
@@ -68,25 +58,6 @@ final class Lab {
             }
         }
         throw new AssertionError("no menu row " + text);
-    }
-
-    static String doctor(String soname) {
-        Doctor doctor = new Doctor(null, soname, "Ivan", "", "+100", "", "", "", "", "", 0, 0, 1, 0, 0);
-        String[] id = new String[1];
-        DoctorRepo.Companion.getInstance().createDoctor(doctor, null, new DoctorRepo.OnDoctorSavedCallback() {
-            @Override
-            public void onDoctorSaved(Doctor saved) {
-                id[0] = saved._id;
-            }
-
-            @Override
-            public void onFailure() {
-                throw new AssertionError("doctor not saved");
-            }
-        });
-        TestApp.waitUntil("doctor " + soname, () -> id[0] != null
-                && SessionProvider.Companion.getInstance().getDoctorById(id[0]) != null);
-        return id[0];
     }
 
     /** An order as the create-order screen hands it over, fitted and submitted at the given time. */

@@ -72,8 +72,8 @@ public class MoneyJobTest {
 
     @Test
     public void technicianSettlesUpTheirOwnOrders() {
-        Lab.adminOnMenu();
-        String petrov = Lab.doctor("Petrov");
+        TestApp.adminOnMenu(TestApp.newEmail(), "secret1");
+        String petrov = TestApp.doctor("Petrov");
         Technician tom = inviteTechnician();
         long now = System.currentTimeMillis();
         Detail done = Lab.order(petrov, "Done", 400, 400, 1, now - Lab.DAY);
@@ -125,8 +125,8 @@ public class MoneyJobTest {
     /** A new admin's lab with an unpaid, an indebted, a paid order of yesterday and an unpaid one of
      *  45 days ago, then Money from the main menu. */
     private Activity openMoneyWithOrders() {
-        menu = Lab.adminOnMenu();
-        String petrov = Lab.doctor("Petrov");
+        menu = TestApp.adminOnMenu(TestApp.newEmail(), "secret1");
+        String petrov = TestApp.doctor("Petrov");
         long now = System.currentTimeMillis();
         Lab.create(Lab.order(petrov, "Unpaid", 500, 0, 0, now - Lab.DAY),
                 Lab.order(petrov, "Indebted", 300, 100, 2, now - Lab.DAY),

@@ -42,8 +42,8 @@ public class StatisticJobTest {
 
     @Test
     public void periodOrdersAreCountedByTypeAndElement() {
-        MainMenuActivity menu = Lab.adminOnMenu();
-        String petrov = Lab.doctor("Petrov");
+        MainMenuActivity menu = TestApp.adminOnMenu(TestApp.newEmail(), "secret1");
+        String petrov = TestApp.doctor("Petrov");
         String crown = type("Crown"), bridge = type("Bridge");
         String implant = element("Implant");
         long now = System.currentTimeMillis();
@@ -81,8 +81,8 @@ public class StatisticJobTest {
 
     @Test
     public void byDueDateOneDoctorsOrdersAreCounted() {
-        MainMenuActivity menu = Lab.adminOnMenu();
-        String petrov = Lab.doctor("Petrov"), sidorov = Lab.doctor("Sidorov");
+        MainMenuActivity menu = TestApp.adminOnMenu(TestApp.newEmail(), "secret1");
+        String petrov = TestApp.doctor("Petrov"), sidorov = TestApp.doctor("Sidorov");
         String crown = type("Crown"), bridge = type("Bridge");
         long now = System.currentTimeMillis();
         Detail petrovs = Lab.order(petrov, "Ivanova", 500, 0, 0, now - Lab.DAY);

@@ -23,11 +23,8 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.quatetia.adtd.adtlab.R;
 import com.quatetia.adtd.adtlab.activity.db_work.WorkWithDBActivity;
 import com.quatetia.adtd.adtlab.activity.settings.SettingsActivity;
@@ -53,9 +50,7 @@ import com.quatetia.adtd.adtlab.testutil.TestApp;
 import com.quatetia.adtd.adtlab.ui.screen.auth.AuthActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -255,10 +250,10 @@ public class OfflinePathsTest {
 
         applyFirebase(email, PASSWORD);
         DatabaseReference lab = labRef();
-        TestApp.waitUntil("uploaded order", () -> child(read(lab.child("Orders")), surname) != null);
-        Map.Entry<?, ?> uploadedDoctor = child(read(lab.child("Doctors")), surname);
+        TestApp.waitUntil("uploaded order", () -> child(TestApp.read(lab.child("Orders")), surname) != null);
+        Map.Entry<?, ?> uploadedDoctor = child(TestApp.read(lab.child("Doctors")), surname);
         assertNotNull(uploadedDoctor);
-        assertEquals(uploadedDoctor.getKey(), ((Map<?, ?>) child(read(lab.child("Orders")), surname).getValue()).get("doctor"));
+        assertEquals(uploadedDoctor.getKey(), ((Map<?, ?>) child(TestApp.read(lab.child("Orders")), surname).getValue()).get("doctor"));
     }
 
     @Test
@@ -275,7 +270,7 @@ public class OfflinePathsTest {
         submit(settings, email, PASSWORD);
         String refusal = settings.getString(R.string.need_make_subscription);
         TestApp.waitUntil("refusal", () -> refusal.equals(message(latestAlert())));
-        assertNull(read(labRef().child("Doctors")));
+        assertNull(TestApp.read(labRef().child("Doctors")));
     }
 
     // ---- helpers
@@ -377,23 +372,6 @@ public class OfflinePathsTest {
     private static void click(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         TestApp.idle();
-    }
-
-    private static Object read(DatabaseReference ref) {
-        List<Object> out = new ArrayList<>();
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out.add(snapshot.getValue(Object.class));
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-                out.add(error);
-            }
-        });
-        TestApp.waitUntil("read " + ref, () -> !out.isEmpty());
-        return out.get(0);
     }
 
     private static Technician technician(String soname) {

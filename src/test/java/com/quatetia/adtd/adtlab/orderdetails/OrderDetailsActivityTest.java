@@ -46,7 +46,6 @@ import com.quatetia.adtd.adtlab.appCore.repositories.doctor.DoctorRepo;
 import com.quatetia.adtd.adtlab.appCore.repositories.orders.OrdersRepo;
 import com.quatetia.adtd.adtlab.session.SessionProvider;
 import com.quatetia.adtd.adtlab.testutil.TestApp;
-import com.quatetia.adtd.adtlab.ui.screen.auth.AuthActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -64,14 +63,7 @@ public class OrderDetailsActivityTest {
 
     @Before
     public void signInWithDoctor() {
-        AuthActivity auth = TestApp.registerAdmin(TestApp.newEmail(), "secret1");
-        TestApp.grantPremiumPlan();
-        auth.findViewById(R.id.btnAction).performClick();
-        menu = (MainMenuActivity) TestApp.startNext(auth);
-        TestApp.waitUntil("billing success", () -> menu.findViewById(R.id.btnAction) != null
-                && menu.findViewById(R.id.btnAction).isShown());
-        menu.findViewById(R.id.btnAction).performClick();
-        TestApp.idle();
+        menu = TestApp.adminOnMenu(TestApp.newEmail(), "secret1");
 
         Doctor d = new Doctor();
         d.soname = "Ivanov";

@@ -30,17 +30,14 @@ import com.quatetia.adtd.adtlab.activity.details.fragment.CurrentOrdersListFragm
 import com.quatetia.adtd.adtlab.activity.main_menu.MainMenuActivity;
 import com.quatetia.adtd.adtlab.activity.ordercolors.OrderColorMarkActivity;
 import com.quatetia.adtd.adtlab.appCore.models.Detail;
-import com.quatetia.adtd.adtlab.appCore.models.Doctor;
 import com.quatetia.adtd.adtlab.appCore.models.TypeProsthesis;
 import com.quatetia.adtd.adtlab.appCore.repositories.type_prosthesis.TypeProsthesisRepo;
 import com.quatetia.adtd.adtlab.appCore.models.items.ListItem;
 import com.quatetia.adtd.adtlab.appCore.models.items.OrderItem;
-import com.quatetia.adtd.adtlab.appCore.repositories.doctor.DoctorRepo;
 import com.quatetia.adtd.adtlab.appCore.repositories.orders.OrdersRepo;
 import com.quatetia.adtd.adtlab.firebase.models.OrderF;
 import com.quatetia.adtd.adtlab.session.SessionProvider;
 import com.quatetia.adtd.adtlab.testutil.TestApp;
-import com.quatetia.adtd.adtlab.ui.screen.auth.AuthActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -235,18 +232,10 @@ public class OrdersListTest {
     /** A new admin with a paid plan, two doctors, orders of the named patients (the last under
      *  Sidorov, the others under Petrov), then Works from the main menu. */
     private void openWorks(String... patients) {
-        AuthActivity auth = TestApp.registerAdmin(TestApp.newEmail(), "secret1");
-        TestApp.grantPremiumPlan();
-        auth.findViewById(R.id.btnAction).performClick();
-        Activity menu = TestApp.startNext(auth);
-        assertTrue(menu instanceof MainMenuActivity);
-        TestApp.waitUntil("billing success", () -> menu.findViewById(R.id.btnAction) != null
-                && menu.findViewById(R.id.btnAction).isShown());
-        menu.findViewById(R.id.btnAction).performClick();
-        TestApp.waitUntil("main menu list", () -> menu.findViewById(R.id.v2_main_menu_list_fragment_rv) != null);
+        MainMenuActivity menu = TestApp.adminOnMenu(TestApp.newEmail(), "secret1");
 
-        petrov = createDoctor("Petrov");
-        sidorov = createDoctor("Sidorov");
+        petrov = TestApp.doctor("Petrov");
+        sidorov = TestApp.doctor("Sidorov");
         AtomicInteger created = new AtomicInteger();
         for (int i = 0; i < patients.length; i++) {
             OrdersRepo.Companion.getInstance().createOrder(newOrder(i == patients.length - 1 ? sidorov : petrov,
@@ -272,25 +261,6 @@ public class OrdersListTest {
         tabs = Robolectric.buildActivity(DetailTabsActivity.class, works).setup();
         settle();
         TestApp.waitUntil("orders list", () -> shown().contains(patients[patients.length - 1].replace("*", "")));
-    }
-
-    private String createDoctor(String soname) {
-        Doctor doctor = new Doctor(null, soname, "Ivan", "", "+100", "", "", "", "", "", 0, 0, 1, 0, 0);
-        String[] id = new String[1];
-        DoctorRepo.Companion.getInstance().createDoctor(doctor, null, new DoctorRepo.OnDoctorSavedCallback() {
-            @Override
-            public void onDoctorSaved(Doctor saved) {
-                id[0] = saved._id;
-            }
-
-            @Override
-            public void onFailure() {
-                throw new AssertionError("doctor not saved");
-            }
-        });
-        TestApp.waitUntil("doctor " + soname, () -> id[0] != null
-                && SessionProvider.Companion.getInstance().getDoctorById(id[0]) != null);
-        return id[0];
     }
 
     /** An order as the create-order screen hands it over: no id yet, unpaid, price 500. A patient

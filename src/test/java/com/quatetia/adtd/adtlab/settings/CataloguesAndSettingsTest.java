@@ -43,7 +43,6 @@ import com.quatetia.adtd.adtlab.activity.typeProsthesis.TypesProsthesisTabsListA
 import com.quatetia.adtd.adtlab.appCore.customViews.v2_colorpicker.ColorPickerView;
 import com.quatetia.adtd.adtlab.session.SessionProvider;
 import com.quatetia.adtd.adtlab.testutil.TestApp;
-import com.quatetia.adtd.adtlab.ui.screen.auth.AuthActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -342,13 +341,7 @@ public class CataloguesAndSettingsTest {
     }
 
     private static SettingsActivity openSettings() {
-        AuthActivity auth = TestApp.registerAdmin(TestApp.newEmail(), "secret1");
-        TestApp.grantPremiumPlan();
-        auth.findViewById(R.id.btnAction).performClick();
-        menu = (MainMenuActivity) TestApp.startNext(auth);
-        TestApp.waitUntil("billing success", () -> menu.findViewById(R.id.btnAction) != null
-                && menu.findViewById(R.id.btnAction).isShown());
-        menu.findViewById(R.id.btnAction).performClick();
+        menu = TestApp.adminOnMenu(TestApp.newEmail(), "secret1");
         String label = menu.getString(R.string.mainMenu_Settings);
         TestApp.waitUntil("main menu", () -> rowWithText(menu.findViewById(R.id.v2_main_menu_list_fragment_rv), label) != null);
         rowWithText(menu.findViewById(R.id.v2_main_menu_list_fragment_rv), label).findViewById(R.id.v2_main_menu_list_item_cardView).performClick();

@@ -33,7 +33,6 @@ import com.quatetia.adtd.adtlab.appCore.repositories.billing.DTLabSku;
 import com.quatetia.adtd.adtlab.firebase.models.SubscriptionF;
 import com.quatetia.adtd.adtlab.ui.screen.billing.BillingFragment;
 import com.quatetia.adtd.adtlab.testutil.TestApp;
-import com.quatetia.adtd.adtlab.ui.screen.auth.AuthActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -267,13 +266,7 @@ public class StaffJobsTest {
 
     /** A new admin with a paid plan, on the staff screen of the main menu. */
     private static MainMenuActivity openStaff() {
-        AuthActivity auth = TestApp.registerAdmin(TestApp.newEmail(), "secret1");
-        TestApp.grantPremiumPlan();
-        auth.findViewById(R.id.btnAction).performClick();
-        MainMenuActivity menu = (MainMenuActivity) TestApp.startNext(auth);
-        TestApp.waitUntil("billing success", () -> menu.findViewById(R.id.btnAction) != null
-                && menu.findViewById(R.id.btnAction).isShown());
-        menu.findViewById(R.id.btnAction).performClick();
+        MainMenuActivity menu = TestApp.adminOnMenu(TestApp.newEmail(), "secret1");
         String staff = menu.getString(R.string.staff);
         TestApp.waitUntil("main menu", () -> hasText(menu.getWindow().getDecorView(), staff));
         clickText(menu.getWindow().getDecorView(), staff);

@@ -8,20 +8,27 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.quatetia.adtd.adtlab.R;
+import com.quatetia.adtd.adtlab.activity.main_menu.MainMenuActivity;
+import com.quatetia.adtd.adtlab.appCore.models.Doctor;
+import com.quatetia.adtd.adtlab.appCore.repositories.doctor.DoctorRepo;
 import com.quatetia.adtd.adtlab.session.SessionProvider;
 import com.quatetia.adtd.adtlab.ui.screen.auth.AuthActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Drives the app as a user does in the tests: waits for its background work, registers an
@@ -96,6 +103,58 @@ public final class TestApp {
                 .child(SessionProvider.Companion.getInstance().getMasterTechnicianRef())
                 .child("Subscription").setValue(subscription);
         idle();
+    }
+
+    /** Registers a new admin, gives the lab a paid plan and goes on past the billing check to
+     *  the main menu list. */
+    public static MainMenuActivity adminOnMenu(String email, String password) {
+        AuthActivity auth = registerAdmin(email, password);
+        grantPremiumPlan();
+        auth.findViewById(R.id.btnAction).performClick();
+        MainMenuActivity menu = (MainMenuActivity) startNext(auth);
+        waitUntil("billing success", () -> menu.findViewById(R.id.btnAction) != null
+                && menu.findViewById(R.id.btnAction).isShown());
+        menu.findViewById(R.id.btnAction).performClick();
+        waitUntil("main menu list", () -> menu.findViewById(R.id.v2_main_menu_list_fragment_rv) != null);
+        return menu;
+    }
+
+    /** Saves a doctor through the app's repository and returns its id once the session knows it. */
+    public static String doctor(String soname) {
+        Doctor doctor = new Doctor(null, soname, "Ivan", "", "+100", "", "", "", "", "", 0, 0, 1, 0, 0);
+        String[] id = new String[1];
+        DoctorRepo.Companion.getInstance().createDoctor(doctor, null, new DoctorRepo.OnDoctorSavedCallback() {
+            @Override
+            public void onDoctorSaved(Doctor saved) {
+                id[0] = saved._id;
+            }
+
+            @Override
+            public void onFailure() {
+                throw new AssertionError("doctor not saved");
+            }
+        });
+        waitUntil("doctor " + soname, () -> id[0] != null
+                && SessionProvider.Companion.getInstance().getDoctorById(id[0]) != null);
+        return id[0];
+    }
+
+    /** The plain value stored at ref in the database stand-in. */
+    public static Object read(DatabaseReference ref) {
+        List<Object> out = new ArrayList<>();
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                out.add(snapshot.getValue(Object.class));
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                out.add(error);
+            }
+        });
+        waitUntil("read " + ref, () -> !out.isEmpty());
+        return out.get(0);
     }
 
     /** The activity the given one started last, built and shown as the system would. */
