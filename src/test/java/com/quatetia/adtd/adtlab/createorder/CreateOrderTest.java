@@ -165,6 +165,7 @@ public class CreateOrderTest {
         assertEquals(1, records.getAdapter().getItemCount());
         // The voice note plays in the player screen.
         settle();
+        TestApp.waitUntil("voice note row laid out", () -> records.getChildCount() > 0);
         clickIn(records.getChildAt(0));
         assertTrue(TestApp.startNext(details) instanceof VoicePlayerActivity);
     }
