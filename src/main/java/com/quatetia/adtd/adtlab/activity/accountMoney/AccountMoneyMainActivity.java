@@ -57,7 +57,7 @@ public class AccountMoneyMainActivity extends ActionsActivity implements Account
         } else {
             String technicianId = SessionProvider.Companion.getInstance().getCurrentTechnicianId();
             multTechnicianPaymentFragment = MultTechnicianPaymentFragment.Companion.newInstance(technicianId, true);
-            getSupportFragmentManager().beginTransaction().add(R.id.v2_account_money_main_activity_fragmentContainer, multTechnicianPaymentFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.v2_account_money_main_activity_fragmentContainer, multTechnicianPaymentFragment).commit();
 
         }
     }
