@@ -89,6 +89,15 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof IndebtedOrdersFragment) {
+                indebtedOrdersListFragment = (IndebtedOrdersFragment) fragment;
+            } else if (fragment instanceof CurrentOrdersListFragment) {
+                currentOrdersListFragment = (CurrentOrdersListFragment) fragment;
+            } else if (fragment instanceof AccountMoneyStatisticFragment) {
+                accountMoneyStatisticFragment = (AccountMoneyStatisticFragment) fragment;
+            }
+        }
         isAdmin = SessionProvider.Companion.getInstance().isAdminUser();
         isAdminOrModerator = SessionProvider.Companion.getInstance().isAdminOrModeratorUser();
         isInterimStagesNeedFilter = SharedPreferenceHelper.needFilterInterimStages();
@@ -609,8 +618,8 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
             colorsMenuItem.setVisible(false);
         } else {
             searchMenuItem.setVisible(true);
-            combineMenuItem.setVisible(isAdmin);
-            filterMenuItem.setVisible(isAdmin);
+            combineMenuItem.setVisible(isAdminOrModerator);
+            filterMenuItem.setVisible(isAdminOrModerator);
             actionMenuItem.setIcon(R.drawable.ic_check_white_24dp);
             actionMenuItem.setVisible(true);
             colorsMenuItem.setVisible(true);
@@ -691,7 +700,7 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
                         alertDBuilder.setTitle(R.string.selected_action_message_title);
                         alertDBuilder.setPositiveButton(R.string.action_continue, (dialog, which1) -> {
                             // This progress is released by onActionFinish once the chosen action
-                            // ends.
+                            // ends, or at once where the action does not run.
                             showProgressBar();
                             switch (item.getId()) {
                                 case 2: {
@@ -719,6 +728,8 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
                                     // does nothing.
                                     if (selectedOrders.size() > 1) {
                                         combineOrders(selectedOrders, null);
+                                    } else {
+                                        hideProgressBar();
                                     }
                                     break;
                                 }
