@@ -91,7 +91,9 @@ class MultTechnicianPaymentFragment : BaseContentFragment() {
         btnCheckDoneOrders = v.findViewById(R.id.btnCheckDoneOrders)
         tvTotalPrice = v.findViewById(
                 R.id.mult_technician_payment_list_fragment_sum_price)
-        // totalSum is a field, so a recreated view shows the sum kept from before.
+        // A recreated view reloads orders unselected, so the kept selection and sum are cleared.
+        listSelectedDetails.clear()
+        totalSum = 0.0
         onSumChanged(totalSum)
         rv = v.findViewById(R.id.mult_technician_payment_list_fragment_rv)
         progressBar = v.findViewById(R.id.mult_technician_payment_list_fragment_progressBar)
