@@ -58,7 +58,7 @@ class ChangeSecurityDataFragment : Fragment() {
             fingerprintChecker.visibility = if (needRequestLogin) View.VISIBLE else View.GONE
             passwordChecker.setOnCheckedChangeListener { _, isChecked ->
                 SharedPreferenceHelper.setRequestLogin(isChecked)
-                fingerprintChecker.visibility = if (isChecked) View.VISIBLE else View.GONE
+                if (canUseBiometric() && !isOnlineApp) fingerprintChecker.visibility = if (isChecked) View.VISIBLE else View.GONE
             }
         }
         else {
