@@ -31,7 +31,7 @@ public class SignUpFragment extends BaseFragment {
     private OnSignUpListener mListener;
     private ADTD_Activity currentActivity;
 
-    private SignUpFragment() {
+    public SignUpFragment() {
     }
 
     public static SignUpFragment newInstance() {
