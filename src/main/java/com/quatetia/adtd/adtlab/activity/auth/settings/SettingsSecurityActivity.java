@@ -30,10 +30,10 @@ public class SettingsSecurityActivity extends ADTD_Activity implements SettingsS
 
         boolean wasPasswordSet = SharedPreferenceHelper.getBoolean(this, "passwordSaved", FlavorsUtilKt.isOnlineApp());
 
-        if (!wasPasswordSet) {
+        if (savedInstanceState == null && !wasPasswordSet) {
             SettingsSecurityFragment settingsSecurityFragment = new SettingsSecurityFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.settings_security_activity_fragmentContainer, settingsSecurityFragment).commit();
-        } else {
+        } else if (savedInstanceState == null) {
             ChangeSecurityDataFragment changeSecurityDataFragment = new ChangeSecurityDataFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.settings_security_activity_fragmentContainer, changeSecurityDataFragment).commit();
         }
