@@ -32,8 +32,12 @@ public class CAD_CAMAddActivity extends ADTD_Activity implements CAD_CAMAddFragm
             cad_camAddFragment.searchContact();
         });
 
-        this.cad_camAddFragment = new CAD_CAMAddFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.v2_cad_cam_add_fragment_container, cad_camAddFragment).commit();
+        if (savedInstanceState == null) {
+            this.cad_camAddFragment = new CAD_CAMAddFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.v2_cad_cam_add_fragment_container, cad_camAddFragment).commit();
+        } else {
+            this.cad_camAddFragment = (CAD_CAMAddFragment) getSupportFragmentManager().findFragmentById(R.id.v2_cad_cam_add_fragment_container);
+        }
     }
 
     @Override
