@@ -79,7 +79,7 @@ public class CAD_CAMEditFragment extends Fragment {
             emailF.setText(cad_cam != null ? cad_cam.email : "");
             addressF.setText(cad_cam != null ? cad_cam.address : "");
             informationF.setText(cad_cam != null ? cad_cam.inform : "");
-            checkBoxIsDefault.setChecked(Util.intToBoolean(cad_cam.isDefault));
+            checkBoxIsDefault.setChecked(cad_cam != null && Util.intToBoolean(cad_cam.isDefault));
             Log.d(TAG_DEBUG, "onActivityCreated");
         }
     }
