@@ -54,8 +54,8 @@ public class CAD_CAMsListFragment extends Fragment {
     };
     private oCadCamItemClickListener listener = systemDummyListener;
     /**
-     * Set only in onActivityCreated, from saved state or 0. That value is what gets saved again
-     * and scrolled to.
+     * Set in onActivityCreated, from saved state or 0, and updated from the list's first visible
+     * item when state is saved. That value is what gets saved again and scrolled to.
      */
     private int mActivatedPosition;
 
@@ -199,6 +199,12 @@ public class CAD_CAMsListFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (recyclerView != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            if (first != RecyclerView.NO_POSITION) {
+                mActivatedPosition = first;
+            }
+        }
         outState.putInt(STATE_ACTIVATED_POSITION, mActivatedPosition);
     }
 
