@@ -44,10 +44,13 @@ public class CastAddActivity extends ADTD_Activity implements CastAddFragment.On
         // The listener reads castAddFragment when clicked, not now, so assigning the field on the
         // next line is enough; a click can only arrive after onCreate returns.
         btnSearch.setOnClickListener(view -> castAddFragment.searchCast());
-        castAddFragment = new CastAddFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.v2_cast_add_fragment_container, castAddFragment)
-                .commit();
+        castAddFragment = (CastAddFragment) getSupportFragmentManager().findFragmentById(R.id.v2_cast_add_fragment_container);
+        if (castAddFragment == null) {
+            castAddFragment = new CastAddFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.v2_cast_add_fragment_container, castAddFragment)
+                    .commit();
+        }
 
     }
 
