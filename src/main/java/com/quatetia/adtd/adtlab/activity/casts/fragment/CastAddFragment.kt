@@ -167,11 +167,12 @@ class CastAddFragment : BaseFragment() {
             avatarUri = it
             Avatar().withUri(it).showLocal(context, avatarF)
         } ?: run {
+            avatarUri = null
             avatarF?.setImageResource(R.drawable.ic_profile_big)
         }
 
-        sonameF?.setText(contact.firstName ?: "")
-        nameF?.setText(contact.lastName ?: "")
+        sonameF?.setText(contact.lastName ?: "")
+        nameF?.setText(contact.firstName ?: "")
         addressF?.setText(contact.address ?: "")
         emailF?.setText(contact.email ?: "")
         informationF?.setText(contact.info ?: "")
