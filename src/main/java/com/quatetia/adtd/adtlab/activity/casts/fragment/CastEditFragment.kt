@@ -81,6 +81,7 @@ class CastEditFragment : BaseFragment() {
          * This gives the key ".activity.v2.casts.fragment.CastEditFragment_cast".
          */
         private const val STATE_SAVED_CAST = "${TAG_DEBUG}_cast"
+        private const val STATE_SAVED_AVATAR_URI = "${TAG_DEBUG}_avatarUri"
     }
     //endregion
 
@@ -118,6 +119,7 @@ class CastEditFragment : BaseFragment() {
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey(STATE_SAVED_CAST))
                 cast = savedInstanceState.getParcelable(STATE_SAVED_CAST)
+            avatarUri = savedInstanceState.getParcelable(STATE_SAVED_AVATAR_URI)
         }
 
         // With no argument and no saved state, an empty Cast is edited, so fillView and saveCast
@@ -126,9 +128,24 @@ class CastEditFragment : BaseFragment() {
             cast = Cast()
         }
 
-        // This runs after super has restored the view hierarchy. The fields then show the saved
-        // cast's values rather than any restored field text.
-        fillView()
+        // This runs after super has restored the view hierarchy. With saved state, the restored
+        // field text is kept and only the avatar preview is shown again.
+        if (savedInstanceState == null) {
+            fillView()
+        } else {
+            val uri = avatarUri
+            if (uri != null) {
+                Avatar()
+                    .withUri(uri)
+                    .showLocal(context, avatarF)
+            } else {
+                cast?.let {
+                    Avatar()
+                        .withPerson(it)
+                        .show(context, avatarF)
+                }
+            }
+        }
     }
 
     //endregion
@@ -137,8 +154,10 @@ class CastEditFragment : BaseFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.apply {
-            // Only the cast as loaded is saved. Unsaved field edits are not part of this state.
+            // The cast as loaded and any picked avatar address are saved. Unsaved field edits are
+            // kept by the view hierarchy state.
             putParcelable(STATE_SAVED_CAST, cast)
+            putParcelable(STATE_SAVED_AVATAR_URI, avatarUri)
         }
     }
 
