@@ -124,11 +124,12 @@ class ClientAddFragment() : BaseFragment() {
             avatarUri = uri
             Avatar().withUri(uri).showLocal(context, avatarF)
         } else {
+            avatarUri = null
             avatarF?.setImageResource(R.drawable.ic_profile_big)
         }
 
-        sonameF?.setText(contact.firstName ?: "")
-        nameF?.setText(contact.lastName ?: "")
+        sonameF?.setText(contact.lastName ?: "")
+        nameF?.setText(contact.firstName ?: "")
         addressF?.setText(contact.address ?: "")
         emailF?.setText(contact.email ?: "")
         informationF?.setText(contact.info ?: "")
