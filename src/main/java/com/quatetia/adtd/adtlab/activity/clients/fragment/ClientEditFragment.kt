@@ -81,8 +81,11 @@ class ClientEditFragment : BaseFragment() {
         if (doctor == null) {
             doctor = Doctor()
         }
-        // This runs after setupView, so the fields are filled a second time from doctor.
-        fillView()
+        // This runs after setupView. Restored field text is kept; otherwise the fields are filled
+        // a second time from doctor.
+        if (savedInstanceState == null) {
+            fillView()
+        }
     }
 
     override fun setupView(view: View) {
