@@ -239,6 +239,12 @@ public class ClientsListFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (recyclerView != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                mActivatedPosition = position;
+            }
+        }
         outState.putInt(STATE_ACTIVATED_POSITION, mActivatedPosition);
     }
 
