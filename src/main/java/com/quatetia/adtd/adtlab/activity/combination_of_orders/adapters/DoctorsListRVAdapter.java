@@ -93,7 +93,10 @@ public class DoctorsListRVAdapter extends RecyclerView.Adapter<DoctorsListRVAdap
             if (itemClickListener!=null) {
                 // The position is read when the click happens rather than captured at bind time,
                 // so it still points to the right doctor after items shift.
-                itemClickListener.onItemClicked(doctors.get(holder.getAdapterPosition()));
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClicked(doctors.get(adapterPosition));
+                }
             }
         });
     }
