@@ -2,6 +2,7 @@ package com.quatetia.adtd.adtlab.activity.currency;
 
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -97,11 +98,13 @@ public class CurrencyActivity extends ADTD_Activity {
         SessionProvider.Companion.getInstance().getSettingsRef().updateChildren(settings.toCurrencyMap())
                 .addOnSuccessListener(e -> {
                     // Preferences are written only after the remote write succeeds. On failure the
-                    // activity closes and the local values stay as they were.
+                    // user is told, the activity stays open and the local values stay as they were.
                     saveCurrencyLocal(shortCurrency, fullCurrency);
                 })
                 .addOnFailureListener(e -> {
-                    finish();
+                    hideLoading();
+                    String message = e.getLocalizedMessage();
+                    Toast.makeText(this, message != null ? message : e.toString(), Toast.LENGTH_LONG).show();
                 });
     }
 
