@@ -92,8 +92,8 @@ public class BackupData {
 
     /**
      * Overwrites the live database file with a whole backup file. Used only when the
-     * table-by-table copy hits an SQLiteException. Its own failures are only printed, so the
-     * caller never learns of them.
+     * table-by-table copy hits an SQLiteException. Its own failures are printed and rethrown
+     * unchecked, so the caller can report them.
      */
     private void restoreDB(String fileNameOnSD) {
         android.util.Log.e(TAG, "restoreDB: fileNameOnSD = " + fileNameOnSD);
@@ -102,7 +102,13 @@ public class BackupData {
             dbCopyUtil.restoreDB(fileNameOnSD, folderSD, dbPath);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
+    }
+
+    private void closeTempDB(SQLiteDatabase dbBackup) {
+        dbBackup.close();
+        context.deleteDatabase(dataTempName);
     }
 
     /**
@@ -114,7 +120,7 @@ public class BackupData {
         if (onBackupListener != null) onBackupListener.onStartImport();
         Log.d("my_logs", "create temp database dbBackup = " + dataTempName);
         // A non-null result means the copy into the temporary database failed. The listener is
-        // then given onFinishImport(null) and no data is touched.
+        // then given that result through onFinishImport and no data is touched.
         String error = dbCopyUtil.importData(fileNameOnSD, folderSD, dataTempName, context);
         final SQLiteDatabase dbBackup = context.openOrCreateDatabase(dataTempName, SQLiteDatabase.CREATE_IF_NECESSARY, null);
         if (error == null) {
@@ -128,15 +134,19 @@ public class BackupData {
 
                         @Override
                         public void onCancel() {
+                            closeTempDB(dbBackup);
                             if (onBackupListener != null) onBackupListener.onFinishImport(context.getResources().getString(R.string.canceled));
                         }
                     });
+                } else {
+                    closeTempDB(dbBackup);
                 }
             } else {
                 new CopyDataAsyncTask(dbBackup, fileNameOnSD).execute();
             }
         } else {
-            if (onBackupListener != null) onBackupListener.onFinishImport(null);
+            closeTempDB(dbBackup);
+            if (onBackupListener != null) onBackupListener.onFinishImport(error);
         }
     }
 
@@ -605,20 +615,26 @@ public class BackupData {
             File dbOldFile = context.getDatabasePath(new File(dbOldPath).getName());
             // Nothing is copied when the live database file is not at this path, but alarms are
             // still rebuilt.
+            String error = null;
             if (dbOldFile.exists()) {
                 try {
                     copyData(db);
                 } catch (SQLiteException e) {
+                    closeTempDB(db);
                     //копируем БД из SD в "//data//com.quatetia.adtd.online//databases//ADTDLocal.db"
-                    restoreDB(storageFilePath);
+                    try {
+                        restoreDB(storageFilePath);
+                    } catch (RuntimeException re) {
+                        error = context.getString(R.string.import_error);
+                    }
                 }
             }
 
             AlarmDetailHelper.setAllAlarmsForActiveDetail(context);
             AlarmNoteHelper.setAllAlarmsForActiveNotes(context);
-            // Always null, so onFinishImport reports no error even when the merge fell back to a
-            // file restore.
-            return null;
+            // Null unless the fallback file restore failed, so a successful file restore still
+            // reports no error.
+            return error;
         }
 
         @Override
