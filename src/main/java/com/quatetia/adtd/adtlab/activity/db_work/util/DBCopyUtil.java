@@ -46,13 +46,12 @@ public class DBCopyUtil {
             File backupDB = new File(storageFolder, backupDBPath);
             Log.e("REWRITE", "currentDB = " + currentDB.getPath());
             if (currentDB.exists()) {
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                // Copies src.size() bytes starting at offset 0. Opening the FileOutputStream has
-                // already truncated any existing file with this name.
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    // Copies src.size() bytes starting at offset 0. Opening the FileOutputStream has
+                    // already truncated any existing file with this name.
+                    dst.transferFrom(src, 0, src.size());
+                }
             }
         }
     }
@@ -93,11 +92,10 @@ public class DBCopyUtil {
                 try {
                     // A missing backup file surfaces here as FileNotFoundException and yields
                     // "Error load file".
-                    FileChannel src = new FileInputStream(backupDB).getChannel();
-                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                         FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 } catch (FileNotFoundException fileNotFoundException) {
                     fileNotFoundException.printStackTrace();
                     errorStr = "Error load file";
@@ -112,9 +110,9 @@ public class DBCopyUtil {
 
     /**
      * Overwrites the app's database named by the last segment of dbName with the named backup.
-     * Errors are only printed; nothing is reported to the caller.
+     * A failed open or copy propagates as IOException.
      */
-    public void restoreDB(String dbBackupName, String backupFolderStr, String dbName) {
+    public void restoreDB(String dbBackupName, String backupFolderStr, String dbName) throws IOException {
         Log.e("Restore", "restoreDB: ");
         File backupFolder = new File(backupFolderStr);
         File currentDB;
@@ -124,16 +122,9 @@ public class DBCopyUtil {
             File backupDBFile = new File(backupFolder, dbBackupName);
             if (currentDB.exists()) {
                 currentDB.getTotalSpace();
-                try {
-                    FileChannel src = new FileInputStream(backupDBFile).getChannel();
-                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
+                try (FileChannel src = new FileInputStream(backupDBFile).getChannel();
+                     FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
                     dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
                 }
             } else {
                 Log.e("Restore", "!currentDB.exists()");
