@@ -230,6 +230,10 @@ public class CombinedOrdersActivity extends ParentDetailDetailActivity {
         if (resultCode == RESULT_OK) {
             Detail detail = data.getParcelableExtra("detail_data");
             boolean patientEdited = data.getBooleanExtra("patient", false);
+            if (detail == null) {
+                Log.e("my_logs", "Detail must not bu null");
+                return;
+            }
 
             // The edited order replaces the one on the tab recorded by the last
             // getDetail()/getFragment() call.
@@ -252,8 +256,6 @@ public class CombinedOrdersActivity extends ParentDetailDetailActivity {
                 if (patientEdited)
                     updatePatients(detail.patientSoname, detail.patientGander, detail.patientAge);
 
-            } else {
-                Log.e("my_logs", "Detail must not bu null");
             }
         }
     }
@@ -332,6 +334,11 @@ public class CombinedOrdersActivity extends ParentDetailDetailActivity {
             adapter.addFragment(fragments.get(i), "\u2116" + details.get(i)._id);
         }
         viewPager.setAdapter(adapter);
+        // Use the fragments the manager holds for each page, which may be restored instances.
+        adapter.startUpdate(viewPager);
+        for (int i = 0; i < fragments.size(); i++)
+            fragments.set(i, (OrderDetailsFragment) adapter.instantiateItem(viewPager, i));
+        adapter.finishUpdate(viewPager);
         viewPager.setCurrentItem(selectedPage);
 
         // Done explicitly because the tab listener is attached only after this runs, so the
