@@ -114,6 +114,18 @@ public class DetailAddTabsActivity extends ADTD_Activity
             getSupportActionBar().hide();
         }
 
+        if (savedInstanceState != null) {
+            FragmentManager fm = getSupportFragmentManager();
+            Fragment restoredPart2 = fm.findFragmentByTag("android:switcher:" + R.id.v2_detail_add_tabs_activity_viewPager + ":0");
+            Fragment restoredPart3 = fm.findFragmentByTag("android:switcher:" + R.id.v2_detail_add_tabs_activity_viewPager + ":1");
+            if (restoredPart2 instanceof DetailAddFragmentPart2) {
+                detailAddFragmentPart2 = (DetailAddFragmentPart2) restoredPart2;
+            }
+            if (restoredPart3 instanceof DetailAddFragmentPart3) {
+                detailAddFragmentPart3 = (DetailAddFragmentPart3) restoredPart3;
+            }
+        }
+
         // teeth may be null when the intent has no "teeth" extra; it is passed on unchanged.
         detailAddFragmentPart2.setParams(teeth);
 
@@ -500,6 +512,7 @@ public class DetailAddTabsActivity extends ADTD_Activity
             // onPostExecute runs on the main thread, so the fragment can be updated directly. A
             // null result leaves the list cleared.
             if (c != null && detailAddFragmentPart3 != null) {
+                colors.clear();
                 colors.addAll(c);
                 detailAddFragmentPart3.setColorsList(colors);
                 Log.d(TAG_DEBUG, "onPostExecute " + colors.size());
@@ -529,6 +542,7 @@ public class DetailAddTabsActivity extends ADTD_Activity
         @Override
         protected void onPostExecute(List<ColorTheme> c) {
             if (c != null && detailAddFragmentPart3 != null) {
+                colorThemes.clear();
                 colorThemes.addAll(c);
                 detailAddFragmentPart3.setColorsThemesList(colorThemes);
                 Log.d(TAG_DEBUG, "onPostExecute " + colorThemes.size());
