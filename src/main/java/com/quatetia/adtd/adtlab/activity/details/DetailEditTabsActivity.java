@@ -133,8 +133,15 @@ public class DetailEditTabsActivity extends ADTD_Activity implements DetailAddFr
 
         progressLoading = findViewById(com.quatetia.adtd.online.R.id.progressLoading);
 
+        if (savedInstanceState != null) {
+            Fragment p2 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.v2_detail_add_tabs_activity_viewPager + ":0");
+            Fragment p3 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.v2_detail_add_tabs_activity_viewPager + ":1");
+            if (p2 instanceof DetailAddFragmentPart2) detailEditFragmentPart2 = (DetailAddFragmentPart2) p2;
+            if (p3 instanceof DetailEditFragmentPart3) detailEditFragmentPart3 = (DetailEditFragmentPart3) p3;
+        }
+
         detailEditFragmentPart2.setParams(detail.teeth);
-        detailEditFragmentPart3 = DetailEditFragmentPart3.newInstance(detail, modeEdit);
+        if (detailEditFragmentPart3 == null) detailEditFragmentPart3 = DetailEditFragmentPart3.newInstance(detail, modeEdit);
 
         ViewPager viewPager = findViewById(R.id.v2_detail_add_tabs_activity_viewPager);
         setupViewPager(viewPager, startPage);
@@ -451,6 +458,7 @@ public class DetailEditTabsActivity extends ADTD_Activity implements DetailAddFr
         @Override
         protected void onPostExecute(List<ColorTheme> data) {
             if ((data != null) && (detailEditFragmentPart3 != null)) {
+                colorThemes.clear();
                 colorThemes.addAll(data);
                 // The themes are handed to the fragment in the reverse of the data source order.
                 Collections.reverse(colorThemes);
@@ -484,6 +492,7 @@ public class DetailEditTabsActivity extends ADTD_Activity implements DetailAddFr
         @Override
         protected void onPostExecute(List<Color> data) {
             if ((data != null) && (detailEditFragmentPart3 != null)) {
+                colors.clear();
                 colors.addAll(data);
                 detailEditFragmentPart3.setColorsList(colors);
                 Log.d(TAG_DEBUG, "onPostExecute " + colors.size());
