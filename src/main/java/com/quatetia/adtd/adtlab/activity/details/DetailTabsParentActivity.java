@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -92,6 +93,15 @@ public class DetailTabsParentActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+      if (fragment instanceof CalendarViewFragment) {
+        calendarViewFragment = (CalendarViewFragment) fragment;
+      } else if (fragment instanceof CurrentOrdersListFragment) {
+        currentOrdersListFragment = (CurrentOrdersListFragment) fragment;
+      } else if (fragment instanceof NotesListFragment) {
+        notesListFragment = (NotesListFragment) fragment;
+      }
+    }
 
     String intentTab = getIntent().getStringExtra("page");
 
@@ -493,8 +503,8 @@ public class DetailTabsParentActivity
 
     }else{  // "move" buttons back
       searchMenuItem.setVisible(true);
-      combineMenuItem.setVisible(isAdmin);
-      filterMenuItem.setVisible(isAdmin);
+      combineMenuItem.setVisible(isAdminOrModerator);
+      filterMenuItem.setVisible(isAdminOrModerator);
       actionMenuItem.setIcon(R.drawable.ic_check_white_24dp);
       actionMenuItem.setVisible(true);
       colorsMenuItem.setVisible(true);
@@ -833,6 +843,8 @@ public class DetailTabsParentActivity
                                 // combined.
                                 if (itemsSelectedList.size() > 1){
                                   combineOrders(itemsSelectedList, null);
+                                } else{
+                                  hideProgressBar();
                                 }
 
                                 break;
