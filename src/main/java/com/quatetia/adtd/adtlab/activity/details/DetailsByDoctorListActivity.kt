@@ -533,7 +533,7 @@ class DetailsByDoctorListActivity : ActionsActivity(), OnOrderClickListener, OnA
                         }
                         3 -> showPDFModeChooseDialog(orders)
                         // Combining needs at least two selected orders.
-                        5 -> if (orders.size > 1) combineOrders(orders, null)
+                        5 -> if (orders.size > 1) combineOrders(orders, null) else hideLoading()
                     }
                 }
                 builder.show()
