@@ -83,6 +83,7 @@ public class DetailsByDoctorCashRVAdapter extends RecyclerView.Adapter<DetailsBy
         Log.d("DividerItemDecor","onBindViewHolder position=" + position);
 
         // The combined icon is only ever made visible for admins whose order has isCombined == 1.
+        holder.detailCombined.setVisibility(View.GONE);
         if (isAdmin) {
             if (cashOrder.detail.isCombined == 1) {
                 holder.detailCombined.setVisibility(View.VISIBLE);
@@ -103,11 +104,12 @@ public class DetailsByDoctorCashRVAdapter extends RecyclerView.Adapter<DetailsBy
         holder.detailDate.setVisibility(cashOrder.configTextViewDate ? View.VISIBLE : View.GONE);
 
         holder.cardView.setOnClickListener(v -> {
-            if(itemClickListener !=null) {
+            int pos = holder.getAdapterPosition();
+            if(itemClickListener !=null && pos != RecyclerView.NO_POSITION) {
                 Log.d("111", "pressed");
                 // Looks up the item by the holder's current adapter position at tap time, so it
                 // follows moves made after binding.
-                itemClickListener.onItemClicked(cashOrders.get(holder.getAdapterPosition()).detail);
+                itemClickListener.onItemClicked(cashOrders.get(pos).detail);
             }
         });
 
@@ -115,9 +117,10 @@ public class DetailsByDoctorCashRVAdapter extends RecyclerView.Adapter<DetailsBy
         // fire.
         if(typeDetails == 1) {
             holder.cardView.setOnLongClickListener(view -> {
-                if(itemLongClickListener !=null) {
+                int pos = holder.getAdapterPosition();
+                if(itemLongClickListener !=null && pos != RecyclerView.NO_POSITION) {
                     Log.d("111", "pressed");
-                    itemLongClickListener.onItemLongClicked(cashOrders.get(holder.getAdapterPosition()).detail);
+                    itemLongClickListener.onItemLongClicked(cashOrders.get(pos).detail);
                 }
                 return true;
             });
