@@ -89,7 +89,9 @@ public class DetailsListRVAdapter extends RecyclerView.Adapter<DetailsListRVAdap
                 Log.d(TAG, "itemClickListener.onNoteItemClicked");
                 // Reads the holder's position when the click happens, not the bound position, so
                 // the click still opens the right detail after rows shift.
-                itemClickListener.onItemClicked(details.get(holder.getAdapterPosition()));
+                int clickedPosition = holder.getAdapterPosition();
+                if (clickedPosition != RecyclerView.NO_POSITION)
+                    itemClickListener.onItemClicked(details.get(clickedPosition));
             }
 
         });
@@ -294,13 +296,13 @@ public class DetailsListRVAdapter extends RecyclerView.Adapter<DetailsListRVAdap
 
             if (mTeethWeakReference != null
                     && mTeethWeakReference.get() != null
-                    && details.get(position)._id.equals(mTeethWeakReference.get().getTag())) {
+                    && detail._id.equals(mTeethWeakReference.get().getTag())) {
                 mTeethWeakReference.get().setText(Html.fromHtml(teethText));
             }
             Log.d("my_logs", "isAdmin =" + isAdmin + " isCombined =" + detail.isCombined);
             if (mTypeDateWeakReference != null
                     && mTypeDateWeakReference.get() != null
-                    && details.get(position)._id.equals(mTypeDateWeakReference.get().getTag())) {
+                    && detail._id.equals(mTypeDateWeakReference.get().getTag())) {
                 // The label and the date are both hidden when the flag for the chosen date is not
                 // set.
                 mTypeDateWeakReference.get().setVisibility(configTextViewDate ? View.VISIBLE : View.GONE);
@@ -310,7 +312,7 @@ public class DetailsListRVAdapter extends RecyclerView.Adapter<DetailsListRVAdap
 
             if (mDateWeakReference != null
                     && mDateWeakReference.get() != null
-                    && details.get(position)._id.equals(mDateWeakReference.get().getTag())) {
+                    && detail._id.equals(mDateWeakReference.get().getTag())) {
                 mDateWeakReference.get().setVisibility(configTextViewDate ? View.VISIBLE : View.GONE);
                 mDateWeakReference.get().setText(dateText);
 
