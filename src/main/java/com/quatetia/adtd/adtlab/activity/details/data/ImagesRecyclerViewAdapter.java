@@ -22,6 +22,8 @@ import com.quatetia.adtd.adtlab.session.SessionProvider;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,6 +153,7 @@ public class ImagesRecyclerViewAdapter extends RecyclerView.Adapter<ImagesRecycl
                 setImageView(loadScaledBitmap(context, photoUri));
             } catch (Exception e) {
                 e.printStackTrace();
+                this.imageView.setImageResource(R.drawable.ic_broken_file);
             }
         }
 
@@ -195,11 +198,31 @@ public class ImagesRecyclerViewAdapter extends RecyclerView.Adapter<ImagesRecycl
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+            InputStream boundsStream = context.getContentResolver().openInputStream(uri);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            } finally {
+                closeQuietly(boundsStream);
+            }
             options.inSampleSize = calculateInSampleSize(options, requiredWidth, requiredHeight);
             options.inJustDecodeBounds = false;
 
-            return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+            InputStream bitmapStream = context.getContentResolver().openInputStream(uri);
+            try {
+                return BitmapFactory.decodeStream(bitmapStream, null, options);
+            } finally {
+                closeQuietly(bitmapStream);
+            }
+        }
+
+        private static void closeQuietly(InputStream stream) {
+            if (stream == null) {
+                return;
+            }
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
         }
 
         /**
