@@ -183,16 +183,20 @@ public class OrdersByDoctorsListRVAdapter extends RecyclerView.Adapter<RecyclerV
             constraintLayout.setOnClickListener((View view) -> {
                 // Doctor taps are honoured only in DEFAULT_MODE. The item is looked up by the
                 // current adapter position at click time, not by the item passed to bind.
-                if (itemClickListener != null && modeList == DEFAULT_MODE)
+                int adapterPos = getAdapterPosition();
+                if (itemClickListener != null && modeList == DEFAULT_MODE
+                        && adapterPos >= 0 && adapterPos < listItems.size())
                     itemClickListener.onDoctorItemClicked(((DoctorItem) listItems.
-                            get(getAdapterPosition())).getDoctor());
+                            get(adapterPos)).getDoctor());
 
             });
 
             constraintLayout.setOnLongClickListener((View view) -> {
-                if (itemClickListener != null && modeList == DEFAULT_MODE)
+                int adapterPos = getAdapterPosition();
+                if (itemClickListener != null && modeList == DEFAULT_MODE
+                        && adapterPos >= 0 && adapterPos < listItems.size())
                     itemClickListener.onDoctorItemLongClicked(((DoctorItem) listItems.
-                            get(getAdapterPosition())).getDoctor());
+                            get(adapterPos)).getDoctor());
                 return true;
             });
 
@@ -358,8 +362,9 @@ public class OrdersByDoctorsListRVAdapter extends RecyclerView.Adapter<RecyclerV
                 if (itemClickListener != null) {
                     int adapterPos = getAdapterPosition();
                     if (modeList == CHECKABLE_MODE) {
-                        itemClickListener.onDetailItemChecked(
-                                adapterPos);
+                        if (adapterPos != RecyclerView.NO_POSITION)
+                            itemClickListener.onDetailItemChecked(
+                                    adapterPos);
                     } else {
                         // getAdapterPosition returns NO_POSITION (-1) while the holder is detached
                         // or awaiting layout, so the bounds check drops such clicks instead of
@@ -377,6 +382,7 @@ public class OrdersByDoctorsListRVAdapter extends RecyclerView.Adapter<RecyclerV
                 // long-click callback fires.
                 if (itemClickListener != null && modeList != CHECKABLE_MODE) {
                     int adapterPos = getAdapterPosition();
+                    if (adapterPos == RecyclerView.NO_POSITION) return true;
                     itemClickListener.onDetailItemLongClicked(adapterPos);
                     return true;
                 }
@@ -484,8 +490,8 @@ public class OrdersByDoctorsListRVAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * The int arguments come from getAdapterPosition and are not range-checked before
-     * onDetailItemChecked and onDetailItemLongClicked, so receivers may get NO_POSITION (-1).
+     * The int arguments come from getAdapterPosition; clicks on rows with NO_POSITION (-1) are
+     * dropped before onDetailItemChecked and onDetailItemLongClicked.
      */
     public interface OnItemClickListener {
 
