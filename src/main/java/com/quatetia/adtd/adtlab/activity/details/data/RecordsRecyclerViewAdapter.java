@@ -90,9 +90,15 @@ public class RecordsRecyclerViewAdapter extends RecyclerView.Adapter<RecordsRecy
                 public void onClick(View v) {
                     Log.v("TAG", "onBindViewHolder onItem Click");
                     // Selecting a row rebinds every row, so the previous highlight is cleared.
-                    row_index = position;
+                    int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    row_index = currentPosition;
                     notifyDataSetChanged();
-                    onItemClickListener.onItemClick(holder, position);
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(holder, currentPosition);
+                    }
                 }
             });
 
