@@ -74,8 +74,9 @@ public class TypesProsthesisListRVAdapter extends RecyclerView.Adapter {
             tempHolder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null)
-                        itemClickListener.onItemClicked(typeProsthesisList.get(holder.getAdapterPosition()));
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (itemClickListener != null && adapterPosition != RecyclerView.NO_POSITION)
+                        itemClickListener.onItemClicked(typeProsthesisList.get(adapterPosition));
                 }
             });
         }
