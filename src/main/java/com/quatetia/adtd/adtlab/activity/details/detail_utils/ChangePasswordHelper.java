@@ -22,7 +22,7 @@ public class ChangePasswordHelper {
     public static void gsmSyncChangePassword(String message) {
         Log.d("ChangePasswordHelper", "smsBody received");
         Log.d("ChangePasswordHelper", "smsBody received");
-        syncChangePassword(message);
+        syncChangePassword(decode(message));
     }
 
     private static String decode(String encoded) {
