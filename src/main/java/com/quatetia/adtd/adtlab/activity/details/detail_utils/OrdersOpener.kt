@@ -16,8 +16,8 @@ class OrdersOpener(val activity: ADTD_Activity) {
     }
 
     /**
-     * Set by the first combined-orders callback and never reset, so later callbacks on this
-     * instance open nothing.
+     * Set by the first combined-orders callback and reset when a new combined request starts,
+     * so repeated callbacks for one request open nothing more.
      */
     private var callBackBlocker = false
 
@@ -42,6 +42,7 @@ class OrdersOpener(val activity: ADTD_Activity) {
     }
 
     private fun openOrdersByCombinedId(combinedId: String, clickedDetailId: String) {
+        callBackBlocker = false
         OrdersRepo.getInstance().getOrdersByCombinedId(
             combinedId,
             object : OrdersRepo.OnDetailsLoadedCallback {
