@@ -552,8 +552,8 @@ open class CurrentOrdersListFragment : BaseFragment() {
                 countSelected = 0
                 lastDoctorItem = listItem
                 continue
-            } else {
-                listItem as OrderItem
+            } else if (listItem !is OrderItem) {
+                continue
             }
             if (listItem.isSelected) {
                 iterator.remove()
@@ -724,12 +724,15 @@ open class CurrentOrdersListFragment : BaseFragment() {
                         if (!doctors.isEmpty()) {
                             onDoctorsOrdersChanged(doctors)
                         } else if (AppDTLab.dataChanges.existsChangesByOrders()) {
+                            dataLoader.loadingState = false
                             onOrdersEdited(AppDTLab.dataChanges.ordersWithChanges)
                         } else {
                             AppDTLab.dataChanges.clearAll()
                             hideLoading()
                             dataLoader.loadingState = false
                         }
+                    } else {
+                        dataLoader.loadingState = false
                     }
                 }
             }
