@@ -171,7 +171,8 @@ public class DetailAddFragment extends Fragment {
 
     /**
      * Both lists are reloaded, but only the general result hides the loader and refreshes the
-     * list. The interim list fills silently and is shown when tab 1 is chosen.
+     * list. The interim list fills silently unless tab 1 is showing, in which case the list is
+     * refreshed.
      */
     public void loadData() {
 
@@ -196,6 +197,9 @@ public class DetailAddFragment extends Fragment {
         TypeProsthesisRepo.Companion.getInstance().getTypeProsthesisListActive("interim", typeProstheses -> {
             if(isAdded()) {
                 interimTypeProstheses.addAll(typeProstheses);
+                if (!isGeneral) {
+                    typesProsthesisListRVAdapter.notifyDataSetChanged();
+                }
             }
         });
 
