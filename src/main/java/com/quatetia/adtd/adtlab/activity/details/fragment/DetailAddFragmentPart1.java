@@ -31,10 +31,10 @@ public class DetailAddFragmentPart1 extends Fragment implements TeethView.OnTeet
     };
     private OnDetailAddFragmentPart1Listener listener = systemDummyListener;
     /**
-     * Static, so it is shared by every instance. onResume relies on onActivityCreated having
+     * Held per instance. onResume relies on onActivityCreated having
      * assigned it.
      */
-    private static TeethView teethView;
+    private TeethView teethView;
 
     private TypeProsthesis typeProsthesis;
     private String params;
