@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatetia.adtd.adtlab.R;
@@ -51,6 +52,8 @@ public class DetailAddFragmentPart2 extends Fragment {
     private String params;
     // The current activated item position.
     private int mActivatedPosition;
+    // The most recently started loader, cancelled when a newer one replaces it.
+    private LoaderTypeProsthesis loader;
 
     /**
      * Used when no activity is attached; it only logs the pressed name.
@@ -127,7 +130,9 @@ public class DetailAddFragmentPart2 extends Fragment {
 
             // The loader clears typeProsthesisList in its constructor, on this thread, before any
             // background work starts.
-            new LoaderTypeProsthesis(typeProsthesisList, params).execute();
+            if (loader != null) loader.cancel(false);
+            loader = new LoaderTypeProsthesis(typeProsthesisList, params);
+            loader.execute();
 
             Log.d(TAG_DEBUG, "onActivityCreated");
         }
@@ -164,7 +169,9 @@ public class DetailAddFragmentPart2 extends Fragment {
 
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setHasFixedSize(true);
-            recyclerView.addItemDecoration(new VerticalSpaceItemDecoration(10)); // spacing between items
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new VerticalSpaceItemDecoration(10)); // spacing between items
+            }
 
             listRVAdapter = new DetailsAddListRVAdapter(typeProsthesisList, params, getContext());
             recyclerView.setAdapter(listRVAdapter);
@@ -175,7 +182,9 @@ public class DetailAddFragmentPart2 extends Fragment {
 
             recyclerView.getLayoutManager().scrollToPosition(0);
 
-            new LoaderTypeProsthesis(typeProsthesisList, params).execute();
+            if (loader != null) loader.cancel(false);
+            loader = new LoaderTypeProsthesis(typeProsthesisList, params);
+            loader.execute();
 
             Log.d(TAG_DEBUG, "onActivityCreated");
         }
@@ -189,6 +198,12 @@ public class DetailAddFragmentPart2 extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (recyclerView != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            if (first != RecyclerView.NO_POSITION) {
+                mActivatedPosition = first;
+            }
+        }
         // Read back in onActivityCreated to restore the scroll position.
         outState.putInt(STATE_ACTIVATED_POSITION, mActivatedPosition);
     }
@@ -196,11 +211,12 @@ public class DetailAddFragmentPart2 extends Fragment {
     private class LoaderTypeProsthesis extends AsyncTask<Void, Integer, Double> {
 
         private List<TypeProsthesis> typeProsthesisListTemp;
+        private final List<TypeProsthesis> loaded = new ArrayList<>();
         private String param;
 
         /**
          * Keeps a reference to the fragment's own list rather than a copy, so the adapter sees
-         * what the background step adds.
+         * what is added to it once loading finishes.
          */
         LoaderTypeProsthesis( List<TypeProsthesis> typeProsthesisListTemp, String param) {
 
@@ -235,7 +251,7 @@ public class DetailAddFragmentPart2 extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                this.typeProsthesisListTemp.addAll(typeProstheses.values());
+                this.loaded.addAll(typeProstheses.values());
             }
             return null;
         }
@@ -245,12 +261,15 @@ public class DetailAddFragmentPart2 extends Fragment {
 
             super.onPostExecute(result);
             // onPostExecute runs on the main thread, so the adapter is notified from there.
-            addPartTypesProsthesis(this.typeProsthesisListTemp);
+            addPartTypesProsthesis(this.loaded);
         }
 
         void addPartTypesProsthesis( List<TypeProsthesis> typeProsthesis) {
             Log.e(TAG_DEBUG, "ADD PART TypeProsthesis " + typeProsthesis.size());
-            listRVAdapter.notifyItemInserted(typeProsthesisList.size());
+            int start = this.typeProsthesisListTemp.size();
+            this.typeProsthesisListTemp.addAll(typeProsthesis);
+            // Adapter position 0 is the teeth header, so list index i is adapter position i + 1.
+            listRVAdapter.notifyItemRangeInserted(start + 1, typeProsthesis.size());
 
         }
 
