@@ -466,7 +466,7 @@ class DetailAddFragmentPart3 : BaseFragment() {
                 }
             }
             if (teeth != null) {
-                if (idDoctor != null && idDoctor != "-1") {
+                if (!idDoctor.isNullOrEmpty() && idDoctor != "-1") {
 
 
                     // The button is disabled and the loading overlay shown before the async
@@ -479,6 +479,8 @@ class DetailAddFragmentPart3 : BaseFragment() {
                         try {
                             age = patientAge!!.text.toString().toInt()
                         } catch (e: NumberFormatException) {
+                            floatingActionButton?.isEnabled = true
+                            hideLoading()
                             return
                         }
 
@@ -1031,7 +1033,7 @@ class DetailAddFragmentPart3 : BaseFragment() {
             colorThemeSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             selectColorThemeSpinner?.setAdapter(colorThemeSpinnerAdapter)
 
-            selectColorThemeSpinner?.setSelection(1)
+            selectColorThemeSpinner?.setSelection(0)
 
             selectColorThemeSpinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
