@@ -596,6 +596,8 @@ class DetailEditFragmentPart3 : BaseFragment() {
                 } catch (e: NumberFormatException) {
                     System.out.println("Could not parse $e")
                     showToast(context, R.string.detail_add_notIntAge)
+                    floatingActionButton?.isEnabled = true
+                    hideLoading()
                     return
                 }
             }
