@@ -227,7 +227,9 @@ public class DetailsListFragment extends Fragment {
      * Shows the loading overlay before the request; updateList hides it when results arrive.
      */
     private void loadData(){
-        showLoading(getString(R.string.data_loading));
+        if (isAdded()) {
+            showLoading(getString(R.string.data_loading));
+        }
         if(isDoctorOrders ){
             loadDoctorOrders();
         } else {
@@ -280,7 +282,9 @@ public class DetailsListFragment extends Fragment {
     private void hideLoading(){
         if (isAdded() && progressLoading != null && floatingActionButton != null) {
             progressLoading.setVisibility(View.GONE);
-            floatingActionButton.show();
+            if (isDoctorOrders) {
+                floatingActionButton.show();
+            }
         }
     }
 }
