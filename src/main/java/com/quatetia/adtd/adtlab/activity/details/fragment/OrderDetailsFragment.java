@@ -81,6 +81,7 @@ public class OrderDetailsFragment extends Fragment {
 	private TextView tvOrderPrice;
 	private TextView tvPrepaidExpense;
 	private TextView tvDebt;
+	private CharSequence debtLabel;
 	//Values
 	private TextView tvTechnicianPriceValue;
 	private TextView tvOrderPriceValue;
@@ -152,6 +153,7 @@ public class OrderDetailsFragment extends Fragment {
 			tvOrderPrice = getView().findViewById(R.id.tv_end_price);
 			tvPrepaidExpense = getView().findViewById(R.id.tv_prepaid_expense);
 			tvDebt = getView().findViewById(R.id.tv_debt);
+			debtLabel = tvDebt.getText();
 			tvTechnicianPriceValue = getView().findViewById(R.id.tv_technician_price_value);
 			tvOrderPriceValue = getView().findViewById(R.id.tv_end_price_value);
 			tvPrepaidExpenseValue = getView().findViewById(R.id.tv_prepaid_expense_value);
@@ -272,11 +274,14 @@ public class OrderDetailsFragment extends Fragment {
 			patientGanderTitle.setVisibility(View.GONE);
 		}
 
-		// The title and divider are hidden only when none of the three fields is shown. Nothing
-		// here makes them visible again.
+		// The title and divider are hidden only when none of the three fields is shown. Otherwise
+		// they are shown.
 		if (!show_this_section) {
 			patientTitle.setVisibility(View.GONE);
 			patientDivider.setVisibility(View.GONE);
+		} else {
+			patientTitle.setVisibility(View.VISIBLE);
+			patientDivider.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -338,6 +343,8 @@ public class OrderDetailsFragment extends Fragment {
 				if (debt < 0) {
 					tvDebt.setText(getString(R.string.debt_to_doctor));
 					debt = Math.abs(debt);
+				} else {
+					tvDebt.setText(debtLabel);
 				}
 				tvDebt.setVisibility(View.VISIBLE);
 				tvPrepaidExpenseValue.setText(FormattingUtil.INSTANCE.formatPriceWithCurrency(payed, getContext()));
@@ -541,7 +548,7 @@ public class OrderDetailsFragment extends Fragment {
 			}
 
 			// Colors
-			Color color = ColorsDataSource.getInstance().getColorById(detail.colorTeeth);
+			Color color = ColorsDataSource.getInstance().getColorById(mDetail.colorTeeth);
 			// An empty or null colour name falls back to the "not selected" text.
 			if (color.color_name != null && color.color_name.length() > 0) {
 				colorTeethText = color.color_name;
@@ -560,7 +567,7 @@ public class OrderDetailsFragment extends Fragment {
 				// from the colour. For example, 0xFF00FF00 becomes "#00FF00".
 				teethTESTText += "<font color=\"" + String.format("#%06X", 0xFFFFFF & mapTypeColor.get(key)) + "\">" + mapTypeName.get(key) + "</font> - " + String.format(AppDTLab.Companion.getResString(R.string.countFormat), mapTypeCount.get(key)) + ", <br>";
 			}
-			if (teethTESTText.length() > 2) {
+			if (!mapTypeCount.isEmpty()) {
 				// Each entry ends with ", <br>", which is exactly 6 characters, so this cuts the
 				// separator after the last entry once at least one entry has been appended.
 				teethTESTText = teethTESTText.substring(0, teethTESTText.length() - 6);
