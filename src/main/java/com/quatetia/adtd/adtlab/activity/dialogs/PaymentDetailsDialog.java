@@ -68,7 +68,7 @@ public class PaymentDetailsDialog {
         m = new HashMap<>();
         m.put(from[0], AppDTLab.Companion.getResString(R.string.total_price));
         m.put(from[1], "");
-        m.put(from[2],totalPrice);
+        m.put(from[2],FormattingUtil.INSTANCE.formatPriceWithCurrency(totalPrice, context));
         data.add(m);
 
         final ListActionAdapter sAdapter = new ListActionAdapter(context, data, R.layout.item_payment_details, from, to);
