@@ -113,6 +113,9 @@ public class ElementProsthesisEditFragment extends Fragment {
     }
 
     private void saveElement() {
+        if (elementProsthesis == null) {
+            return;
+        }
         String name = nameF.getText().toString();
         double price = percentF.getEnteredAmount();
 
