@@ -209,8 +209,13 @@ public class ElementsProsthesisListFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saves the position exactly as held; nothing in this class changes it after
-        // onActivityCreated.
+        // Saves the first visible row while the view exists, otherwise the position last held.
+        if (getView() != null) {
+            int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                mActivatedPosition = position;
+            }
+        }
         outState.putInt(STATE_ACTIVATED_POSITION, mActivatedPosition);
     }
 
