@@ -1,7 +1,7 @@
 package com.quatetia.adtd.adtlab.activity.help
 
 import android.os.Bundle
-import android.text.method.ScrollingMovementMethod
+import android.text.method.LinkMovementMethod
 import android.text.util.Linkify
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -28,7 +28,7 @@ class HelpActivity : ADTD_Activity() {
         helpText.setText(R.string.help_text)
         Linkify.addLinks(helpText, Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES)
         // The guide is longer than a screen; the text view scrolls by itself.
-        helpText.movementMethod = ScrollingMovementMethod()
+        helpText.movementMethod = LinkMovementMethod.getInstance()
     }
 
     override fun onSupportNavigateUp(): Boolean {
