@@ -315,8 +315,8 @@ open class MainMenuParentActivity : ADTD_Activity,
     override fun onInstructionFragmentInteraction(checked: Boolean) {
         val editor = this.mPrefs?.edit()
         editor?.putBoolean(WELCOME_SCREEN_SHOWN, checked)
-        // The cached welcomeScreenShown field is not updated here, so the value read in initView
-        // stays in effect until initView runs again.
+        // The cached welcomeScreenShown field is kept in step with the saved value.
+        welcomeScreenShown = checked
         editor?.apply()
     }
 
