@@ -43,16 +43,17 @@ class ListMenuItemsRVAdapter(
         mainMenuViewHolder.textData.text = listItems[position].text
         mainMenuViewHolder.textData.typeface = AppDTLab.typeFace
 
-        // A null icon skips both the visibility change and the image.
+        // A null icon hides the image view, as in the layout default.
         listItems[position].icon?.let {
             mainMenuViewHolder.icon.setVisibility(View.VISIBLE)
             mainMenuViewHolder.icon.setImageResource(it)
-        }
+        } ?: mainMenuViewHolder.icon.setVisibility(View.GONE)
 
         mainMenuViewHolder.cardView.setOnClickListener {
             // The position is read when the click happens rather than captured at bind, so the id
-            // matches the row even if it moved after binding.
-            itemClickListener?.onItemClicked(listItems[mainMenuViewHolder.adapterPosition].id)
+            // matches the row even if it moved after binding. A row being removed has no position.
+            val pos = mainMenuViewHolder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) itemClickListener?.onItemClicked(listItems[pos].id)
         }
     }
 
