@@ -114,6 +114,7 @@ public class AddEditNoteViewModel extends AndroidViewModel {
                 currentNote = note;
                 title.set(note.getTitle());
                 content.set(note.getContent());
+                isFavorite.set(note.isFavorite());
                 // setDate always runs, so dateStr is filled. The time text follows only when the
                 // note has an alarm, because setTimeStr would set needAlarm for any nonzero time.
                 setDate(note.getDateAttached());
@@ -236,6 +237,10 @@ public class AddEditNoteViewModel extends AndroidViewModel {
         if (isNewNote()) {
             throw new RuntimeException("updateNote() was called but note is new.");
         }
+        if (currentNote == null) {
+            snackbarText.set(AppDTLab.Companion.getResString(R.string.common_error));
+            return;
+        }
         dataLoading.set(true);
         final Note newNote = new Note(mNoteId, title, content, currentNote.getTechnicianId(),
                 currentNote.getDateCreated(),
@@ -260,6 +265,10 @@ public class AddEditNoteViewModel extends AndroidViewModel {
     }
 
     public void deleteNote() {
+        if (!isNewNote() && currentNote == null) {
+            snackbarText.set(AppDTLab.Companion.getResString(R.string.common_error));
+            return;
+        }
         dataLoading.set(true);
         if (isNewNote()) {
             throw new RuntimeException("deleteNote() was called but note is new.");
@@ -346,6 +355,8 @@ public class AddEditNoteViewModel extends AndroidViewModel {
         if (isNewNote()) {
             return (currentTitle != null && !currentTitle.isEmpty()) || (currentContent != null && !currentContent.isEmpty());
         } else {
+            // Nothing loaded yet (or the load failed): nothing to compare or save.
+            if (currentNote == null) return false;
             // tmp becomes true as soon as any field differs from the loaded note
             boolean tmp = false;
             tmp = currentTitle != null && currentNote.getTitle() != null
