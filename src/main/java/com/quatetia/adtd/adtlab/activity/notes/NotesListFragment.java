@@ -105,6 +105,15 @@ public class NotesListFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mSnackbarCallback != null) {
+            mViewModel.snackbarText.removeOnPropertyChangedCallback(mSnackbarCallback);
+            mSnackbarCallback = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // The callback exists only after onActivityCreated has run. onDestroy runs before
         // onDetach, so mViewModel is still set here.
@@ -155,9 +164,9 @@ public class NotesListFragment extends Fragment {
 
     // region class methods
     private void observeViewModel() {
-        // The host activity from onAttach is the lifecycle owner, so updates follow the activity's
-        // lifecycle, not the fragment view's.
-        mViewModel.getItems().observe(targetActivity, this::setNotes
+        // The fragment view's lifecycle owner is used, so updates follow the fragment view's
+        // lifecycle.
+        mViewModel.getItems().observe(getViewLifecycleOwner(), this::setNotes
         );
     }
 
