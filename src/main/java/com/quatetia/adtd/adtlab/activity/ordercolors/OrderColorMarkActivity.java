@@ -175,8 +175,11 @@ public class OrderColorMarkActivity extends ADTD_Activity implements OrderColorM
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Every options item triggers a save. The Up button is handled separately by
+        // Every other options item triggers a save. The Up button is handled separately by
         // onSupportNavigateUp.
+        if (item.getItemId() == android.R.id.home) {
+            return onSupportNavigateUp();
+        }
         viewModel.saveColorChanges();
         return true;
     }
