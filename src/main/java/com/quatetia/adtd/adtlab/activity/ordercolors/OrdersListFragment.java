@@ -93,9 +93,9 @@ public class OrdersListFragment extends Fragment{
     }
 
     private void observeViewModel() {
-        // The activity is the lifecycle owner here, so this observation lasts as long as the
-        // activity, not the fragment's view.
-        mViewModel.getOrders().observe(targetActivity,  this::setOrders);
+        // The fragment's view is the lifecycle owner here, so this observation lasts as long as
+        // the fragment's view, not the activity.
+        mViewModel.getOrders().observe(getViewLifecycleOwner(),  this::setOrders);
     }
 
 
