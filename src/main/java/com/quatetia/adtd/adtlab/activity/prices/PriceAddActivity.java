@@ -159,14 +159,19 @@ public class PriceAddActivity
             Price price = PricesDataSource.getInstance().createPrice(this.price);
             Util.newActionLog("Added new doctor price",price._id,"Message",isAdmin?1:0,0);
 
-            // Doctor prices are queued only when nearby sync is on. The technician path also
-            // queues for SMS sync.
-            if(SharedPreferenceHelper.isNearbySyncEnabled(AppDTLab.Companion.getContext())){
+            boolean nearbySyncEnabled = SharedPreferenceHelper.isNearbySyncEnabled(AppDTLab.Companion.getContext());
+            boolean smsSyncEnabled = SharedPreferenceHelper.isSMSSyncEnabled(AppDTLab.Companion.getContext());
+
+            // Doctor prices are queued when either nearby or SMS sync is on, like the technician
+            // path. The broadcast is sent only for nearby sync.
+            if(nearbySyncEnabled || smsSyncEnabled){
                 String message = SyncMessageGenerator.getPriceMessage(price);
                 SyncHelper.addNeedSyncElement(26, 1, Integer.valueOf(price._id), message);
-                Intent needSyncIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
-                needSyncIntent.putExtra("nsd_service_action", 57);
-                AppDTLab.Companion.getContext().sendBroadcast(needSyncIntent);
+                if(nearbySyncEnabled) {
+                    Intent needSyncIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
+                    needSyncIntent.putExtra("nsd_service_action", 57);
+                    AppDTLab.Companion.getContext().sendBroadcast(needSyncIntent);
+                }
             }
 
             return price;
