@@ -93,10 +93,15 @@ public class PriceDetailFragment extends Fragment {
         // typePrice is read; the other price field stays null.
         typePrice = getArguments().getInt("type_price", 1);
         Log.d("my_logs", "PriceDetailFragment typePrice = " + typePrice);
-        if (typePrice == 1)
+        if (typePrice == 1) {
             price = getArguments().getParcelable("AppCore.service.managers.PricesManagerGetPrice");
-        else if (typePrice == 2)
+            if (savedInstanceState != null && savedInstanceState.containsKey(STATE_SAVED_DOCTOR))
+                price = savedInstanceState.getParcelable(STATE_SAVED_DOCTOR);
+        } else if (typePrice == 2) {
             priceForTechnician = getArguments().getParcelable("AppCore.service.managers.PricesForTechniciansManagerGetPrice");
+            if (savedInstanceState != null && savedInstanceState.containsKey(STATE_SAVED_DOCTOR))
+                priceForTechnician = savedInstanceState.getParcelable(STATE_SAVED_DOCTOR);
+        }
 
         type = getArguments().getString("type");
 
@@ -167,20 +172,12 @@ public class PriceDetailFragment extends Fragment {
 
             switch (typePrice) {
                 case 1:
-                    // The loader receives elementId and newPrice now. It reads type and
-                    // price.doctorId from the fragment fields only when it runs in the background.
+                    // The loader receives elementId and newPrice now and keeps the current price
+                    // for the doctor lookup. It reads type from the fragment field in the background.
                     new DataLoaderForDoctor(name, originalPrice, doctorPrice, doctorSoname, price.elementId, price.newPrice).execute();
-                    if (savedInstanceState != null && savedInstanceState.containsKey(STATE_SAVED_DOCTOR)) {
-                        // Replaces the argument copy with the saved one. editPrice, deletePrice
-                        // and onSaveInstanceState use this field afterwards.
-                        price = savedInstanceState.getParcelable(STATE_SAVED_DOCTOR);
-                    }
                     break;
                 case 2:
                     new DataLoaderForTechnician(name, originalPrice, doctorPrice, doctorSoname, priceForTechnician.elementId, priceForTechnician.newPrice).execute();
-                    if (savedInstanceState != null && savedInstanceState.containsKey(STATE_SAVED_DOCTOR)) {
-                        priceForTechnician = savedInstanceState.getParcelable(STATE_SAVED_DOCTOR);
-                    }
                     break;
                 default:
                     break;
@@ -300,8 +297,8 @@ public class PriceDetailFragment extends Fragment {
     }
 
     /**
-     * Same preconditions as setPriceForDoctor. The loader reads priceForTechnician.technicianId
-     * from the field.
+     * Same preconditions as setPriceForDoctor. The loader takes priceForTechnician from the field
+     * when it is created.
      */
     public void setPriceForTechnician(PriceForTechnician priceForTechnician){
         this.priceForTechnician = priceForTechnician;
@@ -335,12 +332,14 @@ public class PriceDetailFragment extends Fragment {
 
     /**
      * Loads the catalogue object named by objectId and the technician of the current price off the
-     * UI thread, then fills and colours the views. As an inner class it reads the fragment's type,
-     * priceForTechnician and context while running.
+     * UI thread, then fills and colours the views. The price is taken from the fragment field when
+     * the loader is created; as an inner class it reads the fragment's type and context while
+     * running.
      */
     private class DataLoaderForTechnician extends AsyncTask<Void, Long, Technician> {
         private String objectId;
         private double technicianPrice;
+        private PriceForTechnician loaderPrice = priceForTechnician;
         private boolean biggest;
         private String priceText;
         private String name;
@@ -408,7 +407,7 @@ public class PriceDetailFragment extends Fragment {
 
             // Return the object that
             // will then be used in the UI thread
-            return TechnicianRepo.Companion.getInstance().getTechnicianById(priceForTechnician.technicianId);
+            return TechnicianRepo.Companion.getInstance().getTechnicianById(loaderPrice.technicianId);
 
         }
 
@@ -442,12 +441,13 @@ public class PriceDetailFragment extends Fragment {
 
 
     /**
-     * Same as DataLoaderForTechnician, but looks up the doctor by price.doctorId, read from the
-     * fragment field when doInBackground runs.
+     * Same as DataLoaderForTechnician, but looks up the doctor by price.doctorId, taken from the
+     * fragment field when the loader is created.
      */
     private class DataLoaderForDoctor extends AsyncTask<Void, Long, Doctor> {
         private String objectId;
         private double doctorPrice;
+        private Price loaderPrice = price;
         private boolean biggest;
         private String priceText;
         private String name;
@@ -508,7 +508,7 @@ public class PriceDetailFragment extends Fragment {
 
             // Return the object that
             // will then be used in the UI thread
-            return DoctorRepo.Companion.getInstance().getDoctorById(price.doctorId);
+            return DoctorRepo.Companion.getInstance().getDoctorById(loaderPrice.doctorId);
 
         }
 
