@@ -79,6 +79,7 @@ public class PricesForTechnicianListRVAdapter extends RecyclerView.Adapter<Price
     pricesListViewHolder.name.setTag(price._id);
     pricesListViewHolder.originalPrice.setText(AppDTLab.Companion.getResString(R.string.loading_text));
     pricesListViewHolder.originalPrice.setTag(price._id);
+    pricesListViewHolder.doctorPrice.setTag(price._id);
     String priceForView = "";
     // Prosthesis prices are money amounts. Rise elements are percentages, and the int cast
     // truncates them, so 12.7 shows as 12.
@@ -95,7 +96,7 @@ public class PricesForTechnicianListRVAdapter extends RecyclerView.Adapter<Price
     }
     pricesListViewHolder.doctorPrice.setText(priceForView);
     pricesListViewHolder.cardView.setOnClickListener(view -> {
-      if (itemClickListener != null) {
+      if (itemClickListener != null && pricesListViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
         // The position is read at click time, so a recycled holder reports the price it now shows.
         itemClickListener.onItemClicked(prices.get(pricesListViewHolder.getAdapterPosition()));
       }
