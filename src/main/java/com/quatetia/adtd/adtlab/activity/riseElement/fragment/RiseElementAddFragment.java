@@ -152,8 +152,9 @@ public class RiseElementAddFragment extends Fragment {
         Log.d(TAG_DEBUG, "typesProsthesis =" + typesProsthesis);
         Log.d(TAG_DEBUG, "elementsProsthesis =" + elementsProsthesis);
         // Both fields stay null until their spinner first reports a selection. Clearing every item
-        // sets "" instead, which this check does not catch.
-        if (typesProsthesis == null && elementsProsthesis ==  null) {
+        // sets "" instead, which this check also treats as no selection.
+        if ((typesProsthesis == null || typesProsthesis.isEmpty())
+                && (elementsProsthesis == null || elementsProsthesis.isEmpty())) {
             Toast.makeText(getContext().getApplicationContext(),
                     AppDTLab.Companion.getResString(R.string.no_item_selected),
                     Toast.LENGTH_LONG).show();
