@@ -163,7 +163,8 @@ public class RiseElementEditFragment extends Fragment{
             return;
         }
         // A new object is built, so the field riseElement, which is what onSaveInstanceState
-        // stores, keeps the values it was loaded with. _id and enabled are carried over.
+        // stores with the current criteria, keeps the name and price it was loaded with. _id and
+        // enabled are carried over.
         RiseElement riseElement_ = new RiseElement(riseElement._id, name, typesProsthesis, elementsProsthesis, percent, 1, riseElement.enabled);
         listener.onRiseElementEdited(riseElement_);
     }
@@ -320,6 +321,10 @@ public class RiseElementEditFragment extends Fragment{
 
         super.onSaveInstanceState(outState);
 
+        if (riseElement != null) {
+            riseElement.criterion_typeProsthesis = typesProsthesis;
+            riseElement.criterion_elementProsthesis = elementsProsthesis;
+        }
         outState.putParcelable(STATE_SAVED_DOCTOR, riseElement);
     }
 
