@@ -188,6 +188,10 @@ public class RiseElementsListFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (recyclerView != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            if (first != RecyclerView.NO_POSITION) mActivatedPosition = first;
+        }
         // Only the position index is saved. The list itself is rebuilt from the arguments.
         outState.putInt(STATE_ACTIVATED_POSITION, mActivatedPosition);
     }
