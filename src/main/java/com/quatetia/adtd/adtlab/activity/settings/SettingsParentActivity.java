@@ -296,9 +296,9 @@ public class SettingsParentActivity extends ADTD_Activity implements
             File file = null;
             try {
                 File dir = SettingsParentActivity.this.getExternalFilesDir(null);
-                // Day, month, two-digit year, then hours:minutes:seconds. Locale.ROOT keeps the
+                // Day, month, two-digit year, then hours-minutes-seconds. Locale.ROOT keeps the
                 // digits independent of the device locale.
-                String timestamp = new SimpleDateFormat("ddMMyy_HH:mm:ss", Locale.ROOT).format(new Date(System.currentTimeMillis()));
+                String timestamp = new SimpleDateFormat("ddMMyy_HH-mm-ss", Locale.ROOT).format(new Date(System.currentTimeMillis()));
                 file = new File(dir, "logs_file_" + timestamp + ".txt");
                 List<ActionLog> actionLogs = ActionLogsDataSource.getInstance().getRecentActionLogs();
                 outputStream = new FileOutputStream(file);
