@@ -208,6 +208,10 @@ class SettingsListFragment : Fragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Stored on every save so a recreated fragment scrolls back to the same row.
+        (view?.findViewById<RecyclerView>(R.id.v2_settings_list_fragment_rv)?.layoutManager as? LinearLayoutManager)
+            ?.findFirstVisibleItemPosition()
+            ?.takeIf { it != RecyclerView.NO_POSITION }
+            ?.let { mActivatedPosition = it }
         outState.putInt(STATE_ACTIVATED_POSITION, mActivatedPosition)
     }
 }
