@@ -15,14 +15,15 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * One StatisticRepository.instance holds these caches. mCachedSelection is the key for both the
- * type list and the element list.
+ * One StatisticRepository.instance holds these caches. mCachedTypesSelection is the key for the
+ * type list and mCachedSelection is the key for the element list.
  */
 class StatisticRepository private constructor() {
     private var mCachedTypesProsthesis: MutableList<TypeProsthesis>? = null
     private var mCachedElementsProsthesis: MutableList<ElementProsthesis>? = null
     private var mCachedOrders: MutableList<ListItem>? = null
     private var mCachedSelection: StatisticSelection? = null
+    private var mCachedTypesSelection: StatisticSelection? = null
 
     interface LoadTypeProsthesesCallback {
 
@@ -46,9 +47,9 @@ class StatisticRepository private constructor() {
     }
 
     fun getTypesProsthesis(selection: StatisticSelection, callback: LoadTypeProsthesesCallback) {
-        // A loaded selection of either kind counts as a hit here. The callback then gets the list
-        // as held, which is null if types were never loaded.
-        if (selection == mCachedSelection) {
+        // Only a selection whose types were loaded counts as a hit here. The callback then gets
+        // the list as held.
+        if (selection == mCachedTypesSelection) {
             Log.e(TAG, "Return Cached Type Prosthesis")
             callback.onTypeProsthesesLoaded(mCachedTypesProsthesis)
             return
@@ -122,7 +123,7 @@ class StatisticRepository private constructor() {
                 callback.onDataNotAvailable()
             } else {
                 refreshTypesProsthesisCache(typesProsthesis)
-                refreshSelectionCache(selection)
+                mCachedTypesSelection = selection
                 callback.onTypeProsthesesLoaded(mCachedTypesProsthesis)
             }
         }
