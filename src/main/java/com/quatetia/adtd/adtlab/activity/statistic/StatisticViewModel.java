@@ -579,7 +579,7 @@ public class StatisticViewModel extends AndroidViewModel {
 
     // генерация объекта выборки
     private StatisticSelection generateSelection() {
-        List<Doctor> doctors = doctorList.getValue();
+        List<Doctor> doctors = doctorList != null ? doctorList.getValue() : null;
         String doctorUID = "";
         // Doctors use a plain Integer that starts at 0, so a size check guards the lookup. The
         // other three positions are LiveData that start with no value, so they are checked for
