@@ -148,10 +148,10 @@ public class StatisticElementProsthesisListFragment extends Fragment {
      * @param model StatisticViewModel
      */
     private void observeViewModel(StatisticViewModel model) {
-        // The observer is bound to the fragment's own lifecycle, not the view's, so it is removed
-        // when the fragment is destroyed.
+        // The observer is bound to the fragment's view lifecycle, so it is removed when the view
+        // is destroyed.
         model.getmElementProstheses()
-                .observe(this, this::setElementsList);
+                .observe(getViewLifecycleOwner(), this::setElementsList);
     }
 
     private void setupRV() {
@@ -177,8 +177,14 @@ public class StatisticElementProsthesisListFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // mActivatedPosition is assigned only in onActivityCreated, so this saves the restored
-        // value or 0.
+        // The first visible position is saved while the view exists; otherwise the last known
+        // value is kept.
+        if (getView() != null && linearLayoutManager != null) {
+            int position = linearLayoutManager.findFirstVisibleItemPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                mActivatedPosition = position;
+            }
+        }
         outState.putInt(STATE_ACTIVATED_POSITION, mActivatedPosition);
     }
 }
