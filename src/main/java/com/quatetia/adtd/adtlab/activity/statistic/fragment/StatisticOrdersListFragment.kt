@@ -41,6 +41,7 @@ class StatisticOrdersListFragment : Fragment() {
 
     private var mActivatedPosition = 0
     private var loadingNextPage = false
+    private var pendingSelection: StatisticSelection? = null
     var backPressed = false
     private var rvStatisticOrdersList: RecyclerView? = null
     private var linearLayoutManager: LinearLayoutManager? = null
@@ -55,6 +56,15 @@ class StatisticOrdersListFragment : Fragment() {
         override fun onOrdersLoaded(list: List<ListItem>) {
             Log.v(TAG, "onOrdersLoaded list.size = " + list.size)
             loadingNextPage = false
+            val pending = pendingSelection
+            if (pending != null) {
+                // A newer selection is waiting; these rows belong to the old one.
+                pendingSelection = null
+                if (isAdded) {
+                    Handler().post { loadData(pending) }
+                }
+                return
+            }
             // The loader can report after the fragment is detached; the page flag is still reset
             // so later scrolls can request more.
             if (isAdded) {
@@ -164,13 +174,16 @@ class StatisticOrdersListFragment : Fragment() {
     }
 
     private fun loadData(statisticSelection: StatisticSelection) {
-        // A selection change that arrives while the loader is busy is dropped, not queued.
+        // A selection change that arrives while the loader is busy is kept and loaded once the
+        // current load finishes.
         if (!dataLoader.loadingState) {
             progressLoading?.setVisibility(View.VISIBLE)
             // Old results are cleared and shown as empty before the new selection loads.
             listItems.clear()
             ordersListRVAdapter?.notifyDataSetChanged()
             dataLoader.loadStatisticList(statisticSelection)
+        } else {
+            pendingSelection = statisticSelection
         }
     }
 
