@@ -139,10 +139,10 @@ public class StatisticTypesProsthesisListFragment extends Fragment {
      * @param model StatisticViewModel
      */
     private void observeViewModel(StatisticViewModel model) {
-        // Bound to the fragment lifecycle rather than the view's. The callback feeds the adapter
+        // Bound to the view's lifecycle rather than the fragment's. The callback feeds the adapter
         // created in setupRV.
         model.getmTypeProstheses()
-                .observe(this, this::setElementsList);
+                .observe(getViewLifecycleOwner(), this::setElementsList);
     }
 
     private void setupRV() {
@@ -169,7 +169,10 @@ public class StatisticTypesProsthesisListFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saves the position restored in onActivityCreated, or 0. Scrolling does not update it.
+        // Saves the first visible position while the view exists, otherwise the last known one.
+        if (getView() != null && linearLayoutManager != null) {
+            mActivatedPosition = linearLayoutManager.findFirstVisibleItemPosition();
+        }
         outState.putInt(STATE_ACTIVATED_POSITION, mActivatedPosition);
     }
 }
