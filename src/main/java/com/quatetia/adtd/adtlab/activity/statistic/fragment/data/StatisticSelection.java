@@ -1,5 +1,7 @@
 package com.quatetia.adtd.adtlab.activity.statistic.fragment.data;
 
+import java.util.Objects;
+
 /**
  * Date range plus doctor, technician, CAD/CAM and cast ids that pick which statistic to show. The
  * fields are mutable through the setters.
@@ -81,7 +83,7 @@ public class StatisticSelection {
 
     /**
      * Two selections are equal only when the mode, both dates and all four ids match. Ids are
-     * compared with String.equals, so a null id on the compared object throws.
+     * compared with Objects.equals, so two null ids are equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -108,19 +110,19 @@ public class StatisticSelection {
             return false;
         }
 
-        if (!that.getDoctorId().equals(this.getDoctorId())) {
+        if (!Objects.equals(that.getDoctorId(), this.getDoctorId())) {
             return false;
         }
 
-        if (!that.getTechnicianId().equals(this.getTechnicianId())) {
+        if (!Objects.equals(that.getTechnicianId(), this.getTechnicianId())) {
             return false;
         }
 
-        if (!that.getCadCamId().equals(this.getCadCamId())) {
+        if (!Objects.equals(that.getCadCamId(), this.getCadCamId())) {
             return false;
         }
 
-        if (!that.getCastId().equals(this.getCastId())) {
+        if (!Objects.equals(that.getCastId(), this.getCastId())) {
             return false;
         }
 
