@@ -54,6 +54,7 @@ public class TrySyncActivity extends ADTD_Activity {
     int deliveredElCount = 0;
 
     private boolean isReceiverRegistered = false;
+    private boolean resubscribeOnStart = false;
     private NearbySync  nearbySync;
 
     @Override
@@ -101,6 +102,10 @@ public class TrySyncActivity extends ADTD_Activity {
     @Override
     public void onStart() {
         super.onStart();
+        if (resubscribeOnStart && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        resubscribeOnStart = false;
     }
 
     @Override
@@ -108,7 +113,8 @@ public class TrySyncActivity extends ADTD_Activity {
         super.onStop();
 
         // Unregisters on every stop, so events from a sync that is still running are no longer
-        // shown once the screen is hidden.
+        // shown once the screen is hidden. Listening resumes in onStart if it was active here.
+        resubscribeOnStart = EventBus.getDefault().isRegistered(this);
         EventBus.getDefault().unregister(this);
 
         // The flag guards against a second unregisterReceiver, which throws
