@@ -95,13 +95,12 @@ public class SettingsLaboratoryActivity extends ADTD_Activity implements Compoun
                 phoneNumber = etPairedDevicePhone.getText().toString();
                 // The phone is saved only when settings changed, the number is valid and SMS sync
                 // is on. When sync is off, the stored phone is cleared and SMS sync is disabled.
-                // With no change or an invalid number nothing is stored, but the handshake below
-                // still runs.
+                // With no change, or an invalid number while sync is on, nothing is stored, but the
+                // handshake below still runs.
                 if (isSettingsChanged() && (validPhoneNumber(phoneNumber)) && chBoxSMSSync.isChecked()) {
                     SharedPreferenceHelper.setPairedDevicePhone(SettingsLaboratoryActivity.this, phoneNumber);
 
-                } else if (isSettingsChanged() && validPhoneNumber(phoneNumber)
-                        && !chBoxSMSSync.isChecked()) {
+                } else if (isSettingsChanged() && !chBoxSMSSync.isChecked()) {
                     SharedPreferenceHelper.setPairedDevicePhone(SettingsLaboratoryActivity.this, "");
                     SharedPreferenceHelper.setSMSSyncEnabled(SettingsLaboratoryActivity.this, false);
                 }
@@ -131,7 +130,9 @@ public class SettingsLaboratoryActivity extends ADTD_Activity implements Compoun
         // Acts only when the permission request came from the SMS switch.
         if (checkedItem == CHECKED_CREATE) {
             Log.d("gsm_sync", "jobAfterGrantedSMSPermission");
+            chBoxSMSSync.setOnCheckedChangeListener(null);
             chBoxSMSSync.setChecked(true);
+            chBoxSMSSync.setOnCheckedChangeListener(this);
         }
     }
 
