@@ -238,12 +238,24 @@ public class NearbySyncSettingsActivity extends ADTD_Activity implements Compoun
         builder.setTitle(R.string.app_name);
         builder.setMessage(R.string.msg_enable_nearby_sync);
         builder.setPositiveButton(R.string.yes, (dialog, id) -> {
+            isDialogCancelWithTouch = true;
             dialog.cancel();
             if (isMainDevice) {
                 showProgressWaitConnection();
             } else {
                 showProgressDiscovery();
             }
+        });
+
+        builder.setOnCancelListener(dialog -> {
+            if (!isDialogCancelWithTouch) {
+                cancelConnection();
+                needShowDisabledWiFiDialog = false;
+                isWiFiSyncEnabled = SharedPreferenceHelper.isNearbySyncEnabled(this);
+                chBoxEnableWiFiSync.setChecked(isWiFiSyncEnabled);
+                chBoxEnableWiFiSync.setEnabled(true);
+            }
+            isDialogCancelWithTouch = false;
         });
 
         dialogTurnOnSync = builder.create();
@@ -390,6 +402,7 @@ public class NearbySyncSettingsActivity extends ADTD_Activity implements Compoun
         nearbySync = NearbySync.getInstance();
         if (nearbySync.isConnectionRequestSent()) {
             makeToast(R.string.connection_request_sent_message);
+            needShowDisabledWiFiDialog = false;
             chBoxEnableWiFiSync.setChecked(false);
             chBoxEnableWiFiSync.setEnabled(true);
         } else {
@@ -400,6 +413,7 @@ public class NearbySyncSettingsActivity extends ADTD_Activity implements Compoun
                 showConfirmEnableWiFiSyncDialog(isMainDevice);
             } else {
                 makeToast(R.string.nearby_already_in_progress);
+                needShowDisabledWiFiDialog = false;
                 chBoxEnableWiFiSync.setChecked(false);
                 chBoxEnableWiFiSync.setEnabled(true);
             }
@@ -407,11 +421,10 @@ public class NearbySyncSettingsActivity extends ADTD_Activity implements Compoun
     }
 
     private void disableNearbySync() {
-        progressBar.setVisibility(View.VISIBLE);
-
         // The database is cleared only while SMS sync is off. The preferences below are written at
         // once, without waiting for the background work to finish.
         if (!SharedPreferenceHelper.isSMSSyncEnabled(this)) {
+            progressBar.setVisibility(View.VISIBLE);
             Completable completable = getCompletable();
             CompletableObserver completableObserver = completableObserver();
             completable.subscribeOn(Schedulers.io())
