@@ -185,6 +185,7 @@ public class SendDBActivity extends ADTD_Activity implements BackupData.OnBackup
         switch (event.getEventCode()) {
             case 60: // connection lost
                 if (!isDBDelivered) {
+                    btnSendDb.setEnabled(true);
                     cancelDialogs();
                     Toast.makeText(getApplicationContext(), R.string.connection_was_lost, Toast.LENGTH_LONG)
                             .show();
