@@ -122,10 +122,13 @@ class TechnicianAddFragment : BaseFragment() {
         contact.avatarUri?.let {
             avatarUri = it
             Avatar().withUri(it).showLocal(context, avatarF)
-        } ?: avatarF?.setImageResource(R.drawable.ic_profile_big)
-        // The contact's firstName goes into the soname field and its lastName into the name field.
-        sonameF?.setText(contact.firstName ?: "")
-        nameF?.setText(contact.lastName ?: "")
+        } ?: run {
+            avatarUri = null
+            avatarF?.setImageResource(R.drawable.ic_profile_big)
+        }
+        // The contact's lastName goes into the soname field and its firstName into the name field.
+        sonameF?.setText(contact.lastName ?: "")
+        nameF?.setText(contact.firstName ?: "")
         addressF?.setText(contact.address ?: "")
         emailF?.setText(contact.email ?: "")
         informationF?.setText(contact.info ?: "")
