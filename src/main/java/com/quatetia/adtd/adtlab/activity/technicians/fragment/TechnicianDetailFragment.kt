@@ -296,6 +296,7 @@ class TechnicianDetailFragment : BaseContentFragment() {
             sendAuthLinkToMail(
                 mail,
                 {
+                    if (!isAdded) return@sendAuthLinkToMail
                     // On success the button stays hidden because the link has already gone out.
                     binding.sendLoginLinkProgress.visibility = View.GONE
                     val title = getString(R.string.app_name)
@@ -303,6 +304,7 @@ class TechnicianDetailFragment : BaseContentFragment() {
                     showMessageDialog(title, message)
                 },
                 {
+                    if (!isAdded) return@sendAuthLinkToMail
                     // On failure the button and divider come back so the user can retry.
                     binding.sendLoginLinkProgress.visibility = View.GONE
                     binding.btnSendLink.visibility = View.VISIBLE
@@ -317,7 +319,7 @@ class TechnicianDetailFragment : BaseContentFragment() {
 
     // The send-link button is shown only when no user account exists for the technician's e-mail.
     private fun checkIsAlreadyUser() {
-        if (SessionProvider.instance.isFirebaseEnabled) {
+        if (SessionProvider.instance.isFirebaseEnabled && !technician?.email.isNullOrEmpty()) {
             binding.sendLoginLinkProgress.visibility = View.VISIBLE
             // The e-mail is lowercased with Locale.ROOT so the lookup does not depend on the
             // device language.
