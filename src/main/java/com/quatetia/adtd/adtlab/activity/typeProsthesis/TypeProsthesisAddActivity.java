@@ -35,8 +35,12 @@ public class TypeProsthesisAddActivity extends ADTD_Activity implements TypePros
             actionBar.setDisplayShowHomeEnabled(true);
         }
 
-        typeProsthesisAddFragment = new TypeProsthesisAddFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.v2_type_prosthesis_add_fragment_container, typeProsthesisAddFragment).commit();
+        if (savedInstanceState == null) {
+            typeProsthesisAddFragment = new TypeProsthesisAddFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.v2_type_prosthesis_add_fragment_container, typeProsthesisAddFragment).commit();
+        } else {
+            typeProsthesisAddFragment = (TypeProsthesisAddFragment) getSupportFragmentManager().findFragmentById(R.id.v2_type_prosthesis_add_fragment_container);
+        }
     }
 
     @Override
