@@ -53,6 +53,7 @@ public class TypesProsthesisTabsListActivity extends ADTD_Activity implements Ty
     private boolean isSelectMode;
     private int typePrice; //1-doctor, 2-technician
     private String typeProsthesisParam;
+    private boolean isChecking;
     private Doctor doctor;
     private Technician technician;
 
@@ -153,7 +154,9 @@ public class TypesProsthesisTabsListActivity extends ADTD_Activity implements Ty
         Log.d(TAG_DEBUG, "typeProsthesisId=" + typeProsthesis._id);
         if(isSelectMode) {
             // This is kept in a field for CheckData, which reads it on a background thread. A
-            // second tap before the check finishes overwrites it.
+            // second tap before the check finishes is ignored.
+            if (isChecking) return;
+            isChecking = true;
             typeProsthesisParam = typeProsthesis._id;
             TypesProsthesisTabsListActivity.CheckData checkData = new TypesProsthesisTabsListActivity.CheckData();
             checkData.execute();
@@ -222,6 +225,7 @@ public class TypesProsthesisTabsListActivity extends ADTD_Activity implements Ty
 
             // onPostExecute runs on the main thread, so the toast or the new activity can be
             // started from here.
+            isChecking = false;
             startActivityPrice(check);
         }
     }
