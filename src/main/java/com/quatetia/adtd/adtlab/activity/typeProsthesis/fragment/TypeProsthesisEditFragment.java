@@ -124,7 +124,7 @@ public class TypeProsthesisEditFragment extends Fragment {
                 })
                 .showColorEdit(false)
                 .showAlphaSlider(false)
-                .setColorEditTextColor(typeProsthesis.colorTypeProsthesis)
+                .setColorEditTextColor(typeProsthesis != null ? typeProsthesis.colorTypeProsthesis : selected_color_)
                 .build()
                 .show());
 
@@ -174,9 +174,9 @@ public class TypeProsthesisEditFragment extends Fragment {
                 switch (checkedId) {
                     case R.id.typeProsthesis_general:
                         kind = "general";
-                        // Restores the stored price truncated to an int, e.g. 149.99 shows as
-                        // "149". Edits made before switching to interim are lost.
-                        priceF.setText(String.valueOf((int) this.typeProsthesis.price));
+                        // Restores the stored price. Edits made before switching to interim are
+                        // lost.
+                        priceF.setAmount(this.typeProsthesis.price);
                         priceF.enableInput();
                         break;
                     case R.id.typeProsthesis_interim_stage:
@@ -193,6 +193,8 @@ public class TypeProsthesisEditFragment extends Fragment {
     }
 
     private void saveType(){
+        if (typeProsthesis == null || kind == null)
+            return;
         String name = nameF.getText().toString();
         double price;
         // Interim always saves 0.00, whatever the price field holds.
