@@ -40,6 +40,8 @@ public class TechnicianPriceViewHolder extends RecyclerView.ViewHolder {
         // Prices of type "riseElements:" accept whole numbers only.
         if (priceModel.getPrice().getType().equals("riseElements:")) {
             binding.edtPrice.setInputType(InputType.TYPE_CLASS_NUMBER);
+        } else {
+            binding.edtPrice.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         }
 
         binding.edtPrice.setHint(priceModel.getPriceStr().get());
