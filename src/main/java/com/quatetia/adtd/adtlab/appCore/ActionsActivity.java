@@ -131,6 +131,7 @@ public class ActionsActivity extends ADTD_Activity implements PrintOrdersTask.On
                     101 : 102;
             createPDF(orders, pdfMode);
         });
+        dialogBuilder.setOnCancelListener(d -> onActionFinish());
         AlertDialog dialog = dialogBuilder.create();
         dialog.show();
     }
@@ -156,6 +157,7 @@ public class ActionsActivity extends ADTD_Activity implements PrintOrdersTask.On
             @Override
             public void onFailure() {
                 makeToast(R.string.common_error);
+                onActionFinish();
             }
         });
     }
@@ -232,9 +234,8 @@ public class ActionsActivity extends ADTD_Activity implements PrintOrdersTask.On
 
                     @Override
                     public void onFailure() {
-                        if (progressBar != null)
-                            progressBar.setVisibility(View.GONE);
                         makeToast(R.string.common_error);
+                        onActionFinish();
                     }
                 }
         );
