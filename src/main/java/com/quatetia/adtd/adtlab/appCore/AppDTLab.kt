@@ -100,7 +100,6 @@ class AppDTLab : MultiDexApplication() {
             ActionLogsDataSource.newInstance(this)
         } catch (e: Exception) {
             e.printStackTrace()
-            onCreate()
         }
     }
 
