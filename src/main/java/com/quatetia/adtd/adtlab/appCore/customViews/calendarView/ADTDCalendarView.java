@@ -69,10 +69,9 @@ public class ADTDCalendarView extends LinearLayout {
     private static final String DATE_FORMAT = "MMM yyyy";
 
     /**
-     * Shared by all instances and overwritten by each attribute constructor. It is used to build
-     * adapters and for pre-M text appearance in CalendarItem.
+     * Set by each attribute constructor for this instance. It is used to build adapters.
      */
-    private static Context context;
+    private Context context;
 
     /**
      * Does not inflate the layout, so the child views stay null and updateCalendar or the click
@@ -84,19 +83,19 @@ public class ADTDCalendarView extends LinearLayout {
 
     public ADTDCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ADTDCalendarView.context = context;
+        this.context = context;
         initControl(context, attrs);
     }
 
     public ADTDCalendarView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        ADTDCalendarView.context = context;
+        this.context = context;
         initControl(context, attrs);
     }
 
     public ADTDCalendarView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        ADTDCalendarView.context = context;
+        this.context = context;
         initControl(context, attrs);
     }
     /**
@@ -313,12 +312,12 @@ public class ADTDCalendarView extends LinearLayout {
             int firstDayOfWeek = displayedMonth.getFirstDayOfWeek();
             // Weeks always start on Monday; a Sunday start from the locale is replaced.
             if(firstDayOfWeek == Calendar.SUNDAY) firstDayOfWeek = Calendar.MONDAY;
-            // Column (1 to 7) of the 1st in the first row, counted from the week start. With a
-            // Monday start, a month beginning on Wednesday (DAY_OF_WEEK 4) gives 4 - 2 + 1 = 3.
-            firstDayInMonth = displayedMonth.get(Calendar.DAY_OF_WEEK) - firstDayOfWeek + 1;
-            // Zero means the 1st is the day before the week start (Sunday with a Monday start), so
-            // it takes the last column, 7. The grid then opens with six days of the previous
-            // month.
+            // Column (1 to 7) of the 1st in the first row, counted from the week start and wrapped
+            // into range. With a Monday start, a month beginning on Wednesday (DAY_OF_WEEK 4)
+            // gives 4 - 2 + 1 = 3.
+            firstDayInMonth = ((displayedMonth.get(Calendar.DAY_OF_WEEK) - firstDayOfWeek + 7) % 7) + 1;
+            // A 1st on the day before the week start (Sunday with a Monday start) takes the last
+            // column, 7. The grid then opens with six days of the previous month.
             if(firstDayInMonth == 0) firstDayInMonth = 7;
             dayInThisMonth = displayedMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
             previousMonth = (Calendar) displayedMonth.clone();
@@ -527,11 +526,11 @@ public class ADTDCalendarView extends LinearLayout {
             date = (TextView) findViewById(R.id.tvDate);
             note = (ImageView) findViewById(R.id.imgNote);
             // setTextAppearance(int) exists only from API 23. Older devices use the Context
-            // overload with the shared static context.
+            // overload with the item's own context.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 date.setTextAppearance(android.R.style.TextAppearance_Medium);
             }else {
-                date.setTextAppearance(ADTDCalendarView.context, android.R.style.TextAppearance_Medium);
+                date.setTextAppearance(getContext(), android.R.style.TextAppearance_Medium);
             }
         }
 
