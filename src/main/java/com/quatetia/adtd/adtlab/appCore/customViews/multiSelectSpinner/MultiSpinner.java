@@ -67,6 +67,7 @@ public class MultiSpinner extends Spinner implements
             final String selectedProsthesis = items.get(which);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            builder.setCancelable(false);
             builder.setTitle(secondDialogTitle);
             builder.setMessage(secondDialogText + " " + selectedProsthesis);
 
@@ -160,7 +161,8 @@ public class MultiSpinner extends Spinner implements
             // all text cannot show counts.
             if (selectedMode == MODE_EDIT_TEXT_VS_CHECKBOX) {
                 spinnerText = spinnerBuilder.toString();
-                spinnerText = spinnerText.substring(0, spinnerText.length() - 2);
+                spinnerText = spinnerText.length() > 2
+                        ? spinnerText.substring(0, spinnerText.length() - 2) : selectedNoneText;
             } else {
                 spinnerText = selectedAllText;
             }
