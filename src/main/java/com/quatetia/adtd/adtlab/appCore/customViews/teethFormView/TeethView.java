@@ -114,8 +114,10 @@ public class TeethView extends View implements DataTeethViewTeethBoard.OnTeethVi
                         teethBoard.touch(event.getX(), event.getY(), 2);
                         this.invalidate();
                         return true;
-                    // Cancel is consumed without telling the board, so no release step runs.
+                    // Cancel runs the release step too, so the pressed state does not stay.
                     case MotionEvent.ACTION_CANCEL:
+                        teethBoard.touch(event.getX(), event.getY(), 2);
+                        this.invalidate();
                         return true;
                 }
             } else if (current_mode == MODE_VIEW) {
