@@ -132,7 +132,7 @@ public class DataTeethViewTeethBoard {
 
     public boolean isInitialized()
     {
-        return teethArray != null;
+        return btnNext != null && teethArray[31] != null;
     }
 
     /**
