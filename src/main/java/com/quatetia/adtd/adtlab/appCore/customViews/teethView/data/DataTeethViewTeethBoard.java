@@ -100,7 +100,7 @@ public class DataTeethViewTeethBoard {
     }
 
     public boolean isInitialized() {
-        return (teethA != null);
+        return (teethA[31] != null);
     }
 
     /**
