@@ -761,6 +761,7 @@ public class ADTD_LocalDBHelper  extends SQLiteOpenHelper {
     for (int i = 0; i < columnNames.length; i++) {
       Log.e("TAG", "column name ="+ columnNames[i]);
     }
+    cursor.close();
     db.execSQL("DROP TABLE IF EXISTS " + _DB_TABLE_TECHNICIANS_NAME);
     db.execSQL(_DB_QUERY_CREATE_TABLE_TECHNICIANS);
 
@@ -980,8 +981,8 @@ public class ADTD_LocalDBHelper  extends SQLiteOpenHelper {
     if(cursor != null&& cursor.getCount()>0) {
       cursor.moveToFirst();
       color = cursor.getString(0);
-      cursor.close();
     }
+    if (cursor != null) cursor.close();
 
     if (!color.equals("-1")) {
 
@@ -1023,7 +1024,9 @@ public class ADTD_LocalDBHelper  extends SQLiteOpenHelper {
    * column is not NULL.
    */
   private void toVersion29Update(SQLiteDatabase db){
-    db.execSQL("ALTER TABLE " + _DB_TABLE_NEED_SYNC_ELEMENTS_NAME + " ADD COLUMN " + _DB_NEED_SYNC_ELEMENTS_DATE + " INTEGER;");
+    if (!hasColumn(db, _DB_TABLE_NEED_SYNC_ELEMENTS_NAME, _DB_NEED_SYNC_ELEMENTS_DATE)) {
+      db.execSQL("ALTER TABLE " + _DB_TABLE_NEED_SYNC_ELEMENTS_NAME + " ADD COLUMN " + _DB_NEED_SYNC_ELEMENTS_DATE + " INTEGER;");
+    }
     ContentValues values = new ContentValues();
     values.clear();
     values.put(_DB_NEED_SYNC_ELEMENTS_DATE, System.currentTimeMillis());
@@ -1050,8 +1053,10 @@ public class ADTD_LocalDBHelper  extends SQLiteOpenHelper {
     Log.e("DB_UPDATING", "toVersion31Update():");
     db.execSQL("ALTER TABLE " + _DB_TABLE_DETAILS_NAME + " ADD COLUMN " + _DB_DETAILS_COLUMN_DATE_CREATED + " INTEGER;");
     db.execSQL("ALTER TABLE " + _DB_TABLE_DETAILS_NAME + " ADD COLUMN " + _DB_DETAILS_COLUMN_DATE_UPDATED + " INTEGER;");
-    db.execSQL("ALTER TABLE " + _DB_TABLE_TEMP_DETAILS_FOR_CONFIRMING_NAME + " ADD COLUMN " + _DB_DETAILS_COLUMN_DATE_CREATED + " INTEGER;");
-    db.execSQL("ALTER TABLE " + _DB_TABLE_TEMP_DETAILS_FOR_CONFIRMING_NAME + " ADD COLUMN " + _DB_DETAILS_COLUMN_DATE_UPDATED + " INTEGER;");
+    if (!hasColumn(db, _DB_TABLE_TEMP_DETAILS_FOR_CONFIRMING_NAME, _DB_DETAILS_COLUMN_DATE_CREATED)) {
+      db.execSQL("ALTER TABLE " + _DB_TABLE_TEMP_DETAILS_FOR_CONFIRMING_NAME + " ADD COLUMN " + _DB_DETAILS_COLUMN_DATE_CREATED + " INTEGER;");
+      db.execSQL("ALTER TABLE " + _DB_TABLE_TEMP_DETAILS_FOR_CONFIRMING_NAME + " ADD COLUMN " + _DB_DETAILS_COLUMN_DATE_UPDATED + " INTEGER;");
+    }
 
     db.execSQL("UPDATE " + _DB_TABLE_DETAILS_NAME + " SET " + _DB_DETAILS_COLUMN_DATE_CREATED + " = " + _DB_DETAILS_COLUMN_SECOND_DATE);
     db.execSQL("UPDATE " + _DB_TABLE_DETAILS_NAME + " SET " + _DB_DETAILS_COLUMN_DATE_UPDATED + " = " + _DB_DETAILS_COLUMN_SECOND_DATE);
@@ -1112,12 +1117,23 @@ public class ADTD_LocalDBHelper  extends SQLiteOpenHelper {
    */
   private void toVersion35Update(SQLiteDatabase db) {
     db.execSQL("ALTER TABLE " + _DB_TABLE_DETAILS_NAME + " ADD COLUMN " + _DB_DETAILS_COLUMN_ORDER_COLOR + " INTEGER;");
-    db.execSQL("ALTER TABLE " + _DB_TABLE_TEMP_DETAILS_FOR_CONFIRMING_NAME + " ADD COLUMN " + _DB_DETAILS_COLUMN_ORDER_COLOR + " INTEGER;");
+    if (!hasColumn(db, _DB_TABLE_TEMP_DETAILS_FOR_CONFIRMING_NAME, _DB_DETAILS_COLUMN_ORDER_COLOR)) {
+      db.execSQL("ALTER TABLE " + _DB_TABLE_TEMP_DETAILS_FOR_CONFIRMING_NAME + " ADD COLUMN " + _DB_DETAILS_COLUMN_ORDER_COLOR + " INTEGER;");
+    }
     ContentValues values = new ContentValues();
     values.clear();
     values.put(_DB_DETAILS_COLUMN_ORDER_COLOR, Color.WHITE);
     db.update(_DB_TABLE_DETAILS_NAME, values, null, null);
     db.update(_DB_TABLE_TEMP_DETAILS_FOR_CONFIRMING_NAME, values, null, null);
+  }
+
+  private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+    Cursor cursor = db.query(table, null, null, null, null, null, null, "0");
+    try {
+      return cursor.getColumnIndex(column) >= 0;
+    } finally {
+      cursor.close();
+    }
   }
 
   /**
