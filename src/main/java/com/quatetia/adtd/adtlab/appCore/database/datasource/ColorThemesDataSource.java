@@ -199,8 +199,8 @@ public class ColorThemesDataSource {
         Cursor cursor = context.getContentResolver().query(
                 mUri,
                 allColumns,
-                "themeName = '" + themeName+"'",
-                null,
+                "themeName = ?",
+                new String[]{themeName},
                 null
         );
         if (cursor != null) {
@@ -229,7 +229,7 @@ public class ColorThemesDataSource {
                 + " (?, ?, ?);",
                 new Object[]{
                         colorTheme._id,
-                        String.valueOf(colorTheme.name),
+                        colorTheme.name,
                         colorTheme.needSync
                 });
     }
