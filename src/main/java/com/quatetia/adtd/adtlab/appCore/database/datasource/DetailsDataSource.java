@@ -530,12 +530,14 @@ public class DetailsDataSource {
         initialDay.set(Calendar.HOUR_OF_DAY, 00);
         initialDay.set(Calendar.MINUTE, 00);
         initialDay.set(Calendar.SECOND, 00);
+        initialDay.set(Calendar.MILLISECOND, 0);
 
         Calendar endDay = Calendar.getInstance();
         endDay.setTimeInMillis(endDate);
         endDay.set(Calendar.HOUR_OF_DAY, 23);
         endDay.set(Calendar.MINUTE, 59);
         endDay.set(Calendar.SECOND, 59);
+        endDay.set(Calendar.MILLISECOND, 999);
 
         return getSumPrices(
                 "(secondDate >= " + initialDay.getTimeInMillis() + ")" +
@@ -736,12 +738,14 @@ public class DetailsDataSource {
         initialDay.set(Calendar.HOUR_OF_DAY, 00);
         initialDay.set(Calendar.MINUTE, 00);
         initialDay.set(Calendar.SECOND, 00);
+        initialDay.set(Calendar.MILLISECOND, 0);
 
         Calendar endDay = Calendar.getInstance();
         endDay.setTimeInMillis(endDate);
         endDay.set(Calendar.HOUR_OF_DAY, 23);
         endDay.set(Calendar.MINUTE, 59);
         endDay.set(Calendar.SECOND, 59);
+        endDay.set(Calendar.MILLISECOND, 999);
 
         long initDay = initialDay.getTimeInMillis();
         long finalDay = endDay.getTimeInMillis();
@@ -847,6 +851,7 @@ public class DetailsDataSource {
         initialDay.set(Calendar.HOUR_OF_DAY, 00);
         initialDay.set(Calendar.MINUTE, 00);
         initialDay.set(Calendar.SECOND, 00);
+        initialDay.set(Calendar.MILLISECOND, 0);
         long date = initialDay.getTimeInMillis();
 
         String selection;
@@ -890,12 +895,14 @@ public class DetailsDataSource {
         initialDay.set(Calendar.HOUR_OF_DAY, 00);
         initialDay.set(Calendar.MINUTE, 00);
         initialDay.set(Calendar.SECOND, 00);
+        initialDay.set(Calendar.MILLISECOND, 0);
 
         Calendar endDay = Calendar.getInstance();
         endDay.setTimeInMillis(date);
         endDay.set(Calendar.HOUR_OF_DAY, 23);
         endDay.set(Calendar.MINUTE, 59);
         endDay.set(Calendar.SECOND, 59);
+        endDay.set(Calendar.MILLISECOND, 999);
 
         long initDay = initialDay.getTimeInMillis();
         long finalDay = endDay.getTimeInMillis();
@@ -952,12 +959,14 @@ public class DetailsDataSource {
         initialDay.set(Calendar.HOUR_OF_DAY, 00);
         initialDay.set(Calendar.MINUTE, 00);
         initialDay.set(Calendar.SECOND, 00);
+        initialDay.set(Calendar.MILLISECOND, 0);
 
         Calendar endDay = Calendar.getInstance();
         endDay.setTimeInMillis(date);
         endDay.set(Calendar.HOUR_OF_DAY, 23);
         endDay.set(Calendar.MINUTE, 59);
         endDay.set(Calendar.SECOND, 59);
+        endDay.set(Calendar.MILLISECOND, 999);
 
         long initDay = initialDay.getTimeInMillis();
         long finalDay = endDay.getTimeInMillis();
@@ -1000,12 +1009,14 @@ public class DetailsDataSource {
         initialDay.set(Calendar.HOUR_OF_DAY, 00);
         initialDay.set(Calendar.MINUTE, 00);
         initialDay.set(Calendar.SECOND, 00);
+        initialDay.set(Calendar.MILLISECOND, 0);
 
         Calendar endDay = Calendar.getInstance();
         endDay.setTimeInMillis(date);
         endDay.set(Calendar.HOUR_OF_DAY, 23);
         endDay.set(Calendar.MINUTE, 59);
         endDay.set(Calendar.SECOND, 59);
+        endDay.set(Calendar.MILLISECOND, 999);
 
         long initDay = initialDay.getTimeInMillis();
         long finalDay = endDay.getTimeInMillis();
@@ -1351,7 +1362,7 @@ public class DetailsDataSource {
             if (file1.renameTo(file2)) {
                 Log.d(TAG, "1. File -  saved" + file1.getAbsolutePath());
                 for (File file : file2.listFiles()) {
-                    galleryAddPic("file:" + file.getAbsolutePath());
+                    galleryAddPic(file.getAbsolutePath());
                     if (isSync) {
                         // 35: add photo file task, 1: order object
                         SyncHelper.addNeedSyncElement(35, 1, Integer.valueOf(detailId), file.getAbsolutePath());
@@ -1375,7 +1386,7 @@ public class DetailsDataSource {
             if (file.renameTo(path)) {
                 Log.d(TAG, "File -  saved" + file.getAbsolutePath());
                 for (File savedRecord : path.listFiles()) {
-                    galleryAddPic("file:" + savedRecord.getAbsolutePath());
+                    galleryAddPic(savedRecord.getAbsolutePath());
                     if (isSync) {
                         // 36: add audio file task, 1: order object
                         SyncHelper.addNeedSyncElement(36, 1, Integer.valueOf(detailId), savedRecord.getAbsolutePath());
@@ -1424,6 +1435,7 @@ public class DetailsDataSource {
         calendar.set(Calendar.HOUR_OF_DAY, 00);
         calendar.set(Calendar.MINUTE, 00);
         calendar.set(Calendar.SECOND, 00);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         return calendar.getTimeInMillis();
     }
@@ -1434,6 +1446,7 @@ public class DetailsDataSource {
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
 
         return calendar.getTimeInMillis();
     }
