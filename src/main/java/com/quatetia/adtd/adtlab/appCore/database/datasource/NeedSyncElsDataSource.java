@@ -177,7 +177,7 @@ public class NeedSyncElsDataSource {
         ArrayList<NeedSyncElement> needSyncElsForNS = new ArrayList<NeedSyncElement>();
 
         // Ordered by insertion id rather than date. The result is never null.
-        Cursor cursor = context.getContentResolver().query(mUri, allColumns, "((type <> 26) AND (mode <> 1)) AND ((type <> 28) AND (mode <> 1)) AND (type <> 35) AND (type <> 36)", null, "_id");
+        Cursor cursor = context.getContentResolver().query(mUri, allColumns, "(NOT ((type = 26) AND (mode = 1))) AND (NOT ((type = 28) AND (mode = 1))) AND (type <> 35) AND (type <> 36)", null, "_id");
 
         if (cursor != null) {
             // Make sure to close the cursor
@@ -200,7 +200,7 @@ public class NeedSyncElsDataSource {
     }
 
     public void deleteNeedSyncElsForGSMSync() {
-        context.getContentResolver().delete(mUri, "(type <> 39) OR (type <> 41) OR (type <> 40) OR (type <> 42)", null);
+        context.getContentResolver().delete(mUri, "(type <> 39) AND (type <> 41) AND (type <> 40) AND (type <> 42)", null);
     }
 
     public NeedSyncElement getNeedSyncElementById(String id) {
