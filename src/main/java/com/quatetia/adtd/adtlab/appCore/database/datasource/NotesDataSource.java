@@ -261,12 +261,14 @@ public class NotesDataSource{
         dateFrom.set(Calendar.HOUR_OF_DAY, 0);
         dateFrom.set(Calendar.MINUTE, 0);
         dateFrom.set(Calendar.SECOND, 0);
+        dateFrom.set(Calendar.MILLISECOND, 0);
 
         Calendar dateTo = Calendar.getInstance();
         dateTo.setTimeInMillis(time);
         dateTo.set(Calendar.HOUR_OF_DAY, 23);
         dateTo.set(Calendar.MINUTE, 59);
         dateTo.set(Calendar.SECOND, 59);
+        dateTo.set(Calendar.MILLISECOND, 999);
 
         return getNotes(dateFrom.getTimeInMillis(), dateTo.getTimeInMillis());
     }
