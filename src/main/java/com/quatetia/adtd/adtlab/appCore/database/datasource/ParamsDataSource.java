@@ -115,7 +115,10 @@ public class ParamsDataSource{
         Cursor cursor = context.getContentResolver().query(mUri, allColumns, "_key = '" + key + "'", null, null);
 
         if(cursor != null){
-            cursor.moveToFirst();
+            if(!cursor.moveToFirst()){
+                cursor.close();
+                return new Param();
+            }
             Param param = cursorToParam(cursor);
             cursor.close();
             return param;
