@@ -338,8 +338,8 @@ public class PricesForTechniciansDataSource {
         // A value containing ":" is taken as the element id. With technicianId "a:b" and elementId
         // "7", the row gets technicianId "7" and toothId "a:b".
         String toothId =
-                price.elementId.contains(":") ?
-                        price.elementId : price.technicianId;
+                price.technicianId.contains(":") ?
+                        price.technicianId : price.elementId;
 
         // The caller's object is changed in place, so it holds the corrected ids after the call.
         price.technicianId = technicianId;
