@@ -189,10 +189,10 @@ public class RiseElementsDataSource {
                 " (_id, name, criterion_typeProsthesis, criterion_elementProsthesis, percent, needSync" +
                 ") VALUES (?, ?, ?, ?, ?, ?);";
 
-        // text fields are bound via String.valueOf, so a null field is stored as "null"
+        // text fields are bound as they are, so a null field is stored as SQL NULL
         database.execSQL(sql, new Object[]{
-                riseElement._id, String.valueOf(riseElement.name),
-                String.valueOf(riseElement.criterion_typeProsthesis), String.valueOf(riseElement.criterion_elementProsthesis),
+                riseElement._id, riseElement.name,
+                riseElement.criterion_typeProsthesis, riseElement.criterion_elementProsthesis,
                 (int) riseElement.price, riseElement.needSync});
     }
 
@@ -204,10 +204,10 @@ public class RiseElementsDataSource {
                 " (_id, name, criterion_typeProsthesis, criterion_elementProsthesis, percent, needSync" +
                 ") VALUES (?, ?, ?, ?, ?, ?);";
 
-        // text fields are bound via String.valueOf, so a null field is stored as "null"
+        // text fields are bound as they are, so a null field is stored as SQL NULL
         database.execSQL(sql, new Object[]{
-                riseElement._id, String.valueOf(riseElement.name),
-                String.valueOf(riseElement.criterion_typeProsthesis), String.valueOf(riseElement.criterion_elementProsthesis),
+                riseElement._id, riseElement.name,
+                riseElement.criterion_typeProsthesis, riseElement.criterion_elementProsthesis,
                 riseElement.price, riseElement.needSync});
     }
     //endregion
