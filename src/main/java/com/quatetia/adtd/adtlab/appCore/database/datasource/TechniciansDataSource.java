@@ -458,13 +458,13 @@ public class TechniciansDataSource {
                 "password, is_admin" +
                 ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
 
-        // text fields are bound via String.valueOf, so a null field is stored as "null"
+        // text fields are bound as they are, so a null field is stored as NULL
         database.execSQL(sql, new Object[]{
-                technician._id, String.valueOf(technician.soname), String.valueOf(technician.name), String.valueOf(technician.patronymic),
-                String.valueOf(technician.phone), String.valueOf(technician.email), String.valueOf(technician.address), String.valueOf(technician.inform),
-                String.valueOf(technician.tackField), String.valueOf(technician.avatar), technician.activeOrdersCount, technician.techniciansCredit,
+                technician._id, technician.soname, technician.name, technician.patronymic,
+                technician.phone, technician.email, technician.address, technician.inform,
+                technician.tackField, technician.avatar, technician.activeOrdersCount, technician.techniciansCredit,
                 technician.visible, technician.needSync, technician.needSyncG,
-                String.valueOf(technician.password), technician.isAdmin});
+                technician.password, technician.isAdmin});
     }
     //endregion
 
