@@ -115,7 +115,8 @@ public class TempDetailsForConfirmingDataSource {
         cv.put("technician", mDetail.technician);
         cv.put("fullPayment", mDetail.fullPayment);
         cv.put("endPriceForTechnician", mDetail.endPriceForTechnician);
-        cv.put("combined_detail", getLastDetailId() + "1");
+        String lastDetailId = getLastDetailId();
+        cv.put("combined_detail", lastDetailId.isEmpty() ? 1 : Integer.parseInt(lastDetailId) + 1);
         cv.put("is_combined", mDetail.isCombined);
         cv.put("type_detail", 1);
         cv.put("date_created", mDetail.dateCreated);
@@ -434,7 +435,7 @@ public class TempDetailsForConfirmingDataSource {
 
     /**
      * Both bounds are day-aligned in the device's default time zone and inclusive. For example, a
-     * start on the 3rd and an end on the 5th cover 3rd 00:00:00 through 5th 23:59:59. Only visible
+     * start on the 3rd and an end on the 5th cover 3rd 00:00:00.000 through 5th 23:59:59.999. Only visible
      * rows with isSecondDate = 1 count.
      */
     public double getSumPricesForPeriod(long finishPeriod, long endPeriod) {
@@ -443,11 +444,13 @@ public class TempDetailsForConfirmingDataSource {
         calendarStart.set(Calendar.HOUR_OF_DAY, 0);
         calendarStart.set(Calendar.MINUTE, 0);
         calendarStart.set(Calendar.SECOND, 0);
+        calendarStart.set(Calendar.MILLISECOND, 0);
         Calendar calendarEnd = Calendar.getInstance();
         calendarEnd.setTimeInMillis(endPeriod);
         calendarEnd.set(Calendar.HOUR_OF_DAY, 23);
         calendarEnd.set(Calendar.MINUTE, 59);
         calendarEnd.set(Calendar.SECOND, 59);
+        calendarEnd.set(Calendar.MILLISECOND, 999);
         String where = "(secondDate >= " + calendarStart.getTimeInMillis() + ") AND (" +
                 "secondDate <= " + calendarEnd.getTimeInMillis() + ") AND (" +
                 "isSecondDate = 1) AND (visible = 1)";
