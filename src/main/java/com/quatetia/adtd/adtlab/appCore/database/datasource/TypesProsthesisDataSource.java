@@ -228,7 +228,7 @@ public class TypesProsthesisDataSource {
 		
 		// single quotes in the name are doubled for the SQL literal
 		if(typeProsthesis.name.contains("'")){
-			typeProsthesis.name = typeProsthesis.name.replaceAll("'","''");
+			String escapedName = typeProsthesis.name.replaceAll("'","''");
 			sql1 ="INSERT OR REPLACE INTO "+ "type_prosthesis" +
 					" ("+
 					"_id"                      +", "+
@@ -243,7 +243,7 @@ public class TypesProsthesisDataSource {
 					") VALUES (" +
 
 					typeProsthesis._id                  +", '"+
-					typeProsthesis.name                 +"', "+
+					escapedName                         +"', "+
 					typeProsthesis.price                +", "+
 					typeProsthesis.colorTypeProsthesis  +", "+
 					typeProsthesis.removable            +", "+
