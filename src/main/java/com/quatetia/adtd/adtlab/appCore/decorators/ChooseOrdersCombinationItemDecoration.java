@@ -30,7 +30,7 @@ public class ChooseOrdersCombinationItemDecoration extends RecyclerView.ItemDeco
         if (divider == null){
             return;
         }
-        if(parent.getChildViewHolder(view).getAdapterPosition() == 0)
+        if(parent.getChildViewHolder(view).getAdapterPosition() <= 0)
             return;
 
         long pos = parent.getChildViewHolder(view).getAdapterPosition();
@@ -60,7 +60,7 @@ public class ChooseOrdersCombinationItemDecoration extends RecyclerView.ItemDeco
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             long pos = parent.getChildAdapterPosition(child);
-            if(adapter.getOrders().size()>pos) {
+            if(pos >= 0 && adapter.getOrders().size()>pos) {
                 OrderItem currentOrderItem = adapter.getOrders().get(safeLongToInt(pos));
 
                 // narrow vertical bar on the left of combined items
