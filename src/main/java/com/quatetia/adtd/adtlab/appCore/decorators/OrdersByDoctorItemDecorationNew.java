@@ -51,7 +51,7 @@ public class OrdersByDoctorItemDecorationNew extends RecyclerView.ItemDecoration
         long position = parent.getChildViewHolder(view).getAdapterPosition();
 
         outRect.left = 10;
-        if( position == 0 && isAdmin)
+        if( (position == 0 || position == RecyclerView.NO_POSITION) && isAdmin)
             return;
         if (isAdmin) {
             // gap above an item unless it continues the previous item's combination
@@ -86,7 +86,7 @@ public class OrdersByDoctorItemDecorationNew extends RecyclerView.ItemDecoration
             for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
                 long pos = parent.getChildAdapterPosition(child);
-                if (adapter.listItems.size() > pos) {
+                if (pos >= 0 && adapter.listItems.size() > pos) {
                     Detail currentDetail = adapter.listItems.get(Util.longToInt(pos)).getDetail();
 
                     if (currentDetail.isCombined == 1) {
