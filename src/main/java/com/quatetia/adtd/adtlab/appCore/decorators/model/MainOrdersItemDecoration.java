@@ -61,6 +61,9 @@ public class MainOrdersItemDecoration extends RecyclerView.ItemDecoration {
 
         RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         long adapterPosition = holder.getAdapterPosition();
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         List<ListItem> listItems = getItemsFromAdapter();
         ListItem currItem = listItems.get(safeLongToInt(adapterPosition));
 
