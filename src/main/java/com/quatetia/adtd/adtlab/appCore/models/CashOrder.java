@@ -16,7 +16,7 @@ public class CashOrder {
                 ", teethText='" + teethText + '\'' +
                 ", creditText='" + creditText + '\'' +
                 ", configTextViewDate=" + configTextViewDate +
-                ", detail=" + detail.toString() +
+                ", detail=" + detail +
                 '}';
     }
 
