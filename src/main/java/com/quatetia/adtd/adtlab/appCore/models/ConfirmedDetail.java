@@ -75,11 +75,15 @@ public class ConfirmedDetail implements Parcelable {
     }
 
     /**
-     * The hash is _id read as an int, so "42" gives 42. A null or non-numeric _id throws
-     * NumberFormatException.
+     * The hash is _id read as an int, so "42" gives 42. A null _id gives 0, and a
+     * non-numeric _id gives the string hash of _id.
      */
     @Override
     public int hashCode() {
-        return Integer.parseInt(_id);
+        try {
+            return Integer.parseInt(_id);
+        } catch (NumberFormatException e) {
+            return _id == null ? 0 : _id.hashCode();
+        }
     }
 }
