@@ -176,12 +176,16 @@ public class Doctor implements Parcelable, Comparable<Doctor> {
     };
 
     /**
-     * _id must be a decimal int string. A non-numeric id, such as a Firebase reference, throws
-     * NumberFormatException.
+     * A decimal int _id is used as the hash. A non-numeric id, such as a Firebase reference, uses
+     * the string hash of _id.
      */
     @Override
     public int hashCode() {
-        return Integer.parseInt(_id);
+        try {
+            return Integer.parseInt(_id);
+        } catch (NumberFormatException e) {
+            return _id != null ? _id.hashCode() : 0;
+        }
     }
 
     /**
