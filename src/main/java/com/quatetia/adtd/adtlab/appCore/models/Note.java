@@ -215,9 +215,13 @@ public class Note implements Parcelable, Comparable<Note> {
 
     @Override
     public int hashCode() {
-        // _id must be a decimal integer string. If it is null or anything else, parseInt throws
-        // NumberFormatException.
-        return Integer.parseInt(_id);
+        // A decimal integer _id is used as the hash itself. Any other _id falls back to its
+        // string hash, and a null _id gives 0.
+        try {
+            return Integer.parseInt(_id);
+        } catch (NumberFormatException e) {
+            return _id == null ? 0 : _id.hashCode();
+        }
     }
 
     @Override
