@@ -87,12 +87,16 @@ public class Patient {
 
         boolean result = true;
         Patient patientToCompare = (Patient) toCompare;
-        // Name and sex must be non-null on both objects, or trim() throws NullPointerException.
+        // A null name or sex is compared as an empty value.
         // Whitespace around the values is ignored when comparing.
-        result &= this.getName().trim().equals(patientToCompare.getName().trim());
-        result &= this.getSex().trim().equals(patientToCompare.getSex().trim());
+        result &= trimOrEmpty(this.getName()).equals(trimOrEmpty(patientToCompare.getName()));
+        result &= trimOrEmpty(this.getSex()).equals(trimOrEmpty(patientToCompare.getSex()));
         result &= this.getAge() == patientToCompare.getAge();
         return result;
+    }
+
+    private static String trimOrEmpty(String value) {
+        return value == null ? "" : value.trim();
     }
 
     @Override
