@@ -224,7 +224,7 @@ public class Technician implements Parcelable, Comparable<Technician> {
 
     @Override
     public int hashCode() {
-        return Integer.parseInt(_id);
+        return _id != null ? _id.hashCode() : 0;
     }
 
     @Override
