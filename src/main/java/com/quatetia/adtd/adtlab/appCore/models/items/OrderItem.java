@@ -126,6 +126,7 @@ public class OrderItem extends ListItem implements Parcelable {
         out.writeByte((byte) (hasElementsProsthetics ? 1 : 0));
         out.writeByte((byte) (isInterimStage ? 1 : 0));
         out.writeParcelable(detail, flags);
+        out.writeInt(color);
     }
 
     @Override
@@ -141,6 +142,7 @@ public class OrderItem extends ListItem implements Parcelable {
         hasElementsProsthetics = in.readByte() != 0;
         isInterimStage = in.readByte() != 0;
         detail = (Detail) in.readParcelable(Detail.class.getClassLoader());
+        color = in.readInt();
     }
 
     public static final Creator<OrderItem> CREATOR = new Creator<OrderItem>() {
@@ -168,7 +170,7 @@ public class OrderItem extends ListItem implements Parcelable {
                 ", hasPhotos=" + hasPhotos +
                 ", hasElementsProsthetics=" + hasElementsProsthetics +
                 ", isInterimStage=" + isInterimStage +
-                ", detail=" + detail.toString() +
+                ", detail=" + detail +
                 '}';
     }
 
@@ -185,6 +187,11 @@ public class OrderItem extends ListItem implements Parcelable {
         }
 
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return detail._id.hashCode();
     }
 
     /**
