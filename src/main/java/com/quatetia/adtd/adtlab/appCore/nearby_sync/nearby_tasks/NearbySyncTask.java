@@ -663,6 +663,7 @@ public abstract class NearbySyncTask {
                     Util.newActionLog("After connected loading sync elements and send next",
                             -1, "isMainDevice = " + isMainDevice + " id = " + receivedDetId, -1, sessionId);
                     loadNeedSyncEls();
+                    isBasicElement = false;
                     if (hasNext()) {
                         sendNextElement();
                     } else {
