@@ -470,8 +470,7 @@ public class SyncHelper {
                 return false;
             }
 
-            File folder = new File(Environment.getExternalStorageDirectory(), recordName.substring(0,
-                    recordName.lastIndexOf(File.separator)));
+            File folder = recordFile.getParentFile();
             folder.mkdir();
 
             if (recordFile.exists()) {
@@ -479,10 +478,11 @@ public class SyncHelper {
                 recordFile = new File(Environment.getExternalStorageDirectory(), recordName);
             }
 
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(recordFile));
-            bufferedOutputStream.write(recordBytes);
-            bufferedOutputStream.flush();
-            bufferedOutputStream.close();
+            try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(recordFile))) {
+                bufferedOutputStream.write(recordBytes);
+                bufferedOutputStream.flush();
+                bufferedOutputStream.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
