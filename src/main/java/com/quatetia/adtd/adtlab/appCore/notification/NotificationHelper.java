@@ -222,14 +222,14 @@ public class NotificationHelper {
     }
 
     /**
-     * Returns sID multiplied by a value from 0 to 14, and the first draw is discarded. For "7" the
-     * result is one of 0, 7, 14 … 98.
+     * sID must parse as an int. Returns a random value from the whole int range, and the first
+     * draw is discarded.
      */
     private int getRandomId(@NonNull String sID) {
         int id = Integer.parseInt(sID);
         Random rand = new Random();
         rand.nextInt(15);
-        id = id * rand.nextInt(15);              //  генерация ID для notification
+        id = rand.nextInt();              //  генерация ID для notification
         return id;
     }
 
