@@ -57,11 +57,8 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
         val doctorsRef = SessionProvider.getInstance().doctorRef
         doctorsRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                // The flag is set before the list below is built and stored. If doctors arrive
-                // last, onLoaded runs while SessionProvider still holds the earlier doctors. The
-                // same order holds in every loader.
-                setDoctorsLoaded()
-
+                // The flag is set after the list below is built and stored, so onLoaded sees the
+                // new doctors even if they arrive last. The same order holds in every loader.
                 val snapshots = dataSnapshot.children
                 val doctors = ArrayList<Doctor>()
                 for (snapshot in snapshots) {
@@ -73,6 +70,7 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
 
                 // Doctors with the most active orders come first.
                 SessionProvider.getInstance().setDoctors(doctors.sortedByDescending{it.activeOrdersCount })
+                setDoctorsLoaded()
             }
 
             // A cancellation still counts as loaded, so one failed list does not hold back
@@ -91,8 +89,6 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
         val typesProsthesisRef = SessionProvider.getInstance().typesProsthesisRef
         typesProsthesisRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                setTypesProsthesisLoaded()
-
                 val snapshots = dataSnapshot.children
                 val typesProsthesis = ArrayList<TypeProsthesis>()
                 for (snapshot in snapshots) {
@@ -103,6 +99,7 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
                 }
 
                 SessionProvider.getInstance().setTypesProsthesis(typesProsthesis)
+                setTypesProsthesisLoaded()
             }
 
             override fun onCancelled(error: DatabaseError) {
@@ -119,8 +116,6 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
         val elementsProsthesisRef = SessionProvider.getInstance().elementsProsthesisRef
         elementsProsthesisRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                setElementsProsthesisLoaded()
-
                 val snapshots = dataSnapshot.children
                 val elementsProsthesis = ArrayList<ElementProsthesis>()
                 for (snapshot in snapshots) {
@@ -131,6 +126,7 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
                 }
 
                 SessionProvider.getInstance().setElementsProsthesis(elementsProsthesis)
+                setElementsProsthesisLoaded()
             }
 
             override fun onCancelled(error: DatabaseError) {
@@ -147,8 +143,6 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
         val riseElementsRef = SessionProvider.getInstance().riseElementsRef
         riseElementsRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                setRiseElementsLoaded()
-
                 val snapshots = dataSnapshot.children
                 val riseElements = ArrayList<RiseElement>()
                 for (snapshot in snapshots) {
@@ -157,13 +151,12 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
                     riseElements.add(riseElement)
                     Log.e(TAG, "riseElementF = $riseElementF")
                     Log.e(TAG, "riseElement = $riseElement")
-                    // Throws if a child does not map to RiseElementF or has no updated date. The
-                    // throw comes before setRiseElements, so that update is not stored even though
-                    // its flag is already true.
-                    Log.e(TAG, "Update date = " + Util.dateToString(riseElementF?.retrieveUpdatedDate()!!))
+                    // Logs null if a child does not map to RiseElementF or has no updated date.
+                    Log.e(TAG, "Update date = " + riseElementF?.retrieveUpdatedDate()?.let { Util.dateToString(it) })
                 }
 
                 SessionProvider.getInstance().setRiseElements(riseElements)
+                setRiseElementsLoaded()
             }
 
             override fun onCancelled(error: DatabaseError) {
@@ -180,8 +173,6 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
         val cadCamRef = SessionProvider.getInstance().cadCamRef
         cadCamRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                setCadCamsLoaded()
-
                 val snapshots = dataSnapshot.children
                 val cadCams = ArrayList<CAD_CAM>()
                 for (snapshot in snapshots) {
@@ -192,6 +183,7 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
                 }
 
                 SessionProvider.getInstance().setCadCams(cadCams)
+                setCadCamsLoaded()
             }
 
             override fun onCancelled(error: DatabaseError) {
@@ -208,8 +200,6 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
         val casterRef = SessionProvider.getInstance().castomerRef
         casterRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                setCastersLoaded()
-
                 val snapshots = dataSnapshot.children
                 val casters = ArrayList<Cast>()
                 for (snapshot in snapshots) {
@@ -220,6 +210,7 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
                 }
 
                 SessionProvider.getInstance().setCasters(casters)
+                setCastersLoaded()
             }
 
             override fun onCancelled(error: DatabaseError) {
@@ -236,14 +227,12 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
         val technicianRef = SessionProvider.getInstance().technicianRef
         technicianRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                setTechniciansLoaded()
-
                 val snapshots = dataSnapshot.children
                 val technicians = ArrayList<Technician>()
                 val user = SessionProvider.getInstance().user
                 // The signed-in user is always the first technician, ahead of the stored ones.
-                // Throws if there is no user or its userF is null. This happens after
-                // setTechniciansLoaded has already run.
+                // Throws if there is no user or its userF is null. This happens before
+                // setTechniciansLoaded runs.
                 val technician = Technician(user?.userF!!)
                 technicians.add(technician)
                 for (snapshot in snapshots) {
@@ -254,6 +243,7 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
                 }
 
                 SessionProvider.getInstance().setTechnicians(technicians)
+                setTechniciansLoaded()
             }
 
             override fun onCancelled(error: DatabaseError) {
