@@ -137,7 +137,7 @@ class FirebaseCastWorker(private val callback: CastRepo.OnCastSavedCallback) {
     private fun resolveDefaultConflicts() {
         if (definedCast.casterF.isDefault) {
             for (cast in SessionProvider.getInstance().casters) {
-                if (cast.casterF.isDefault) {
+                if (cast.casterF.isDefault && cast._id != definedCast._id) {
                     cast.isDefault = 0
                     castList.add(CasterF(cast))
                 }
