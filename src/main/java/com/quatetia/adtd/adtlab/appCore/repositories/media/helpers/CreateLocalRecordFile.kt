@@ -26,12 +26,13 @@ fun createRecordFile(directory: String = FilePaths.ORDER_RECORDS_DIRECTORY): Fil
     val f = File(directory + File.separator + imageFileName + ".3gp")
 
     // An existing file is returned as is. If creation fails, the stack trace is printed and the
-    // File is still returned.
+    // IOException is rethrown.
     if (!f.exists()) {
         try {
             f.createNewFile()
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
     }
 
