@@ -30,9 +30,9 @@ class OrderPhotoDeleter (val callback: MediaRepo.OnMediaDeletedCallback){
 
     private fun deletePhotoFromFirebase(photoPath: String){
         FirebaseStorage.getInstance().getReferenceFromUrl(photoPath).delete()
+                // This branch reports the full URL, while the local branch reports only the file name.
+                .addOnSuccessListener { callback.onMediaDeleted(photoPath) }
                 .addOnFailureListener { callback.onFailure() }
-        // This branch reports the full URL, while the local branch reports only the file name.
-        callback.onMediaDeleted(photoPath)
     }
 
     private fun deleteLocalPhoto(photoPath: String, needSync: Boolean){
