@@ -24,10 +24,9 @@ class RecordDeleter(val callback: MediaRepo.OnMediaDeletedCallback) {
 
     private fun deleteRecordFromFirebase(url: String) {
         val pathRef: StorageReference = SessionProvider.instance.storage.getReferenceFromUrl(url)
-        // Success is reported at once, without waiting for the delete. A later failure can still
-        // call onFailure after onMediaDeleted.
-        pathRef.delete().addOnFailureListener { callback.onFailure() }
-        callback.onMediaDeleted(url)
+        // Success is reported only once the delete completes; a failure calls onFailure instead.
+        pathRef.delete().addOnSuccessListener { callback.onMediaDeleted(url) }
+            .addOnFailureListener { callback.onFailure() }
     }
 
 
