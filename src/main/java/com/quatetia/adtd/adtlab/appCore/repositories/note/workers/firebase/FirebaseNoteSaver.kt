@@ -27,9 +27,11 @@ abstract class FirebaseNoteSaver {
                 onFailureSaving()
             }
 
-            // Success is reported once the write is issued; the failure listener can still fire
-            // afterwards.
-            onNoteSaved()
+            // Success is reported once the write completes; a rejected or failed write is
+            // reported only through the failure listener.
+            task.addOnSuccessListener {
+                onNoteSaved()
+            }
         } else {
             onFailureSaving()
         }
