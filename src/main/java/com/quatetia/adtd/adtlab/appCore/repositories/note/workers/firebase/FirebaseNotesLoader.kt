@@ -76,10 +76,21 @@ class FirebaseNotesLoader {
             .startAt((startDate / 1000).toDouble())
             .endAt((endDate / 1000).toDouble())
 
-        // The second query starts only after the first returns. Because the listeners stay
+        // The callback runs once both queries have returned. Because the listeners stay
         // attached, a later change to either selection triggers the callback again.
+        var latestAlarmItems: ArrayList<Note>? = null
+        var latestCreatedItems: ArrayList<Note>? = null
         loadNotes(selectionByAlarmDate) { alarmItems ->
-            loadNotes(selectionByCreatedDate) { createdItems ->
+            latestAlarmItems = alarmItems
+            latestCreatedItems?.let { createdItems ->
+                processNotes(alarmItems, createdItems) { resultItems ->
+                    callback.onNotesLoaded(resultItems)
+                }
+            }
+        }
+        loadNotes(selectionByCreatedDate) { createdItems ->
+            latestCreatedItems = createdItems
+            latestAlarmItems?.let { alarmItems ->
                 processNotes(alarmItems, createdItems) { resultItems ->
                     callback.onNotesLoaded(resultItems)
                 }
