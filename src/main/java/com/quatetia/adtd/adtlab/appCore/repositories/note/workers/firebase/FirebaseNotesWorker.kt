@@ -53,11 +53,11 @@ class FirebaseNotesWorker(private val callback: NoteRepo.OnActionDoneCallback) :
 
     fun deleteNote(note: Note) {
 
-        // The note is removed by its id, and success is reported before the removal completes.
-        SessionProvider.instance.notesRef.child(note.id).removeValue().addOnFailureListener {
+        // The note is removed by its id, and success is reported once the removal completes.
+        SessionProvider.instance.notesRef.child(note.id).removeValue().addOnSuccessListener {
+            callback.onActionSuccess()
+        }.addOnFailureListener {
             callback.onFailure()
         }
-
-        callback.onActionSuccess()
     }
 }
