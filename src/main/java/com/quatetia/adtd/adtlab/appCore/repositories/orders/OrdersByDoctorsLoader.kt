@@ -54,6 +54,7 @@ class OrdersByDoctorsLoader(private val callback: OrdersLoadingCallback) {
 
     fun loadStatisticList(selection :StatisticSelection) {
         Log.v(TAG, "loadStatisticList")
+        loadingState = true
         this.selection = selection
         pageSize = STATISTIC_PAGE_SIZE
         mode = MODE_STATISTIC
@@ -75,6 +76,7 @@ class OrdersByDoctorsLoader(private val callback: OrdersLoadingCallback) {
 
     fun findOrdersByPatient(patientStr: String) {
         Log.v(TAG, "findOrdersByPatient")
+        loadingState = true
         this.patient = patientStr
         mode = MODE_PATIENT
         AppDTLab.appExecutors.diskIO().execute {
@@ -145,8 +147,9 @@ class OrdersByDoctorsLoader(private val callback: OrdersLoadingCallback) {
             }
         }
         loadingState = false
+        val list = ArrayList(listItems)
         AppDTLab.appExecutors.mainThread().execute {
-            callback.onOrdersLoaded(listItems)
+            callback.onOrdersLoaded(list)
         }
     }
 
