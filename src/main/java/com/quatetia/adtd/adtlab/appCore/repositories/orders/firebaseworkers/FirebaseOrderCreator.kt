@@ -78,7 +78,8 @@ class FirebaseOrderCreator(private val callback: OrdersRepo.OnActionDoneCallback
                 if (databaseError == null && newId != null) {
                     onReceiveIdAction(newId.toString())
                 } else {
-                    Log.v(TAG, "postTransaction:onComplete:" + databaseError!!)
+                    Log.v(TAG, "postTransaction:onComplete:" + databaseError)
+                    onFailureSaving()
                 }
             }
         })
