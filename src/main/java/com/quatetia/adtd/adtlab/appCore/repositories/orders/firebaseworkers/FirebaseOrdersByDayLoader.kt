@@ -87,9 +87,9 @@ class FirebaseOrdersByDayLoader(
                 Log.w("FirebaseOrdersLoader", "Failed to read value.", error.toException())
             }
         }
-        // addValueEventListener stays attached, so onActionDone runs again whenever the matching
-        // data changes.
-        orderSelectionRef.addValueEventListener(postListener)
+        // addListenerForSingleValueEvent reads once and then detaches, so onActionDone runs once
+        // per query.
+        orderSelectionRef.addListenerForSingleValueEvent(postListener)
     }
 
     private fun processItems(
