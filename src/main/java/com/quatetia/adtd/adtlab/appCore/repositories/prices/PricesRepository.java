@@ -507,19 +507,20 @@ public class PricesRepository {
     }
 
     /**
-     * Looks the doctor or technician up in the session by id, then uses the object overload. A
-     * non-null idDoctor wins, and a doctor id not found there falls through to the technician
-     * branch with a null technician.
+     * Reads the amount maps by id, so a doctor or technician missing from the session list still
+     * gets his own price. A non-null idDoctor wins; an id with no amount gets the default amount.
      */
     private double getFirebasePrice(final BaseWorkingElement workingElement,
                                    final String idDoctor,
                                    final String idTechnician) {
-        double price = 0;
+        Double price;
         if (idDoctor != null){
-            price = getFirebasePrice(workingElement, SessionProvider.Companion.getInstance().getDoctorById(idDoctor), null);
+            price = workingElement.elementF.getAmount().get(idDoctor);
+            if (price == null) price = workingElement.elementF.retrieveDefaultAmount();
         }
         else {
-            price = getFirebasePrice(workingElement, null, SessionProvider.Companion.getInstance().getTechnicianById(idTechnician));
+            price = idTechnician == null ? null : workingElement.elementF.getAmountTech().get(idTechnician);
+            if (price == null) price = workingElement.elementF.retrieveDefaultAmountTech();
         }
         return price;
     }
