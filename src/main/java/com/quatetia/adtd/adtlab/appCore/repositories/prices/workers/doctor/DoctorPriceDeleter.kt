@@ -73,13 +73,15 @@ class DoctorPriceDeleter(val callback: PricesRepository.OnPriceDeletedCallback,
 
         element.amount[price.doctorId] = price.workingElement.elementF.retrieveDefaultAmount()
         element.updatedDate = Util.getCurrentDateInServerFormat()
-        // The task is null when ref is null. setValue only starts the write and does not wait for
-        // it.
-        val task: Task<*>? = ref?.child(element.firebaseRef)?.setValue(element)
+        // The task is null when ref is null.
+        val task: Task<Void>? = ref?.child(element.firebaseRef)?.setValue(element)
         if (task == null) {
             callback.onFailure()
+            return
         }
-        callback.onPriceDeleted()
+        task.addOnCompleteListener {
+            if (it.isSuccessful) callback.onPriceDeleted() else callback.onFailure()
+        }
     }
 
     companion object {
