@@ -61,8 +61,7 @@ class PriceForDoctorSaver private constructor() {
     }
 
     /**
-     * Runs on the caller's thread. setValue is asynchronous, so onActionDone does not mean the
-     * write has reached the server.
+     * Runs on the caller's thread. The callback comes once the write has completed or failed.
      */
     fun insertOrUpdateFirebase(price: Price, callback: PricesRepository.ActionCallback) {
 
@@ -86,8 +85,14 @@ class PriceForDoctorSaver private constructor() {
         // written.
         if (element.firebaseRef.isNotEmpty()) {
             val task = ref?.child(element.firebaseRef)?.setValue(element)
-            task ?: callback.onError(AppDTLab.getResString(R.string.common_error))
-            callback.onActionDone()
+            if (task == null) {
+                callback.onError(AppDTLab.getResString(R.string.common_error))
+            } else {
+                task.addOnCompleteListener {
+                    if (it.isSuccessful) callback.onActionDone()
+                    else callback.onError(AppDTLab.getResString(R.string.common_error))
+                }
+            }
         } else {
             callback.onError(AppDTLab.getResString(R.string.common_error))
         }
