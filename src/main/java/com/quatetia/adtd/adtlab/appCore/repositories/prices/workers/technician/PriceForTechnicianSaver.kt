@@ -59,8 +59,15 @@ class PriceForTechnicianSaver private constructor(private var mPricesForTechnici
                     riseElementsRef?.child(elementF.firebaseRef)?.setValue(elementF)
             if (riseElementsSavingTask == null) {
                 callback.onError(AppDTLab.getResString(R.string.common_error))
+            } else {
+                riseElementsSavingTask.addOnCompleteListener { task ->
+                    if (task.isSuccessful) {
+                        callback.onActionDone()
+                    } else {
+                        callback.onError(AppDTLab.getResString(R.string.common_error))
+                    }
+                }
             }
-            callback.onActionDone()
         } else {
             callback.onError(AppDTLab.getResString(R.string.common_error))
         }
