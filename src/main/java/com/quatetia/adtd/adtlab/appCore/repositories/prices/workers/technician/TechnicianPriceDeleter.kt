@@ -77,8 +77,11 @@ class TechnicianPriceDeleter(val callback: PricesRepository.OnPriceDeletedCallba
 
         if (elementtDeletedTask == null) {
             callback.onFailure()
+            return
         }
-        callback.onPriceDeleted()
+        elementtDeletedTask.addOnCompleteListener {
+            if (it.isSuccessful) callback.onPriceDeleted() else callback.onFailure()
+        }
 
     }
 
