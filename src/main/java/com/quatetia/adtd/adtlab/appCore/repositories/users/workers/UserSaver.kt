@@ -32,6 +32,16 @@ class UserSaver(private val callback: UsersRepo.OnUserSavedCallback) {
 
     fun updateUser(technician: Technician) {
         SessionProvider.getInstance().user?.userF?.let { user ->
+            // The edited fields are copied onto the session record, which keeps its uid, avatar,
+            // createdDate, preference, settings and subscription.
+            user.firstName = technician.name
+            user.lastName = technician.soname
+            user.middleName = technician.patronymic
+            user.phone = technician.phone
+            user.email = technician.email.lowercase(Locale.ROOT)
+            user.address = technician.address
+            user.comment = technician.inform
+            user.updatedDate = Util.getCurrentDateInServerFormat()
             technician.avatar.parseAvatarUri()?.let { localAvatarUri ->
                 uploadAvatar(user, technician, localAvatarUri) { updatedUser ->
                     saveUpdatedUser(updatedUser)
