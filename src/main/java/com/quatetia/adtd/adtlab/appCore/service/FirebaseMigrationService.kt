@@ -165,6 +165,7 @@ class FirebaseMigrationService : Service() {
         SessionProvider.getInstance().castomerRef.removeValue()
         SessionProvider.getInstance().riseElementsRef.removeValue()
         SessionProvider.getInstance().ordersRef.removeValue()
+        SessionProvider.getInstance().notesRef.removeValue()
     }
 
     /**
@@ -231,7 +232,7 @@ class FirebaseMigrationService : Service() {
      */
     private fun onElementUploaded() {
         currentElement++
-        uploadElement()
+        AppDTLab.appExecutors.diskIO().execute { uploadElement() }
     }
 
     private fun uploadElement() {
@@ -698,7 +699,7 @@ class FirebaseMigrationService : Service() {
             Log.v(TAG, "uploadOrderImages photos not Empty")
             // Photos do not block the migration. On success or failure, onImagesUploaded is
             // called, and the order is saved with whatever URIs were collected.
-            val photoPath = photos.removeAt(0)
+            val photoPath = photos[0]
             Log.v(TAG, "uploadOrderImages photoPath = $photoPath")
             MediaRepo.saveOrderPhotos(photos, object : MediaRepo.OnFilesSavedCallback {
                 override fun onFilesSaved(filesUri: List<Uri>) {
