@@ -126,7 +126,9 @@ public class InternalUpgradeService extends Service {
         else if (order.typeDetail == 1)
             orderImagesSrc = FileManager.FILES_DIRECTORY("temp_orders" + File.separator + "order" + order._id);
 
-        order.photos = upgradeFiles(orderImagesSrc,copyFilesHelper);
+        // A failed copy returns null and leaves its source folder; the stored names are kept then.
+        String photos = upgradeFiles(orderImagesSrc,copyFilesHelper);
+        if (photos != null) order.photos = photos;
 
         String orderRecordsSrc = "";
 
@@ -136,7 +138,8 @@ public class InternalUpgradeService extends Service {
             orderRecordsSrc = FileManager.FILES_DIRECTORY("temp_orders_records" + File.separator + "order_record" + order._id);
 
 
-        order.audios = upgradeFiles(orderRecordsSrc, copyFilesHelper);
+        String audios = upgradeFiles(orderRecordsSrc, copyFilesHelper);
+        if (audios != null) order.audios = audios;
 
         updateOrder(order);
     }
@@ -169,6 +172,7 @@ public class InternalUpgradeService extends Service {
                 copyFilesHelper.copyDirectory(srcDir, new File(FilePaths.FILES_DIRECTORY));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
 
@@ -183,8 +187,7 @@ public class InternalUpgradeService extends Service {
         else if (order.typeDetail == 1)
             TempDetailsForConfirmingDataSource.getInstance().updateOrderMedia(order);
 
-        // Incremented before the progress is read, so the divisor in getUpgradingProgress is at
-        // least 1.
+        // Incremented before the progress is read: with 10 orders the first one reports 10%.
         currentSize++;
 
         final int progress = getUpgradingProgress();
@@ -236,7 +239,7 @@ public class InternalUpgradeService extends Service {
     }
 
     private int getUpgradingProgress(){
-        return currentSize <= totalSize ? Math.round(100 - (totalSize / currentSize)) : 100;
+        return currentSize <= totalSize ? Math.round(currentSize * 100f / totalSize) : 100;
     }
 
     @Override
