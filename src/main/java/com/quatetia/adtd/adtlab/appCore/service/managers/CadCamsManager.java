@@ -186,8 +186,8 @@ public class CadCamsManager {
                     }
                     // Broadcast to all clients the new value.
                     mGET_CAT_CAMsListeners.finishBroadcast();
-                    dataAccessControl.unlockReadWrite();
                     } catch (RemoteException e) {
+                        mGET_CAT_CAMsListeners.finishBroadcast();
                         e.printStackTrace();
                     }
                     //LetList is Failed
@@ -258,6 +258,7 @@ public class CadCamsManager {
                                     // Broadcast to all clients the new value.
                                     //get lists needed
                                     final int N = mGET_CAT_CAMsListeners.beginBroadcast();
+                                    try {
                                     for (int i = 0; i < N; i++) {
                                         Log.d(TAG_DEBUG, "index=" + i);
 
@@ -281,9 +282,10 @@ public class CadCamsManager {
                                         Log.e(TAG_DEBUG, "2!" + sortedCAT_CAMsList.size());
                                         mGET_CAT_CAMsListeners.getBroadcastItem(i).onSortedCAD_CAMsLoaded(sortedCAT_CAMsList);
                                     }
-                                    // Broadcast to all clients the new value.
-                                    mGET_CAT_CAMsListeners.finishBroadcast();
-                                    dataAccessControl.unlockReadWrite();
+                                    } finally {
+                                        // Broadcast to all clients the new value.
+                                        mGET_CAT_CAMsListeners.finishBroadcast();
+                                    }
                                     notExecuted = false;
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
@@ -310,6 +312,7 @@ public class CadCamsManager {
                                 mGET_CAT_CAMsListeners.finishBroadcast();
                                 dataAccessControl.unlockReadWrite();
                             } catch (RemoteException e) {
+                                mGET_CAT_CAMsListeners.finishBroadcast();
                                 e.printStackTrace();
                                 dataAccessControl.unlockReadWrite();
                             }
@@ -344,8 +347,8 @@ public class CadCamsManager {
                                 }
                                 // Broadcast to all clients the new value.
                                 mGET_CAT_CAMsListeners.finishBroadcast();
-                                dataAccessControl.unlockReadWrite();
                             } catch (RemoteException e) {
+                                mGET_CAT_CAMsListeners.finishBroadcast();
                                 e.printStackTrace();
                             }
                             //LetList is Failed
@@ -397,9 +400,10 @@ public class CadCamsManager {
                 try {
                     //thread wait - not a good solution (interference in iSync?)
                     Thread.sleep(43);
-                    // Window size here is 50, so if this sync rebuilds the cache the windows
-                    // become 50 rows wide instead of the 200 used at construction.
-                    sync(mCAT_CAMsNowN,50); //создать лист вокруг последней позиции или ничего - возьметьть в свежих - ОК
+                    // The current window offset and spacing are kept; with no window loaded the
+                    // cache is rebuilt from offset 0 with the 200 rows used at construction.
+                    long windowSize = (mCAT_CAMsNowN >= 0 && mCAT_CAMsNextN > mCAT_CAMsNowN) ? (mCAT_CAMsNextN - mCAT_CAMsNowN) : 200;
+                    sync((mCAT_CAMsNowN >= 0) ? mCAT_CAMsNowN : 0, windowSize); //создать лист вокруг последней позиции или ничего - возьметьть в свежих - ОК
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -440,12 +444,15 @@ public class CadCamsManager {
 
                     try {
                         broadcastItemCounter = mGET_CAT_CAMsListeners.beginBroadcast();
-                        for (int i = 0; i < broadcastItemCounter; i++) {
-                            Log.d(TAG_DEBUG, "index=" + i);
-                            mGET_CAT_CAMsListeners.getBroadcastItem(i).onCAD_CAMLoaded(readedCAD_CAM);
+                        try {
+                            for (int i = 0; i < broadcastItemCounter; i++) {
+                                Log.d(TAG_DEBUG, "index=" + i);
+                                mGET_CAT_CAMsListeners.getBroadcastItem(i).onCAD_CAMLoaded(readedCAD_CAM);
+                            }
+                        } finally {
+                            // Broadcast to all clients the new value.
+                            mGET_CAT_CAMsListeners.finishBroadcast();
                         }
-                        // Broadcast to all clients the new value.
-                        mGET_CAT_CAMsListeners.finishBroadcast();
 
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -482,12 +489,15 @@ public class CadCamsManager {
         int broadcastItemCounter;
         try {
             broadcastItemCounter = mGET_CAT_CAMsListeners.beginBroadcast();
-            for (int i = 0; i < broadcastItemCounter; i++) {
-                Log.d(TAG_DEBUG, "index=" + i);
-                mGET_CAT_CAMsListeners.getBroadcastItem(i).onCAD_CAMLoaded(CAT_CAMsDataSource.getCAD_CAMById(CAT_CAM_id));
+            try {
+                for (int i = 0; i < broadcastItemCounter; i++) {
+                    Log.d(TAG_DEBUG, "index=" + i);
+                    mGET_CAT_CAMsListeners.getBroadcastItem(i).onCAD_CAMLoaded(CAT_CAMsDataSource.getCAD_CAMById(CAT_CAM_id));
+                }
+            } finally {
+                // Broadcast to all clients the new value.
+                mGET_CAT_CAMsListeners.finishBroadcast();
             }
-            // Broadcast to all clients the new value.
-            mGET_CAT_CAMsListeners.finishBroadcast();
 
         } catch (RemoteException e) {
             e.printStackTrace();
