@@ -220,19 +220,21 @@ public class CastsManager {
                 else {
                     Log.d(TAG_DEBUG, "SYNC NOT EXECUTED");
                     // send empty list
-                    try {
-                        // No sync happened in time, so listeners get an empty sorted list instead
-                        // of an error.
-                        final int N = mCastsListeners.beginBroadcast();
-                        for (int i = 0; i < N; i++) {
-                            ArrayList<Cast> list = new ArrayList<>();
-                            mCastsListeners.getBroadcastItem(i).onSortedCastsLoaded(list);
+                    synchronized (mCastsListeners) {
+                        try {
+                            // No sync happened in time, so listeners get an empty sorted list instead
+                            // of an error.
+                            final int N = mCastsListeners.beginBroadcast();
+                            for (int i = 0; i < N; i++) {
+                                ArrayList<Cast> list = new ArrayList<>();
+                                mCastsListeners.getBroadcastItem(i).onSortedCastsLoaded(list);
+                            }
+                            mCastsListeners.finishBroadcast();
+                            return;
+                        } catch (RemoteException e) {
+                            mCastsListeners.finishBroadcast();
+                            e.printStackTrace();
                         }
-                        mCastsListeners.finishBroadcast();
-                        dataAccessControl.unlockReadWrite();
-                        return;
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
                     }
                     break dance;
                 }
@@ -257,18 +259,20 @@ public class CastsManager {
                 else {
                     Log.d(TAG_DEBUG, "NOT READABLE - LOCKED");
                     // send empty list
-                    try {
-                        final int N = mCastsListeners.beginBroadcast();
-                        for (int i = 0; i < N; i++) {
-                            Log.d(TAG_DEBUG, "index=" + i);
-                            ArrayList<Cast> list = new ArrayList<>();
-                            mCastsListeners.getBroadcastItem(i).onSortedCastsLoaded(list);
+                    synchronized (mCastsListeners) {
+                        try {
+                            final int N = mCastsListeners.beginBroadcast();
+                            for (int i = 0; i < N; i++) {
+                                Log.d(TAG_DEBUG, "index=" + i);
+                                ArrayList<Cast> list = new ArrayList<>();
+                                mCastsListeners.getBroadcastItem(i).onSortedCastsLoaded(list);
+                            }
+                            mCastsListeners.finishBroadcast();
+                            return;
+                        } catch (RemoteException e) {
+                            mCastsListeners.finishBroadcast();
+                            e.printStackTrace();
                         }
-                        mCastsListeners.finishBroadcast();
-                        dataAccessControl.unlockReadWrite();
-                        return;
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
                     }
                     break dance;
                 }
@@ -317,32 +321,46 @@ public class CastsManager {
                     if (out <= 100) continue dance;
                     else {
                         Log.d(TAG_DEBUG, "SYNC WITH NEW START POS FAILED");
+                        synchronized (mCastsListeners) {
+                            try {
+                                final int N = mCastsListeners.beginBroadcast();
+                                for (int i = 0; i < N; i++) {
+                                    mCastsListeners.getBroadcastItem(i).onSortedCastsLoaded(new ArrayList<Cast>());
+                                }
+                                mCastsListeners.finishBroadcast();
+                            } catch (RemoteException e) {
+                                mCastsListeners.finishBroadcast();
+                                e.printStackTrace();
+                            }
+                        }
                         break dance;
                     }
                 }
 
                 Log.d(TAG_DEBUG, "READY FOR SEND");
-                try {
-                    final int N = mCastsListeners.beginBroadcast();
-                    for (int i = 0; i < N; i++) {
-                        Log.d(TAG_DEBUG, "index=" + i);
-                        Bundle bundle = new Bundle();
-                        // The class loader lets the receiver unparcel the Cast values stored in
-                        // the map.
-                        bundle.setClassLoader(Cast.class.getClassLoader());
-                        // Each listener receives the map keyed by id and also a list sorted by
-                        // soname and name.
-                        bundle.putSerializable(GET_CASTS, mCastsMap);
-                        mCastsListeners.getBroadcastItem(i).onCastsLoaded(bundle);
-                        ArrayList<Cast> list = new ArrayList<>(mCastsMap.values());
-                        Collections.sort(list, new IgnoreCaseComparator());
-                        mCastsListeners.getBroadcastItem(i).onSortedCastsLoaded(list);
+                synchronized (mCastsListeners) {
+                    try {
+                        final int N = mCastsListeners.beginBroadcast();
+                        for (int i = 0; i < N; i++) {
+                            Log.d(TAG_DEBUG, "index=" + i);
+                            Bundle bundle = new Bundle();
+                            // The class loader lets the receiver unparcel the Cast values stored in
+                            // the map.
+                            bundle.setClassLoader(Cast.class.getClassLoader());
+                            // Each listener receives the map keyed by id and also a list sorted by
+                            // soname and name.
+                            bundle.putSerializable(GET_CASTS, mCastsMap);
+                            mCastsListeners.getBroadcastItem(i).onCastsLoaded(bundle);
+                            ArrayList<Cast> list = new ArrayList<>(mCastsMap.values());
+                            Collections.sort(list, new IgnoreCaseComparator());
+                            mCastsListeners.getBroadcastItem(i).onSortedCastsLoaded(list);
+                        }
+                        mCastsListeners.finishBroadcast();
+                        return;
+                    } catch (RemoteException e) {
+                        mCastsListeners.finishBroadcast();
+                        e.printStackTrace();
                     }
-                    mCastsListeners.finishBroadcast();
-                    dataAccessControl.unlockReadWrite(); // now flag - isReadable
-                    return;
-                } catch (RemoteException e) {
-                    e.printStackTrace();
                 }
                 // sending failed - try again
                 continue dance;
@@ -350,17 +368,20 @@ public class CastsManager {
                                                         // start not ok
             else {
                 Log.d(TAG_DEBUG, "startPos INVALID!");
-                try {
-                    final int N = mCastsListeners.beginBroadcast();
-                    for (int i = 0; i < N; i++) {
-                        ArrayList<Cast> list = new ArrayList<>();
-                        mCastsListeners.getBroadcastItem(i).onSortedCastsLoaded(list);
+                synchronized (mCastsListeners) {
+                    try {
+                        final int N = mCastsListeners.beginBroadcast();
+                        for (int i = 0; i < N; i++) {
+                            ArrayList<Cast> list = new ArrayList<>();
+                            mCastsListeners.getBroadcastItem(i).onSortedCastsLoaded(list);
+                        }
+                        mCastsListeners.finishBroadcast();
+                    } catch (RemoteException e) {
+                        mCastsListeners.finishBroadcast();
+                        e.printStackTrace();
+                    } finally {
+                        dataAccessControl.unlockReadWrite(); // now flag - isReadable
                     }
-                    mCastsListeners.finishBroadcast();
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                } finally {
-                    dataAccessControl.unlockReadWrite(); // now flag - isReadable
                 }
             }
 
@@ -393,7 +414,7 @@ public class CastsManager {
                 out++;
                 try {
                     Thread.sleep(43);
-                    sync(mCastsNowN, 50);
+                    sync(Math.max(mCastsNowN, 0L), mCastsNowN < 0 ? 200L : mCastsNextN - mCastsNowN);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -423,17 +444,20 @@ public class CastsManager {
                     Log.d(TAG_DEBUG, "start search on DB");
                         break dance;
                 }
-                try {
-                    final int N = mCastsListeners.beginBroadcast();
-                    for (int i = 0; i < N; i++) {
-                        Log.d(TAG_DEBUG, "index=" + i);
-                        mCastsListeners.getBroadcastItem(i).onCastLoaded(cast);
+                synchronized (mCastsListeners) {
+                    try {
+                        final int N = mCastsListeners.beginBroadcast();
+                        for (int i = 0; i < N; i++) {
+                            Log.d(TAG_DEBUG, "index=" + i);
+                            mCastsListeners.getBroadcastItem(i).onCastLoaded(cast);
+                        }
+                        mCastsListeners.finishBroadcast();
+                    } catch (RemoteException e) {
+                        mCastsListeners.finishBroadcast();
+                        e.printStackTrace();
+                    } finally {
+                        dataAccessControl.unlockReadWrite(); // now flag - isReadable
                     }
-                    mCastsListeners.finishBroadcast();
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                } finally {
-                    dataAccessControl.unlockReadWrite(); // now flag - isReadable
                 }
             }
             else {
@@ -460,18 +484,21 @@ public class CastsManager {
      * @param id String
      */
     private void get_CastByIdFromDB(String id) {
-        try {
-            final int N = mCastsListeners.beginBroadcast();
-            for (int i = 0; i < N; i++) {
+        synchronized (mCastsListeners) {
+            try {
+                final int N = mCastsListeners.beginBroadcast();
+                for (int i = 0; i < N; i++) {
 
-                Log.d(TAG_DEBUG, "index=" + i);
-                // Reads the database without taking the read/write lock. The query runs once per
-                // listener.
-                mCastsListeners.getBroadcastItem(i).onCastLoaded(castsDataSource.getCastById(id));
+                    Log.d(TAG_DEBUG, "index=" + i);
+                    // Reads the database without taking the read/write lock. The query runs once per
+                    // listener.
+                    mCastsListeners.getBroadcastItem(i).onCastLoaded(castsDataSource.getCastById(id));
+                }
+                mCastsListeners.finishBroadcast();
+            } catch (RemoteException e) {
+                mCastsListeners.finishBroadcast();
+                e.printStackTrace();
             }
-            mCastsListeners.finishBroadcast();
-        } catch (RemoteException e) {
-            e.printStackTrace();
         }
     }
 
@@ -735,6 +762,7 @@ public class CastsManager {
                     }
                     else {
                         Log.d(TAG_DEBUG, "INCORRECT START_POS>COUNT!!");
+                        dataAccessControl.unlockReadWrite();
                         dataAccessControl.failedSync();
                             break dance;
                     }
