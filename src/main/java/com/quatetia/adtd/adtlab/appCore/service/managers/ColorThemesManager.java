@@ -67,7 +67,9 @@ public class ColorThemesManager {
      */
     public ColorThemesManager(final Context context) {
         colorThemesDataSource = ColorThemesDataSource.getInstance();
-        dataAccessControl = new DataAccessControl();
+        if (dataAccessControl == null) {
+            dataAccessControl = new DataAccessControl();
+        }
         sync(0, 200);
     }
 
@@ -225,6 +227,18 @@ public class ColorThemesManager {
                                 Log.d(TAG_DEBUG, "SYNC WITH NEW START POS " +
                                         "FAILED");
                                 fl1 = false;
+                                try {
+                                    int max = ColorThemesListeners.beginBroadcast();
+                                    for (int i = 0; i < max; i++) {
+                                        ColorThemesListeners.getBroadcastItem(i)
+                                                .onSortedColorThemesLoaded(
+                                                        new ArrayList<ColorTheme>());
+                                    }
+                                    ColorThemesListeners.finishBroadcast();
+                                } catch (RemoteException e) {
+                                    e.printStackTrace();
+                                    ColorThemesListeners.finishBroadcast();
+                                }
                             }
                         }
                         if (retInt) {
@@ -266,10 +280,10 @@ public class ColorThemesManager {
                                 }
 
                                 ColorThemesListeners.finishBroadcast();
-                                dataAccessControl.unlockReadWrite();
                                 fl1 = false;
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                ColorThemesListeners.finishBroadcast();
                             }
                         }
                     } else {
@@ -292,6 +306,7 @@ public class ColorThemesManager {
                             dataAccessControl.unlockReadWrite();
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            ColorThemesListeners.finishBroadcast();
                             dataAccessControl.unlockReadWrite();
                         }
                     }
@@ -321,9 +336,9 @@ public class ColorThemesManager {
                                                 colorThemesSortedList);
                             }
                             ColorThemesListeners.finishBroadcast();
-                            dataAccessControl.unlockReadWrite();
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            ColorThemesListeners.finishBroadcast();
                         }
                     }
                 }
@@ -354,9 +369,9 @@ public class ColorThemesManager {
                                             colorThemesSortedList);
                         }
                         ColorThemesListeners.finishBroadcast();
-                        dataAccessControl.unlockReadWrite();
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        ColorThemesListeners.finishBroadcast();
                     }
                 }
             }
@@ -405,6 +420,7 @@ public class ColorThemesManager {
                         ColorThemesListeners.finishBroadcast();
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        ColorThemesListeners.finishBroadcast();
                     } finally {
                         // The lock is released in finally, so a RemoteException from a listener
                         // still frees it.
@@ -429,8 +445,10 @@ public class ColorThemesManager {
                 I++;
                 try {
                     Thread.sleep(43);
-                    // Re-syncs around the current Now offset using windows of 50 themes.
-                    sync(mColorThemesNowN, 50);
+                    // Re-syncs around the current Now offset using the current window size, or
+                    // from offset 0 with 200 themes while no window is loaded.
+                    sync(Math.max(mColorThemesNowN, 0),
+                            mColorThemesNowN < 0 ? 200 : mColorThemesNextN - mColorThemesNowN);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -460,6 +478,7 @@ public class ColorThemesManager {
             ColorThemesListeners.finishBroadcast();
         } catch (RemoteException e) {
             e.printStackTrace();
+            ColorThemesListeners.finishBroadcast();
         }
     }
 
@@ -736,6 +755,7 @@ public class ColorThemesManager {
                         } else {
                             Log.d(TAG_DEBUG, "INCORRECT START_POS>COUNT!!");
                             fl1 = false;
+                            dataAccessControl.unlockReadWrite();
                             dataAccessControl.failedSync();
                         }
                     }
