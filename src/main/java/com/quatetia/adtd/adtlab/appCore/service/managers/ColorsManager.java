@@ -162,10 +162,10 @@ public class ColorsManager {
                             mColorsListeners.getBroadcastItem(i).onSortedColorsLoaded(listColors);
                         }
                         mColorsListeners.finishBroadcast();
-                        dataAccessControl.unlockReadWrite();
                         return;
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        mColorsListeners.finishBroadcast();
                     }
                     failed = false;
                 }
@@ -216,6 +216,16 @@ public class ColorsManager {
                             }
                             if (tryCount > 100) {                                                   // try limit
                                 Log.d(TAG_DEBUG, "SYNC WITH NEW START POS FAILED");
+                                try {
+                                    int N = mColorsListeners.beginBroadcast();                     // send empty set - not ready
+                                    for (int i = 0; i < N; i++) {
+                                        mColorsListeners.getBroadcastItem(i).onSortedColorsLoaded(new ArrayList<Color>());
+                                    }
+                                } catch (RemoteException e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    mColorsListeners.finishBroadcast();
+                                }
                                 return;
                             }
                         }
@@ -244,10 +254,10 @@ public class ColorsManager {
                                     mColorsListeners.getBroadcastItem(i).onSortedColorsLoaded(listColorsNew);   // 1st ArrayList
                                 }
                                 mColorsListeners.finishBroadcast();
-                                dataAccessControl.unlockReadWrite();
                                 return;
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                mColorsListeners.finishBroadcast();
                                 failed = true;
                             }
                         }
@@ -266,6 +276,7 @@ public class ColorsManager {
                             return;
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            mColorsListeners.finishBroadcast();
                             dataAccessControl.unlockReadWrite();
                         }
                     }
@@ -289,10 +300,10 @@ public class ColorsManager {
                                 mColorsListeners.getBroadcastItem(i).onSortedColorsLoaded(listColors);
                             }
                             mColorsListeners.finishBroadcast();
-                            dataAccessControl.unlockReadWrite();
                             return;
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            mColorsListeners.finishBroadcast();
                         }
                         failed = false;
                     }
@@ -362,6 +373,7 @@ public class ColorsManager {
                         mColorsListeners.finishBroadcast();
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        mColorsListeners.finishBroadcast();
                     } finally {
                         dataAccessControl.unlockReadWrite();
                     }
@@ -398,6 +410,7 @@ public class ColorsManager {
             mColorsListeners.finishBroadcast();
         } catch (RemoteException e) {
             e.printStackTrace();
+            mColorsListeners.finishBroadcast();
         }
     }
     private void add_Color(Color color){
@@ -629,6 +642,7 @@ public class ColorsManager {
                             // pages are left unchanged.
                             Log.d(TAG_DEBUG, "INCORRECT START_POS>COUNT!!");
                             failed = false;
+                            dataAccessControl.unlockReadWrite();
                             dataAccessControl.failedSync();
                         }
                     }
