@@ -74,8 +74,8 @@ public class DoctorsManager {
      * close() - close all data objects
      */
     public void close() {
-        // Only the data source is dropped here; registered listeners stay in the list.
-        doctorsDataSource = null;
+        // Registered listeners are released here; the shared data source stays for other users.
+        mDoctorsListeners.kill();
         Log.d(TAG_DEBUG, "CLOSE");
     }
 
@@ -195,6 +195,7 @@ public class DoctorsManager {
                         dataAccessControl.unlockReadWrite();
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        mDoctorsListeners.finishBroadcast();
                     }
                     isNeedExecute = false;
                 }
@@ -279,12 +280,12 @@ public class DoctorsManager {
                                     // send listeners list of doctors
                                     mDoctorsListeners.getBroadcastItem(ib).onSortedDoctorsLoaded(listDoctors);
                                 }
-                                mDoctorsListeners.finishBroadcast();
-                                dataAccessControl.unlockReadWrite();
-                                // break loop
-                                isNeedExecute = false;
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                            } finally {
+                                mDoctorsListeners.finishBroadcast();
+                                // break loop
+                                isNeedExecute = false;
                             }
                         }
                     } else {
@@ -303,6 +304,7 @@ public class DoctorsManager {
                             dataAccessControl.unlockReadWrite();
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            mDoctorsListeners.finishBroadcast();
                             dataAccessControl.unlockReadWrite();
                         }
                         isNeedExecute = false;
@@ -334,6 +336,7 @@ public class DoctorsManager {
                             dataAccessControl.unlockReadWrite();
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            mDoctorsListeners.finishBroadcast();
                         }
                         // break loop
                         isNeedExecute = false;
@@ -355,8 +358,9 @@ public class DoctorsManager {
                 i++;
                 try {
                     Thread.sleep(43);
-                    // Resyncs around the current Now page with a fixed count of 200.
-                    sync(mDoctorsNowN, 200);
+                    // Resyncs around the current Now page with its page size, or the first page
+                    // of 200 when no page is loaded.
+                    sync(Math.max(mDoctorsNowN, 0), mDoctorsNowN < 0 ? 200 : mDoctorsNextN - mDoctorsNowN);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -390,10 +394,10 @@ public class DoctorsManager {
                             Log.d(TAG_DEBUG, "index=" + ib);
                             mDoctorsListeners.getBroadcastItem(ib).onDoctorLoaded(resultDoctor);
                         }
-                        mDoctorsListeners.finishBroadcast();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     } finally {
+                        mDoctorsListeners.finishBroadcast();
                         // The lock is released in finally, so a failed callback does not leave the
                         // window locked.
                         dataAccessControl.unlockReadWrite();
@@ -431,6 +435,7 @@ public class DoctorsManager {
             mDoctorsListeners.finishBroadcast();
         } catch (RemoteException e) {
             e.printStackTrace();
+            mDoctorsListeners.finishBroadcast();
         }
     }
 
@@ -590,6 +595,7 @@ public class DoctorsManager {
                         // it was.
                         if (startPos >= mDoctorsCount) { // start pos>count
                             Log.d(TAG_DEBUG, "INCORRECT START_POS>COUNT!!");
+                            dataAccessControl.unlockReadWrite();
                             dataAccessControl.failedSync();
                         } else {
                             Log.d(TAG_DEBUG, "START_POS - OK");
