@@ -199,14 +199,14 @@ public class ElementsProsthesisManager {
                             sync(startPos, count);
                             try { Thread.sleep(121); } catch (InterruptedException e) { e.printStackTrace(); }
                             denyCount++;
-                            if (denyCount > 100) { reqDenied = false; Log.d(TAG_DEBUG, "SYNC WITH NEW START POS FAILED"); }
+                            if (denyCount > 100) { reqDenied = false; Log.d(TAG_DEBUG, "SYNC WITH NEW START POS FAILED"); sendEmptySortedList(); }
                         }
                         if (isNeedStart) {
                              Log.d(TAG_DEBUG, "READY FOR SEND");
+                             // beginBroadcast must always be paired with finishBroadcast, and
+                             // getBroadcastItem is only valid between the two.
+                             final int N = mElementsProsthesisListeners.beginBroadcast();
                              try {
-                                 // beginBroadcast must always be paired with finishBroadcast, and
-                                 // getBroadcastItem is only valid between the two.
-                                 final int N = mElementsProsthesisListeners.beginBroadcast();
                                  Log.d(TAG_DEBUG, "mElementsProsthesisListeners N = " + N);
                                  for (int i = 0; i < N; i++) {
                                      Log.d(TAG_DEBUG, "index="+i);
@@ -228,10 +228,9 @@ public class ElementsProsthesisManager {
                                      Log.e(TAG_DEBUG, "2!"+tempList.size());
                                      l.onSortedElementsProsthesisLoaded(tempList);
                                  }
-                                 mElementsProsthesisListeners.finishBroadcast();
-                                 dataAccessControl.unlockReadWrite();
-                                 reqDenied = false;
                              } catch (RemoteException e) { e.printStackTrace(); }
+                             finally { mElementsProsthesisListeners.finishBroadcast(); }
+                             reqDenied = false;
                         }
                     } else {
                         // startPos is at or past the total count, so listeners get an empty list
@@ -247,6 +246,7 @@ public class ElementsProsthesisManager {
                             mElementsProsthesisListeners.finishBroadcast();
                             dataAccessControl.unlockReadWrite();
                         } catch (RemoteException e) { e.printStackTrace();
+                            mElementsProsthesisListeners.finishBroadcast();
                             dataAccessControl.unlockReadWrite();
                         }
                         reqDenied = false;
@@ -268,8 +268,7 @@ public class ElementsProsthesisManager {
                                 mElementsProsthesisListeners.getBroadcastItem(i).onSortedElementsProsthesisLoaded(tempList);
                             }
                             mElementsProsthesisListeners.finishBroadcast();
-                            dataAccessControl.unlockReadWrite();
-                        } catch (RemoteException e) { e.printStackTrace(); }
+                        } catch (RemoteException e) { e.printStackTrace(); mElementsProsthesisListeners.finishBroadcast(); }
                         reqDenied = false;
                     }
                 }
@@ -292,8 +291,7 @@ public class ElementsProsthesisManager {
                             mElementsProsthesisListeners.getBroadcastItem(i).onSortedElementsProsthesisLoaded(tempList);
                         }
                         mElementsProsthesisListeners.finishBroadcast();
-                        dataAccessControl.unlockReadWrite();
-                    } catch (RemoteException e) { e.printStackTrace(); }
+                    } catch (RemoteException e) { e.printStackTrace(); mElementsProsthesisListeners.finishBroadcast(); }
                     reqDenied = false;
                 }
             }
@@ -331,7 +329,7 @@ public class ElementsProsthesisManager {
                             mElementsProsthesisListeners.getBroadcastItem(i).onElementProsthesisLoaded(m);
                         }
                         mElementsProsthesisListeners.finishBroadcast();
-                    } catch (RemoteException e) { e.printStackTrace(); }
+                    } catch (RemoteException e) { e.printStackTrace(); mElementsProsthesisListeners.finishBroadcast(); }
                     finally { dataAccessControl.unlockReadWrite(); }
                     reqDenied = false;
                 } else {
@@ -346,9 +344,9 @@ public class ElementsProsthesisManager {
                 denyCount++;
                 try {
                     Thread.sleep(43);
-                    // Resyncs around the current Now offset with a window size of 50, not the 200
-                    // used at start-up.
-                    sync(mElementsProsthesisNowN, 50l);
+                    // Resyncs around the current Now offset, or 0 before any window has loaded,
+                    // with the window size of 200 used at start-up.
+                    sync(mElementsProsthesisNowN < 0 ? 0l : mElementsProsthesisNowN, 200l);
                 } catch (InterruptedException e) { e.printStackTrace(); }
                 if (denyCount > 320) {
                     get_ElementProsthesisByIdFromDB(id);
@@ -363,15 +361,15 @@ public class ElementsProsthesisManager {
      * listeners cost N lookups.
      */
     private void get_ElementProsthesisByIdFromDB(String id) {
+        final int N = mElementsProsthesisListeners.beginBroadcast();
         try {
-            final int N = mElementsProsthesisListeners.beginBroadcast();
             Log.d(TAG_DEBUG, "mElementsProsthesisListeners N = " + N);
             for (int i = 0; i < N; i++) {
                 Log.d(TAG_DEBUG, "index="+i);
                 mElementsProsthesisListeners.getBroadcastItem(i).onElementProsthesisLoaded(elementsProsthesisDataSource.getElementProsthesisById(id));
             }
-            mElementsProsthesisListeners.finishBroadcast();
         } catch (RemoteException e) { e.printStackTrace(); }
+        finally { mElementsProsthesisListeners.finishBroadcast(); }
     }
 
     /**
@@ -567,6 +565,7 @@ public class ElementsProsthesisManager {
                             // Out-of-range offsets leave every window untouched and only report
                             // the sync as failed.
                             Log.d(TAG_DEBUG, "INCORRECT START_POS>COUNT!!");
+                            dataAccessControl.unlockReadWrite();
                             dataAccessControl.failedSync();
                         }
                         createRiseElementsList = false;
@@ -597,6 +596,16 @@ public class ElementsProsthesisManager {
         public int compare(ElementProsthesis s1, ElementProsthesis s2) {
             return s1.name.compareToIgnoreCase(s2.name);
         }
+    }
+
+    private void sendEmptySortedList() {
+        final int N = mElementsProsthesisListeners.beginBroadcast();
+        try {
+            for (int i = 0; i < N; i++) {
+                mElementsProsthesisListeners.getBroadcastItem(i).onSortedElementsProsthesisLoaded(new ArrayList<ElementProsthesis>());
+            }
+        } catch (RemoteException e) { e.printStackTrace(); }
+        finally { mElementsProsthesisListeners.finishBroadcast(); }
     }
 
     /**
