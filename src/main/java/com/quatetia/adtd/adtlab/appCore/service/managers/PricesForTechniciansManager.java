@@ -134,6 +134,7 @@ private final RemoteCallbackList<PricesForTechniciansListener> mPricesListeners 
 	// PRIVATE BACKGROUND WORK-IN-PROGRESS
 
 	private void get_Prices(long startPos, long count, String technicianId, String type) {
+		synchronized (mPricesListeners) {
 		try {
 			// beginBroadcast must be paired with finishBroadcast before the next broadcast can
 			// start.
@@ -150,15 +151,18 @@ private final RemoteCallbackList<PricesForTechniciansListener> mPricesListeners 
 				Log.e(TAG_DEBUG, "2!" + list.size());
 				mPricesListeners.getBroadcastItem(i).onSortedPricesLoaded(list);
 			}
-			mPricesListeners.finishBroadcast();
 		} catch (RemoteException e) {
 			e.printStackTrace();
+		} finally {
+			mPricesListeners.finishBroadcast();
+		}
 		}
 	}
 	private void get_PriceFromListById(String id) {
 		get_PriceByIdFromDB(id);
 	}
 	private void get_PriceByIdFromDB(String id) {
+		synchronized (mPricesListeners) {
 		try {
 			int N = mPricesListeners.beginBroadcast();
 			Log.d(TAG_DEBUG, "mPricesListeners N = " + N);
@@ -166,9 +170,11 @@ private final RemoteCallbackList<PricesForTechniciansListener> mPricesListeners 
 				Log.d(TAG_DEBUG, "index=" + i);
 				mPricesListeners.getBroadcastItem(i).onPriceLoaded(pricesDataSource.getPriceById(id));
 			}
-			mPricesListeners.finishBroadcast();
 		} catch (RemoteException e) {
 			e.printStackTrace();
+		} finally {
+			mPricesListeners.finishBroadcast();
+		}
 		}
 	}
 
