@@ -135,7 +135,7 @@ public class PricesManager {
         }).start();
     }
 
-    private void get_Prices(long startPos, long count, String doctorId, String type) {
+    private synchronized void get_Prices(long startPos, long count, String doctorId, String type) {
         try {
             // Every beginBroadcast() must be matched by finishBroadcast() before the next
             // broadcast on this list.
@@ -151,17 +151,19 @@ public class PricesManager {
                 Log.e(TAG_DEBUG, "2!" + list.size());
                 mPricesListeners.getBroadcastItem(i).onSortedPricesLoaded(list);
             }
-            mPricesListeners.finishBroadcast();
         }
         catch (RemoteException e) {
             e.printStackTrace();
+        }
+        finally {
+            mPricesListeners.finishBroadcast();
         }
     }
 
     private void get_PriceFromListById(String id) {
         get_PriceByIdFromDB(id);
     }
-    private void get_PriceByIdFromDB(String id) {
+    private synchronized void get_PriceByIdFromDB(String id) {
         try {
             int n = mPricesListeners.beginBroadcast();
             Log.d(TAG_DEBUG, "mPricesListeners N = " + n);
@@ -169,10 +171,12 @@ public class PricesManager {
                 Log.d(TAG_DEBUG, "index=" + i);
                 mPricesListeners.getBroadcastItem(i).onPriceLoaded(pricesDataSource.getPriceById(id));
             }
-            mPricesListeners.finishBroadcast();
         }
         catch (RemoteException e) {
             e.printStackTrace();
+        }
+        finally {
+            mPricesListeners.finishBroadcast();
         }
     }
 
