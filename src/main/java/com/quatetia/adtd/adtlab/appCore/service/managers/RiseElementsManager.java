@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Serves rise elements to remote listeners from three cached windows keyed by id, placed around
@@ -32,6 +33,7 @@ public class RiseElementsManager {
      * dying between calls are handled by RemoteCallbackList.
      */
     private final RemoteCallbackList<RiseElementListener> mRiseElementsListeners = new RemoteCallbackList<>();
+    private final ReentrantLock mBroadcastLock = new ReentrantLock();
 
     private static RiseElementsDataSource riseElementsDataSource;
     private static DataAccessControl dataAccessControl;
@@ -66,11 +68,9 @@ public class RiseElementsManager {
     }
 
     /**
-     * Only the data source reference is dropped. Cached windows, counters and registered listeners
-     * are kept.
+     * The shared data source, cached windows, counters and registered listeners are kept.
      */
     public void close() {
-        riseElementsDataSource = null;
         Log.d(TAG_DEBUG, "CLOSE");
     }
 
@@ -236,6 +236,7 @@ public class RiseElementsManager {
                         if(needSend) {
                             Log.d(TAG_DEBUG, "READY FOR SEND");
                             try {
+                                mBroadcastLock.lock();
                                 int N = mRiseElementsListeners.beginBroadcast();
                                 Log.d(TAG_DEBUG, "mRiseElementsListeners N = " + N);
                                 for (int i = 0; i < N; i++) {
@@ -257,14 +258,15 @@ public class RiseElementsManager {
                                     Log.e(TAG_DEBUG, "2!" + allElements.size());
                                     mRiseElementsListeners.getBroadcastItem(i).onSortedRiseElementsLoaded(allElements);
                                 }
-                                mRiseElementsListeners.finishBroadcast();
-                                dataAccessControl.unlockReadWrite();
 
                                 // endOfRequest is set only when the broadcast completes. A
                                 // RemoteException sends the loop round again.
                                 endOfRequest = true;
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                            } finally {
+                                mRiseElementsListeners.finishBroadcast();
+                                mBroadcastLock.unlock();
                             }
                         }
                     } else {
@@ -272,17 +274,20 @@ public class RiseElementsManager {
                         // list only. onRiseElementsLoaded is not called.
                         Log.d(TAG_DEBUG, "startPos INVALID!");
                         try {
+                            mBroadcastLock.lock();
                             int N = mRiseElementsListeners.beginBroadcast();
                             Log.d(TAG_DEBUG, "mRiseElementsListeners N = " + N);
                             for (int i = 0; i < N; i++) {
                                 ArrayList<RiseElement> allElements = new ArrayList<>();
                                 mRiseElementsListeners.getBroadcastItem(i).onSortedRiseElementsLoaded(allElements);
                             }
-                            mRiseElementsListeners.finishBroadcast();
                             dataAccessControl.unlockReadWrite();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                             dataAccessControl.unlockReadWrite();
+                        } finally {
+                            mRiseElementsListeners.finishBroadcast();
+                            mBroadcastLock.unlock();
                         }
                         endOfRequest = true;
                     }
@@ -302,6 +307,7 @@ public class RiseElementsManager {
                         Log.d(TAG_DEBUG, "NOT READABLE - LOCKED");
 
                         try {
+                            mBroadcastLock.lock();
                             int N = mRiseElementsListeners.beginBroadcast();
                             Log.d(TAG_DEBUG, "mRiseElementsListeners N = " + N);
                             for (int i = 0; i < N; i++) {
@@ -309,10 +315,11 @@ public class RiseElementsManager {
                                 ArrayList<RiseElement> allElements = new ArrayList<>();
                                 mRiseElementsListeners.getBroadcastItem(i).onSortedRiseElementsLoaded(allElements);
                             }
-                            mRiseElementsListeners.finishBroadcast();
-                            dataAccessControl.unlockReadWrite();
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                        } finally {
+                            mRiseElementsListeners.finishBroadcast();
+                            mBroadcastLock.unlock();
                         }
                         endOfRequest = true;
                     }
@@ -335,16 +342,18 @@ public class RiseElementsManager {
                     Log.d(TAG_DEBUG, "SYNC NOT EXECUTED");
 
                     try {
+                        mBroadcastLock.lock();
                         int N = mRiseElementsListeners.beginBroadcast();
                         Log.d(TAG_DEBUG, "mRiseElementsListeners N = " + N);
                         for (int i = 0; i < N; i++) {
                             ArrayList<RiseElement> allElements = new ArrayList<>();
                             mRiseElementsListeners.getBroadcastItem(i).onSortedRiseElementsLoaded(allElements);
                         }
-                        mRiseElementsListeners.finishBroadcast();
-                        dataAccessControl.unlockReadWrite();
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                    } finally {
+                        mRiseElementsListeners.finishBroadcast();
+                        mBroadcastLock.unlock();
                     }
                     endOfRequest = true;
                 }
@@ -390,16 +399,18 @@ public class RiseElementsManager {
                     }
 
                     try {
+                        mBroadcastLock.lock();
                         int N = mRiseElementsListeners.beginBroadcast();
                         Log.d(TAG_DEBUG, "mRiseElementsListeners N = " + N);
                         for (int i = 0; i < N; i++) {
                             Log.d(TAG_DEBUG, "index=" + i);
                             mRiseElementsListeners.getBroadcastItem(i).onRiseElementLoaded(element);
                         }
-                        mRiseElementsListeners.finishBroadcast();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     } finally {
+                        mRiseElementsListeners.finishBroadcast();
+                        mBroadcastLock.unlock();
                         dataAccessControl.unlockReadWrite();
                     }
                     endOfRequest = true;
@@ -450,15 +461,18 @@ public class RiseElementsManager {
      */
     private void get_RiseElementByIdFromDB(String id) {
         try {
+            mBroadcastLock.lock();
             int N = mRiseElementsListeners.beginBroadcast();
             Log.d(TAG_DEBUG, "mRiseElementsListeners N = " + N);
             for (int i = 0; i < N; i++) {
                 Log.d(TAG_DEBUG, "index=" + i);
                 mRiseElementsListeners.getBroadcastItem(i).onRiseElementLoaded(riseElementsDataSource.getRiseElementById(id));
             }
-            mRiseElementsListeners.finishBroadcast();
         } catch (RemoteException e) {
             e.printStackTrace();
+        } finally {
+            mRiseElementsListeners.finishBroadcast();
+            mBroadcastLock.unlock();
         }
     }
 
@@ -729,6 +743,7 @@ public class RiseElementsManager {
                             // windows are unchanged, though the count has already been updated.
                             Log.d(TAG_DEBUG, "INCORRECT START_POS>COUNT!!");
 
+                            dataAccessControl.unlockReadWrite();
                             dataAccessControl.failedSync();
 
                             stopWaiting = true;
