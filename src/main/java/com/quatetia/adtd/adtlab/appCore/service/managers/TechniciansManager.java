@@ -216,6 +216,7 @@ public class TechniciansManager {
                         }
                         if (done) {
                             Log.d(TAG_DEBUG,"READY FOR SEND");
+                            synchronized (mTechniciansListeners) {
                             try {
                                 // beginBroadcast() and finishBroadcast() must be paired. One
                                 // broadcast cannot be nested inside another on the same
@@ -237,11 +238,12 @@ public class TechniciansManager {
                                     Log.e(TAG_DEBUG, "2!" + techniciansList.size());
                                     mTechniciansListeners.getBroadcastItem(index).onSortedTechniciansLoaded(techniciansList);
                                 }
-                                mTechniciansListeners.finishBroadcast();
-                                dataAccessControl.unlockReadWrite();
                                 return;
                             } catch (RemoteException re) {
                                 re.printStackTrace();
+                            } finally {
+                                mTechniciansListeners.finishBroadcast();
+                            }
                             }
                         }
                         // Reached when the position was in no window, or when the broadcast threw
@@ -252,6 +254,7 @@ public class TechniciansManager {
                         // onTechniciansLoaded call. While mTechniciansCount is still -1, every
                         // non-negative start lands here.
                         Log.d(TAG_DEBUG,"startPos INVALID!");
+                        synchronized (mTechniciansListeners) {
                         try {
                             final int N = mTechniciansListeners.beginBroadcast();
                             Log.d(TAG_DEBUG,"mTechniciansListeners N = "+N);
@@ -264,7 +267,9 @@ public class TechniciansManager {
                             return;
                         } catch (RemoteException re) {
                             re.printStackTrace();
+                            mTechniciansListeners.finishBroadcast();
                             dataAccessControl.unlockReadWrite();
+                        }
                         }
                     }
                 } else {
@@ -279,6 +284,7 @@ public class TechniciansManager {
                     // list.
                     if (i > 400) {
                         Log.d(TAG_DEBUG,"NOT READABLE - LOCKED");
+                        synchronized (mTechniciansListeners) {
                         try {
                             final int N = mTechniciansListeners.beginBroadcast();
                             Log.d(TAG_DEBUG,"mTechniciansListeners N = "+N);
@@ -288,10 +294,11 @@ public class TechniciansManager {
                                 mTechniciansListeners.getBroadcastItem(index).onSortedTechniciansLoaded(techniciansList);
                             }
                             mTechniciansListeners.finishBroadcast();
-                            dataAccessControl.unlockReadWrite();
                             return;
                         } catch (RemoteException re) {
                             re.printStackTrace();
+                            mTechniciansListeners.finishBroadcast();
+                        }
                         }
                     } else {
                         continue;
@@ -311,6 +318,7 @@ public class TechniciansManager {
                 // After 320 waits, about 13.1 s, listeners get an empty sorted list.
                 if (i > 320) {
                     Log.d(TAG_DEBUG,"SYNC NOT EXECUTED");
+                    synchronized (mTechniciansListeners) {
                     try {
                         final int N = mTechniciansListeners.beginBroadcast();
                         Log.d(TAG_DEBUG,"mTechniciansListeners N = "+ N);
@@ -319,10 +327,11 @@ public class TechniciansManager {
                             mTechniciansListeners.getBroadcastItem(index).onSortedTechniciansLoaded(techniciansList);
                         }
                         mTechniciansListeners.finishBroadcast();
-                        dataAccessControl.unlockReadWrite();
                         return;
                     } catch (RemoteException re) {
                         re.printStackTrace();
+                        mTechniciansListeners.finishBroadcast();
+                    }
                     }
                 } else {
                     continue;
@@ -356,6 +365,7 @@ public class TechniciansManager {
                         done = true;
                     }
                     if (done) {
+                        synchronized (mTechniciansListeners) {
                         try {
                             final int N = mTechniciansListeners.beginBroadcast();
                             Log.d(TAG_DEBUG,"mTechniciansListeners N = "+N);
@@ -363,11 +373,12 @@ public class TechniciansManager {
                                 Log.d(TAG_DEBUG,"index="+index);
                                 mTechniciansListeners.getBroadcastItem(index).onTechnicianLoaded(technician);
                             }
-                            mTechniciansListeners.finishBroadcast();
                         } catch (RemoteException re) {
                             re.printStackTrace();
                         } finally {
+                            mTechniciansListeners.finishBroadcast();
                             dataAccessControl.unlockReadWrite();
+                        }
                         }
                     } else {
                         dataAccessControl.unlockReadWrite();
@@ -414,6 +425,7 @@ public class TechniciansManager {
     }
 
     private void get_TechnicianByIdFromDB(String id) {
+        synchronized (mTechniciansListeners) {
         try {
             final int N = mTechniciansListeners.beginBroadcast();
             Log.d(TAG_DEBUG,"mTechniciansListeners N = "+N);
@@ -426,6 +438,8 @@ public class TechniciansManager {
             mTechniciansListeners.finishBroadcast();
         } catch (RemoteException re) {
             re.printStackTrace();
+            mTechniciansListeners.finishBroadcast();
+        }
         }
     }
 
@@ -649,6 +663,7 @@ public class TechniciansManager {
                             break;
                         } else {
                             Log.d(TAG_DEBUG,"INCORRECT START_POS>COUNT!!");
+                            dataAccessControl.unlockReadWrite();
                             dataAccessControl.failedSync();
                             flag = false;
                             break;
