@@ -97,7 +97,7 @@ abstract class CadCamSaver<Params, Progress, Result>(open val callback: CadCamRe
         // the server.
         if (cadCam.cadCamF.isDefault) {
             for (cadCamExisted in SessionProvider.getInstance().getCadCams()) {
-                if (cadCamExisted.cadCamF.isDefault) {
+                if (cadCamExisted.cadCamF.isDefault && cadCamExisted._id != cadCam._id) {
                     cadCamExisted.isDefault = 0
                     cadCamExisted.cadCamF.isDefault = false
                     cadCamExisted.cadCamF.updatedDate = Util.getCurrentDateInServerFormat()
