@@ -138,8 +138,9 @@ public class DetailsAddListRVAdapter extends RecyclerView.Adapter {
             price.setVisibility(View.GONE);
 
             cardView.setOnClickListener(view -> {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClicked(typeProsthesisList.get(getAdapterPosition() - 1));
+                int pos = getAdapterPosition();
+                if (itemClickListener != null && pos > 0) {
+                    itemClickListener.onItemClicked(typeProsthesisList.get(pos - 1));
                 }
             });
 
