@@ -88,8 +88,9 @@ public class TypesProsthesisListRVAdapter extends RecyclerView.Adapter {
             // The position is read at click time instead of captured at bind time, so a row that
             // has moved still maps to the right item.
             typesProsthesisListViewHolder.cardView.setOnClickListener(v -> {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClicked(typeProsthesisList.get(holder.getAdapterPosition()));
+                int pos = holder.getAdapterPosition();
+                if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClicked(typeProsthesisList.get(pos));
                 }
             });
 
