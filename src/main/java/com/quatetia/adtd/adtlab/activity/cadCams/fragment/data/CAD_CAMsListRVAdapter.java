@@ -69,8 +69,9 @@ public class CAD_CAMsListRVAdapter extends RecyclerView.Adapter<CAD_CAMsListRVAd
 
         holder.cardView.setOnClickListener(
                 (v)-> {
-                    if (itemClickListener != null)
-                        itemClickListener.onItemClicked(cadCams.get(holder.getAdapterPosition()));
+                    int pos = holder.getAdapterPosition();
+                    if (itemClickListener != null && pos != RecyclerView.NO_POSITION)
+                        itemClickListener.onItemClicked(cadCams.get(pos));
                 }
         );
 
