@@ -50,10 +50,11 @@ public class SyncSettingsRVAdapter extends RecyclerView.Adapter<SyncSettingsRVAd
         // A new click listener is set on every bind, replacing the one from the previous item
         // shown in this holder.
         holder.cardView.setOnClickListener(view -> {
-            if (itemClickListener != null) {
+            int pos = holder.getAdapterPosition();
+            if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
                 // Looks up the position when clicked rather than the bound one, and reports the
                 // item id rather than its position.
-                itemClickListener.onItemClicked(SyncSettingsItemsData.ITEMS.get(holder.getAdapterPosition()).id);
+                itemClickListener.onItemClicked(SyncSettingsItemsData.ITEMS.get(pos).id);
             }
         });
     }
