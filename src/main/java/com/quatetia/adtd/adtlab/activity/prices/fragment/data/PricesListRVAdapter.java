@@ -80,6 +80,7 @@ public class PricesListRVAdapter extends RecyclerView.Adapter<PricesListRVAdapte
     pricesListViewHolder.name.setTag(price._id);
     pricesListViewHolder.originalPrice.setText(AppDTLab.Companion.getResString(R.string.loading_text));
     pricesListViewHolder.originalPrice.setTag(price._id);
+    pricesListViewHolder.doctorPrice.setTag(price._id);
     String priceForView = "";
     // Prosthesis types and elements show a currency amount. Rise elements show a percentage
     // truncated to an int, so 12.7 becomes 12.
@@ -97,10 +98,11 @@ public class PricesListRVAdapter extends RecyclerView.Adapter<PricesListRVAdapte
     Log.d(TAG, "onBindViewHolder after switch");
     pricesListViewHolder.doctorPrice.setText(priceForView);
     pricesListViewHolder.cardView.setOnClickListener(view -> {
-      if (itemClickListener != null) {
+      int pos = pricesListViewHolder.getAdapterPosition();
+      if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
         // The position is read at click time, so a recycled holder reports the price it currently
         // shows.
-        itemClickListener.onItemClicked(prices.get(pricesListViewHolder.getAdapterPosition()));
+        itemClickListener.onItemClicked(prices.get(pos));
       }
     });
 
