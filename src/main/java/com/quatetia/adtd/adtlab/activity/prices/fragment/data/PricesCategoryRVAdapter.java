@@ -50,10 +50,11 @@ public class PricesCategoryRVAdapter extends RecyclerView.Adapter<PricesCategory
     // from that list.
     pricesCategoryViewHolder.textData.setText(PricesCategoryItemsData.ITEMS.get(position).content);
     pricesCategoryViewHolder.cardView.setOnClickListener(view -> {
-      if (itemClickListener != null) {
+      int pos = pricesCategoryViewHolder.getAdapterPosition();
+      if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
         // The position is read when the click happens, not when the row is bound, so a recycled
         // holder reports the category it currently shows.
-        itemClickListener.onItemClicked(PricesCategoryItemsData.ITEMS.get(pricesCategoryViewHolder.getAdapterPosition()).id);
+        itemClickListener.onItemClicked(PricesCategoryItemsData.ITEMS.get(pos).id);
       }
     });
   }
