@@ -60,10 +60,11 @@ public class RiseElementsListRVAdapter extends RecyclerView.Adapter<RiseElements
         String price = String.format(AppDTLab.Companion.getResString(R.string.percentFormat), (int) riseElement.price);
         riseElementsListViewHolder.riseElementPercent.setText(price);
         riseElementsListViewHolder.cardView.setOnClickListener(v -> {
-            if (itemClickListener != null) {
+            int pos = riseElementsListViewHolder.getAdapterPosition();
+            if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
                 // The position is read at click time rather than taken from i, so the reported
                 // item matches the row's current place.
-                itemClickListener.onItemClicked(riseElements.get(riseElementsListViewHolder.getAdapterPosition()));
+                itemClickListener.onItemClicked(riseElements.get(pos));
             }
         });
     }
