@@ -42,11 +42,14 @@ public class ClientAddActivity extends ADTD_Activity implements
         // onCreate, before any click can happen.
         btnSearch.setOnClickListener(v -> clientAddFragment.searchContact());
 
-        clientAddFragment = new ClientAddFragment();
+        clientAddFragment = (ClientAddFragment) getSupportFragmentManager().findFragmentById(R.id.v2_doctor_add_fragment_container);
+        if (clientAddFragment == null) {
+            clientAddFragment = new ClientAddFragment();
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.v2_doctor_add_fragment_container, clientAddFragment)
-                .commit();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.v2_doctor_add_fragment_container, clientAddFragment)
+                    .commit();
+        }
     }
 
     @Override
