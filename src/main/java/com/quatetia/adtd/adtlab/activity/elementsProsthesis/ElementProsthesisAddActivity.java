@@ -31,8 +31,11 @@ public class ElementProsthesisAddActivity extends ADTD_Activity
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-        elementProsthesisAddFragment = new ElementProsthesisAddFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.v2_element_prosthesis_add_fragment_container, elementProsthesisAddFragment).commit();
+        elementProsthesisAddFragment = (ElementProsthesisAddFragment) getSupportFragmentManager().findFragmentById(R.id.v2_element_prosthesis_add_fragment_container);
+        if (elementProsthesisAddFragment == null) {
+            elementProsthesisAddFragment = new ElementProsthesisAddFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.v2_element_prosthesis_add_fragment_container, elementProsthesisAddFragment).commit();
+        }
     }
 
     @Override
