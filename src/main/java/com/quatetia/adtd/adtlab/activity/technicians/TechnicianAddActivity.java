@@ -51,9 +51,12 @@ public class TechnicianAddActivity extends ADTD_Activity implements TechnicianAd
         ImageButton imageButtonSearch = findViewById(R.id.imageButton_search);
         imageButtonSearch.setOnClickListener(view -> technicianAddFragment.searchContact());
 
-        technicianAddFragment =
-                TechnicianAddFragment.newInstance(desiredRole = getIntent().getStringExtra("desired_role"));
-        getSupportFragmentManager().beginTransaction().add(R.id.technician_add_fragment_container, technicianAddFragment).commit();
+        desiredRole = getIntent().getStringExtra("desired_role");
+        technicianAddFragment = (TechnicianAddFragment) getSupportFragmentManager().findFragmentById(R.id.technician_add_fragment_container);
+        if (technicianAddFragment == null) {
+            technicianAddFragment = TechnicianAddFragment.newInstance(desiredRole);
+            getSupportFragmentManager().beginTransaction().add(R.id.technician_add_fragment_container, technicianAddFragment).commit();
+        }
     }
 
     @Override
