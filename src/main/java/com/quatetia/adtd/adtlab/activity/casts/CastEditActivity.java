@@ -46,9 +46,13 @@ public class CastEditActivity extends ADTD_Activity implements CastEditFragment.
         Log.d(TAG_DEBUG, editedCast._id);
         Bundle args = new Bundle();
         args.putParcelable("AppCore.service.managers.CastsManagerGetCast", editedCast);
-        castEditFragment = new CastEditFragment();
-        castEditFragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().replace(R.id.v2_cast_edit_activity_fragmentContainer, castEditFragment).commit();
+        if (savedInstanceState == null) {
+            castEditFragment = new CastEditFragment();
+            castEditFragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().replace(R.id.v2_cast_edit_activity_fragmentContainer, castEditFragment).commit();
+        } else {
+            castEditFragment = (CastEditFragment) getSupportFragmentManager().findFragmentById(R.id.v2_cast_edit_activity_fragmentContainer);
+        }
 
 
     }
