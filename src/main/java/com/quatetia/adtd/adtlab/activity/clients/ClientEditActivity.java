@@ -41,11 +41,15 @@ public class ClientEditActivity extends ADTD_Activity implements
         // doctor from it.
         args.putParcelable("AppCore.service.managers.DoctorsManagerGetDoctor", editedDoctor);
 
-        clientEditFragment = new ClientEditFragment();
-        clientEditFragment.setArguments(args);
+        if (savedInstanceState == null) {
+            clientEditFragment = new ClientEditFragment();
+            clientEditFragment.setArguments(args);
 
-        getSupportFragmentManager().beginTransaction().replace(
-                R.id.v2_doctor_edit_activity_fragmentContainer, clientEditFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(
+                    R.id.v2_doctor_edit_activity_fragmentContainer, clientEditFragment).commit();
+        } else {
+            clientEditFragment = (ClientEditFragment) getSupportFragmentManager().findFragmentById(R.id.v2_doctor_edit_activity_fragmentContainer);
+        }
     }
 
     @Override
