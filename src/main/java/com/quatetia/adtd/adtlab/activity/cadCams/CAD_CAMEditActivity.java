@@ -32,9 +32,11 @@ public class CAD_CAMEditActivity extends ADTD_Activity implements CAD_CAMEditFra
         Bundle data = new Bundle();
         data.putParcelable("AppCore.service.managers.CAT_CAMsManagerGetCAT_CAM", cadCam);
 
-        cadCamEditFragment = new CAD_CAMEditFragment();
-        cadCamEditFragment.setArguments(data);
-        getSupportFragmentManager().beginTransaction().replace(R.id.v2_cadCams_edit_activity_fragmentContainer, cadCamEditFragment).commit();
+        if (savedInstanceState == null) {
+            cadCamEditFragment = new CAD_CAMEditFragment();
+            cadCamEditFragment.setArguments(data);
+            getSupportFragmentManager().beginTransaction().replace(R.id.v2_cadCams_edit_activity_fragmentContainer, cadCamEditFragment).commit();
+        }
     }
 
     @Override
