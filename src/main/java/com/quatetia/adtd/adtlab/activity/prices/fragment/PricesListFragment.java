@@ -213,6 +213,12 @@ public class PricesListFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (recyclerView != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            if (first != RecyclerView.NO_POSITION) {
+                mActivatedPosition = first;
+            }
+        }
         // The position is saved even when no list was shown, so a recreated fragment always finds
         // the key.
         outState.putInt(STATE_ACTIVATED_POSITION, mActivatedPosition);
