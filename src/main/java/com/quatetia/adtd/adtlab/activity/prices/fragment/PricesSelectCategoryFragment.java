@@ -132,6 +132,15 @@ public class PricesSelectCategoryFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (getView() != null) {
+            RecyclerView recyclerView = getView().findViewById(R.id.v2_pricesSelectCategory_list_fragment_rv);
+            if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+                int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                if (first != RecyclerView.NO_POSITION) {
+                    mActivatedPosition = first;
+                }
+            }
+        }
         outState.putInt(STATE_ACTIVATED_POSITION, mActivatedPosition);
     }
 }
