@@ -178,6 +178,8 @@ class MainMenuListFragment : BaseFragment(), MainMenuContract.View {
         } else {
             0
         }
+        // setUpList scrolled before the saved position was read here, so scroll again on restore.
+        if (savedInstanceState != null) (view?.findViewById<RecyclerView>(R.id.v2_main_menu_list_fragment_rv)?.layoutManager as? LinearLayoutManager)?.scrollToPosition(mActivatedPosition)
     }
 
     override fun onDetach() {
@@ -228,6 +230,8 @@ class MainMenuListFragment : BaseFragment(), MainMenuContract.View {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        val first = (view?.findViewById<RecyclerView>(R.id.v2_main_menu_list_fragment_rv)?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition()
+        if (first != null && first != RecyclerView.NO_POSITION) mActivatedPosition = first
         outState.putInt(STATE_ACTIVATED_POSITION, mActivatedPosition)
     }
 
