@@ -109,7 +109,7 @@ public class TechnicianListFragment extends Fragment {
      */
     private onTechnicianItemClickListener listener = systemDummyListener;
 
-    private TechnicianListFragment() {
+    public TechnicianListFragment() {
     }
 
     /**
@@ -288,6 +288,12 @@ public class TechnicianListFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (recyclerView != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            if (first != RecyclerView.NO_POSITION) {
+                mActivatedPosition = first;
+            }
+        }
         outState.putInt(STATE_ACTIVATED_POSITION, mActivatedPosition);
         outState.putBoolean(STATE_NEED_SHOW_MESSAGE, needShowMessage);
     }
