@@ -382,18 +382,17 @@ public class Detail implements Parcelable, Comparable<Detail> {
      */
     public long getDateForSorting() {
         if (typeSorting == TYPE_SORTING_PER_DAY) {
-            // Milliseconds are not cleared, so both day bounds keep the millisecond part of
-            // dateTimeSort. With dateTimeSort at 10:15:30.250, the window is 00:00:00.250 to
-            // 23:59:59.250.
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(dateTimeSort);
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             long dayStart = calendar.getTimeInMillis();
             calendar.set(Calendar.HOUR_OF_DAY, 23);
             calendar.set(Calendar.MINUTE, 59);
             calendar.set(Calendar.SECOND, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
             long dayEnd = calendar.getTimeInMillis();
 
             long firstDetailDate = Long.parseLong(firstDate);
