@@ -320,7 +320,7 @@ public class DoctorsDataSource {
     /**
      * Writes straight to the database instead of going through the content provider, and keeps the
      * given _id and sync flags. An existing row with the same _id is replaced whole, and
-     * doctorsCredit is fixed at 0. String.valueOf turns a null text field into the text "null".
+     * doctorsCredit is fixed at 0. A null text field is stored as NULL.
      */
     public void replace(Doctor doctor) {
         // values are bound as arguments, so quotes in any text field are safe
@@ -341,11 +341,11 @@ public class DoctorsDataSource {
                 "needSync, " +
                 "needGSync)" +
                 " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0, ?, ?, ?);",
-                new Object[]{doctor._id, String.valueOf(doctor.soname), String.valueOf(doctor.name),
-                        String.valueOf(doctor.patronymic), String.valueOf(doctor.phone),
-                        String.valueOf(doctor.email), String.valueOf(doctor.address),
-                        String.valueOf(doctor.inform), String.valueOf(doctor.tackField),
-                        String.valueOf(doctor.avatar), doctor.activeOrdersCount,
+                new Object[]{doctor._id, doctor.soname, doctor.name,
+                        doctor.patronymic, doctor.phone,
+                        doctor.email, doctor.address,
+                        doctor.inform, doctor.tackField,
+                        doctor.avatar, doctor.activeOrdersCount,
                         doctor.visible, doctor.needSync, doctor.needSyncG});
     }
 
