@@ -175,7 +175,7 @@ public class ElementsProsthesisDataSource {
 
     /**
      * Writes straight to the database instead of going through the provider, and keeps the given
-     * _id and needSync. String.valueOf turns a null name into the text "null".
+     * _id and needSync. A null name is stored as NULL.
      */
     public void replace(ElementProsthesis elementProsthesis) {
         // values are bound as arguments, so quotes in the name are safe
@@ -185,7 +185,7 @@ public class ElementsProsthesisDataSource {
                 "price, " +
                 "needSync)" +
                 " VALUES (?, ?, ?, ?);",
-                new Object[]{elementProsthesis._id, String.valueOf(elementProsthesis.name),
+                new Object[]{elementProsthesis._id, elementProsthesis.name,
                         elementProsthesis.price, elementProsthesis.needSync});
     }
 
