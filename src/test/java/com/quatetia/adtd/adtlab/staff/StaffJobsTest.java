@@ -146,6 +146,27 @@ public class StaffJobsTest {
         assertNull(read("Technicians"));
     }
 
+    /** The admin's own card keeps a new phone, and the lab keeps its paid plan. */
+    @Test
+    public void adminsOwnCardKeepsTheEditedPhone() {
+        MainMenuActivity menu = openStaff();
+        TechnicianListActivity technicians = openStaffList(menu, R.string.technicians_title);
+        RecyclerView list = technicians.findViewById(R.id.technicians_list_fragment_rv);
+        TestApp.waitUntil("admin listed", () -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        Activity details = TestApp.startNext(technicians);
+        assertTrue(shadowOf(details).clickMenuItem(R.id.action_edit));
+        Activity edit = TestApp.startNext(details);
+        TestApp.type(root(edit), R.id.technician_edit_phone, "+100200300");
+        edit.findViewById(R.id.technician_edit_fragment_done).performClick();
+        TestApp.waitUntil("edit saved", edit::isFinishing);
+
+        String lab = SessionProvider.Companion.getInstance().getMasterTechnicianRef();
+        Map<?, ?> user = (Map<?, ?>) TestApp.read(FirebaseDatabase.getInstance().getReference().child("Users").child(lab));
+        assertEquals("+100200300", user.get("phone"));
+        assertNotNull(SessionProvider.Companion.getInstance().getUser().getUserF().getSubscription());
+    }
+
     /** The staff forms check only the e-mail (no name is checked on any staff, caster or CAD/CAM form). */
     @Test
     public void technicianWithoutValidEmailIsRefused() {
@@ -201,6 +222,7 @@ public class StaffJobsTest {
         Activity add = TestApp.startNext(list);
         TestApp.type(root(add), R.id.v2_cast_add_soname, "Foundry");
         TestApp.type(root(add), R.id.v2_cast_add_phone, "555");
+        ((SwitchCompat) add.findViewById(R.id.ch_box_is_default)).setChecked(true);
         add.findViewById(R.id.v2_cast_add_fragment_done).performClick();
         TestApp.waitUntil("caster saved", add::isFinishing);
         returnResult(add, list);
@@ -219,6 +241,9 @@ public class StaffJobsTest {
 
         clickText(root(list), "Smelter");
         Activity shown = TestApp.startNext(list);
+        // Saved as the default caster, the edited caster is still the default one.
+        assertTrue(((SwitchCompat) shown.findViewById(R.id.ch_box_is_default)).isChecked());
+        assertEquals(true, field(read("Casters"), "Smelter", "isDefault"));
         shown.findViewById(R.id.imageButton_delete).performClick();
         confirmFirstItem();
         TestApp.waitUntil("caster deleted", shown::isFinishing);
