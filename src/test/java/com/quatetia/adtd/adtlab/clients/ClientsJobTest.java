@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +50,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -221,5 +232,38 @@ public class ClientsJobTest {
         TestApp.waitUntil("doctor listed", () -> doctorsRv(list).getAdapter().getItemCount() == 1);
         Map<String, Object> stored = storedDoctors().get(" ");
         assertEquals(true, stored.get("enabled"));
+    }
+
+    /** A contact picked on the add screen puts its family name in the surname and its given name in the name. */
+    @Test
+    public void pickedContactFillsSurnameAndName() {
+        ClientsListActivity list = openDoctors();
+        list.findViewById(R.id.v2_doctors_list_fragment_add).performClick();
+        Activity add = TestApp.startNext(list);
+        // The phone's contacts app holds one contact, Petr Ivanov.
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor rows = new MatrixCursor(new String[] {ContactsContract.Data._ID, ContactsContract.Data.MIMETYPE,
+                        StructuredName.GIVEN_NAME, StructuredName.FAMILY_NAME});
+                rows.addRow(new Object[] {1, StructuredName.CONTENT_ITEM_TYPE, "Petr", "Ivanov"});
+                return rows;
+            }
+
+            @Override public boolean onCreate() { return true; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        add.findViewById(R.id.imageButton_search).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
+        TestApp.idle();
+        assertEquals("Ivanov", ((EditText) add.findViewById(R.id.v2_doctor_add_soname)).getText().toString());
+        assertEquals("Petr", ((EditText) add.findViewById(R.id.v2_doctor_add_name)).getText().toString());
     }
 }
