@@ -103,6 +103,15 @@ public class OrdersListTest {
         assertEquals(colour(R.color.order_color_orange), ((ColorDrawable) coloured.getBackground()).getColor());
 
         chooseAction(new int[]{1}, R.string.details_btn_confirmPayment);
+        // The payment details list the order, then the total, both in the currency format.
+        ListView payment = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<String> prices = new ArrayList<>();
+        for (int i = 0; i < payment.getAdapter().getCount(); i++) {
+            prices.add(((android.widget.TextView) payment.getAdapter().getView(i, null, payment)
+                    .findViewById(R.id.tv_price_item_details)).getText().toString());
+        }
+        assertTrue(prices.get(0).startsWith("500.00"));
+        assertEquals(prices.get(0), prices.get(1));
         confirm();
         assertEquals(1, stored("name", "Ivanova").get(0).getState());
         assertEquals(500.0, stored("name", "Ivanova").get(0).getPrepaidAmount(), 0.001);
