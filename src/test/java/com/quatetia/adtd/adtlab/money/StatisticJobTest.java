@@ -107,6 +107,29 @@ public class StatisticJobTest {
         assertTrue(rows(statistic, R.id.rvStatisticOrdersList).get(1).contains("Kuznetsova"));
     }
 
+    /** The same period shown a second time still says it has no elements. */
+    @Test
+    public void periodWithoutElementsShownAgainStillHasNone() {
+        MainMenuActivity menu = TestApp.adminOnMenu(TestApp.newEmail(), "secret1");
+        long now = System.currentTimeMillis();
+        Detail order = Lab.order(TestApp.doctor("Petrov"), "Ivanova", 500, 0, 0, now - Lab.DAY);
+        order.teeth = teeth(type("Crown"), "11");
+        Lab.create(order);
+
+        StatisticActivity statistic = open(menu, 0);
+        pickDate(statistic, R.id.tv_initial_date, now - 3 * Lab.DAY);
+        pickDate(statistic, R.id.tv_end_date, now);
+        for (int shown = 0; shown < 2; shown++) {
+            statistic.findViewById(R.id.buttonChangeLogin).performClick();
+            TestApp.waitUntil("no elements, viewing " + (shown + 1), () -> statistic.findViewById(R.id.statistic_element_prosthesis_list_rv) != null
+                    && ((View) statistic.findViewById(R.id.statistic_element_prosthesis_list_rv).getParent())
+                    .findViewById(R.id.tvNoStatistic).isShown());
+            assertEquals("[Crown 1]", rows(statistic, R.id.statistic_type_prostheses_list_rv).toString());
+            statistic.onBackPressed();
+            TestApp.idle();
+        }
+    }
+
     /** Statistics from the main menu; the first time the lab picks which date counts (0: creation,
      *  1: due date). */
     private static StatisticActivity open(MainMenuActivity menu, int dateMode) {
