@@ -202,6 +202,33 @@ public class CreateOrderTest {
         assertTrue(orders().isEmpty());
     }
 
+    /** With the lab's only doctor deleted, the form still asks for a doctor and saves nothing. */
+    @Test
+    public void formRefusesAnOrderWhenTheOnlyDoctorIsDeleted() {
+        MainMenuActivity menu = openMainMenu();
+        Doctor doctor = createDoctor("House");
+        Technician technician = createTechnician("Moss");
+        TypeProsthesis crown = createType("Zirconia crown", 150.0, 0);
+        DoctorRepo.Companion.getInstance().deleteDoctor(doctor, new DoctorRepo.OnDoctorSavedCallback() {
+            @Override public void onDoctorSaved(Doctor d) { }
+            @Override public void onFailure() { throw new AssertionError("doctor not deleted"); }
+        });
+        TestApp.waitUntil("doctor deleted", () -> SessionProvider.Companion.getInstance().getDoctorById(doctor._id).visible == 0);
+
+        DetailTabsActivity works = openWorks(menu);
+        works.findViewById(R.id.v2_details_doctor_list_tab_add).performClick();
+        DetailAddActivity add = (DetailAddActivity) TestApp.startNext(works);
+        pickTeeth(add, crown.name, TOOTH_11);
+        chooseInDialog(1);
+        DetailAddTabsActivity form = (DetailAddTabsActivity) TestApp.startNext(add);
+        select(form.findViewById(R.id.detail_add_fragment_step3_technician_spinner), technician._id);
+        form.findViewById(R.id.v2_detail_add_fragment_done).performClick();
+        settle();
+        assertEquals(form.getString(R.string.detail_add_doctor_not_selected), ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertTrue(orders().isEmpty());
+    }
+
     @Test
     public void worksAsksForADoctorBeforeANewOrder() {
         MainMenuActivity menu = openMainMenu();
