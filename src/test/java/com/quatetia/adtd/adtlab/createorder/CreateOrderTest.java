@@ -177,12 +177,7 @@ public class CreateOrderTest {
         Technician technician = createTechnician("Moss");
         TypeProsthesis crown = createType("Zirconia crown", 150.0, 0);
 
-        DetailTabsActivity works = openWorks(menu);
-        works.findViewById(R.id.v2_details_doctor_list_tab_add).performClick();
-        DetailAddActivity add = (DetailAddActivity) TestApp.startNext(works);
-        pickTeeth(add, crown.name, TOOTH_11);
-        chooseInDialog(1);
-        DetailAddTabsActivity form = (DetailAddTabsActivity) TestApp.startNext(add);
+        DetailAddTabsActivity form = openFormWithTooth11(menu, crown);
 
         select(form.findViewById(R.id.detail_add_fragment_step3_technician_spinner), technician._id);
         View save = form.findViewById(R.id.v2_detail_add_fragment_done);
@@ -215,12 +210,7 @@ public class CreateOrderTest {
         });
         TestApp.waitUntil("doctor deleted", () -> SessionProvider.Companion.getInstance().getDoctorById(doctor._id).visible == 0);
 
-        DetailTabsActivity works = openWorks(menu);
-        works.findViewById(R.id.v2_details_doctor_list_tab_add).performClick();
-        DetailAddActivity add = (DetailAddActivity) TestApp.startNext(works);
-        pickTeeth(add, crown.name, TOOTH_11);
-        chooseInDialog(1);
-        DetailAddTabsActivity form = (DetailAddTabsActivity) TestApp.startNext(add);
+        DetailAddTabsActivity form = openFormWithTooth11(menu, crown);
         select(form.findViewById(R.id.detail_add_fragment_step3_technician_spinner), technician._id);
         form.findViewById(R.id.v2_detail_add_fragment_done).performClick();
         settle();
@@ -276,6 +266,16 @@ public class CreateOrderTest {
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, gridPoint[0] * scale, gridPoint[1] * scale, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, gridPoint[0] * scale, gridPoint[1] * scale, 0));
         TestApp.idle();
+    }
+
+    /** New order from Works: tooth 11 of the given type, then the form's next step. */
+    private static DetailAddTabsActivity openFormWithTooth11(MainMenuActivity menu, TypeProsthesis type) {
+        DetailTabsActivity works = openWorks(menu);
+        works.findViewById(R.id.v2_details_doctor_list_tab_add).performClick();
+        DetailAddActivity add = (DetailAddActivity) TestApp.startNext(works);
+        pickTeeth(add, type.name, TOOTH_11);
+        chooseInDialog(1);
+        return (DetailAddTabsActivity) TestApp.startNext(add);
     }
 
     /** The camera app: writes a picture where it was asked to and returns OK. */
