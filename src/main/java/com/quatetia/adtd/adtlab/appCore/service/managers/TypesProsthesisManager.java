@@ -157,10 +157,10 @@ public class TypesProsthesisManager {
 							ArrayList<TypeProsthesis> mTypesProsthesisList = new ArrayList<TypeProsthesis>();
 							mTypesProsthesisListeners.getBroadcastItem(index).onSortedTypesProsthesisLoaded(mTypesProsthesisList);
 						}
-						mTypesProsthesisListeners.finishBroadcast();
-						dataAccessControl.unlockReadWrite();
 					} catch (RemoteException e) {
 						e.printStackTrace();
+					} finally {
+						mTypesProsthesisListeners.finishBroadcast();
 					}
 					break;
 				}
@@ -220,6 +220,18 @@ public class TypesProsthesisManager {
 									if (n > 100) {
 										Log.d(TAG_DEBUG,"SYNC WITH NEW START POS FAILED");
 										flg = false;
+										try {
+											int i_n_p = mTypesProsthesisListeners.beginBroadcast();
+											Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + i_n_p);
+											for (int index = 0; index < i_n_p; index++) {
+												ArrayList<TypeProsthesis> mTypesProsthesisList = new ArrayList<TypeProsthesis>();
+												mTypesProsthesisListeners.getBroadcastItem(index).onSortedTypesProsthesisLoaded(mTypesProsthesisList);
+											}
+										} catch (RemoteException e) {
+											e.printStackTrace();
+										} finally {
+											mTypesProsthesisListeners.finishBroadcast();
+										}
 										continue;
 									}
 								}
@@ -246,11 +258,11 @@ public class TypesProsthesisManager {
 									Log.e(TAG_DEBUG, "2!" + mTypesProsthesisList.size());
 									mTypesProsthesisListeners.getBroadcastItem(index).onSortedTypesProsthesisLoaded(mTypesProsthesisList);
 								}
-								mTypesProsthesisListeners.finishBroadcast();
-								dataAccessControl.unlockReadWrite();
 								break;
 							} catch (RemoteException e) {
 								e.printStackTrace();
+							} finally {
+								mTypesProsthesisListeners.finishBroadcast();
 							}
 						}
 					} else {
@@ -263,11 +275,11 @@ public class TypesProsthesisManager {
 								ArrayList<TypeProsthesis> mTypesProsthesisList = new ArrayList<TypeProsthesis>();
 								mTypesProsthesisListeners.getBroadcastItem(index).onSortedTypesProsthesisLoaded(mTypesProsthesisList);
 							}
-							mTypesProsthesisListeners.finishBroadcast();
 							break;
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						} finally {
+							mTypesProsthesisListeners.finishBroadcast();
 				        	dataAccessControl.unlockReadWrite();
 				        }
 					}
@@ -292,11 +304,11 @@ public class TypesProsthesisManager {
 								ArrayList<TypeProsthesis> mTypesProsthesisList = new ArrayList<TypeProsthesis>();
 								mTypesProsthesisListeners.getBroadcastItem(index).onSortedTypesProsthesisLoaded(mTypesProsthesisList);
 							}
-							mTypesProsthesisListeners.finishBroadcast();
-							dataAccessControl.unlockReadWrite();
 							break;
 						} catch (RemoteException e) {
 							e.printStackTrace();
+						} finally {
+							mTypesProsthesisListeners.finishBroadcast();
 						}
 					}
 				}
@@ -312,10 +324,9 @@ public class TypesProsthesisManager {
 				n++;
 				try {
 					Thread.sleep(43);
-					// The resync keeps the current window start but asks for 50 rows, while the
-					// constructor builds 200-row windows. The worker derives Prev and Next from
-					// whatever count it receives.
-					sync(mTypesProsthesisNowN, 50);
+					// The resync keeps the current window start and window size. The worker derives
+					// Prev and Next from whatever count it receives.
+					sync(Math.max(mTypesProsthesisNowN, 0L), mTypesProsthesisNowN < 0 ? 200L : mTypeProsthesisNextN - mTypesProsthesisNowN);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -607,6 +618,7 @@ public class TypesProsthesisManager {
 							break;
 						} else {
 							Log.d(TAG_DEBUG,"INCORRECT START_POS>COUNT!!");
+							dataAccessControl.unlockReadWrite();
 							dataAccessControl.failedSync();
 							flg = false;
 							break;
