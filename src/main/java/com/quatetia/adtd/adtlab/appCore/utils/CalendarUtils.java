@@ -112,6 +112,7 @@ public class CalendarUtils {
      */
     public static int getLastDayOfMonth(int month) {
         Calendar today = Calendar.getInstance();
+        today.set(Calendar.DAY_OF_MONTH, 1);
         today.set(Calendar.MONTH, month);
         return today.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
