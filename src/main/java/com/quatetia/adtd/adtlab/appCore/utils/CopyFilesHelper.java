@@ -46,18 +46,23 @@ public class CopyFilesHelper {
             }
 
             InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
-
-            // Copy the bits from InputStream to OutputStream
-            byte[] buf = new byte[1024];
-            int len;
-            // read() returns -1 at end of file and otherwise at least one byte, so the loop ends
-            // only at end of file.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try {
+                OutputStream out = new FileOutputStream(targetLocation);
+                try {
+                    // Copy the bits from InputStream to OutputStream
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // read() returns -1 at end of file and otherwise at least one byte, so the loop ends
+                    // only at end of file.
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            out.close();
         }
     }
 
