@@ -26,6 +26,8 @@ public class CopyFilesTask extends AsyncTask<Void, Void, Void> {
             File[] directories = getDirectories();
             for (int i = 0; i < directories.length; i++)
                 Log.d("my_logs", "directories[" + i + "] = " + directories[i]);
+            for (File directory : directories)
+                if (directory == null) throw new IOException("Cannot create dir");
             copyDirectory(directories[0], directories[1]);
             copyDirectory(directories[2], directories[3]);
             // Deletion comes after both copies. An IOException in either copy skips every
@@ -73,16 +75,23 @@ public class CopyFilesTask extends AsyncTask<Void, Void, Void> {
             }
 
             InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
+            OutputStream out = null;
+            try {
+                out = new FileOutputStream(targetLocation);
 
-            // Copy the bits from InputStream to OutputStream
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                // Copy the bits from InputStream to OutputStream
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                try {
+                    in.close();
+                } finally {
+                    if (out != null) out.close();
+                }
             }
-            in.close();
-            out.close();
         }
     }
 
