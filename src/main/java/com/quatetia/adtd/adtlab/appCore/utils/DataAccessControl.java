@@ -23,7 +23,7 @@ public class DataAccessControl {
     }
 
     public void finishSync() {
-        if(--threadSemaphore == 1) {
+        if(--threadSemaphore == 0) {
             isReadable = true;
             isWritable = true;
         }
