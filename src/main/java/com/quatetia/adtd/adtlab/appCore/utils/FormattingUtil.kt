@@ -48,11 +48,12 @@ object FormattingUtil {
         if (value.isNullOrEmpty() || (ignoreMinusOne && value == "-1")) 0
         else {
             val removeNonDigits = removeNonDigits(value, true)
-            Integer.valueOf(removeNonDigits)
+            if (removeNonDigits.trimStart('-').isEmpty()) 0 else Integer.valueOf(removeNonDigits)
         }
 
     fun nullableToLong(value: String?): Long {
-        return java.lang.Long.valueOf(removeNonDigits(value, true))
+        val digits = removeNonDigits(value, true)
+        return if (digits.trimStart('-').isEmpty()) 0L else java.lang.Long.valueOf(digits)
     }
 
     /**
