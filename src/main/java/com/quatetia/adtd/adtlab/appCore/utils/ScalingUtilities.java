@@ -93,6 +93,7 @@ public class ScalingUtilities {
             return null;
         }
         if (bitmap == null) return null;
+        bitmap = rotateByExif(resolver, uri, bitmap);
 
         if (bitmap.getWidth() > dstWidth || bitmap.getHeight() > dstHeight) {
             Bitmap scaled = createScaledBitmap(bitmap, dstWidth, dstHeight, scalingLogic);
@@ -100,7 +101,7 @@ public class ScalingUtilities {
             bitmap = scaled;
         }
 
-        return rotateByExif(resolver, uri, bitmap);
+        return bitmap;
     }
 
     /**
