@@ -235,9 +235,12 @@ public class Util {
                 resizedPath = scaled.getAbsolutePath();
                 try {
                     FileOutputStream fout = new FileOutputStream(scaled);
-                    decodedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-                    fout.flush();
-                    fout.close();
+                    try {
+                        decodedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                        fout.flush();
+                    } finally {
+                        fout.close();
+                    }
                 } catch (FileNotFoundException e) {
                     Log.e(TAG, "FileNotFoundException" + e);
                     e.printStackTrace();
@@ -270,6 +273,9 @@ public class Util {
         BitmapFactory.Options bmfOptions = new BitmapFactory.Options();
         bmfOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap bitmap = BitmapFactory.decodeFile((Environment.getExternalStorageDirectory().getAbsolutePath()+path), bmfOptions);
+        if (bitmap == null) {
+            throw new IOException("Cannot decode bitmap: " + path);
+        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
         return stream.toByteArray();
@@ -334,9 +340,12 @@ public class Util {
             // mkdir creates only the last folder level; its parent must already exist.
             newfolder.mkdir();
             BufferedOutputStream streamOut = new BufferedOutputStream(new FileOutputStream(receivedFile));
-            streamOut.write(writeHere);
-            streamOut.flush();
-            streamOut.close();
+            try {
+                streamOut.write(writeHere);
+                streamOut.flush();
+            } finally {
+                streamOut.close();
+            }
             decodeFile(receivedFile.getAbsolutePath(), 500, 500, Environment.getExternalStorageDirectory().getAbsolutePath()+tempPath);
             File temp = new File(Environment.getExternalStorageDirectory(), tempPath);
             temp.delete();
@@ -450,7 +459,9 @@ public class Util {
                 return "";
             }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                return "";
+            }
             return cursor.getString(column_index);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -471,7 +482,9 @@ public class Util {
                 return "";
             }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                return "";
+            }
             return cursor.getString(column_index);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
