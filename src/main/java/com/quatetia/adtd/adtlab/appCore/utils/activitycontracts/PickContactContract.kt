@@ -132,6 +132,8 @@ class PickContactContract : ActivityResultContract<Void?, ContactModel?>() {
                 }
                 cursorContactDetail.close()
             }
+        } else {
+            cursor?.close()
         }
         return contactModel
     }
