@@ -31,6 +31,7 @@ public class AlarmDetailHelper extends AlarmHelper {
         // alarms never replace each other.
         Log.d("AlarmHelper", "doAlarm AAAAAA LLLLLLLLLL AAAAAAAAAAA RRRRRRRRRR MMMMMMMMMMMM");
         String technician = getTechnician(detail.technician);
+        deleteAlarm(detail);
         if (detail.isFirstDate == 1) {
             // alarm fires half an hour before the date
             long alarmTime = Long.parseLong(detail.firstDate) - 1800000L;
