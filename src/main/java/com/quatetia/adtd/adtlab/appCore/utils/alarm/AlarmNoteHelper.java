@@ -28,9 +28,9 @@ public class AlarmNoteHelper extends AlarmHelper {
         // Notes fire exactly at their attached date, with no 30-minute offset as details have.
         long alarmTime = note.getDateAttached();
         // The existing alarm is cancelled and then set again, so an edited note replaces its
-        // alarm. Past or disabled notes keep whatever alarm they already had.
+        // alarm. Past or disabled notes are left with no alarm.
+        cancelAlarm(AppDTLab.Companion.getContext(), note.getId(), note.getTitle(), note.getContent(), technician);
         if (note.isNeedAlarm() && alarmTime > System.currentTimeMillis()) {
-            cancelAlarm(AppDTLab.Companion.getContext(), note.getId(), note.getTitle(), note.getContent(), technician);
             setAlarm(AppDTLab.Companion.getContext(), note.getId(), note.getTitle(), note.getContent(), technician, alarmTime);
         } else {
             Log.e(TAG, "No need Alarm");
