@@ -20,8 +20,8 @@ fun isUri(path: String): Boolean = path.contains("file:///") || path.contains("c
 fun parseAvatarUri(photoPath: String): Uri? =
     if (isUri(photoPath)) Uri.parse(photoPath)
     else getAvatarPath(photoPath).let { avatarPath ->
-        File(FilePaths.AVATARS_DIRECTORY, avatarPath).let {
-            if (!it.exists()) null else Uri.fromFile(it)
+        File(avatarPath).let {
+            if (!it.isFile) null else Uri.fromFile(it)
         }
     }
 @JvmName("parseAvatarUriOf") fun String.parseAvatarUri(): Uri? = parseAvatarUri(this)
