@@ -16,13 +16,13 @@ object ImageFileUtil {
      */
     @Throws(IOException::class)
     fun copy(src: File, dst: File) {
-        val inputStream = FileInputStream(src)
-        val outputStream = FileOutputStream(dst)
-        val inputChannel = inputStream.channel
-        val outputChannel = outputStream.channel
-        inputChannel.transferTo(0, inputChannel.size(), outputChannel)
-        inputStream.close()
-        outputStream.close()
+        FileInputStream(src).use { inputStream ->
+            FileOutputStream(dst).use { outputStream ->
+                val inputChannel = inputStream.channel
+                val outputChannel = outputStream.channel
+                inputChannel.transferTo(0, inputChannel.size(), outputChannel)
+            }
+        }
     }
 
     fun Uri.getFile(mContext: Context?) = getFileForUri(this, mContext)
