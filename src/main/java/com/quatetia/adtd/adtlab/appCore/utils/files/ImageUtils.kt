@@ -115,7 +115,7 @@ fun saveImageToLocalStorage(
 
 		val bitmap = ScalingUtilities.decodeFile(uri, dimen.value, dimen.value, ScalingUtilities.ScalingLogic.FIT)
 		// Always writes JPEG at quality 100, whatever the source format.
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+		if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) isSuccess = false
 
 		Log.v("saveImageToLocalStorage", "After compress")
 	} catch (e: IOException) {
