@@ -173,7 +173,7 @@ class PrivatePreferenceHelper {
          * @return true if contains, false either
          */
         fun contains(context: Context, key: String): Boolean {
-            val sp = PreferenceManager.getDefaultSharedPreferences(context)
+            val sp = context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE)
             return sp.contains(key)
         }
 
