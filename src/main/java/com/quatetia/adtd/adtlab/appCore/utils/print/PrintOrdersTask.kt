@@ -87,6 +87,7 @@ class PrintOrdersTask(
 
         if (canGeneratePDF(orders)) {
             groupByDoctors()
+            var failed = false
             for (doctorID in mapOrders.keys) {
 
                 getDoctorName(doctorID) { doctorName ->
@@ -162,14 +163,20 @@ class PrintOrdersTask(
                             // A failing doctor's file is skipped and the loop continues with the
                             // next doctor.
                             e.printStackTrace()
+                            failed = true
                         } catch (e: DocumentException) {
                             e.printStackTrace()
+                            failed = true
+                        } finally {
+                            if (document.isOpen) {
+                                document.close()
+                            }
                         }
 
                     }
                 }
             }
-            completion(true)
+            completion(!failed)
         } else {
             completion(false)
         }
