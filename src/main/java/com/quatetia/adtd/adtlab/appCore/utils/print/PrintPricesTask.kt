@@ -73,19 +73,22 @@ class PrintPricesTask private constructor(activity: ADTD_Activity) : PrintTask()
         val fileDest = parentDirectory + File.separator + fileName
 
         val document = Document()
+        var success = false
         try{
             setPDFWriter(document, fileDest)
             document.open()
             generatePdf(document)
-            document.close()
+            success = true
         } catch (ex: IOException) {
             ex.printStackTrace()
         } catch (ex: DocumentException){
             ex.printStackTrace()
+        } finally {
+            if (document.isOpen) document.close()
         }
-        // completion is always called with true, even when an IOException or DocumentException was
-        // caught above, so onJobExecuted cannot tell a failed PDF from a written one.
-        completion(true)
+        // completion is called with false when an IOException or DocumentException was caught
+        // above, so onJobExecuted can tell a failed PDF from a written one.
+        completion(success)
     }
 
     override fun onJobExecuted(result: Boolean) {
@@ -95,7 +98,8 @@ class PrintPricesTask private constructor(activity: ADTD_Activity) : PrintTask()
                 // or is finishing. The block runs on the main thread because it touches UI.
                 if (get() != null && !(get()?.isFinishing ?: false)) {
                     get()?.hideLoading()
-                    get()?.showDialogGoToPDFFolder(parentDirectory)
+                    if (result) get()?.showDialogGoToPDFFolder(parentDirectory)
+                    else get()?.makeToast(R.string.can_not_generate_pdf)
                 }
             }
         }
