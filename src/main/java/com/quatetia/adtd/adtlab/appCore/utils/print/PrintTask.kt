@@ -203,14 +203,16 @@ abstract class PrintTask {
                 ImageDecoder.decodeBitmap(source)
             }
 
-            // Applies the EXIF rotation to the pixels themselves, because the JPEG bytes written
-            // from the bitmap carry no orientation tag.
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+            // Below API 28 the decoder ignores the tag, so this applies the EXIF rotation to the
+            // pixels themselves, because the JPEG bytes written from the bitmap carry no orientation tag.
+            if (Build.VERSION.SDK_INT < 28) {
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+            }
 
             if (bitmap.width > bitmap.height) {
-                targetWidth *= (bitmap.width / bitmap.height)
+                targetWidth = (targetWidth * bitmap.width.toFloat() / bitmap.height).toInt()
             } else {
-                targetHeight *= (bitmap.height / bitmap.width)
+                targetHeight = (targetHeight * bitmap.height.toFloat() / bitmap.width).toInt()
             }
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
@@ -218,8 +220,7 @@ abstract class PrintTask {
             image.scaleAbsolute(targetWidth.toFloat(), targetHeight.toFloat())
             image
         } else {
-            val istr = AppDTLab.context.assets.open("ic_launcher.png")
-            val bitmap = BitmapFactory.decodeStream(istr)
+            val bitmap = AppDTLab.context.assets.open("ic_launcher.png").use { istr -> BitmapFactory.decodeStream(istr) }
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
             val image = Image.getInstance(stream.toByteArray())
             image.scaleAbsolute(targetWidth.toFloat(), targetHeight.toFloat())
@@ -261,11 +262,11 @@ abstract class PrintTask {
         storageRef.getFile(tmpFile).addOnSuccessListener {
             SharedPreferenceHelper.setCachedPrintIconPath(Uri.fromFile(tmpFile).toString())
             SharedPreferenceHelper.setCachedPrintIconPathChanged(false)
-            completion()
+            AppDTLab.appExecutors.diskIO().execute { completion() }
         }.addOnFailureListener {
             SharedPreferenceHelper.setCachedPrintIconPath("")
             SharedPreferenceHelper.setPrintIcon(null)
-            completion()
+            AppDTLab.appExecutors.diskIO().execute { completion() }
         }
     }
 
