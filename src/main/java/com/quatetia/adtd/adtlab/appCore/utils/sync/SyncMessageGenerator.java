@@ -229,7 +229,8 @@ public class SyncMessageGenerator {
             Detail p = entry.getKey();
             message.append(p._id).append(";");
         }
-        message.deleteCharAt(message.length() - 1);
+        if (message.length() > 0)
+            message.deleteCharAt(message.length() - 1);
 
         return message.toString();
     }
