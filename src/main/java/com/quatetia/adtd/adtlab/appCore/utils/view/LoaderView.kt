@@ -53,6 +53,7 @@ class LoaderView : LinearLayout {
             if (typedArray.hasValue(R.styleable.LoaderView_progressVisible))
                 typedArray.getBoolean(R.styleable.LoaderView_progressVisible, false)
             else false
+        typedArray.recycle()
         inflate(context, R.layout.view_loader, this)
         tvTitle = findViewById(R.id.progressText)
         progress = findViewById(R.id.progressBar)
@@ -64,8 +65,14 @@ class LoaderView : LinearLayout {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Any pending show or hide is dropped when the view enters or leaves a window.
+        // Any pending show or hide is dropped when the view enters or leaves a window; on entering,
+        // the requested state is scheduled again.
         removeCallbacks()
+        if (!mDismissed) {
+            if (visibility != View.VISIBLE) show(titleText)
+        } else if (visibility == View.VISIBLE) {
+            hide()
+        }
     }
 
     override fun onDetachedFromWindow() {
@@ -76,6 +83,8 @@ class LoaderView : LinearLayout {
     private fun removeCallbacks() {
         removeCallbacks(mDelayedHide)
         removeCallbacks(mDelayedShow)
+        mPostedHide = false
+        mPostedShow = false
     }
 
     fun setProgressVisible(progressVisible: Boolean) {
