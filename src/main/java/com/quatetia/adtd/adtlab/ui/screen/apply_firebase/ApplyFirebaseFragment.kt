@@ -63,7 +63,7 @@ class ApplyFirebaseFragment : BaseFragment(), IOnBackPressed, ApplyFirebaseActio
                 override fun onProgress(text: String, percent: Int) {
                     // Progress can arrive off the main thread, so the view update is posted to the
                     // main looper.
-                    Handler(Looper.getMainLooper()).post { showUploadProgress(text, percent) }
+                    Handler(Looper.getMainLooper()).post { if (view != null) showUploadProgress(text, percent) }
                 }
 
                 override fun onFinish() {
@@ -73,8 +73,9 @@ class ApplyFirebaseFragment : BaseFragment(), IOnBackPressed, ApplyFirebaseActio
                     Handler(Looper.getMainLooper()).postDelayed({
 
                         // Finishing dialog
-                        requireView().findViewById<ProgressBar>(R.id.progressUploading)?.progress = 100
+                        view?.findViewById<ProgressBar>(R.id.progressUploading)?.progress = 100
                         mViewModel.onFinishMigration()
+                        if (view == null) return@postDelayed
                         val title = getString(R.string.congratulations)
                         val message = getString(R.string.migration_success_message)
                         val action1 = getString(R.string.action_continue)
