@@ -288,6 +288,7 @@ class ApplyFirebaseViewModel(application: Application) : AndroidViewModel(applic
                                     if (role.role == UserRole.ADMIN.roleValue) {
                                         cacheUser(user, onLoginSuccess)
                                         isAdmin = true
+                                        break
                                     }
                                 }
                                 if (!isAdmin) {
