@@ -234,6 +234,8 @@ class LoginFragment : BaseFragment(), LoginContract.View {
         super.onDestroyView()
         // Closing in onDestroyView rather than onDestroy ties the presenter to the view lifecycle
         // that setupView starts.
+        mTimer?.cancel()
+        mTimer = null
         presenter.close()
     }
 
@@ -391,7 +393,7 @@ class LoginFragment : BaseFragment(), LoginContract.View {
         spinnerLogin?.adapter = adapter
         spinnerLogin?.prompt = getString(R.string.login)
         spinnerLogin?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: Int, id: Long) {
+            override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View?, position: Int, id: Long) {
                 presenter.onUserSelected(list[position])
             }
 
