@@ -117,7 +117,7 @@ class LoginPresenter(private val view: LoginContract.View) : LoginContract.Prese
                         view.showPasswordError(AppDTLab.getResString(R.string.password_failed))
                     }
                 } else {
-                    throw IllegalArgumentException("Password not saved")
+                    view.showPasswordError(AppDTLab.getResString(R.string.password_failed))
                 }
             } else {
                 view.showPasswordError(AppDTLab.getResString(R.string.password_failed))
@@ -212,8 +212,13 @@ class LoginPresenter(private val view: LoginContract.View) : LoginContract.Prese
                 view.showError(AppDTLab.getResString(R.string.session_expired))
             }
         } else {
-            currentUser = localUsers[0]
-            processLocalLogin()
+            val user = currentUser ?: localUsers.firstOrNull()
+            if (user != null) {
+                currentUser = user
+                processLocalLogin()
+            } else {
+                view.showError(AppDTLab.getResString(R.string.something_was_wrong))
+            }
         }
     }
 
@@ -285,12 +290,12 @@ class LoginPresenter(private val view: LoginContract.View) : LoginContract.Prese
 
                 override fun onUserCached() {
                     Log.v(TAG, "onUserCached")
-                    updatePassword(user)
                     SharedPreferenceHelper.setBoolean(
                         AppDTLab.getContext(),
                         "passwordSaved",
                         true
                     )
+                    updatePassword(user)
                     view.onLogin()
                 }
 
@@ -321,6 +326,11 @@ class LoginPresenter(private val view: LoginContract.View) : LoginContract.Prese
                     }
 
                     override fun onFailure() {
+                        SharedPreferenceHelper.setBoolean(
+                            AppDTLab.getContext(),
+                            "passwordSaved",
+                            false
+                        )
                     }
 
                 })
