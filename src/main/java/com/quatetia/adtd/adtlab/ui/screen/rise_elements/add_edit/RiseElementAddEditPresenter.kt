@@ -125,8 +125,7 @@ class RiseElementAddEditPresenter(private val view: RiseElementAddEditContract.V
         if (validInput(title, percent)) {
             view.showLoading("")
             mRiseElement.name = title
-            // Only emptiness is checked before this, so percent must already parse as a Double or
-            // this line throws.
+            // validInput has already checked that percent parses as a Double.
             mRiseElement.price = percent.toDouble()
 
             if (firebaseEnabled) {
@@ -147,7 +146,7 @@ class RiseElementAddEditPresenter(private val view: RiseElementAddEditContract.V
         val riseElementF = mRiseElement.elementF as? RiseElementF
         // && binds tighter than ||, so in Firebase mode input fails only when both the type list
         // and the element list are empty.
-        if (title == "" || percent == "" || firebaseEnabled && riseElementF != null && riseElementF.elementType.isEmpty() && riseElementF.mainElement.isEmpty()) {
+        if (title == "" || percent.toDoubleOrNull() == null || firebaseEnabled && riseElementF != null && riseElementF.elementType.isEmpty() && riseElementF.mainElement.isEmpty()) {
             return false
         }
         if (firebaseEnabled) {
@@ -208,7 +207,6 @@ class RiseElementAddEditPresenter(private val view: RiseElementAddEditContract.V
                 context.sendBroadcast(intent)
             }
         }
-        view.onElementSaved(mRiseElement)
     }
 
     /**
