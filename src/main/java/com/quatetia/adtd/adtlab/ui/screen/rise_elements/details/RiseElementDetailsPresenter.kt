@@ -82,9 +82,9 @@ class RiseElementDetailsPresenter(private val view: RiseElementDetailsContract.V
         } else {
             this.scope?.launch {
                 deleteRiseElementLocal()
+                // Runs once the local delete has finished.
+                view.onRiseElementDeleted()
             }
-            // Runs right after launching, without waiting for the local delete to finish.
-            view.onRiseElementDeleted()
         }
     }
 
@@ -97,7 +97,9 @@ class RiseElementDetailsPresenter(private val view: RiseElementDetailsContract.V
         riseElementsRef.child(riseElementF.firebaseRef).setValue(riseElementF)
             .addOnFailureListener {
                 Log.e(TAG, "OnFailureListener")
-                view.showError(AppDTLab.getResString(R.string.common_error))
+                if (isActiveScreen) {
+                    view.showError(AppDTLab.getResString(R.string.common_error))
+                }
             }
         // Called without waiting for setValue; a later failure only shows an error after the view
         // was told the element is gone.
