@@ -167,7 +167,7 @@ public class CataloguesAndSettingsTest {
     }
 
     @Test
-    public void riseElementWithoutNameOrWithoutCriterionIsRefused() {
+    public void riseElementWithoutNameCriterionOrPercentIsRefused() {
         SettingsActivity settings = openSettings();
         createElement("Pin");
         Activity rises = open(settings, R.string.managing_rises);
@@ -175,19 +175,26 @@ public class CataloguesAndSettingsTest {
         TestApp.idle();
         TestApp.type(rises.getWindow().getDecorView(), R.id.inputRiseElementPercent, "20");
         tick(rises.findViewById(R.id.spinnerElementsProsthesis), "Pin");
-        rises.findViewById(R.id.fabSaveEditing).performClick();
-        TestApp.idle();
-        assertEquals(rises.getString(R.string.some_required_fields_are_not_filled), ShadowToast.getTextOfLatestToast());
+        saveIsRefused(rises);
 
         // A name but no type or element chosen.
         tick(rises.findViewById(R.id.spinnerElementsProsthesis), "Pin");
         TestApp.type(rises.getWindow().getDecorView(), R.id.inputRiseElementName, "Urgent");
+        saveIsRefused(rises);
+
+        // A name and an element, but the percent is a lone decimal point.
+        tick(rises.findViewById(R.id.spinnerElementsProsthesis), "Pin");
+        TestApp.type(rises.getWindow().getDecorView(), R.id.inputRiseElementPercent, ".");
+        saveIsRefused(rises);
+        assertTrue(db("ExtraElements").isEmpty());
+        assertNotNull(rises.findViewById(R.id.fabSaveEditing));
+    }
+
+    private static void saveIsRefused(Activity rises) {
         ShadowToast.reset();
         rises.findViewById(R.id.fabSaveEditing).performClick();
         TestApp.idle();
         assertEquals(rises.getString(R.string.some_required_fields_are_not_filled), ShadowToast.getTextOfLatestToast());
-        assertTrue(db("ExtraElements").isEmpty());
-        assertNotNull(rises.findViewById(R.id.fabSaveEditing));
     }
 
     @Test
