@@ -1,7 +1,6 @@
 package com.quatetia.adtd.adtlab.appCore.utils.prefs
 
 import android.content.Context
-import android.preference.PreferenceManager
 import com.google.gson.Gson
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
 import com.quatetia.adtd.adtlab.appCore.ConstantsValues
