@@ -50,16 +50,16 @@ class TempCalculationTeethForTechnician(
                 .getPrice("typeProsthesis:", idTypeProsthesis, null, technicianId)
 
         Log.d(TAG_DEBUG, "newPrice = $technicianPrice" + " originalPrice=${this.tempTypeProsthesis!!.price}")
-        var rrr = 0.0
+        var resultPrice = 0.0
 
         if (this.tempTypeProsthesis!!.removable == 0) {   // non_removable:
             // A null count counts as zero units, e.g. 120.0 * 2 = 240.0.
-            rrr = (this.technicianPrice * (this.count ?: 0))
+            resultPrice = (this.technicianPrice * (this.count ?: 0))
         }
         else{ // removable:
             // Both flags 0 gives one price. Otherwise each flag equal to 1 adds one price, so both
             // set doubles it. If one flag is null and the other 0, the result is 0.0.
-            rrr =
+            resultPrice =
                     if (this.upperRemovable == 0 && this.downRemovable == 0) this.technicianPrice
                     else {
                         Log.e(TAG_DEBUG, "REMOVABLE d = $downRemovable" + " u = $upperRemovable")
@@ -71,7 +71,7 @@ class TempCalculationTeethForTechnician(
                     }
         }
 
-        Log.d(TAG_DEBUG, "RRR=$rrr")
+        Log.d(TAG_DEBUG, "RRR=$resultPrice")
 
         // -------------------------------------------------------------------------- parse riseElement
 
@@ -95,7 +95,7 @@ class TempCalculationTeethForTechnician(
         Log.v(TAG_DEBUG, "riseElements = $riseElements")
         Log.v(TAG_DEBUG, "riseElementList = $riseElementList")
         // set rise Elements
-        var price = rrr
+        var price = resultPrice
 
         for (riseElement in riseElementList) {
 
@@ -115,9 +115,9 @@ class TempCalculationTeethForTechnician(
                         // than once.
                         if (json.getString("typeProsthesis") == idTypeProsthesis) {
                             Log.d(TAG_DEBUG, "current idTP=$idTypeProsthesis")
-                            // Each rise is computed from rrr, not from the running price: rrr
+                            // Each rise is computed from resultPrice, not from the running price: resultPrice
                             // 300.0 with rises of 10 and 20 gives 300 + 30 + 60 = 390.0.
-                            price += getRisePrice(riseElement, rrr)
+                            price += getRisePrice(riseElement, resultPrice)
                         }
                     }
                 } catch (e: JSONException) {
@@ -128,7 +128,7 @@ class TempCalculationTeethForTechnician(
             else if (riseElement.elementF != null){
                 val riseElementF = riseElement.elementF as RiseElementF
                 if (riseElementF.elementType.contains(idTypeProsthesis)){
-                    price += getRisePrice(riseElement, rrr)
+                    price += getRisePrice(riseElement, resultPrice)
                 }
             }
         }
