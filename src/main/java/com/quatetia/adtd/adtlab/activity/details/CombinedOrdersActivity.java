@@ -466,7 +466,7 @@ public class CombinedOrdersActivity extends ParentDetailDetailActivity {
         ImagesRecyclerViewAdapter imagesAdapter = null;
         if (listPhotos.size() > 0) {
             imagesAdapter = new ImagesRecyclerViewAdapter(this, listPhotos);
-            imagesAdapter.setOnItemClickListener((holder1, position) -> showImage(holder1.getItemUri()));
+            imagesAdapter.setOnItemClickListener((holder, position) -> showImage(holder.getItemUri()));
         } else {
             if (rvPhotos != null)
                 rvPhotos.setVisibility(View.GONE);
@@ -494,7 +494,7 @@ public class CombinedOrdersActivity extends ParentDetailDetailActivity {
         RecordsRecyclerViewAdapter voiceRecordsAdapter = null;
         if (list.size() > 0) {
             voiceRecordsAdapter = new RecordsRecyclerViewAdapter(this, list, -1);
-            voiceRecordsAdapter.setOnItemClickListener((holder1, position) -> {
+            voiceRecordsAdapter.setOnItemClickListener((holder, position) -> {
                 Log.v("my_logs", "setOnItemClickListener");
                 Intent intent = new Intent(this, VoicePlayerActivity.class);
                 // The player receives every record from all combined orders, plus the tapped

@@ -373,12 +373,12 @@ public class DetailAddTabsActivity extends ADTD_Activity
         }
         MediaRepo.Companion.saveRecord(parsedPath, new MediaRepo.OnFileSavedCallback() {
             @Override
-            public void onFilesSaved(Uri _parsedPath) {
+            public void onFilesSaved(Uri savedUri) {
                 if (detailAddFragmentPart3 != null) {
                     detailAddFragmentPart3.hideLoading();
                     // On success the path passed to the callback is stored, not the Uri received
                     // from the recorder.
-                    detailAddFragmentPart3.addRecordPath(_parsedPath.toString());
+                    detailAddFragmentPart3.addRecordPath(savedUri.toString());
                     detailAddFragmentPart3.prepareRecordsList();
                     detailAddFragmentPart3.moveToDown();
                 }

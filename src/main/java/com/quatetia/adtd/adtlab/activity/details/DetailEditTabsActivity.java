@@ -193,11 +193,11 @@ public class DetailEditTabsActivity extends ADTD_Activity implements DetailAddFr
         // In limited mode, presses on a prosthesis type are ignored and the teeth cannot be
         // re-edited.
         if (modeEdit == MODE_EDIT_FULL) {
-            Intent detailEditActivity = new Intent(this, DetailEditActivity.class);
-            detailEditActivity.putExtra("teeth_returned", detail.teeth);
-            detailEditActivity.putExtra("typeProsthesis", type);
-            detailEditActivity.putExtra("detail", detail);
-            startActivityForResult(detailEditActivity, REQUEST_TYPE_PROSTHESIS);
+            Intent detailEditIntent = new Intent(this, DetailEditActivity.class);
+            detailEditIntent.putExtra("teeth_returned", detail.teeth);
+            detailEditIntent.putExtra("typeProsthesis", type);
+            detailEditIntent.putExtra("detail", detail);
+            startActivityForResult(detailEditIntent, REQUEST_TYPE_PROSTHESIS);
         }
     }
 
@@ -477,11 +477,11 @@ public class DetailEditTabsActivity extends ADTD_Activity implements DetailAddFr
         private String colorThemeId;
         private List<Color> colors;
 
-        LoadColorsList(@NonNull List<Color> list, String colId) {
+        LoadColorsList(@NonNull List<Color> list, String colorThemeId) {
             dataSource = ColorsDataSource.getInstance();
             this.colors = list;
             this.colors.clear();
-            this.colorThemeId = colId;
+            this.colorThemeId = colorThemeId;
         }
 
         @Override

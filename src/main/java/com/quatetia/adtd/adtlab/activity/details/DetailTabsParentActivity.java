@@ -207,24 +207,24 @@ public class DetailTabsParentActivity
     adapter.addFragment(calendarViewFragment, AppDTLab.Companion.getResString(R.string.calendat_tab_title));
     adapter.addFragment(notesListFragment, AppDTLab.Companion.getResString(R.string.notes_tab_title));
 
-    int emptyIndex = 0;
+    int startTabIndex = 0;
     // The caller must put a "page" extra of "Orders", "Calendar" or "Notes"; any other value opens
     // the orders tab, and a missing extra makes this string switch throw.
     switch (intentTab) {
       case "Orders":
-        emptyIndex = 0;
+        startTabIndex = 0;
         break;
       case "Calendar":
-        emptyIndex = 1;
+        startTabIndex = 1;
         break;
       case "Notes":
-        emptyIndex = 2;
+        startTabIndex = 2;
         break;
       default:
     }
 
     viewPager.setAdapter(adapter);
-    viewPager.setCurrentItem(emptyIndex);
+    viewPager.setCurrentItem(startTabIndex);
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int i, float v, int i1) {
@@ -888,11 +888,11 @@ public class DetailTabsParentActivity
   }
 
   @Override
-  public void showDialogGoToPDFFolder(int pdfFilesCount)
+  public void showDialogGoToPDFFolder(int pdfMode)
   {
     // Selection mode ends before the base class shows its PDF folder dialog.
     onActionFinish();
-    super.showDialogGoToPDFFolder(pdfFilesCount);
+    super.showDialogGoToPDFFolder(pdfMode);
   }
 
   @Override

@@ -427,9 +427,9 @@ class DetailsByDoctorListActivity : ActionsActivity(), OnOrderClickListener, OnA
         loadData()
     }
 
-    override fun onPDFGenerated(PDF_MODE: Int) {
+    override fun onPDFGenerated(pdfMode: Int) {
         onActionFinish()
-        super.onPDFGenerated(PDF_MODE)
+        super.onPDFGenerated(pdfMode)
     }
 
     /**
