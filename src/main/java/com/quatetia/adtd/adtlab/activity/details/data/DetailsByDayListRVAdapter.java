@@ -105,8 +105,8 @@ public class DetailsByDayListRVAdapter extends RecyclerView.Adapter<RecyclerView
         return new NotesViewHolder(view);
     }
 
-    private OrderViewHolder getOrderViewHolder(View orders) {
-        return new OrderViewHolder(orders);
+    private OrderViewHolder getOrderViewHolder(View view) {
+        return new OrderViewHolder(view);
     }
 
     @Override
@@ -232,9 +232,9 @@ public class DetailsByDayListRVAdapter extends RecyclerView.Adapter<RecyclerView
 
         CardView cardView;
 
-        TextView imgDetailNumber;
+        TextView tvDetailNumber;
 
-        TextView imgDetailTeeth;
+        TextView tvDetailTeeth;
 
         TextView tvPatient;
 
@@ -277,8 +277,8 @@ public class DetailsByDayListRVAdapter extends RecyclerView.Adapter<RecyclerView
             super(itemView);
             cardView = itemView.findViewById(R.id.details_list_item_cv);
             itemContainer = itemView.findViewById(R.id.itemContainer);
-            imgDetailNumber = itemView.findViewById(R.id.details_list_item_number);
-            imgDetailTeeth = itemView.findViewById(R.id.details_list_item_teeth);
+            tvDetailNumber = itemView.findViewById(R.id.details_list_item_number);
+            tvDetailTeeth = itemView.findViewById(R.id.details_list_item_teeth);
             tvPatient = itemView.findViewById(R.id.details_list_item_patient);
             tvDetailTypeDate = itemView.findViewById(R.id.details_list_item_type_date);
             tvDetailDate = itemView.findViewById(R.id.details_list_item_date);
@@ -325,9 +325,9 @@ public class DetailsByDayListRVAdapter extends RecyclerView.Adapter<RecyclerView
             } else {
                 imgDetailCombined.setVisibility(View.GONE);
             }
-            imgDetailNumber.setText("№" + data._id);
+            tvDetailNumber.setText("№" + data._id);
             // The teeth text is HTML markup, rendered through Html.fromHtml.
-            imgDetailTeeth.setText(Html.fromHtml(orderItem.getTeethText()));
+            tvDetailTeeth.setText(Html.fromHtml(orderItem.getTeethText()));
 
             String patientSoname = data.patientSoname;
             if ((patientSoname == null) || patientSoname.isEmpty()) {

@@ -48,12 +48,12 @@ public class DetailsByDoctorCashRVAdapter extends RecyclerView.Adapter<DetailsBy
      * Logs cashOrders.size() first, so a null list throws here. The list is kept by reference, not
      * copied.
      */
-    public DetailsByDoctorCashRVAdapter(List<CashOrder> cashOrders, boolean isLargeScreen, boolean isAdmin, int details) {
+    public DetailsByDoctorCashRVAdapter(List<CashOrder> cashOrders, boolean isLargeScreen, boolean isAdmin, int typeDetails) {
         Log.d("my_logs", "DetailsByDoctorCashRVAdapter currentOrders.size() = " + cashOrders.size());
         this.cashOrders = cashOrders;
         this.isLargeScreen = isLargeScreen;
         this.isAdmin = isAdmin;
-        this.typeDetails = details;
+        this.typeDetails = typeDetails;
     }
 
 

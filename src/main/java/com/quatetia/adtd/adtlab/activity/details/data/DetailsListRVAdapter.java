@@ -135,17 +135,17 @@ public class DetailsListRVAdapter extends RecyclerView.Adapter<DetailsListRVAdap
         // during bind.
         long secondDate = Long.parseLong(detail.secondDate);
         // second date passed more than 10 hours ago
-        boolean sThreeHoursH = detail.isSecondDate == 1 && secondDate + 3_600_000 * 10 < System.currentTimeMillis();
+        boolean isTenHoursPastSecondDate = detail.isSecondDate == 1 && secondDate + 3_600_000 * 10 < System.currentTimeMillis();
         // The "not sent" icon needs that 10-hour condition plus, for admins, the default status,
         // or for others, fullPayment == 0.
         if (isAdmin) {
-            if (detail.isStatusDefault() && sThreeHoursH) {
+            if (detail.isStatusDefault() && isTenHoursPastSecondDate) {
                 holder.detailNoSent.setVisibility(View.VISIBLE);
             } else {
                 holder.detailNoSent.setVisibility(View.GONE);
             }
         } else {
-            if (detail.fullPayment == 0 && sThreeHoursH) {
+            if (detail.fullPayment == 0 && isTenHoursPastSecondDate) {
                 holder.detailNoSent.setVisibility(View.VISIBLE);
             } else {
                 holder.detailNoSent.setVisibility(View.GONE);

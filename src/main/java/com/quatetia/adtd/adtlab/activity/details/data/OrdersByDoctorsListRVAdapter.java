@@ -231,8 +231,8 @@ public class OrdersByDoctorsListRVAdapter extends RecyclerView.Adapter<RecyclerV
     public class OrderViewHolder extends RecyclerView.ViewHolder {
         CardView cardView;
         ConstraintLayout itemContainer;
-        TextView imgDetailNumber;
-        TextView imgDetailTeeth;
+        TextView tvDetailNumber;
+        TextView tvDetailTeeth;
         TextView tvPatient;
         TextView tvDetailTypeDate;
         TextView tvDetailDate;
@@ -253,8 +253,8 @@ public class OrdersByDoctorsListRVAdapter extends RecyclerView.Adapter<RecyclerV
             super(itemView);
             cardView = itemView.findViewById(R.id.details_list_item_cv);
             itemContainer = itemView.findViewById(R.id.itemContainer);
-            imgDetailNumber = itemView.findViewById(R.id.details_list_item_number);
-            imgDetailTeeth = itemView.findViewById(R.id.details_list_item_teeth);
+            tvDetailNumber = itemView.findViewById(R.id.details_list_item_number);
+            tvDetailTeeth = itemView.findViewById(R.id.details_list_item_teeth);
             tvPatient = itemView.findViewById(R.id.details_list_item_patient);
             tvDetailTypeDate = itemView.findViewById(R.id.details_list_item_type_date);
             tvDetailDate = itemView.findViewById(R.id.details_list_item_date);
@@ -291,10 +291,10 @@ public class OrdersByDoctorsListRVAdapter extends RecyclerView.Adapter<RecyclerV
             }
 
             // The order id is shown after a "№" prefix.
-            imgDetailNumber.setText("№" + detail._id);
+            tvDetailNumber.setText("№" + detail._id);
             // Teeth text is parsed as HTML, so markup in it is rendered rather than shown
             // literally.
-            imgDetailTeeth.setText(Html.fromHtml(orderItem.getTeethText()));
+            tvDetailTeeth.setText(Html.fromHtml(orderItem.getTeethText()));
 
             String patientSoname = detail.patientSoname;
             // The patient row is hidden when the surname is null or empty.

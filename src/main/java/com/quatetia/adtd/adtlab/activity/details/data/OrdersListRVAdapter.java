@@ -105,8 +105,8 @@ public class OrdersListRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public class OrderViewHolder extends RecyclerView.ViewHolder {
         CardView cardView;
         ConstraintLayout itemContainer;
-        TextView imgDetailNumber;
-        TextView imgDetailTeeth;
+        TextView tvDetailNumber;
+        TextView tvDetailTeeth;
         TextView tvPatient;
         TextView tvDetailTypeDate;
         TextView tvDetailDate;
@@ -127,8 +127,8 @@ public class OrdersListRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
             cardView = itemView.findViewById(R.id.details_list_item_cv);
             itemContainer = itemView.findViewById(R.id.itemContainer);
-            imgDetailNumber = itemView.findViewById(R.id.details_list_item_number);
-            imgDetailTeeth = itemView.findViewById(R.id.details_list_item_teeth);
+            tvDetailNumber = itemView.findViewById(R.id.details_list_item_number);
+            tvDetailTeeth = itemView.findViewById(R.id.details_list_item_teeth);
             tvPatient = itemView.findViewById(R.id.details_list_item_patient);
             tvDetailTypeDate = itemView.findViewById(R.id.details_list_item_type_date);
             tvDetailDate = itemView.findViewById(R.id.details_list_item_date);
@@ -161,8 +161,8 @@ public class OrdersListRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             // This shows the numero sign before the id, e.g. "№42" for _id "42".
-            imgDetailNumber.setText("\u2116" + detail._id);
-            imgDetailTeeth.setText(Html.fromHtml(item.getTeethText()));
+            tvDetailNumber.setText("\u2116" + detail._id);
+            tvDetailTeeth.setText(Html.fromHtml(item.getTeethText()));
             String tempPatientSoname = detail.patientSoname;
             if (tempPatientSoname != null && !tempPatientSoname.isEmpty()) {
                 // The patient line shows only when _id equals combinedDetailId as text, e.g. _id

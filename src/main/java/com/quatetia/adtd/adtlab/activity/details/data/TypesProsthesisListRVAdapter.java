@@ -64,13 +64,13 @@ public class TypesProsthesisListRVAdapter extends RecyclerView.Adapter {
             final TypeProsthesis typeProsthesis = typeProsthesisList.get(position);
             TypesProsthesisListViewHolder tempHolder = (TypesProsthesisListViewHolder) holder;
             tempHolder.typeProsthesisName.setText(typeProsthesis.name);
-            int colorAll = typeProsthesis.colorTypeProsthesis;
+            int nameColor = typeProsthesis.colorTypeProsthesis;
             // A colour of 0 counts as unset and falls back to gray, so fully transparent black
             // cannot be chosen.
             if (typeProsthesis.colorTypeProsthesis == 0) {
-                colorAll = AppDTLab.Companion.getContext().getResources().getColor(R.color.background_gray);
+                nameColor = AppDTLab.Companion.getContext().getResources().getColor(R.color.background_gray);
             }
-            tempHolder.typeProsthesisName.setTextColor(colorAll);
+            tempHolder.typeProsthesisName.setTextColor(nameColor);
             tempHolder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
