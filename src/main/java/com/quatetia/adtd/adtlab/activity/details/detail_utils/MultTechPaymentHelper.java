@@ -15,8 +15,8 @@ public class MultTechPaymentHelper {
 
         ArrayList<Detail> details = new ArrayList<>();
 
-        for (String temps : detailIds) {
-            Detail detail = dataSource.getDetailById(temps);
+        for (String detailId : detailIds) {
+            Detail detail = dataSource.getDetailById(detailId);
             detail.fullPayment = 1;
             details.add(detail);
         }

@@ -43,20 +43,20 @@ public class PaymentHelper {
         final double[] sums = new double[(payments.length - 2) / 2];
 
 
-        for (int id = 0; id < (payments.length - 2) / 2; id++) {
-            ids[id] = payments[(id * 2) + 2];
-            sums[id] = Double.valueOf(payments[(id * 2) + 3]);
+        for (int i = 0; i < (payments.length - 2) / 2; i++) {
+            ids[i] = payments[(i * 2) + 2];
+            sums[i] = Double.valueOf(payments[(i * 2) + 3]);
         }
 
         ArrayList<Detail> detailsToUpdate = new ArrayList<>(ids.length);
 
-        for (int id = 0; id < ids.length; id++) {
-            Detail detail = dataSource.getDetailById(ids[id]);
+        for (int i = 0; i < ids.length; i++) {
+            Detail detail = dataSource.getDetailById(ids[i]);
             if(detail._id != null ) {
-                Log.v(TAG, "payment detail with id = " + ids[id] + " added to list");
-                detailsToUpdate.add(paymentDetail(isPayment, detail, sums[id], type));
+                Log.v(TAG, "payment detail with id = " + ids[i] + " added to list");
+                detailsToUpdate.add(paymentDetail(isPayment, detail, sums[i], type));
             } else {
-                Log.v(TAG, "payment detail with id = " + ids[id] + " doesn't exists");
+                Log.v(TAG, "payment detail with id = " + ids[i] + " doesn't exists");
             }
 
         }
