@@ -686,8 +686,8 @@ open class CurrentOrdersListFragment : BaseFragment() {
         if (isAdded) {
             showLoading()
         }
-        val handler = AppDTLab.appExecutors.diskIO()
-        handler.execute {
+        val diskIO = AppDTLab.appExecutors.diskIO()
+        diskIO.execute {
             val list: MutableList<ListItem> = arrayListOf()
 
             val doctor = Doctor()
@@ -746,8 +746,8 @@ open class CurrentOrdersListFragment : BaseFragment() {
     fun onOrdersEdited(orders: List<String>) {
         if (isAdded) {
             showLoading()
-            val handler = AppDTLab.appExecutors.diskIO()
-            handler.execute {
+            val diskIO = AppDTLab.appExecutors.diskIO()
+            diskIO.execute {
                 var countLoadedItems = 0
                 for (orderId in orders) {
                     Log.v(TAG, "onOrdersEdited $orderId")

@@ -210,7 +210,7 @@ public class DetailAddFragmentPart2 extends Fragment {
 
     private class LoaderTypeProsthesis extends AsyncTask<Void, Integer, Double> {
 
-        private List<TypeProsthesis> typeProsthesisListTemp;
+        private List<TypeProsthesis> targetList;
         private final List<TypeProsthesis> loaded = new ArrayList<>();
         private String param;
 
@@ -218,10 +218,10 @@ public class DetailAddFragmentPart2 extends Fragment {
          * Keeps a reference to the fragment's own list rather than a copy, so the adapter sees
          * what is added to it once loading finishes.
          */
-        LoaderTypeProsthesis( List<TypeProsthesis> typeProsthesisListTemp, String param) {
+        LoaderTypeProsthesis( List<TypeProsthesis> targetList, String param) {
 
-            this.typeProsthesisListTemp = typeProsthesisListTemp;
-            this.typeProsthesisListTemp.clear();
+            this.targetList = targetList;
+            this.targetList.clear();
 
             this.param = param;
 
@@ -264,12 +264,12 @@ public class DetailAddFragmentPart2 extends Fragment {
             addPartTypesProsthesis(this.loaded);
         }
 
-        void addPartTypesProsthesis( List<TypeProsthesis> typeProsthesis) {
-            Log.e(TAG_DEBUG, "ADD PART TypeProsthesis " + typeProsthesis.size());
-            int start = this.typeProsthesisListTemp.size();
-            this.typeProsthesisListTemp.addAll(typeProsthesis);
+        void addPartTypesProsthesis( List<TypeProsthesis> typeProstheses) {
+            Log.e(TAG_DEBUG, "ADD PART TypeProsthesis " + typeProstheses.size());
+            int start = this.targetList.size();
+            this.targetList.addAll(typeProstheses);
             // Adapter position 0 is the teeth header, so list index i is adapter position i + 1.
-            listRVAdapter.notifyItemRangeInserted(start + 1, typeProsthesis.size());
+            listRVAdapter.notifyItemRangeInserted(start + 1, typeProstheses.size());
 
         }
 

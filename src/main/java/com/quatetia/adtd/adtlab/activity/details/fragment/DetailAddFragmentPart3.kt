@@ -381,18 +381,18 @@ class DetailAddFragmentPart3 : BaseFragment() {
 
         //show photos and records
         myImageRecyclerView = view.findViewById(R.id.v2_detail_add_fragment_step3_photosRecycleView)
-        val horizontalLayoutManager1 = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+        val photosLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         // No adapter until prepareGallery finds photos; the list stays hidden until then.
         myImageRecyclerView?.adapter = null
-        myImageRecyclerView?.layoutManager = horizontalLayoutManager1
+        myImageRecyclerView?.layoutManager = photosLayoutManager
         myImageRecyclerView?.setHasFixedSize(true)//Size of the RecyclerView does not change (re-drawing)
         myImageRecyclerView?.visibility = View.GONE
 
         myRecordsRecyclerView = view.findViewById(R.id.detail_add_fragment_step3_records_RecycleView)
-        val horizontalLayoutManager = LinearLayoutManager(activity)
+        val recordsLayoutManager = LinearLayoutManager(activity)
         // The records list is vertical and stays hidden until prepareRecordsList finds records.
         myRecordsRecyclerView?.adapter = null
-        myRecordsRecyclerView?.layoutManager = horizontalLayoutManager
+        myRecordsRecyclerView?.layoutManager = recordsLayoutManager
         myRecordsRecyclerView?.setHasFixedSize(true)//Size of the RecyclerView does not change (re-drawing)
         myRecordsRecyclerView?.visibility = View.GONE
 
@@ -445,7 +445,7 @@ class DetailAddFragmentPart3 : BaseFragment() {
             showErrorMessage(AppDTLab.getResString(R.string.check_connection), null)
         } else {
             // No gender chosen is saved as an empty string.
-            val patientGandero: String = when {
+            val patientGender: String = when {
                 patientGanderMale?.isChecked == true -> "male"
                 patientGanderFemale?.isChecked == true -> "female"
                 else -> ""
@@ -492,13 +492,12 @@ class DetailAddFragmentPart3 : BaseFragment() {
                     val riseElements = this.riseElements
                     // 1 means the user picked the date, 0 means the timestamp is just the
                     // calendar's default.
-                    val fittingDate = if (isFirstDate) 1 else 0
-                    val deliveryDate = if (isSecondDate) 1 else 0
+                    val isFittingDateSet = if (isFirstDate) 1 else 0
+                    val isDeliveryDateSet = if (isSecondDate) 1 else 0
                     val added_date = System.currentTimeMillis()
                     val last_edit_date = System.currentTimeMillis()
                     val idDoctor = this.idDoctor
                     val patientSoname = patientSonameEditText?.text?.toString() ?: ""
-                    val patientGender = patientGandero
                     val patientAge = age
                     val details = details!!.text.toString()
                     val idCast = this.idCast
@@ -506,27 +505,27 @@ class DetailAddFragmentPart3 : BaseFragment() {
                     val addPhotos = this.photos
                     val addVideos = "videos"
                     val addRecords = this.records
-                    val reworks = 0
-                    val price = 0.0
+                    val status = 0
+                    val payed = 0.0
                     // These two price fields are replaced by generateOrderDetails before the
                     // detail reaches the listener.
                     val endPrice = 900.8
-                    val status = 1
-                    val addedBy = 0
+                    val visible = 1
+                    val needSync = 0
                     val idTechnicianFinal = this.idTechnician
-                    val idTechnicianLooser = 0
+                    val fullPayment = 0
                     val endPriceForTechnician = 300.851
-                    val doctorBalance = "0"
-                    val applicationId = 0
-                    val synchronizationStatus = 0
-                    val appVersion = 1
+                    val combinedDetailId = "0"
+                    val isCombined = 0
+                    val typeDetail = 0
+                    val rowColor = 1
                     // "-1" marks a detail not yet stored.
                     val newDetailTemp = Detail("-1", teeth, color, elementsProsthesis, riseElements,
-                        fittingDateMilisec, deliveryDateMilisec, fittingDate, deliveryDate, added_date, last_edit_date,
-                        reworks, idDoctor, patientSoname, patientGender, patientAge, details, idCast,
-                        idCadCam, addPhotos, addVideos, addRecords, price, endPrice, status, addedBy,
-                        idTechnicianFinal, idTechnicianLooser, endPriceForTechnician, doctorBalance, applicationId,
-                        synchronizationStatus, appVersion)
+                        fittingDateMilisec, deliveryDateMilisec, isFittingDateSet, isDeliveryDateSet, added_date, last_edit_date,
+                        status, idDoctor, patientSoname, patientGender, patientAge, details, idCast,
+                        idCadCam, addPhotos, addVideos, addRecords, payed, endPrice, visible, needSync,
+                        idTechnicianFinal, fullPayment, endPriceForTechnician, combinedDetailId, isCombined,
+                        typeDetail, rowColor)
 
                     generateOrderDetailsAsync(newDetailTemp)
 
@@ -1114,7 +1113,7 @@ class DetailAddFragmentPart3 : BaseFragment() {
                             elementsProsthesis = "{\n" +
                                     "\"data\": \"elementsProsthesisSelected\",\n" +
                                     "\"elementsProsthesis\": ["
-                            var oneElFound = 1
+                            var noneSelected = 1
                             val size = elementProsthesisList.size
                             var elementStr = ""
                             // selected and selectedCount are indexed in list order, so both arrays
@@ -1129,7 +1128,7 @@ class DetailAddFragmentPart3 : BaseFragment() {
                         {"elementProsthesis": "${elementsProsthesisList[i]._id}",
                         "count": "${selectedCount[i]}"}
                         """.trimIndent()
-                                    oneElFound = 0
+                                    noneSelected = 0
                                 }
                             }
                             elementsProsthesis = "$elementsProsthesis$elementStr"
@@ -1137,7 +1136,7 @@ class DetailAddFragmentPart3 : BaseFragment() {
                             // When nothing is selected the string becomes empty rather than a JSON
                             // object with an empty array. generateOrderDetails relies on that to
                             // skip element pricing.
-                            if (oneElFound == 1) {
+                            if (noneSelected == 1) {
                                 elementsProsthesis = ""
                             }
                             Log.e("ContentValues", "elProsthesis=$elementsProsthesis")
@@ -1181,7 +1180,7 @@ class DetailAddFragmentPart3 : BaseFragment() {
                     riseElements = "{\n" +
                             "\"data\": \"riseElementsSelected\",\n" +
                             "\"riseElements\": ["
-                    var oneElFound = 1
+                    var noneSelected = 1
                     var riseElementStr = ""
                     val size = riseElementList.size
                     for (i in 0 until size) {
@@ -1192,13 +1191,13 @@ class DetailAddFragmentPart3 : BaseFragment() {
 
                         {"riseElement": "${riseElementList[i]._id}"}
                         """.trimIndent()
-                            oneElFound = 0
+                            noneSelected = 0
                         }
                     }
                     riseElements = "$riseElements$riseElementStr"
                     riseElements = "$riseElements]}"
                     // No selection stores an empty string, matching the prosthesis elements.
-                    if (oneElFound == 1) {
+                    if (noneSelected == 1) {
                         riseElements = ""
                     }
                     Log.e(TAG_DEBUG, "riseEl=$riseElements")
@@ -1264,9 +1263,9 @@ class DetailAddFragmentPart3 : BaseFragment() {
         // is created per call, so the job is not cancelled with the fragment. After onDetach the
         // result reaches the no-op listener.
         CoroutineScope(Dispatchers.Default).launch {
-            val tempList = generateOrderDetails(newDetailTemp)
+            val pricedDetail = generateOrderDetails(newDetailTemp)
             withContext(Dispatchers.Main) {
-                listener.onDetailCreated(tempList)
+                listener.onDetailCreated(pricedDetail)
             }
         }
     }
@@ -1323,27 +1322,27 @@ class DetailAddFragmentPart3 : BaseFragment() {
             // Each prosthesis type is priced twice: with the doctor's rates for endPrice and with
             // the technician's rates for endPriceForTechnician. Both totals are sums over all
             // types.
-            var tempList = TempCalculationTeeth(type, mapTeeth[type],
+            val teethCalculation = TempCalculationTeeth(type, mapTeeth[type],
                 newDetailTemp.doctor,
                 newDetailTemp.riseElements)
             if (mapTeethUpperJaw.containsKey(type)) {
-                tempList.setUpperRemovable(mapTeethUpperJaw[type]!!)
+                teethCalculation.setUpperRemovable(mapTeethUpperJaw[type]!!)
             }
             if (mapTeethDownJaw.containsKey(type)) {
-                tempList.setDownRemovable(mapTeethDownJaw[type]!!)
+                teethCalculation.setDownRemovable(mapTeethDownJaw[type]!!)
             }
-            totalPriceForDoctor += tempList.start()
+            totalPriceForDoctor += teethCalculation.start()
 
-            var tempListForTechnician = TempCalculationTeethForTechnician(type, mapTeeth[type],
+            val teethCalculationForTechnician = TempCalculationTeethForTechnician(type, mapTeeth[type],
                 newDetailTemp.technician,
                 newDetailTemp.riseElements)
             if (mapTeethUpperJaw.containsKey(type)) {
-                tempListForTechnician.setUpperRemovable(mapTeethUpperJaw[type]!!)
+                teethCalculationForTechnician.setUpperRemovable(mapTeethUpperJaw[type]!!)
             }
             if (mapTeethDownJaw.containsKey(type)) {
-                tempListForTechnician.setDownRemovable(mapTeethDownJaw[type]!!)
+                teethCalculationForTechnician.setDownRemovable(mapTeethDownJaw[type]!!)
             }
-            totalPriceForTechnician += tempListForTechnician.start()
+            totalPriceForTechnician += teethCalculationForTechnician.start()
         }
         //теперь мы имеем элементы протезов, и тепеь мы на основе них высчитываем их цену
 
@@ -1372,16 +1371,16 @@ class DetailAddFragmentPart3 : BaseFragment() {
             }
             // now we have the hashMap with amount of every type of Elements
             for (type in mapElements.keys) {
-                val tempListElement = TempCalculationElementsProsthesis(type, mapElements[type],
+                val elementCalculation = TempCalculationElementsProsthesis(type, mapElements[type],
                     newDetailTemp.doctor,
                     newDetailTemp.riseElements)
-                totalPriceForDoctor += tempListElement.start()
+                totalPriceForDoctor += elementCalculation.start()
 
-                val tempListElementForTechn = TempCalculationElementsProsthesisForTechnician(type,
+                val elementCalculationForTechnician = TempCalculationElementsProsthesisForTechnician(type,
                     newDetailTemp.technician,
                     newDetailTemp.riseElements,
                     mapElements[type]!!)
-                totalPriceForTechnician += tempListElementForTechn.start()
+                totalPriceForTechnician += elementCalculationForTechnician.start()
             }
         }
 

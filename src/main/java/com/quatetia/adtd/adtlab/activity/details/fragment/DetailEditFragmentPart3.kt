@@ -375,10 +375,10 @@ class DetailEditFragmentPart3 : BaseFragment() {
                         context, { _, hour, minute ->
                             fittingDateAndTime[Calendar.HOUR_OF_DAY] = hour
                             fittingDateAndTime[Calendar.MINUTE] = minute
-                            val fittingTimeSdf = SimpleDateFormat(
+                            val fittingTimeText = SimpleDateFormat(
                                 "HH:mm",
                                 Locale.getDefault()).format(fittingDateAndTime.time)
-                            tvFittingTime?.text = fittingTimeSdf
+                            tvFittingTime?.text = fittingTimeText
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 imgFittingTime?.imageTintList =
                                     ColorStateList.valueOf(AppDTLab.getResColor(R.color.green))
@@ -395,10 +395,10 @@ class DetailEditFragmentPart3 : BaseFragment() {
                     context, { _, hour, minute ->
                         fittingDateAndTime[Calendar.HOUR_OF_DAY] = hour
                         fittingDateAndTime[Calendar.MINUTE] = minute
-                        val fittingTimeSdf = SimpleDateFormat(
+                        val fittingTimeText = SimpleDateFormat(
                             "HH:mm",
                             Locale.getDefault()).format(fittingDateAndTime.time)
-                        tvFittingTime?.text = fittingTimeSdf
+                        tvFittingTime?.text = fittingTimeText
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             imgFittingTime?.imageTintList =
                                 ColorStateList.valueOf(AppDTLab.getResColor(R.color.green))
@@ -427,10 +427,10 @@ class DetailEditFragmentPart3 : BaseFragment() {
                         context, { _, hour, minute ->
                             deliveryDateAndTime[Calendar.HOUR_OF_DAY] = hour
                             deliveryDateAndTime[Calendar.MINUTE] = minute
-                            val deliveryTimeSdf = SimpleDateFormat(
+                            val deliveryTimeText = SimpleDateFormat(
                                 "HH:mm",
                                 Locale.getDefault()).format(deliveryDateAndTime.time)
-                            tvDeliveryTime?.text = deliveryTimeSdf
+                            tvDeliveryTime?.text = deliveryTimeText
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 imgDeliveryTime?.imageTintList =
                                     ColorStateList.valueOf(AppDTLab.getResColor(R.color.green))
@@ -447,10 +447,10 @@ class DetailEditFragmentPart3 : BaseFragment() {
                     context, { _, hour, minute ->
                         deliveryDateAndTime[Calendar.HOUR_OF_DAY] = hour
                         deliveryDateAndTime[Calendar.MINUTE] = minute
-                        val deliveryTimeSdf = SimpleDateFormat(
+                        val deliveryTimeText = SimpleDateFormat(
                             "HH:mm",
                             Locale.getDefault()).format(deliveryDateAndTime.time)
-                        tvDeliveryTime?.text = deliveryTimeSdf
+                        tvDeliveryTime?.text = deliveryTimeText
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             imgDeliveryTime?.imageTintList =
                                 ColorStateList.valueOf(AppDTLab.getResColor(R.color.green))
@@ -693,9 +693,9 @@ class DetailEditFragmentPart3 : BaseFragment() {
         fittingDateAndTime[Calendar.YEAR] = year
         fittingDateAndTime[Calendar.MONTH] = month
         fittingDateAndTime[Calendar.DAY_OF_MONTH] = day
-        val fittingDateSdf = SimpleDateFormat(
+        val fittingDateText = SimpleDateFormat(
             "dd.MMM.yyyy", Locale.getDefault()).format(fittingDateAndTime.time)
-        tvFittingDate?.text = fittingDateSdf
+        tvFittingDate?.text = fittingDateText
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             imgFittingDate?.imageTintList =
                 ColorStateList.valueOf(AppDTLab.getResColor(R.color.green))
@@ -714,9 +714,9 @@ class DetailEditFragmentPart3 : BaseFragment() {
         deliveryDateAndTime[Calendar.YEAR] = year
         deliveryDateAndTime[Calendar.MONTH] = month
         deliveryDateAndTime[Calendar.DAY_OF_MONTH] = day
-        val deliveryDateSdf = SimpleDateFormat(
+        val deliveryDateText = SimpleDateFormat(
             "dd.MMM.yyyy", Locale.getDefault()).format(deliveryDateAndTime.time)
-        tvDeliveryDate?.text = deliveryDateSdf
+        tvDeliveryDate?.text = deliveryDateText
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             imgDeliveryDate?.imageTintList =
                 ColorStateList.valueOf(AppDTLab.getResColor(R.color.green))
@@ -777,11 +777,11 @@ class DetailEditFragmentPart3 : BaseFragment() {
                 }
         } else {
             if (targetActivity != null) {
-                val loadingDoctorsArrayList = ArrayList<String>()
-                loadingDoctorsArrayList.add(AppDTLab.getResString(R.string.list_empty))
+                val emptyListItems = ArrayList<String>()
+                emptyListItems.add(AppDTLab.getResString(R.string.list_empty))
                 val spinnerArrayAdapter = ArrayAdapter(
                     targetActivity as Context,
-                    android.R.layout.simple_spinner_item, loadingDoctorsArrayList
+                    android.R.layout.simple_spinner_item, emptyListItems
                 )
                 spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 selectDoctorSpinner?.adapter = spinnerArrayAdapter
@@ -842,12 +842,12 @@ class DetailEditFragmentPart3 : BaseFragment() {
                 }
         } else {
             if (targetActivity != null) {
-                val loadingDoctorsArrayList =
+                val emptyListItems =
                     ArrayList<String>()
-                loadingDoctorsArrayList.add(AppDTLab.getResString(R.string.list_empty))
+                emptyListItems.add(AppDTLab.getResString(R.string.list_empty))
                 val spinnerArrayAdapter: ArrayAdapter<String> = ArrayAdapter(
                     targetActivity as Context,
-                    android.R.layout.simple_spinner_item, loadingDoctorsArrayList
+                    android.R.layout.simple_spinner_item, emptyListItems
                 )
                 spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 selectTechnicianSpinner?.adapter = spinnerArrayAdapter
@@ -909,11 +909,11 @@ class DetailEditFragmentPart3 : BaseFragment() {
                 }
         } else {
             if (targetActivity != null) {
-                val loadingDoctorsArrayList = ArrayList<String>()
-                loadingDoctorsArrayList.add(AppDTLab.getResString(R.string.list_empty))
+                val emptyListItems = ArrayList<String>()
+                emptyListItems.add(AppDTLab.getResString(R.string.list_empty))
                 val spinnerArrayAdapter = ArrayAdapter(
                     targetActivity as Context,
-                    android.R.layout.simple_spinner_item, loadingDoctorsArrayList
+                    android.R.layout.simple_spinner_item, emptyListItems
                 )
                 spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 selectCadCamOptionSpinner?.adapter = spinnerArrayAdapter
@@ -974,11 +974,11 @@ class DetailEditFragmentPart3 : BaseFragment() {
                 }
         } else {
             if (targetActivity != null) {
-                val loadingDoctorsArrayList = ArrayList<String>()
-                loadingDoctorsArrayList.add(AppDTLab.getResString(R.string.list_empty))
+                val emptyListItems = ArrayList<String>()
+                emptyListItems.add(AppDTLab.getResString(R.string.list_empty))
                 val spinnerArrayAdapter = ArrayAdapter(
                     targetActivity as Context,
-                    android.R.layout.simple_spinner_item, loadingDoctorsArrayList
+                    android.R.layout.simple_spinner_item, emptyListItems
                 )
                 spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 selectCastOptionSpinner?.adapter = spinnerArrayAdapter
@@ -1024,12 +1024,12 @@ class DetailEditFragmentPart3 : BaseFragment() {
                 }
         } else {
             if (targetActivity != null) {
-                val loadingDoctorsArrayList =
+                val emptyListItems =
                     ArrayList<String>()
-                loadingDoctorsArrayList.add(AppDTLab.getResString(R.string.list_empty))
+                emptyListItems.add(AppDTLab.getResString(R.string.list_empty))
                 val spinnerArrayAdapter: ArrayAdapter<String> = ArrayAdapter(
                     targetActivity as Context,
-                    android.R.layout.simple_spinner_item, loadingDoctorsArrayList
+                    android.R.layout.simple_spinner_item, emptyListItems
                 )
                 spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 selectColorSpinner?.adapter = spinnerArrayAdapter
@@ -1077,11 +1077,11 @@ class DetailEditFragmentPart3 : BaseFragment() {
                 }
         } else {
             if (targetActivity != null) {
-                val loadingDoctorsArrayList = ArrayList<String>()
-                loadingDoctorsArrayList.add(AppDTLab.getResString(R.string.list_empty))
+                val emptyListItems = ArrayList<String>()
+                emptyListItems.add(AppDTLab.getResString(R.string.list_empty))
                 val spinnerArrayAdapter = ArrayAdapter(
                     targetActivity as Context,
-                    android.R.layout.simple_spinner_item, loadingDoctorsArrayList
+                    android.R.layout.simple_spinner_item, emptyListItems
                 )
                 spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 selectColorThemeSpinner?.adapter = spinnerArrayAdapter
@@ -1212,7 +1212,7 @@ class DetailEditFragmentPart3 : BaseFragment() {
                         elementsProsthesis =
                             "{\n" + "\"data\": \"elementsProsthesisSelected\",\n" +
                                     "\"elementsProsthesis\": ["
-                        var isFirst1 = true
+                        var noneChecked = true
                         for (i1 in elementProsthesisList.indices) {
                             if (selected[i1]) {
                                 if (jsonStrBld.toString() != "") {
@@ -1222,13 +1222,13 @@ class DetailEditFragmentPart3 : BaseFragment() {
                                     .append(elementsProsthesisList[i1]._id).append("\",\n")
                                     .append("\"count\": \"").append(selectedCounts[i1])
                                     .append("\"}")
-                                isFirst1 = false
+                                noneChecked = false
                             }
                         }
                         elementsProsthesis += jsonStrBld
                         elementsProsthesis += "]}"
                         // Clearing every element gives an empty string again.
-                        if (isFirst1) elementsProsthesis =
+                        if (noneChecked) elementsProsthesis =
                             ""
                     }
                 )
@@ -1236,12 +1236,12 @@ class DetailEditFragmentPart3 : BaseFragment() {
                 elementsProsthesisMultiSpinner?.setValues(checkedItems, valuesArray)
             } else {
                 if (targetActivity != null) {
-                    val loadingDoctorsArrayList =
+                    val emptyListItems =
                         ArrayList<String>()
-                    loadingDoctorsArrayList.add(AppDTLab.getResString(R.string.list_empty))
+                    emptyListItems.add(AppDTLab.getResString(R.string.list_empty))
                     val spinnerArrayAdapter = ArrayAdapter(
                         targetActivity as Context,
-                        android.R.layout.simple_spinner_item, loadingDoctorsArrayList
+                        android.R.layout.simple_spinner_item, emptyListItems
                     )
                     spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     elementsProsthesisMultiSpinner?.adapter = spinnerArrayAdapter
@@ -1348,7 +1348,7 @@ class DetailEditFragmentPart3 : BaseFragment() {
                     jsonStrBld.delete(0, jsonStrBld.length)
                     riseElements =
                         "{\n" + "\"data\": \"riseElementsSelected\",\n" + "\"riseElements\": ["
-                    var isFirst12 = true
+                    var noneChecked = true
                     for (i in riseElementList.indices) {
                         if (selected[i]) {
                             if (jsonStrBld.toString() != "") {
@@ -1357,21 +1357,21 @@ class DetailEditFragmentPart3 : BaseFragment() {
                             jsonStrBld.append("\n{\"riseElement\": \"")
                                 .append(riseElementList[i]._id).append("\"")
                                 .append("}")
-                            isFirst12 = false
+                            noneChecked = false
                         }
                     }
                     riseElements += jsonStrBld
                     riseElements += "]}"
-                    if (isFirst12) riseElements = ""
+                    if (noneChecked) riseElements = ""
                 }
                 riseElementsMultiSpinner?.setValues(checkedItems)
             } else {
                 if (targetActivity != null) {
-                    val loadingDoctorsArrayList = ArrayList<String>()
-                    loadingDoctorsArrayList.add(AppDTLab.getResString(R.string.list_empty))
+                    val emptyListItems = ArrayList<String>()
+                    emptyListItems.add(AppDTLab.getResString(R.string.list_empty))
                     val spinnerArrayAdapter = ArrayAdapter(
                         targetActivity as Context,
-                        android.R.layout.simple_spinner_item, loadingDoctorsArrayList
+                        android.R.layout.simple_spinner_item, emptyListItems
                     )
                     spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     riseElementsMultiSpinner?.adapter = spinnerArrayAdapter
@@ -1923,25 +1923,25 @@ class DetailEditFragmentPart3 : BaseFragment() {
         }
 
         private fun processTeethInfoResult(
-            detailAddFragmentPart3: DetailEditFragmentPart3,
+            fragment: DetailEditFragmentPart3,
             needs: Pair<Boolean, Boolean>
         ) {
             // When no type needs an option, its spinner stays hidden and its id is forced to "-1".
             // Otherwise the activity is asked to load the list, which arrives in setCadCamsList or
             // setCastsList and makes the spinner visible.
             if (needs.first) {
-                detailAddFragmentPart3.listener.onDetailFragmentPart3CadCamSpinnerLoad()
+                fragment.listener.onDetailFragmentPart3CadCamSpinnerLoad()
             } else {
-                detailAddFragmentPart3.selectCadCamOptionSpinner?.visibility = View.GONE
-                detailAddFragmentPart3.selectCadCamTextView?.visibility = View.GONE
-                detailAddFragmentPart3.idCadCam = "-1"
+                fragment.selectCadCamOptionSpinner?.visibility = View.GONE
+                fragment.selectCadCamTextView?.visibility = View.GONE
+                fragment.idCadCam = "-1"
             }
             if (needs.second) {
-                detailAddFragmentPart3.listener.onDetailFragmentPart3CastSpinnerLoad()
+                fragment.listener.onDetailFragmentPart3CastSpinnerLoad()
             } else {
-                detailAddFragmentPart3.selectCastOptionSpinner?.visibility = View.GONE
-                detailAddFragmentPart3.selectCastTextView?.visibility = View.GONE
-                detailAddFragmentPart3.idCast = "-1"
+                fragment.selectCastOptionSpinner?.visibility = View.GONE
+                fragment.selectCastTextView?.visibility = View.GONE
+                fragment.idCast = "-1"
             }
         }
     }

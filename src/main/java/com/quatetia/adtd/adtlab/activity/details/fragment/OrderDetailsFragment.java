@@ -492,7 +492,7 @@ public class OrderDetailsFragment extends Fragment {
 		private String technicianNameText;
 		private String doctorPrefsText;
 		private String colorTeethText;
-		private String teethTESTText;
+		private String teethHtmlText;
 		private String castNameText;
 		private String cadCamNameText;
 
@@ -561,18 +561,18 @@ public class OrderDetailsFragment extends Fragment {
 			HashMap<String, String> mapTypeName = new HashMap<>();
 			HashMap<String, Integer> mapTypeColor = new HashMap<>();
 			OrderVisualiser.countTypeProsthesis(mDetail, mapTypeCount, mapTypeName, mapTypeColor);
-			teethTESTText = "<html><body><b>";
+			teethHtmlText = "<html><body><b>";
 			for (String key : mapTypeCount.keySet()) {
 				// Masking with 0xFFFFFF keeps only the low 24 bits, so the alpha byte is dropped
 				// from the colour. For example, 0xFF00FF00 becomes "#00FF00".
-				teethTESTText += "<font color=\"" + String.format("#%06X", 0xFFFFFF & mapTypeColor.get(key)) + "\">" + mapTypeName.get(key) + "</font> - " + String.format(AppDTLab.Companion.getResString(R.string.countFormat), mapTypeCount.get(key)) + ", <br>";
+				teethHtmlText += "<font color=\"" + String.format("#%06X", 0xFFFFFF & mapTypeColor.get(key)) + "\">" + mapTypeName.get(key) + "</font> - " + String.format(AppDTLab.Companion.getResString(R.string.countFormat), mapTypeCount.get(key)) + ", <br>";
 			}
 			if (!mapTypeCount.isEmpty()) {
 				// Each entry ends with ", <br>", which is exactly 6 characters, so this cuts the
 				// separator after the last entry once at least one entry has been appended.
-				teethTESTText = teethTESTText.substring(0, teethTESTText.length() - 6);
+				teethHtmlText = teethHtmlText.substring(0, teethHtmlText.length() - 6);
 			}
-			teethTESTText += "</b></body></html>";
+			teethHtmlText += "</b></body></html>";
 
 			// Elements Prosthesis
 			elementsProsthesisText = OrderVisualiser.countElementsProsthesis(mDetail);
@@ -620,7 +620,7 @@ public class OrderDetailsFragment extends Fragment {
 			Log.d(TAG_DEBUG, "before mTeethTestWeakReference != null");
 			if (mTeethTestWeakReference != null && mTeethTestWeakReference.get() != null) {
 				Log.d(TAG_DEBUG, "mTeethTestWeakReference.get().setText(Html.fromHtml(teethTESTText)");
-				mTeethTestWeakReference.get().setText(Html.fromHtml(teethTESTText));
+				mTeethTestWeakReference.get().setText(Html.fromHtml(teethHtmlText));
 			}
 			if (mElementsProsthesisWeakReference != null && mElementsProsthesisWeakReference.get() != null) {
 				if (elementsProsthesisText != null && elementsProsthesisText.length() > 2) {
