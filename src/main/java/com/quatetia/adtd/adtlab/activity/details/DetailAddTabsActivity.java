@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -66,7 +65,7 @@ public class DetailAddTabsActivity extends ADTD_Activity
      * ignored.
      */
     ActivityResultLauncher<Void> mRecordAudioLauncher = registerForActivityResult(new RecordAudioContract(),
-            (ActivityResultCallback<Uri>) result -> {
+            result -> {
                 if (result != null) {
                     onRecordReceived(result);
                 }

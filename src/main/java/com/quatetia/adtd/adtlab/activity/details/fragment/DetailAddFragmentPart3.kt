@@ -1426,7 +1426,7 @@ class DetailAddFragmentPart3 : BaseFragment() {
             adapter.setOnItemLongClickListener { model, position ->
                 //Delete photo where user long press the image
                 val uri = model.itemUri
-                val builder = AlertDialog.Builder(baseActivity as Context)
+                val builder = AlertDialog.Builder(baseActivity)
                 builder.setTitle(AppDTLab.getResString(R.string.dialog_delete_title))
                 builder.setPositiveButton(AppDTLab.getResString(R.string.yes)) { dialogInterface, i ->
                     showLoading(getString(R.string.deleting))
@@ -1461,7 +1461,7 @@ class DetailAddFragmentPart3 : BaseFragment() {
             val adapter = RecordsRecyclerViewAdapter(activity as Context, listRecords, -1)
             adapter.setOnItemClickListener { model, position ->
                 //Open the record in the voice player
-                val myIntent = Intent(baseActivity as Context, VoicePlayerActivity::class.java)
+                val myIntent = Intent(baseActivity, VoicePlayerActivity::class.java)
                 // The whole record list goes to the player with the tapped position, so it can
                 // move between records.
                 myIntent.putStringArrayListExtra("order", listRecords)
@@ -1471,7 +1471,7 @@ class DetailAddFragmentPart3 : BaseFragment() {
             adapter.setOnItemLongClickListener { model, position ->
                 //Delete record where user long press the item
                 val uri = model.itemUri
-                val builder = AlertDialog.Builder(baseActivity as Context)
+                val builder = AlertDialog.Builder(baseActivity)
                 builder.setTitle(AppDTLab.getResString(R.string.dialog_delete_title))
                 builder.setPositiveButton(AppDTLab.getResString(R.string.yes)) { dialogInterface, i ->
                     showLoading(getString(R.string.deleting))

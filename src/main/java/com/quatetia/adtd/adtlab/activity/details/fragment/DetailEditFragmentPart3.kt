@@ -1,7 +1,6 @@
 package com.quatetia.adtd.adtlab.activity.details.fragment
 
 import android.Manifest
-import android.app.Activity
 import android.app.TimePickerDialog
 import android.content.Context
 import android.content.Intent
@@ -650,7 +649,7 @@ class DetailEditFragmentPart3 : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        val activity = activity as Activity?
+        val activity = activity
         if (activity !is OnDetailFragmentPart3Listener) {
             throw IllegalStateException("Activity must implement fragment's OnDetailFragmentPart3Listener.")
         }
