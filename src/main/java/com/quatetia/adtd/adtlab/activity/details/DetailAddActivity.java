@@ -234,8 +234,7 @@ public class DetailAddActivity  extends ADTD_Activity
                 showMsgNeedPutPrice(typeProsthesis);
             } else {
                 // Part 1 receives the object returned by clone(), not the instance from the list.
-                TypeProsthesis tp = (TypeProsthesis) typeProsthesis.clone();
-                detailAddFragmentPart1.setTypeProsthesis(tp);
+                detailAddFragmentPart1.setTypeProsthesis((TypeProsthesis) typeProsthesis.clone());
                 // Teeth are passed at selection time, so part 1 sees the current value of params.
                 detailAddFragmentPart1.setParams(params);
                 FragmentManager fragmentManager = getSupportFragmentManager();

@@ -363,12 +363,11 @@ public class DetailAddTabsActivity extends ADTD_Activity
     }
 
     private void onRecordReceived(Uri parsedPath) {
-        DetailAddFragmentPart3 _detailAddFragmentPart3 = detailAddFragmentPart3;
-        if (_detailAddFragmentPart3 != null) {
+        if (detailAddFragmentPart3 != null) {
             // Loading is shown before the save starts. Both callbacks hide it again, on success
             // and on failure.
-            _detailAddFragmentPart3.showLoading(getString(R.string.record_uploading));
-            _detailAddFragmentPart3.moveToDown();
+            detailAddFragmentPart3.showLoading(getString(R.string.record_uploading));
+            detailAddFragmentPart3.moveToDown();
         }
         MediaRepo.Companion.saveRecord(parsedPath, new MediaRepo.OnFileSavedCallback() {
             @Override

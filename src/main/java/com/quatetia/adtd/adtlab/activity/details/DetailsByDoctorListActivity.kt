@@ -87,9 +87,8 @@ class DetailsByDoctorListActivity : ActionsActivity(), OnOrderClickListener, OnA
 
         isAdmin = SessionProvider.instance.isAdminUser
 
-        val extras = intent
-        doctor = extras.getParcelableExtra(EXTRA_DOCTOR)
-        technician = extras.getParcelableExtra(EXTRA_TECHNICIAN)
+        doctor = intent.getParcelableExtra(EXTRA_DOCTOR)
+        technician = intent.getParcelableExtra(EXTRA_TECHNICIAN)
 
         floatingActionButton.setOnClickListener {
             if (isCheckableMode) {
@@ -458,8 +457,7 @@ class DetailsByDoctorListActivity : ActionsActivity(), OnOrderClickListener, OnA
     private fun showActions() {
         // With nothing selected, the button does nothing in checkable mode.
         if (listSelectedOrders.isEmpty()) return
-        val ctx = this
-        val mBottomSheetDialog = BottomSheetDialog(ctx)
+        val mBottomSheetDialog = BottomSheetDialog(this)
         val sheetView: View = layoutInflater.inflate(R.layout.layout_action_list_bottom_sheet, null)
         val cancelActionBtn: ImageView = sheetView.findViewById<ImageView>(R.id.imgCancel)
 
@@ -489,13 +487,13 @@ class DetailsByDoctorListActivity : ActionsActivity(), OnOrderClickListener, OnA
         items.add(ActionItem(6, colorMarksTitle, R.drawable.ic_palette_gray))
         val deleteTitle = getString(R.string.item_delete)
         items.add(ActionItem(4, deleteTitle, com.quatetia.adtd.adtlab.R.drawable.ic_delete_gray))
-        val adapter = ActionsListAdapter(items, ctx) { item ->
+        val adapter = ActionsListAdapter(items, this) { item ->
             mBottomSheetDialog.dismiss()
             onActionSelected(item)
         }
         sheetView.findViewById<RecyclerView>(R.id.recyclerViewActions).adapter = adapter
-        sheetView.findViewById<RecyclerView>(R.id.recyclerViewActions).layoutManager = LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false)
-        sheetView.findViewById<RecyclerView>(R.id.recyclerViewActions).addItemDecoration(DividerItemDecoration(ctx, DividerItemDecoration.VERTICAL))
+        sheetView.findViewById<RecyclerView>(R.id.recyclerViewActions).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        sheetView.findViewById<RecyclerView>(R.id.recyclerViewActions).addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         mBottomSheetDialog.setContentView(sheetView)
         mBottomSheetDialog.show()
     }

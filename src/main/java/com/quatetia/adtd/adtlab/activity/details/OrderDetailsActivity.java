@@ -190,13 +190,12 @@ public class OrderDetailsActivity extends ParentDetailDetailActivity {
             //Відображення клініки
             showDoctor(detail);
             TextView totalPrice = includedTotalViewDoctors.findViewById(R.id.tv_doctors_price_layout_doctor_price);
-            FormattingUtil format = FormattingUtil.INSTANCE;
             //Відображення ціни
             double price = detail.endPrice;
             if (!isAdmin) {
                 price = detail.endPriceForTechnician;
             }
-            String priceString = format.formatPriceWithCurrency(price, AppDTLab.Companion.appContext());
+            String priceString = FormattingUtil.INSTANCE.formatPriceWithCurrency(price, AppDTLab.Companion.appContext());
 
             totalPrice.setText(SessionProvider.Companion.getInstance().isModeratorUser() ? "*.** " + SharedPreferenceHelper.getShortCurrency(this) : priceString);
             imgViewOrderDone = includedTotalViewDoctors.findViewById(R.id.doctors_price_finish);
