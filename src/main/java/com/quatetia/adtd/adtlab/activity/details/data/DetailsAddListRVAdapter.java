@@ -131,9 +131,7 @@ public class DetailsAddListRVAdapter extends RecyclerView.Adapter {
         private void bind(int position) {
             TypeProsthesis model = typeProsthesisList.get(position - 1);
             name.setText(model.name);
-            AppDTLab.Companion appDTLab = AppDTLab.Companion;
-            FormattingUtil formattingUtil = FormattingUtil.INSTANCE;
-            String priceString = formattingUtil.formatPriceWithCurrency(model.price, appDTLab.appContext());
+            String priceString = FormattingUtil.INSTANCE.formatPriceWithCurrency(model.price, AppDTLab.Companion.appContext());
             price.setText(priceString);
             price.setVisibility(View.GONE);
 
@@ -144,8 +142,7 @@ public class DetailsAddListRVAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            int colorForm = model.colorTypeProsthesis;
-            LightingColorFilter lightingColorFilter = new LightingColorFilter(colorForm, 1);
+            LightingColorFilter lightingColorFilter = new LightingColorFilter(model.colorTypeProsthesis, 1);
             color.setColorFilter(lightingColorFilter);
         }
     }

@@ -71,13 +71,11 @@ public class DetailsByDayListRVAdapter extends RecyclerView.Adapter<RecyclerView
 
             // order item
             case 1:
-                View view1 = inflater.inflate(R.layout.choose_details_list_item, parent, false);
-                viewHolder = getOrderViewHolder(view1);
+                viewHolder = getOrderViewHolder(inflater.inflate(R.layout.choose_details_list_item, parent, false));
                 break;
             // note item
             case 2:
-                View view2 = inflater.inflate(R.layout.notes_list_item, parent, false);
-                viewHolder = getNoteViewHolder(view2);
+                viewHolder = getNoteViewHolder(inflater.inflate(R.layout.notes_list_item, parent, false));
                 break;
         }
         if (viewHolder == null) Log.e(TAG, " viewHolder == null");

@@ -210,8 +210,7 @@ public class OrdersByDoctorsListRVAdapter extends RecyclerView.Adapter<RecyclerV
             }
 
             // A null name part is printed as the text "null" by Java string concatenation.
-            String t = doctor.soname + " " + doctor.name + " " + doctor.patronymic;
-            tvDoctorSoname.setText(t);
+            tvDoctorSoname.setText(doctor.soname + " " + doctor.name + " " + doctor.patronymic);
 
             Typeface typeface = Typeface.createFromAsset(AppDTLab.Companion.getContext().getAssets(), "fonts/Academia_Libera_Italic.ttf");
             tvDoctorSoname.setTypeface(typeface);
@@ -370,8 +369,7 @@ public class OrdersByDoctorsListRVAdapter extends RecyclerView.Adapter<RecyclerV
                         // or awaiting layout, so the bounds check drops such clicks instead of
                         // indexing out of range.
                         if(adapterPos >=0 &&  listItems.size()>adapterPos) {
-                            Detail detail1 = ((OrderItem) listItems.get(adapterPos)).getDetail();
-                            itemClickListener.onDetailItemClicked(detail1);
+                            itemClickListener.onDetailItemClicked(((OrderItem) listItems.get(adapterPos)).getDetail());
                         }
                     }
                 }

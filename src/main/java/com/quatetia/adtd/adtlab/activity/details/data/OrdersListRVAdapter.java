@@ -233,8 +233,7 @@ public class OrdersListRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // This skips clicks on rows being removed and positions beyond a list that
                         // shrank since binding.
                         if (getAdapterPosition() != RecyclerView.NO_POSITION && listItems.size() > getAdapterPosition()) {
-                            Detail tempItem = listItems.get(getAdapterPosition()).getDetail();
-                            itemClickListener.onOrderItemClicked(tempItem);
+                            itemClickListener.onOrderItemClicked(listItems.get(getAdapterPosition()).getDetail());
                         }
                     }
                 }
