@@ -57,8 +57,7 @@ open class CurrentOrdersListFragment : BaseFragment() {
         const val ARG_BROADCAST_ORDERS_PAYMENT_MODE = "argument_broadcast_orders_payment_mode"
 
         fun newInstance(): CurrentOrdersListFragment {
-            val fragment = CurrentOrdersListFragment()
-            return fragment
+            return CurrentOrdersListFragment()
         }
     }
 

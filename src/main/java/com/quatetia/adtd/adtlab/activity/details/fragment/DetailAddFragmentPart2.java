@@ -92,10 +92,7 @@ public class DetailAddFragmentPart2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.v2_detail_add_fragment_step2, container, false);
-
-
-        return v;
+        return inflater.inflate(R.layout.v2_detail_add_fragment_step2, container, false);
     }
 
     @Override

@@ -486,25 +486,15 @@ class DetailAddFragmentPart3 : BaseFragment() {
 
                     }
                     //Создание объекта подготовкита и передача его родительской активности для сохранения в БД
-                    val teeth = this.teeth
-                    val color = this.color
-                    val elementsProsthesis = this.elementsProsthesis
-                    val riseElements = this.riseElements
                     // 1 means the user picked the date, 0 means the timestamp is just the
                     // calendar's default.
                     val isFittingDateSet = if (isFirstDate) 1 else 0
                     val isDeliveryDateSet = if (isSecondDate) 1 else 0
                     val added_date = System.currentTimeMillis()
                     val last_edit_date = System.currentTimeMillis()
-                    val idDoctor = this.idDoctor
                     val patientSoname = patientSonameEditText?.text?.toString() ?: ""
-                    val patientAge = age
                     val details = details!!.text.toString()
-                    val idCast = this.idCast
-                    val idCadCam = this.idCadCam
-                    val addPhotos = this.photos
                     val addVideos = "videos"
-                    val addRecords = this.records
                     val status = 0
                     val payed = 0.0
                     // These two price fields are replaced by generateOrderDetails before the
@@ -512,7 +502,6 @@ class DetailAddFragmentPart3 : BaseFragment() {
                     val endPrice = 900.8
                     val visible = 1
                     val needSync = 0
-                    val idTechnicianFinal = this.idTechnician
                     val fullPayment = 0
                     val endPriceForTechnician = 300.851
                     val combinedDetailId = "0"
@@ -522,9 +511,9 @@ class DetailAddFragmentPart3 : BaseFragment() {
                     // "-1" marks a detail not yet stored.
                     val newDetailTemp = Detail("-1", teeth, color, elementsProsthesis, riseElements,
                         fittingDateMilisec, deliveryDateMilisec, isFittingDateSet, isDeliveryDateSet, added_date, last_edit_date,
-                        status, idDoctor, patientSoname, patientGender, patientAge, details, idCast,
-                        idCadCam, addPhotos, addVideos, addRecords, payed, endPrice, visible, needSync,
-                        idTechnicianFinal, fullPayment, endPriceForTechnician, combinedDetailId, isCombined,
+                        status, idDoctor, patientSoname, patientGender, age, details, idCast,
+                        idCadCam, photos, addVideos, records, payed, endPrice, visible, needSync,
+                        idTechnician, fullPayment, endPriceForTechnician, combinedDetailId, isCombined,
                         typeDetail, rowColor)
 
                     generateOrderDetailsAsync(newDetailTemp)

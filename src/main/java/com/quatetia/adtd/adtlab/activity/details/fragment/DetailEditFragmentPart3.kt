@@ -585,8 +585,6 @@ class DetailEditFragmentPart3 : BaseFragment() {
             showLoading(getString(R.string.saving))
             val patientSoname = patientSonameEditText?.text?.toString() ?: ""
             val detailText = details?.text?.toString() ?: ""
-            val cast: String? = idCast
-            val cadCam: String? = idCadCam
             // A blank age saves as 0. Non-digits, or a value beyond Int range, show a toast and
             // stop the save.
             if (patientAge != null && (patientAge?.text?.length ?: 0) > 0) {
@@ -611,12 +609,10 @@ class DetailEditFragmentPart3 : BaseFragment() {
             }
             Log.v("my_logs", "Order before save: technicianId = $idTechnician")
 
-            val currentDetail = detail
-
             // The new Detail keeps the current detail's id and creation time and takes the values
             // collected above. The modification time is now, and the prices are filled in by
             // generateAsync.
-            val newDetail = currentDetail?.let {
+            val newDetail = detail?.let {
                 Detail(
                     it._id,
                     teeth,
@@ -631,7 +627,7 @@ class DetailEditFragmentPart3 : BaseFragment() {
                     System.currentTimeMillis(),
                     it.getStatus(),
                     idDoctor,
-                    patientSoname, gender, age, detailText, cast, cadCam,
+                    patientSoname, gender, age, detailText, idCast, idCadCam,
                     it.photos, "videos", it.audios, it.payed, 0.0, 1,
                     it.needSync, idTechnician, it.fullPayment, 0.0, it.combinedDetailId,
                     it.isCombined, it.typeDetail, it.color)
@@ -1577,8 +1573,7 @@ class DetailEditFragmentPart3 : BaseFragment() {
         handler.postDelayed(
             {
                 if (!isAdded) return@postDelayed
-                val mainScrollView = scrollView
-                    mainScrollView?.fullScroll(ScrollView.FOCUS_DOWN) },
+                scrollView?.fullScroll(ScrollView.FOCUS_DOWN) },
             200
         )
     }

@@ -543,8 +543,7 @@ public class OrderDetailsFragment extends Fragment {
 				CAD_CAM cad_cam = CadCamRepo.Companion.getInstance().getCadCamById(mDetail.cadCam);
 				// A null name yields an empty string. Otherwise the name is followed by a trailing
 				// space.
-				String cadCamName = (cad_cam.name != null)?cad_cam.name+" ":"";
-				cadCamNameText = cadCamName;
+				cadCamNameText = (cad_cam.name != null)?cad_cam.name+" ":"";
 			}
 
 			// Colors
