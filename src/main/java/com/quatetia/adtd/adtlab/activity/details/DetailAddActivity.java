@@ -262,7 +262,7 @@ public class DetailAddActivity  extends ADTD_Activity
                     dialog.cancel();
                     Intent intent = new Intent(this, TypeProsthesisEditActivity.class);
                     intent.putExtra("editedTypeProsthesis", typeProsthesis);
-                    intent.putExtra("working_action", 102);
+                    intent.putExtra("working_action", TypeProsthesisEditActivity.PRICE_EDIT);
                     // The edited type comes back in onActivityResult, which acts on any non-null
                     // data.
                     startActivityForResult(intent, 1);

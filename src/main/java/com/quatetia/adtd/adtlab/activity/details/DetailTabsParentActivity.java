@@ -799,7 +799,7 @@ public class DetailTabsParentActivity
                   if (checkDetailsIfCanBePayment(itemsSelectedList)){
                     showPaymentDetails(itemsSelectedList);
                   } else {
-                    showMsgHaveActionConflict(101, itemsSelectedList);
+                    showMsgHaveActionConflict(ACTION_PAYMENT, itemsSelectedList);
                   }
 
                   break;
@@ -824,7 +824,7 @@ public class DetailTabsParentActivity
                                   onCredit(itemsSelectedList);
 
                                 } else{
-                                  showMsgHaveActionConflict(102, itemsSelectedList);
+                                  showMsgHaveActionConflict(ACTION_DEBT, itemsSelectedList);
                                 }
 
                                 break;
@@ -833,7 +833,7 @@ public class DetailTabsParentActivity
                                 if (checkDetailsIfCanDelete(itemsSelectedList)){
                                   deleteDetails(itemsSelectedList);
                                 } else{
-                                  showMsgHaveActionConflict(103, itemsSelectedList);
+                                  showMsgHaveActionConflict(ACTION_DELETE, itemsSelectedList);
                                 }
 
                                 break;

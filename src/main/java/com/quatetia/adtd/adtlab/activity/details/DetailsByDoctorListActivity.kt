@@ -37,6 +37,7 @@ import com.quatetia.adtd.adtlab.appCore.models.items.OrderItem
 import com.quatetia.adtd.adtlab.appCore.repositories.orders.OrdersRepo
 import com.quatetia.adtd.adtlab.appCore.repositories.orders.helpers.OrderLoadingMode
 import com.quatetia.adtd.adtlab.appCore.utils.OrderVisualiser
+import com.quatetia.adtd.adtlab.appCore.utils.print.PrintOrdersTask
 import com.quatetia.adtd.adtlab.session.SessionProvider
 
 import kotlinx.android.synthetic.main.v2_details_activity.*
@@ -236,9 +237,9 @@ class DetailsByDoctorListActivity : ActionsActivity(), OnOrderClickListener, OnA
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Results without data are ignored; 101 is passed as the mode when the extra is absent.
+        // Results without data are ignored; FOR_DOCTOR is passed as the mode when the extra is absent.
         if (data == null) return
-        showDialogGoToPDFFolder(data.getIntExtra("pdf_generated_mode", 101))
+        showDialogGoToPDFFolder(data.getIntExtra("pdf_generated_mode", PrintOrdersTask.FOR_DOCTOR))
     }
 
     // Toggles the item and its neighbours that belong to the same combined order
@@ -323,7 +324,7 @@ class DetailsByDoctorListActivity : ActionsActivity(), OnOrderClickListener, OnA
 
     // The adapter's modeList is -1 while items can be checked
     private val isCheckableMode: Boolean
-        get() = detailsListRVAdapter?.modeList == -1
+        get() = detailsListRVAdapter?.modeList == OrdersByDoctorsListRVAdapter.CHECKABLE_MODE
 
     private fun clearCheckMarks() {
         ordersList.forEach {
@@ -503,11 +504,11 @@ class DetailsByDoctorListActivity : ActionsActivity(), OnOrderClickListener, OnA
         val orders = ArrayList(listSelectedOrders.values)
         when (item.id) {
             // Payment and color marks run at once; every other action asks for confirmation first.
-            // Each conflict check passes its own code (101 payment, 102 credit, 103 delete).
+            // Each conflict check passes its own code (ACTION_PAYMENT, ACTION_DEBT, ACTION_DELETE).
             1 -> if (checkDetailsIfCanBePayment(orders)) {
                 showPaymentDetails(orders)
             } else {
-                showMsgHaveActionConflict(101, orders)
+                showMsgHaveActionConflict(ActionsActivity.ACTION_PAYMENT, orders)
             }
             6 -> moveToOrderColorMarksScreen(orders)
             else -> {
@@ -522,12 +523,12 @@ class DetailsByDoctorListActivity : ActionsActivity(), OnOrderClickListener, OnA
                         4 -> if (checkDetailsIfCanDelete(orders)) {
                             deleteDetails(orders)
                         } else {
-                            showMsgHaveActionConflict(103, orders)
+                            showMsgHaveActionConflict(ActionsActivity.ACTION_DELETE, orders)
                         }
                         2 -> if (checkDetailsIfCanOnCredit(orders)) {
                             onCredit(orders)
                         } else {
-                            showMsgHaveActionConflict(102, orders)
+                            showMsgHaveActionConflict(ActionsActivity.ACTION_DEBT, orders)
                         }
                         3 -> showPDFModeChooseDialog(orders)
                         // Combining needs at least two selected orders.

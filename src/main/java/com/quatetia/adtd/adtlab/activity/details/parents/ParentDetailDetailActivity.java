@@ -29,6 +29,7 @@ import com.quatetia.adtd.adtlab.appCore.repositories.doctor.DoctorRepo;
 import com.quatetia.adtd.adtlab.appCore.repositories.orders.OrdersRepo;
 import com.quatetia.adtd.adtlab.appCore.utils.OrderVisualiser;
 import com.quatetia.adtd.adtlab.appCore.utils.prefs.SharedPreferenceHelper;
+import com.quatetia.adtd.adtlab.appCore.utils.print.PrintOrdersTask;
 import com.quatetia.adtd.adtlab.appCore.utils.view.input.SumInputView;
 import com.quatetia.adtd.adtlab.session.SessionProvider;
 
@@ -403,7 +404,7 @@ public class ParentDetailDetailActivity extends ActionsActivity {
                 if (isAdmin || SharedPreferenceHelper.isPrintTechniciansAllowed()) {
                     showPDFModeChooseDialog(getOrders());
                 } else {
-                    createPDF(getOrders(), 102);
+                    createPDF(getOrders(), PrintOrdersTask.FOR_TECHNICIAN);
                 }
                 break;
         }
