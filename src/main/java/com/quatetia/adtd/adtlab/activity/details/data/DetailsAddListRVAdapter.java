@@ -103,7 +103,7 @@ public class DetailsAddListRVAdapter extends RecyclerView.Adapter {
 
         private void bind() {
             teethView.setSelectedTeeth(params);
-            teethView.setViewMode(2);
+            teethView.setViewMode(TeethView.MODE_VIEW);
             teethView.setOnClickListener(view -> {
                 if (itemClickListener != null) {
                     if (!typeProsthesisList.isEmpty()) {

@@ -1,5 +1,6 @@
 package com.quatetia.adtd.adtlab.activity.details.data;
 
+import android.app.AlarmManager;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -304,7 +305,7 @@ public class DetailsByDayListRVAdapter extends RecyclerView.Adapter<RecyclerView
                 imgStage.setImageResource(R.drawable.ic_deadline);
                 imgStage.setVisibility(View.VISIBLE);
                 itemContainer.setBackgroundColor(AppDTLab.Companion.getResColor(R.color.white));
-            } else if ((curTime - data.dateCreated) < 86400000L &&
+            } else if ((curTime - data.dateCreated) < AlarmManager.INTERVAL_DAY &&
                     !data.isStatusPayed() &&
                     data.fullPayment != 1) {
                 imgStage.setImageResource(R.drawable.ic_new_order);

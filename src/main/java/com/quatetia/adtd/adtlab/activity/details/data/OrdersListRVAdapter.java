@@ -1,5 +1,6 @@
 package com.quatetia.adtd.adtlab.activity.details.data;
 
+import android.app.AlarmManager;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -252,7 +253,7 @@ public class OrdersListRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 // "New" means created less than 86,400,000 ms (24 h) ago, not paid, and
                 // fullPayment != 1.
-                if (((currentDate - detail.dateCreated) < (86400 * 1000)) && !detail.isStatusPayed() && detail.fullPayment != 1) {
+                if (((currentDate - detail.dateCreated) < AlarmManager.INTERVAL_DAY) && !detail.isStatusPayed() && detail.fullPayment != 1) {
                     imgStage.setImageResource(R.drawable.ic_new_order);
                     imgStage.setVisibility(View.VISIBLE);
                     itemContainer.setBackgroundColor(AppDTLab.Companion.getResColor(R.color.white));
