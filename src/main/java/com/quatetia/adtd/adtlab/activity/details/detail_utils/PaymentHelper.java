@@ -76,9 +76,9 @@ public class PaymentHelper {
 
             if (type == 1 || type == 3) {
                 if (type == 1)
-                    detail.setStatus(1);
+                    detail.setStatus(Detail.STATUS_PAYED);
                 else
-                    detail.setStatus(2);
+                    detail.setStatus(Detail.STATUS_DEBT);
                 try {
                     long time = Long.parseLong(detail.secondDate);
                     if (System.currentTimeMillis() < time || detail.isSecondDate != 1) {
@@ -91,7 +91,7 @@ public class PaymentHelper {
                 detail.isSecondDate = 1;
 
             } else {
-                detail.setStatus(0);
+                detail.setStatus(Detail.STATUS_DEFAULT);
             }
 
             String adminId = SharedPreferenceHelper.getAdminTechnicianId(AppDTLab.Companion.getContext());
