@@ -326,7 +326,7 @@ open class CurrentOrdersListFragment : BaseFragment() {
     val isCheckableMode:Boolean
         get() {
             doctorsListRVAdapter?.apply {
-                if (modeList == -1)
+                if (modeList == OrdersByDoctorsListRVAdapter.CHECKABLE_MODE)
                     return true
             }
             return false

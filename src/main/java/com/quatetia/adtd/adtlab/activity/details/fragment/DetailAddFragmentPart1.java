@@ -59,7 +59,7 @@ public class DetailAddFragmentPart1 extends Fragment implements TeethView.OnTeet
         super.onResume();
         // Reapplied on every resume. The lifecycle runs onActivityCreated before this, so
         // teethView has already been looked up.
-        teethView.setViewMode(1);
+        teethView.setViewMode(TeethView.MODE_EDIT);
     }
 
     @Override

@@ -495,7 +495,7 @@ class DetailAddFragmentPart3 : BaseFragment() {
                     val patientSoname = patientSonameEditText?.text?.toString() ?: ""
                     val details = details!!.text.toString()
                     val addVideos = "videos"
-                    val status = 0
+                    val status = Detail.STATUS_DEFAULT
                     val payed = 0.0
                     // These two price fields are replaced by generateOrderDetails before the
                     // detail reaches the listener.

@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.quatetia.adtd.adtlab.R
+import com.quatetia.adtd.adtlab.activity.details.DetailEditTabsActivity
 import com.quatetia.adtd.adtlab.activity.details.data.ImagesRecyclerViewAdapter
 import com.quatetia.adtd.adtlab.activity.details.data.RecordsRecyclerViewAdapter
 import com.quatetia.adtd.adtlab.activity.details.detail_utils.calc.TempCalculationElementsProsthesis
@@ -144,10 +145,10 @@ class DetailEditFragmentPart3 : BaseFragment() {
 
 
     /**
-     * 902 is edit mode, where teeth, elements and rise elements stay locked. Without arguments the
-     * value stays 901; with arguments but no mode key, getInt reads 0.
+     * MODE_EDIT_LIMITED is edit mode, where teeth, elements and rise elements stay locked. Without arguments the
+     * value stays MODE_EDIT_FULL; with arguments but no mode key, getInt reads 0.
      */
-    private var modeEdit: Int = 901
+    private var modeEdit: Int = DetailEditTabsActivity.MODE_EDIT_FULL
     private var isFirstDate = false
     private var isSecondDate = false
     private var selectedTechnicianPosition = 0
@@ -600,7 +601,7 @@ class DetailEditFragmentPart3 : BaseFragment() {
             }
 
             // In edit mode the teeth, elements and rise elements of the order stay unchanged
-            if (modeEdit == 902) {
+            if (modeEdit == DetailEditTabsActivity.MODE_EDIT_LIMITED) {
                 teeth = detail?.teeth
                 elementsProsthesis = detail?.elementsProsthesis ?: ""
                 riseElements = detail?.riseElements ?: ""
@@ -812,11 +813,11 @@ class DetailEditFragmentPart3 : BaseFragment() {
                         parent: AdapterView<*>?, view: View?, position: Int,
                         id: Long
                     ) {
-                        // The technician may change in mode 901 or while the order is not fully
+                        // The technician may change in mode MODE_EDIT_FULL or while the order is not fully
                         // paid. Otherwise the spinner snaps back to the original position with a
                         // hint. The snap-back reselects selectedTechnicianPosition, so the
                         // position check below keeps it from repeating.
-                        if (modeEdit == 901 || detail?.fullPayment == 0) {
+                        if (modeEdit == DetailEditTabsActivity.MODE_EDIT_FULL || detail?.fullPayment == 0) {
                             idTechnician = techniciansList[position]._id
                         } else {
                             if (position != selectedTechnicianPosition) {
@@ -1089,7 +1090,7 @@ class DetailEditFragmentPart3 : BaseFragment() {
         elementProsthesisList.addAll(elementsProsthesisList)
         // In edit mode the elements are shown read-only. The multi-spinner is hidden, and save
         // restores elementsProsthesis from the order.
-        if (modeEdit == 902) {
+        if (modeEdit == DetailEditTabsActivity.MODE_EDIT_LIMITED) {
             elementsProsthesisMultiSpinner?.visibility = View.GONE
             if (elementProsthesisList.size > 0 && detail?.elementsProsthesis?.length ?: 0 > 2) {
                 val strCountElementsProsthesis =
@@ -1250,7 +1251,7 @@ class DetailEditFragmentPart3 : BaseFragment() {
         riseElementList.addAll(riseElementsList)
         // In edit mode the rise elements are shown read-only, and save restores riseElements from
         // the order.
-        if (modeEdit == 902) {
+        if (modeEdit == DetailEditTabsActivity.MODE_EDIT_LIMITED) {
             riseElementsMultiSpinner?.visibility = View.GONE
             if (riseElementList.size > 0 && detail?.riseElements?.length ?: 0 > 2) {
                 val strCountRiseElements = OrderVisualiser.countRiseElements(detail)
