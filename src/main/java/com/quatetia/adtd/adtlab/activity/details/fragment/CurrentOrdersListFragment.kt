@@ -93,7 +93,6 @@ open class CurrentOrdersListFragment : BaseFragment() {
     internal var lastTimeOrdersListLoaded: Long = System.currentTimeMillis()
 
     protected var loadingNextPage:Boolean = false
-    get() = field
 
     init {
         dataLoader = OrdersByDoctorsLoader(object : OrdersByDoctorsLoader.OrdersLoadingCallback {
@@ -306,7 +305,7 @@ open class CurrentOrdersListFragment : BaseFragment() {
         doctorsListRVAdapter?.apply {
             // Flips the sign of modeList. -1 means checkable mode, and any other value means
             // normal mode.
-            modeList = modeList!! * -1
+            modeList = modeList * -1
             notifyDataSetChanged()
         }
     }
@@ -626,9 +625,9 @@ open class CurrentOrdersListFragment : BaseFragment() {
                         // Users who are not admins or moderators only see orders of the current
                         // technician. Non-order rows are kept, so a header may appear without
                         // orders.
-                        if (!SessionProvider.instance!!.isAdminOrModeratorUser()) {
+                        if (!SessionProvider.instance.isAdminOrModeratorUser()) {
                             tmpFoundItems = arrayListOf()
-                            val selectedTechnicianId = SessionProvider.instance!!.currentTechnicianId
+                            val selectedTechnicianId = SessionProvider.instance.currentTechnicianId
                             val iterator = list.iterator()
                             while (iterator.hasNext()) {
                                 val listItem = iterator.next()

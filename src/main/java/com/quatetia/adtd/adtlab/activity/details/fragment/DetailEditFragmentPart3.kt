@@ -1848,11 +1848,11 @@ class DetailEditFragmentPart3 : BaseFragment() {
                     // The technician price is recalculated only when the technician changed; the
                     // doctor price is always kept.
                     if ((newDetail.technician) == (oldDetail.technician)) {
-                        newDetail.endPriceForTechnician = (oldDetail.endPriceForTechnician)!!
+                        newDetail.endPriceForTechnician = oldDetail.endPriceForTechnician
                     } else {
                         newDetail.endPriceForTechnician = endPriceForTechnician
                     }
-                    newDetail.endPrice = (oldDetail.endPrice)!!
+                    newDetail.endPrice = oldDetail.endPrice
                     newDetail
                 } else {
                     newDetail.endPriceForTechnician = endPriceForTechnician

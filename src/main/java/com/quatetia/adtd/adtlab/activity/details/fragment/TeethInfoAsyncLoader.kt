@@ -2,8 +2,6 @@ package com.quatetia.adtd.adtlab.activity.details.fragment
 
 import com.quatetia.adtd.adtlab.appCore.repositories.type_prosthesis.TypeProsthesisRepo
 
-import kotlin.jvm.internal.Ref
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,18 +13,18 @@ class TeethInfoAsyncLoader(private val teeth: HashMap<String, String>, private v
      */
     suspend fun load() {
         val teethTypes = ArrayList(teeth.values)
-        val needCadCamCounter = Ref.IntRef()
-        val needCastCounter = Ref.IntRef()
+        var needCadCamCounter = 0
+        var needCastCounter = 0
         for (i in 0 until teethTypes.size) {
             val type = TypeProsthesisRepo.getInstance().getTypeProsthesis(teethTypes[i])
-            if (type.needCAD_CAM == 1) needCadCamCounter.element++
-            if (type.needCast == 1) needCastCounter.element++
+            if (type.needCAD_CAM == 1) needCadCamCounter++
+            if (type.needCast == 1) needCastCounter++
         }
         // Listener callbacks touch the UI, so they run on the main thread
         withContext(Dispatchers.Main) {
             // Each spinner loads at most once, however many teeth need it.
-            if (needCadCamCounter.element > 0) part.listener.onDetailFragmentPart3CadCamSpinnerLoad()
-            if (needCastCounter.element > 0) part.listener.onDetailFragmentPart3CastSpinnerLoad()
+            if (needCadCamCounter > 0) part.listener.onDetailFragmentPart3CadCamSpinnerLoad()
+            if (needCastCounter > 0) part.listener.onDetailFragmentPart3CastSpinnerLoad()
         }
     }
 
