@@ -67,7 +67,6 @@ public class DetailsListRVAdapter extends RecyclerView.Adapter<DetailsListRVAdap
 
         Detail detail = details.get(position);
 
-        String positionInList = String.valueOf(position + 1);
         holder.detailNumber.setText("№" + detail._id);
 
         // Recycled cards first get placeholder text, and each async view is tagged with the
