@@ -26,7 +26,7 @@ public class TypeProsthesisDetailsActivity extends ADTD_Activity implements Type
      * with one key.
      */
     public static final String EXTRA_TYPE_PROSTHESIS = "type_prosthesis_changed";
-    private static final int CODE_DOCTOR_EDIT = 121;
+    private static final int CODE_TYPE_PROSTHESIS_EDIT = 121;
     private TypeProsthesisDetailFragment typeProsthesisDetailFragment;
     private TypeProsthesis typeProsthesis;
     private boolean isTypeProsthesisEdited = false;
@@ -73,7 +73,7 @@ public class TypeProsthesisDetailsActivity extends ADTD_Activity implements Type
         intent.putExtra("editedTypeProsthesis", typeProsthesis);
         // The edit screen answers in onActivityResult, with the edited item under
         // "updated_TypeProsthesis".
-        startActivityForResult(intent, CODE_DOCTOR_EDIT);
+        startActivityForResult(intent, CODE_TYPE_PROSTHESIS_EDIT);
     }
 
     @Override

@@ -74,10 +74,10 @@ public class TypeProsthesisEditActivity extends ADTD_Activity implements TypePro
         if (editedTypeProsthesis.kind.equals("general")) {
             // The set is written back only when it really contained the id. Editing a type that
             // already has a price leaves the preferences untouched.
-            Set<String> typeProsthesis = SharedPreferenceHelper.getNeedPutPriceTypeProsthesis(TypeProsthesisEditActivity.this);
-            if (typeProsthesis.contains(editedTypeProsthesis._id)) {
-                typeProsthesis.remove(editedTypeProsthesis._id);
-                SharedPreferenceHelper.setNeedPutPriceTypeProsthesis(TypeProsthesisEditActivity.this, typeProsthesis);
+            Set<String> needPutPriceIds = SharedPreferenceHelper.getNeedPutPriceTypeProsthesis(TypeProsthesisEditActivity.this);
+            if (needPutPriceIds.contains(editedTypeProsthesis._id)) {
+                needPutPriceIds.remove(editedTypeProsthesis._id);
+                SharedPreferenceHelper.setNeedPutPriceTypeProsthesis(TypeProsthesisEditActivity.this, needPutPriceIds);
             }
         }
         Intent resultIntent = new Intent();

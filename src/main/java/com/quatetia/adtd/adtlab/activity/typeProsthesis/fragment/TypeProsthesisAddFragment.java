@@ -52,7 +52,7 @@ public class TypeProsthesisAddFragment extends Fragment {
      * Read from the application context when the field is initialised, before the fragment is
      * attached. If no colour is picked in the dialog, this gray is what gets saved.
      */
-    private int selected_color_ = AppDTLab.Companion.getContext().getResources().getColor(R.color.background_gray);
+    private int typeColor = AppDTLab.Companion.getContext().getResources().getColor(R.color.background_gray);
 
     //<editor-fold defaultstate="collapsed" desc="Fragment Lifecycle">
     @Override
@@ -121,7 +121,7 @@ public class TypeProsthesisAddFragment extends Fragment {
 
         // The id is the fixed string "-1"; this fragment never assigns a real one.
         TypeProsthesis newType = new TypeProsthesis("-1", name, price,
-                                                    selected_color_, removable, needCadCam,
+                                                    typeColor, removable, needCadCam,
                 needCast, 1, kind, true);
         listener.onTypeProsthesisCreated(newType);
     }
@@ -176,7 +176,7 @@ public class TypeProsthesisAddFragment extends Fragment {
                     .setOnColorSelectedListener(selectedColor -> {
                     })
                     .setPositiveButton(AppDTLab.Companion.getResString(android.R.string.ok), (dialog, selectedColor, allColors) -> {
-                        selected_color_ = selectedColor;
+                        typeColor = selectedColor;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             imgPalette.setImageTintList(ColorStateList.valueOf(selectedColor));
                     })

@@ -34,7 +34,7 @@ public class TypeProsthesisDetailFragment extends Fragment{
     /**
      * Built from TAG_DEBUG, so it differs from the edit fragment's key of the same name.
      */
-    private static final String STATE_SAVED_DOCTOR = TAG_DEBUG + "_typeProsthesis";
+    private static final String STATE_SAVED_TYPE_PROSTHESIS = TAG_DEBUG + "_typeProsthesis";
 
     private TypeProsthesis typeProsthesis;
 
@@ -110,8 +110,8 @@ public class TypeProsthesisDetailFragment extends Fragment{
         // Restored after the views are already filled. The saved object is used by editType,
         // deleteType and the next save, but is not displayed by this call.
         if (savedInstanceState != null) {
-            if (savedInstanceState.containsKey(STATE_SAVED_DOCTOR))
-                typeProsthesis = savedInstanceState.getParcelable(STATE_SAVED_DOCTOR);
+            if (savedInstanceState.containsKey(STATE_SAVED_TYPE_PROSTHESIS))
+                typeProsthesis = savedInstanceState.getParcelable(STATE_SAVED_TYPE_PROSTHESIS);
         }
         return view;
     }
@@ -188,7 +188,7 @@ public class TypeProsthesisDetailFragment extends Fragment{
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable(STATE_SAVED_DOCTOR, typeProsthesis);
+        outState.putParcelable(STATE_SAVED_TYPE_PROSTHESIS, typeProsthesis);
     }
 
     /**

@@ -37,7 +37,7 @@ public class TypeProsthesisEditFragment extends Fragment {
     }
 
     private static final String TAG_DEBUG = ".activity.typeProsthesis.fragment.TypeProsthesisEditFragment";
-    private static final String STATE_SAVED_DOCTOR = TAG_DEBUG + "_typeProsthesis";
+    private static final String STATE_SAVED_TYPE_PROSTHESIS = TAG_DEBUG + "_typeProsthesis";
 
     private EditText nameF;
     private SumInputView priceF;
@@ -48,7 +48,7 @@ public class TypeProsthesisEditFragment extends Fragment {
     /**
      * Stays 0 until fillData runs or a colour is picked.
      */
-    private int selected_color_;
+    private int typeColor;
     private FloatingActionButton floatingActionButton;
     private TypeProsthesis typeProsthesis;
     private RadioGroup radioGroup;
@@ -100,8 +100,8 @@ public class TypeProsthesisEditFragment extends Fragment {
 
         // Done before loadData, so after recreation the reload uses the saved object's id.
         if (savedInstanceState != null){
-            if (savedInstanceState.containsKey(STATE_SAVED_DOCTOR))
-                typeProsthesis = savedInstanceState.getParcelable(STATE_SAVED_DOCTOR);
+            if (savedInstanceState.containsKey(STATE_SAVED_TYPE_PROSTHESIS))
+                typeProsthesis = savedInstanceState.getParcelable(STATE_SAVED_TYPE_PROSTHESIS);
         }
 
         // The edit-text colour is read from typeProsthesis at click time, so it reflects the
@@ -115,7 +115,7 @@ public class TypeProsthesisEditFragment extends Fragment {
                 .setOnColorSelectedListener(selectedColor -> {
                 })
                 .setPositiveButton(AppDTLab.Companion.getResString(android.R.string.ok), (dialog, selectedColor, allColors) -> {
-                    selected_color_ = selectedColor;
+                    typeColor = selectedColor;
                     if (Build.VERSION.SDK_INT >= 21) {
                         imgPalette.setImageTintList(ColorStateList.valueOf(selectedColor));
                     }
@@ -124,7 +124,7 @@ public class TypeProsthesisEditFragment extends Fragment {
                 })
                 .showColorEdit(false)
                 .showAlphaSlider(false)
-                .setColorEditTextColor(typeProsthesis != null ? typeProsthesis.colorTypeProsthesis : selected_color_)
+                .setColorEditTextColor(typeProsthesis != null ? typeProsthesis.colorTypeProsthesis : typeColor)
                 .build()
                 .show());
 
@@ -151,7 +151,7 @@ public class TypeProsthesisEditFragment extends Fragment {
         hideLoading();
         this.typeProsthesis = local;
         if (typeProsthesis != null) {
-            selected_color_ = typeProsthesis.colorTypeProsthesis;
+            typeColor = typeProsthesis.colorTypeProsthesis;
             kind = this.typeProsthesis.kind;
             nameF.setText(typeProsthesis.name);
             priceF.setAmount(typeProsthesis.price);
@@ -211,7 +211,7 @@ public class TypeProsthesisEditFragment extends Fragment {
 
         // The id and enabled flag are carried over from the loaded object. elementF is not a
         // constructor argument, so it is copied afterwards.
-        TypeProsthesis returnObj = new TypeProsthesis(typeProsthesis._id,name,price, selected_color_, removable,
+        TypeProsthesis returnObj = new TypeProsthesis(typeProsthesis._id,name,price, typeColor, removable,
                                                                 needCadCam, needCast, 1, kind, typeProsthesis.enabled);
         returnObj.elementF = typeProsthesis.elementF;
 
@@ -258,6 +258,6 @@ public class TypeProsthesisEditFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable(STATE_SAVED_DOCTOR,typeProsthesis);
+        outState.putParcelable(STATE_SAVED_TYPE_PROSTHESIS,typeProsthesis);
     }
 }

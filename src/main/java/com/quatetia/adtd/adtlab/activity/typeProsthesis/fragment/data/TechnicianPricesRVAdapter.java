@@ -30,16 +30,16 @@ public class TechnicianPricesRVAdapter extends RecyclerView.Adapter<TechnicianPr
      * other row. Leaving edit mode reports the edited price, so onPriceEditedListener must be set
      * by then.
      */
-    private TechnicianPriceViewHolder.OnOptionsCalledListener onOptionsCalledListener = i -> {
-        if (i.getIsEditMode().get()) {
+    private TechnicianPriceViewHolder.OnOptionsCalledListener onOptionsCalledListener = priceModel -> {
+        if (priceModel.getIsEditMode().get()) {
             for (TechnicianPriceModel listItem : listItems) {
                 // Rows are matched by technician reference identity, not by equals.
-                if (listItem.getTechnician() != i.getTechnician()) {
+                if (listItem.getTechnician() != priceModel.getTechnician()) {
                     listItem.setIsEditMode(false);
                 }
             }
         } else {
-            this.onPriceEditedListener.onPriceEdited(i.getPrice());
+            this.onPriceEditedListener.onPriceEdited(priceModel.getPrice());
         }
     };
     OnPriceEditedListener onPriceEditedListener;
