@@ -50,12 +50,12 @@ public class ElementProsthesisAddActivity extends ADTD_Activity
         // screen open so the form can be submitted again.
         ElementProsthesisRepo.Companion.getInstance().createElementProsthesis(elementProsthesis, new ElementProsthesisRepo.OnElementProsthesisSavedCallback() {
             @Override
-            public void onElementProsthesisSaved(ElementProsthesis elementProsthises) {
+            public void onElementProsthesisSaved(ElementProsthesis savedElementProsthesis) {
                 try {
                     Intent returnIntent = new Intent();
                     // Uses the details activity's extra key, because the list activity reads this
                     // same key for both add and details results.
-                    returnIntent.putExtra(ElementProsthesisDetailsActivity.EXTRA_ELEMENT_PROSTHESIS, elementProsthises);
+                    returnIntent.putExtra(ElementProsthesisDetailsActivity.EXTRA_ELEMENT_PROSTHESIS, savedElementProsthesis);
                     setResult(RESULT_OK, returnIntent);
                     finish();
                 } catch (NullPointerException e) {

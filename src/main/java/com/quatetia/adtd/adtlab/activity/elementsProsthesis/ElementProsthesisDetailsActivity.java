@@ -54,23 +54,23 @@ public class ElementProsthesisDetailsActivity  extends ADTD_Activity
     }
 
     @Override
-    public void onBtnEditClicked(ElementProsthesis rProsthesis) {
+    public void onBtnEditClicked(ElementProsthesis elementProsthesis) {
         Intent intent = new Intent(this, ElementProsthesisEditActivity.class);
         // The key must match the one ElementProsthesisEditActivity reads in onCreate.
-        intent.putExtra("editedElementProsthesis", rProsthesis);
+        intent.putExtra("editedElementProsthesis", elementProsthesis);
         startActivityForResult(intent, CODE_ELEMENT_PROSTHESIS_EDIT);
     }
 
     @Override
-    public void onBtnDeleteClicked(ElementProsthesis rProsthesis) {
+    public void onBtnDeleteClicked(ElementProsthesis elementProsthesis) {
         // Deleting uses the saved-callback type as well. On success the returned element is sent
         // back so the list can refresh.
-        ElementProsthesisRepo.Companion.getInstance().deleteElementProsthesis(rProsthesis, new ElementProsthesisRepo.OnElementProsthesisSavedCallback() {
+        ElementProsthesisRepo.Companion.getInstance().deleteElementProsthesis(elementProsthesis, new ElementProsthesisRepo.OnElementProsthesisSavedCallback() {
             @Override
-            public void onElementProsthesisSaved(ElementProsthesis elementProsthises) {
+            public void onElementProsthesisSaved(ElementProsthesis deletedElementProsthesis) {
                 try {
                     Intent returnIntent = new Intent();
-                    returnIntent.putExtra(EXTRA_ELEMENT_PROSTHESIS, elementProsthises);
+                    returnIntent.putExtra(EXTRA_ELEMENT_PROSTHESIS, deletedElementProsthesis);
                     setResult(RESULT_OK, returnIntent);
                     finish();
                 } catch (NullPointerException e) {
@@ -98,9 +98,9 @@ public class ElementProsthesisDetailsActivity  extends ADTD_Activity
             // screen then closes.
             ElementProsthesisRepo.Companion.getInstance().updateElementProsthesis(elementProsthesis,new ElementProsthesisRepo.OnElementProsthesisSavedCallback() {
                 @Override
-                public void onElementProsthesisSaved(ElementProsthesis elementProsthises) {
+                public void onElementProsthesisSaved(ElementProsthesis savedElementProsthesis) {
                     Intent returnIntent = new Intent();
-                    returnIntent.putExtra(EXTRA_ELEMENT_PROSTHESIS, elementProsthises);
+                    returnIntent.putExtra(EXTRA_ELEMENT_PROSTHESIS, savedElementProsthesis);
                     setResult(RESULT_OK, returnIntent);
                     finish();
                 }

@@ -93,17 +93,17 @@ public class ElementsProsthesisListActivity extends ADTD_Activity
     }
 
     @Override
-    public void onElementProsthesisClicked(ElementProsthesis rElementProsthesis) {
-        Log.d(TAG_DEBUG, "elementProsthesisId=" + rElementProsthesis._id);
+    public void onElementProsthesisClicked(ElementProsthesis elementProsthesis) {
+        Log.d(TAG_DEBUG, "elementProsthesisId=" + elementProsthesis._id);
 
         if(mode){
-            elementProsthesisParam = rElementProsthesis._id;
+            elementProsthesisParam = elementProsthesis._id;
             // Checking whether the price already exists hits the database, so it runs off the main
             // thread. The result is handled in onPostExecute.
             new CheckData().execute();
         }else {
             Intent intent = new Intent(this, ElementProsthesisDetailsActivity.class);
-            intent.putExtra("elementProsthesis_data", rElementProsthesis);
+            intent.putExtra("elementProsthesis_data", elementProsthesis);
             startActivityForResult(intent, ELEMENT_PROSTHESIS_LIST_REQUEST_DETAILS);
         }
     }
@@ -150,24 +150,24 @@ public class ElementsProsthesisListActivity extends ADTD_Activity
         @Override
         protected Integer doInBackground(Void... voids) {
             // Starts at 1, so an unknown typePrice reads as existing and no price screen opens.
-            long id =1;
+            long priceExists =1;
             if(typePrice == 1){
                 // The object key is the type prefix plus the element id. For example, id "42"
                 // gives "elementProsthesis:42".
                 if(PricesDataSource.getInstance().getPriceByDoctorVsObject(doctor._id, "elementProsthesis:"+elementProsthesisParam).elementId == null){
-                    id = 0;
+                    priceExists = 0;
                 }else {
-                    id = 1;
+                    priceExists = 1;
                 }
 
             } else if(typePrice ==2){
                 if(PricesForTechniciansDataSource.getInstance().getPriceByTechnicianVsObject(technician._id, "elementProsthesis:"+elementProsthesisParam).elementId == null){
-                    id = 0;
+                    priceExists = 0;
                 }else {
-                    id = 1;
+                    priceExists = 1;
                 }
             }
-            return (int) id;
+            return (int) priceExists;
         }
 
         @Override

@@ -29,7 +29,7 @@ public class ElementProsthesisAddFragment extends Fragment {
     private OnElementProsthesisAddListener listener = systemDummyListener;
     private FloatingActionButton floatingActionButton;
     private EditText nameF;
-    private SumInputView percentF;
+    private SumInputView priceF;
 
     private static final String TAG_DEBUG = ".activity.elementsProsthesis.fragment.ElementProsthesisAddFragment";
 
@@ -62,7 +62,7 @@ public class ElementProsthesisAddFragment extends Fragment {
             floatingActionButton.setOnClickListener(v -> saveElement());
 
             nameF = getView().findViewById(R.id.v2_element_prosthesis_add_name);
-            percentF = getView().findViewById(R.id.v2_element_prosthesis_add_price);
+            priceF = getView().findViewById(R.id.v2_element_prosthesis_add_price);
 
             Log.d(TAG_DEBUG, "onActivityCreated");
         }
@@ -72,11 +72,11 @@ public class ElementProsthesisAddFragment extends Fragment {
     private void saveElement() {
         String nameS = nameF.getText().toString();
 
-        double percentF = this.percentF.getEnteredAmount();
+        double price = this.priceF.getEnteredAmount();
 
         // Every new element gets the id "-1" and the fixed values 1 and true; only the name and
         // amount come from the form.
-        ElementProsthesis resElementProsthesis = new ElementProsthesis("-1", nameS, percentF, 1, true);
+        ElementProsthesis resElementProsthesis = new ElementProsthesis("-1", nameS, price, 1, true);
         listener.onElementProsthesisCreated(resElementProsthesis);
     }
 

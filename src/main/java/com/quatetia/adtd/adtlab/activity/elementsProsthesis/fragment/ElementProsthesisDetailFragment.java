@@ -27,7 +27,7 @@ public class ElementProsthesisDetailFragment extends Fragment {
     private TextView price;
 
     // save instance state_____________________________________________________________________________
-    private static final String STATE_SAVED_DOCTOR = ".activity.elementsProsthesis.fragment.ElementProsthesisDetailFragment_elementProsthesis";
+    private static final String STATE_SAVED_ELEMENT_PROSTHESIS = ".activity.elementsProsthesis.fragment.ElementProsthesisDetailFragment_elementProsthesis";
 
     private onElementProsthesisDetailsListener listener = systemDummyListener;
     private ElementProsthesis elementProsthesis;
@@ -68,8 +68,8 @@ public class ElementProsthesisDetailFragment extends Fragment {
         if (savedInstanceState != null) {
             // When a saved element exists, it becomes the one later passed to edit and delete and
             // saved again.
-            if (savedInstanceState.containsKey(STATE_SAVED_DOCTOR)) {
-                elementProsthesis = savedInstanceState.getParcelable(STATE_SAVED_DOCTOR);
+            if (savedInstanceState.containsKey(STATE_SAVED_ELEMENT_PROSTHESIS)) {
+                elementProsthesis = savedInstanceState.getParcelable(STATE_SAVED_ELEMENT_PROSTHESIS);
             }
         }
 
@@ -144,7 +144,7 @@ public class ElementProsthesisDetailFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Written under the same key that onCreateView checks when the fragment is recreated.
-        outState.putParcelable(STATE_SAVED_DOCTOR, elementProsthesis);
+        outState.putParcelable(STATE_SAVED_ELEMENT_PROSTHESIS, elementProsthesis);
     }
 
     // set data

@@ -32,11 +32,11 @@ public class ElementProsthesisEditFragment extends Fragment {
     private OnElementProsthesisEditListener listener = systemDummyListener;
     private ElementProsthesis elementProsthesis;
     // save instance state___________________________________________________________
-    private static final String STATE_SAVED_DOCTOR = ".activity.elementsProsthesis.fragment.ElementProsthesisEditFragment_elementProsthesis";
+    private static final String STATE_SAVED_ELEMENT_PROSTHESIS = ".activity.elementsProsthesis.fragment.ElementProsthesisEditFragment_elementProsthesis";
     private FloatingActionButton floatingActionButton;
     private LoaderView progressLoading;
     private EditText nameF;
-    private SumInputView percentF;
+    private SumInputView priceF;
 
     private static final String TAG_DEBUG = ".activity.elementsProsthesis.fragment.ElementProsthesisEditFragment";
 
@@ -62,7 +62,7 @@ public class ElementProsthesisEditFragment extends Fragment {
         // module's R.
         progressLoading = rootView.findViewById(com.quatetia.adtd.online.R.id.progressLoading);
         nameF = rootView.findViewById(R.id.v2_elementProsthesis_edit_name);
-        percentF = rootView.findViewById(R.id.v2_elementProsthesis_edit_price);
+        priceF = rootView.findViewById(R.id.v2_elementProsthesis_edit_price);
         floatingActionButton = rootView.findViewById(R.id.v2_element_prosthesis_edit_fragment_done);
 
         return rootView;
@@ -79,8 +79,8 @@ public class ElementProsthesisEditFragment extends Fragment {
             if (savedInstanceState != null) {
                 // A saved element takes precedence over the argument, so the reload below uses its
                 // id.
-                if (savedInstanceState.containsKey(STATE_SAVED_DOCTOR)) {
-                    elementProsthesis = savedInstanceState.getParcelable(STATE_SAVED_DOCTOR);
+                if (savedInstanceState.containsKey(STATE_SAVED_ELEMENT_PROSTHESIS)) {
+                    elementProsthesis = savedInstanceState.getParcelable(STATE_SAVED_ELEMENT_PROSTHESIS);
                 }
             }
 
@@ -108,7 +108,7 @@ public class ElementProsthesisEditFragment extends Fragment {
         this.elementProsthesis = elementProsthesis;
         if (this.elementProsthesis != null) {
             nameF.setText(this.elementProsthesis.name);
-            percentF.setAmount(this.elementProsthesis.price);
+            priceF.setAmount(this.elementProsthesis.price);
         }
     }
 
@@ -117,7 +117,7 @@ public class ElementProsthesisEditFragment extends Fragment {
             return;
         }
         String name = nameF.getText().toString();
-        double price = percentF.getEnteredAmount();
+        double price = priceF.getEnteredAmount();
 
         // Id, enabled flag and elementF are carried over from the loaded element. Only name and
         // price come from the form, and 1 is fixed as in the add form.
@@ -165,7 +165,7 @@ public class ElementProsthesisEditFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable(STATE_SAVED_DOCTOR, elementProsthesis);
+        outState.putParcelable(STATE_SAVED_ELEMENT_PROSTHESIS, elementProsthesis);
     }
 
     public interface OnElementProsthesisEditListener {
