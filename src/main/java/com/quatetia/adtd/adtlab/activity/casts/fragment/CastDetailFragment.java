@@ -34,7 +34,7 @@ public class CastDetailFragment extends Fragment {
     /**
      * Prefixing with TAG_DEBUG keeps this key apart from others in the same saved-state bundle.
      */
-    private final static String STATE_SAVED_DOCTOR = TAG_DEBUG + "_cast";
+    private final static String STATE_SAVED_CAST = TAG_DEBUG + "_cast";
 
 
     //############ [Data ] ############
@@ -142,8 +142,8 @@ public class CastDetailFragment extends Fragment {
             if (savedInstanceState != null) {
                 // Restoring happens after fillValues, so the views show the argument cast while
                 // edit, delete and call use the restored one.
-                if (savedInstanceState.containsKey(STATE_SAVED_DOCTOR)) {
-                    cast = savedInstanceState.getParcelable(STATE_SAVED_DOCTOR);
+                if (savedInstanceState.containsKey(STATE_SAVED_CAST)) {
+                    cast = savedInstanceState.getParcelable(STATE_SAVED_CAST);
                 }
             }
         }
@@ -210,7 +210,7 @@ public class CastDetailFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putParcelable(STATE_SAVED_DOCTOR, cast);
+        savedInstanceState.putParcelable(STATE_SAVED_CAST, cast);
     }
 
     private void fillValues() {
@@ -282,8 +282,8 @@ public class CastDetailFragment extends Fragment {
     /**
      * Rebinds all views, so it may be called only after onActivityCreated has looked them up.
      */
-    public void setCast(Cast patient) {
-        this.cast = patient;
+    public void setCast(Cast cast) {
+        this.cast = cast;
         fillValues();
     }
 }
