@@ -12,12 +12,12 @@ import com.quatetia.adtd.adtlab.appCore.ADTD_Activity;
 import com.quatetia.adtd.adtlab.appCore.log.Log;
 import com.quatetia.adtd.adtlab.appCore.models.CAD_CAM;
 
-public class CAD_CAMsListActivity extends ADTD_Activity implements CAD_CAMsListFragment.oCadCamItemClickListener {
+public class CAD_CAMsListActivity extends ADTD_Activity implements CAD_CAMsListFragment.onCadCamItemClickListener {
     private static final int CAD_CAM_LIST_REQUEST_ADD = 506;
     private static final int CAD_CAM_LIST_REQUEST_DETAILS = 505;
     private static final String TAG_DEBUG = ".activity.cadCams.CAD_CAMsListActivity";
 
-    CAD_CAMsListFragment cadCaMsListFragment;
+    CAD_CAMsListFragment cadCamsListFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -29,8 +29,8 @@ public class CAD_CAMsListActivity extends ADTD_Activity implements CAD_CAMsListF
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        this.cadCaMsListFragment = new CAD_CAMsListFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.v2_cadCams_activity_fragmentContainer, cadCaMsListFragment).commit();
+        this.cadCamsListFragment = new CAD_CAMsListFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.v2_cadCams_activity_fragmentContainer, cadCamsListFragment).commit();
     }
 
     @Override
@@ -68,9 +68,9 @@ public class CAD_CAMsListActivity extends ADTD_Activity implements CAD_CAMsListF
             }
 
 
-            if (updatedCadCam != null && cadCaMsListFragment != null) {
+            if (updatedCadCam != null && cadCamsListFragment != null) {
                 android.util.Log.e("my_logs", "updatedCadCam != null");
-                cadCaMsListFragment.updateData();
+                cadCamsListFragment.updateData();
             }
         }
     }

@@ -32,7 +32,7 @@ public class CAD_CAMDetailFragment extends Fragment {
     /**
      * Bundle key that keeps cad_cam across recreation. It is TAG_DEBUG + "cadCam".
      */
-    private static final String STATE_SAVED_DOCTOR = TAG_DEBUG + "cadCam";
+    private static final String STATE_SAVED_CAD_CAM = TAG_DEBUG + "cadCam";
 
     private TextView name, phone, email, address, information;
     private ImageView btnCall;
@@ -130,8 +130,8 @@ public class CAD_CAMDetailFragment extends Fragment {
 
             // The saved copy is read after the text rows were filled from the arguments. Here it
             // only drives the switch and later button clicks.
-            if (savedState != null && savedState.containsKey(STATE_SAVED_DOCTOR)) {
-                cad_cam = savedState.getParcelable(STATE_SAVED_DOCTOR);
+            if (savedState != null && savedState.containsKey(STATE_SAVED_CAD_CAM)) {
+                cad_cam = savedState.getParcelable(STATE_SAVED_CAD_CAM);
             }
             checkBoxIsDefault.setChecked(Util.intToBoolean(cad_cam.isDefault));
             // Display-only: the switch shows isDefault but ignores taps.
@@ -196,7 +196,7 @@ public class CAD_CAMDetailFragment extends Fragment {
         super.onSaveInstanceState(outState);
         // Saves the object currently shown, including one passed to setCadCam, so recreation
         // restores it instead of the original argument.
-        outState.putParcelable(STATE_SAVED_DOCTOR, cad_cam);
+        outState.putParcelable(STATE_SAVED_CAD_CAM, cad_cam);
     }
 
     /**

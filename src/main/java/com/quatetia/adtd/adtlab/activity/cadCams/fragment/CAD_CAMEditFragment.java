@@ -22,7 +22,7 @@ import com.quatetia.adtd.adtlab.appCore.utils.Util;
  * host, which does the saving.
  */
 public class CAD_CAMEditFragment extends Fragment {
-    private static final String STATE_SAVED_DOCTOR = ".activity.v2.cadCams.fragment.CAD_CAMEditFragment_cadCam";
+    private static final String STATE_SAVED_CAD_CAM = ".activity.v2.cadCams.fragment.CAD_CAMEditFragment_cadCam";
     private static final String TAG_DEBUG = ".activity.v2.cadCams.fragment.CAD_CAMEditFragment";
     private EditText nameF, phoneF, emailF, addressF, informationF;
     private CAD_CAM cad_cam;
@@ -71,8 +71,8 @@ public class CAD_CAMEditFragment extends Fragment {
 
             // The saved copy replaces the argument before the fields are filled, so after
             // recreation the fields show the saved object.
-            if (savedState != null && savedState.containsKey(STATE_SAVED_DOCTOR)) {
-                cad_cam = savedState.getParcelable(STATE_SAVED_DOCTOR);
+            if (savedState != null && savedState.containsKey(STATE_SAVED_CAD_CAM)) {
+                cad_cam = savedState.getParcelable(STATE_SAVED_CAD_CAM);
             }
             nameF.setText(cad_cam != null ? cad_cam.name : "");
             phoneF.setText(cad_cam != null ? cad_cam.phone : "");
@@ -135,7 +135,7 @@ public class CAD_CAMEditFragment extends Fragment {
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable(STATE_SAVED_DOCTOR, cad_cam);
+        outState.putParcelable(STATE_SAVED_CAD_CAM, cad_cam);
     }
 
     public interface OnCadCamEditListener {

@@ -38,10 +38,10 @@ public class CAD_CAMsListFragment extends Fragment {
      */
     private static final String STATE_ACTIVATED_POSITION = TAG_DEBUG + "_position";
     private RecyclerView recyclerView;
-    private CAD_CAMsListRVAdapter cad_caMsListRVAdapter;
+    private CAD_CAMsListRVAdapter cadCamsListRVAdapter;
     private List<CAD_CAM> cadCamList = new ArrayList<>();
     private ProgressBar progressLoading;
-    private static oCadCamItemClickListener systemDummyListener = new oCadCamItemClickListener() {
+    private static onCadCamItemClickListener systemDummyListener = new onCadCamItemClickListener() {
         @Override
         public void onCadCamClicked(CAD_CAM cad_cam) {
             // do nothing, dummy object to avoid nullPointerExceptions in case of listener not registered
@@ -52,7 +52,7 @@ public class CAD_CAMsListFragment extends Fragment {
 
         }
     };
-    private oCadCamItemClickListener listener = systemDummyListener;
+    private onCadCamItemClickListener listener = systemDummyListener;
     /**
      * Set in onActivityCreated, from saved state or 0, and updated from the list's first visible
      * item when state is saved. That value is what gets saved again and scrolled to.
@@ -69,7 +69,7 @@ public class CAD_CAMsListFragment extends Fragment {
         // The host must be a CAD_CAMsListActivity for this cast. Without telephony a toast is
         // shown instead of the call dialog.
         @Override
-        public void onDoctorCalled(String phone) {
+        public void onCadCamCalled(String phone) {
             if (AppDTLab.Companion.hasTelephony()){
                 ((CAD_CAMsListActivity) getActivity()).showConfirmCallDialog(phone);
             }else {
@@ -120,8 +120,8 @@ public class CAD_CAMsListFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         FragmentActivity activity = getActivity();
-        if (activity instanceof oCadCamItemClickListener) {
-            listener = (oCadCamItemClickListener) activity;
+        if (activity instanceof onCadCamItemClickListener) {
+            listener = (onCadCamItemClickListener) activity;
         } else {
             throw new IllegalStateException("Activity must implement fragment's oCadCamItemClickListener.");
         }
@@ -140,7 +140,7 @@ public class CAD_CAMsListFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new VerticalSpaceItemDecoration(10));
         createListAdapter();
-        recyclerView.setAdapter(cad_caMsListRVAdapter);
+        recyclerView.setAdapter(cadCamsListRVAdapter);
         DefaultItemAnimator defaultItemAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(defaultItemAnimator);
     }
@@ -148,8 +148,8 @@ public class CAD_CAMsListFragment extends Fragment {
     private void createListAdapter() {
         // The adapter wraps cadCamList itself. fillList must mutate this list in place; assigning
         // a new list would leave the adapter showing the old one.
-        cad_caMsListRVAdapter = new CAD_CAMsListRVAdapter(cadCamList);
-        cad_caMsListRVAdapter.setItemClickListener(onItemClickListener);
+        cadCamsListRVAdapter = new CAD_CAMsListRVAdapter(cadCamList);
+        cadCamsListRVAdapter.setItemClickListener(onItemClickListener);
     }
 
     /**
@@ -178,11 +178,11 @@ public class CAD_CAMsListFragment extends Fragment {
     private void fillList(List<? extends CAD_CAM> listUpd) {
         cadCamList.clear();
         cadCamList.addAll(listUpd);
-        if (cad_caMsListRVAdapter!=null) {
-            cad_caMsListRVAdapter.notifyDataSetChanged();
+        if (cadCamsListRVAdapter!=null) {
+            cadCamsListRVAdapter.notifyDataSetChanged();
         }else {
             createListAdapter();
-            recyclerView.setAdapter(cad_caMsListRVAdapter);
+            recyclerView.setAdapter(cadCamsListRVAdapter);
         }
     }
 
@@ -208,7 +208,7 @@ public class CAD_CAMsListFragment extends Fragment {
         outState.putInt(STATE_ACTIVATED_POSITION, mActivatedPosition);
     }
 
-    public interface oCadCamItemClickListener {
+    public interface onCadCamItemClickListener {
         void onCadCamClicked(CAD_CAM cadCam);
 
         void onBtnAddCadCamClicked();

@@ -19,7 +19,7 @@ public class CAD_CAMsListRVAdapter extends RecyclerView.Adapter<CAD_CAMsListRVAd
 
     public interface OnItemClickListener{
         void onItemClicked(CAD_CAM cadCam);
-        void onDoctorCalled(String phone);
+        void onCadCamCalled(String phone);
     }
 
     /* [PRIVATE FIELDS]*/
@@ -63,7 +63,7 @@ public class CAD_CAMsListRVAdapter extends RecyclerView.Adapter<CAD_CAMsListRVAd
         holder.buttonCall.setOnClickListener(
                 (v)-> {
                     if (itemClickListener != null)
-                        itemClickListener.onDoctorCalled(cam.phone);
+                        itemClickListener.onCadCamCalled(cam.phone);
                 }
         );
 
