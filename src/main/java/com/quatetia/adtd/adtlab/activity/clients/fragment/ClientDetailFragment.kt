@@ -229,8 +229,8 @@ class ClientDetailFragment : BaseFragment() {
             address?.visibility = View.GONE
         }
 
-        val isInfofmationVisible = doctor?.inform?.isNotEmpty() == true
-        if (isInfofmationVisible) {
+        val isInformationVisible = doctor?.inform?.isNotEmpty() == true
+        if (isInformationVisible) {
             information?.text = doctor?.inform
             information?.visibility = View.VISIBLE
         } else {

@@ -131,7 +131,7 @@ class ClientEditFragment : BaseFragment() {
 
             // The id, avatar and active order count come from the loaded doctor. Every text field
             // comes from the form, and a missing view becomes an empty string.
-            val doctorF = Doctor(
+            val editedDoctor = Doctor(
                 it._id,
                 sonameF?.text?.toString() ?: "",
                 nameF?.text?.toString() ?: "",
@@ -151,11 +151,11 @@ class ClientEditFragment : BaseFragment() {
 
             // doctorF is not a constructor parameter, so it has to be copied over separately.
             // Otherwise it would be lost on save.
-            doctorF.doctorF = it.doctorF
+            editedDoctor.doctorF = it.doctorF
 
             DoctorRepo.getInstance()
                 .editDoctor(
-                    doctorF,
+                    editedDoctor,
                     avatarUri,
                     object : DoctorRepo.OnDoctorSavedCallback {
                         override fun onDoctorSaved(doctor: Doctor) {

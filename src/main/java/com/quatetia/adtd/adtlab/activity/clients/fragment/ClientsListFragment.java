@@ -54,7 +54,7 @@ public class ClientsListFragment extends Fragment {
         public void onBtnAddDoctorClicked() {}
 
         @Override
-        public void onDoctorClicked(Doctor doctorName, ImageView imageView, TextView tvDoctorName, TextView tvDoctorPhone) {}
+        public void onDoctorClicked(Doctor doctor, ImageView imageView, TextView tvDoctorName, TextView tvDoctorPhone) {}
     };
 
     DoctorsListRVAdapter doctorsListRVAdapter;
@@ -361,6 +361,6 @@ public class ClientsListFragment extends Fragment {
      */
     public interface onDoctorItemClickListener {
         void onBtnAddDoctorClicked();
-        void onDoctorClicked(Doctor doctorName, ImageView imageView, TextView tvDoctorName, TextView tvDoctorPhone);
+        void onDoctorClicked(Doctor doctor, ImageView imageView, TextView tvDoctorName, TextView tvDoctorPhone);
     }
 }
