@@ -61,7 +61,7 @@ public class AddEditNoteViewModel extends AndroidViewModel {
 
     private String mNoteId;
 
-    private AddEditNoteNavigator mAddEditTaskNavigator;
+    private AddEditNoteNavigator mAddEditNoteNavigator;
 
     public AddEditNoteViewModel(@NonNull Application context) {
         super(context);
@@ -76,11 +76,11 @@ public class AddEditNoteViewModel extends AndroidViewModel {
      * dropped.
      */
     void onActivityCreated(AddEditNoteNavigator navigator) {
-        this.mAddEditTaskNavigator = navigator;
+        this.mAddEditNoteNavigator = navigator;
     }
 
     void onActivityDestroyed() {
-        mAddEditTaskNavigator = null;
+        mAddEditNoteNavigator = null;
     }
 
     public void start(@Nullable String noteId) {
@@ -295,14 +295,14 @@ public class AddEditNoteViewModel extends AndroidViewModel {
     }
 
     private void navigateOnNoteSaved(Note note) {
-        if (mAddEditTaskNavigator != null) {
-            mAddEditTaskNavigator.onNoteSaved(note);
+        if (mAddEditNoteNavigator != null) {
+            mAddEditNoteNavigator.onNoteSaved(note);
         }
     }
 
     private void navigateOnNoteDeleted(long date) {
-        if (mAddEditTaskNavigator != null) {
-            mAddEditTaskNavigator.onNoteDeleted(date);
+        if (mAddEditNoteNavigator != null) {
+            mAddEditNoteNavigator.onNoteDeleted(date);
         }
     }
 
@@ -310,13 +310,13 @@ public class AddEditNoteViewModel extends AndroidViewModel {
         Log.e(TAG, "onClickDate:");
         // With no date chosen yet, the picker opens at the current time.
         long selectedDate = (date == 0 ? System.currentTimeMillis() : date);
-        mAddEditTaskNavigator.onDateClicked(selectedDate);
+        mAddEditNoteNavigator.onDateClicked(selectedDate);
     }
 
     public void onClickTime(View view) {
         Log.e(TAG, "onClickTime:");
         long selectedDate = (date == 0 ? System.currentTimeMillis() : date);
-        mAddEditTaskNavigator.onTimeClicked(selectedDate);
+        mAddEditNoteNavigator.onTimeClicked(selectedDate);
     }
 
     private String getDateString(long dateInMillis) {
@@ -357,18 +357,18 @@ public class AddEditNoteViewModel extends AndroidViewModel {
         } else {
             // Nothing loaded yet (or the load failed): nothing to compare or save.
             if (currentNote == null) return false;
-            // tmp becomes true as soon as any field differs from the loaded note
-            boolean tmp = false;
-            tmp = currentTitle != null && currentNote.getTitle() != null
-                    && !currentTitle.equals(currentNote.getTitle()) || tmp;
-            tmp = currentContent != null && currentNote.getContent() != null
-                    && !currentContent.equals(currentNote.getContent()) || tmp;
-            tmp = (getDate() != 0 && getDate() != currentNote.getDateAttached())
-                    || tmp;
-            tmp = currentNote.isNeedAlarm() != needAlarm || tmp;
-            tmp = currentNote.isFavorite() != isFavorite.get() || tmp;
+            // hasChanges becomes true as soon as any field differs from the loaded note
+            boolean hasChanges = false;
+            hasChanges = currentTitle != null && currentNote.getTitle() != null
+                    && !currentTitle.equals(currentNote.getTitle()) || hasChanges;
+            hasChanges = currentContent != null && currentNote.getContent() != null
+                    && !currentContent.equals(currentNote.getContent()) || hasChanges;
+            hasChanges = (getDate() != 0 && getDate() != currentNote.getDateAttached())
+                    || hasChanges;
+            hasChanges = currentNote.isNeedAlarm() != needAlarm || hasChanges;
+            hasChanges = currentNote.isFavorite() != isFavorite.get() || hasChanges;
 
-            return tmp;
+            return hasChanges;
         }
     }
 }

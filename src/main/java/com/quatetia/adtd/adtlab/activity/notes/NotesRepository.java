@@ -122,7 +122,7 @@ public class NotesRepository  {
     /**
      * Marks the note as active in the data source.
      */
-    public void activateTask(@NonNull Note note) {
+    public void activateNote(@NonNull Note note) {
         Preconditions.checkNotNull(note);
         mNotesDataSource.activateNote(note);
     }
@@ -132,8 +132,8 @@ public class NotesRepository  {
      */
     public void activateNote(@NonNull String id) {
         Preconditions.checkNotNull(id);
-        // An unknown id yields null, which activateTask rejects with a NullPointerException.
-        activateTask(getNoteWithId(id));
+        // An unknown id yields null, which activateNote rejects with a NullPointerException.
+        activateNote(getNoteWithId(id));
     }
 
     /**
