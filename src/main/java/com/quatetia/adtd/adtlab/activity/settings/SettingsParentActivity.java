@@ -78,8 +78,8 @@ public class SettingsParentActivity extends ADTD_Activity implements
         // A fragment implementing IOnBackPressed gets the first chance. Returning true consumes
         // back, while false lets the default pop or finish run.
         if (fragment instanceof IOnBackPressed) {
-            boolean b = ((IOnBackPressed) fragment).onBackPressed();
-            if(!b) {
+            boolean consumed = ((IOnBackPressed) fragment).onBackPressed();
+            if(!consumed) {
                 super.onBackPressed();
             }
         } else {

@@ -30,12 +30,12 @@ class SettingsRVAdapter(private val listItems: List<ListMenuItem>) :
         return SettingsViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(mainMenuViewHolder: SettingsViewHolder, position: Int) {
-        mainMenuViewHolder.textData.typeface = AppDTLab.getTypeFace()
-        mainMenuViewHolder.textData.text = listItems[position].text
+    override fun onBindViewHolder(holder: SettingsViewHolder, position: Int) {
+        holder.textData.typeface = AppDTLab.getTypeFace()
+        holder.textData.text = listItems[position].text
         // The click reports the item's id, not its position, so the fragment's routing does not
         // depend on list order. Clicks are ignored while itemClickListener is null.
-        mainMenuViewHolder.cardView.setOnClickListener {
+        holder.cardView.setOnClickListener {
             itemClickListener?.onItemClicked(listItems[position].id)
         }
     }
