@@ -56,11 +56,11 @@ public class VoiceRecorderActivity extends QuestionPermissionActivity implements
 	private LinearLayout playerLayout;
 	private ImageButton btnPlay;
 	private Utilities utils;
-	private boolean isPaused = false, isPlaing = false;
+	private boolean isPaused = false, isPlaying = false;
 	private String lastStoragePath = "";
 	private Runnable mUpdateTimeTask;
 
-	private int seconds = 0;
+	private int recordedMillis = 0;
 	/**
 	 * Registered as a field initializer because registerForActivityResult must be called before
 	 * the activity reaches STARTED.
@@ -137,13 +137,13 @@ public class VoiceRecorderActivity extends QuestionPermissionActivity implements
 		mediaPlayer.setOnCompletionListener(this);
 		btnPlay.setOnClickListener(view -> {
 			if (mediaPlayer != null) {
-				if (!isPlaing) {
-					isPlaing = true;
+				if (!isPlaying) {
+					isPlaying = true;
 					playLastStoredAudioMusic();
 					btnPlay.setImageResource(R.drawable.pause_big);
 					isPaused = false;
 				} else {
-					isPlaing = false;
+					isPlaying = false;
 					mediaPlayer.pause();
 					isPaused = true;
 					btnPlay.setImageResource(R.drawable.play);
@@ -184,8 +184,8 @@ public class VoiceRecorderActivity extends QuestionPermissionActivity implements
 	 */
 	private String generateRecordFilename() {
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-		String imageFileName = "RECORD_" + timeStamp + "_";
-		return FilePaths.TEMP_ORDER_RECORDS_DIRECTORY + File.separator + imageFileName + ".3gp";
+		String recordFileName = "RECORD_" + timeStamp + "_";
+		return FilePaths.TEMP_ORDER_RECORDS_DIRECTORY + File.separator + recordFileName + ".3gp";
 	}
 
 	//Recording Stuffs
@@ -193,12 +193,12 @@ public class VoiceRecorderActivity extends QuestionPermissionActivity implements
 		if (mediaPlayer != null) {
 			// Drops pending playback ticks and any queued STATUS_FINISHED before recording starts.
 			mHandler.removeCallbacksAndMessages(null);
-			if (isPlaing) {
+			if (isPlaying) {
 				mediaPlayer.stop();
 				// reset returns the player to idle. Playback works again only because a new path
 				// makes playLastStoredAudioMusic set the data source again.
 				mediaPlayer.reset();
-				isPlaing = false;
+				isPlaying = false;
 			}
 		}
 
@@ -206,7 +206,7 @@ public class VoiceRecorderActivity extends QuestionPermissionActivity implements
 			mediaRecorder.setOutputFile(voiceStoragePath);
 			mediaRecorder.prepare();
 			mediaRecorder.start();
-			seconds = 0;
+			recordedMillis = 0;
 			updateRecordProgressBar();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -286,15 +286,15 @@ public class VoiceRecorderActivity extends QuestionPermissionActivity implements
 	private Runnable updateRecordProgress = new Runnable() {
 		@Override
 		public void run() {
-			recordSeconds.setText(utils.milliSecondsToTimer(seconds));
-			// The seconds field actually counts milliseconds. 600000 ms is the ten-minute cap, so
+			recordSeconds.setText(utils.milliSecondsToTimer(recordedMillis));
+			// The recordedMillis field counts milliseconds. 600000 ms is the ten-minute cap, so
 			// this label shows the time left, e.g. 600000 - 90000 = 510000 after a minute and a
 			// half.
-			recordSecondsLeave.setText(utils.milliSecondsToTimer(600000L - seconds));
-			int progress = utils.getProgressPercentage(seconds, 600000L);
+			recordSecondsLeave.setText(utils.milliSecondsToTimer(600000L - recordedMillis));
+			int progress = utils.getProgressPercentage(recordedMillis, 600000L);
 			recordProgressBar.setProgress(progress);
 			// Adds one second (1000 ms) per tick. The cap is reached after 600 ticks.
-			seconds = seconds + 1000;
+			recordedMillis = recordedMillis + 1000;
 			// This reschedules before checking the limit. The reposted tick is cancelled because
 			// the STATUS_RECORDING_FINISHED handler calls stopAudioRecording, which removes
 			// updateRecordProgress.
@@ -363,7 +363,7 @@ public class VoiceRecorderActivity extends QuestionPermissionActivity implements
 	public void onCompletion(MediaPlayer mp) {
 		// Only the flag is cleared. The STATUS_FINISHED message from the progress runnable resets
 		// the button icon and the bar.
-		isPlaing = false;
+		isPlaying = false;
 	}
 
 	@Override
