@@ -151,8 +151,8 @@ class ChangeLoginOrPasswordFragment : BaseFragment() {
     private fun validateLogin(): Boolean {
         val login = edLogin!!.text.toString()
 
-        val trs = techniciansDataSource.technicians
-        for (t in trs) {
+        val technicians = techniciansDataSource.technicians
+        for (t in technicians) {
             if (login == t.email) {
                 edLogin!!.error = getString(R.string.emailError)
                 return false

@@ -10,11 +10,11 @@ import java.util.List;
 
 public class LoadTechniciansListData extends AsyncTask<Void, Void, List<Technician>> {
     public AsyncResponse delegate = null;
-    private String technicianStr;
+    private String technicianId;
     private boolean removed = false;
 
     public LoadTechniciansListData(String technicianId) {
-        this.technicianStr = technicianId;
+        this.technicianId = technicianId;
     }
 
     protected void remove(){
@@ -27,8 +27,8 @@ public class LoadTechniciansListData extends AsyncTask<Void, Void, List<Technici
         List<Technician> technicians = new ArrayList<>();
         dataSource.getTechnicianAdmin();
 
-        if(!technicianStr.equals("0")) {
-            technicians.add(dataSource.getTechnicianById(technicianStr));
+        if(!technicianId.equals("0")) {
+            technicians.add(dataSource.getTechnicianById(technicianId));
             technicians.add(dataSource.getTechnicianAdmin());
         } else {
             technicians.addAll(dataSource.getTechnicians());
