@@ -229,8 +229,8 @@ public class CastsListFragment extends Fragment {
 
     private void fillList(List<? extends Cast> castList) {
         this.castList.clear();
-        // This is an unchecked cast. The elements are copied into the list the adapter shares.
-        this.castList.addAll((List<Cast>) castList);
+        // The elements are copied into the list the adapter shares.
+        this.castList.addAll(castList);
         // The adapter normally exists from setupList. The else branch rebuilds and attaches it
         // otherwise.
         if (castsListRVAdapter != null) {

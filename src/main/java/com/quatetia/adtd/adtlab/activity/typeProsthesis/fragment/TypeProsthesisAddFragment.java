@@ -131,7 +131,7 @@ public class TypeProsthesisAddFragment extends Fragment {
      * No-op listener used while detached, so a late save is dropped instead of calling a gone
      * activity.
      */
-    private static OnTypeProsthesisAddListener systemDummyListener = (OnTypeProsthesisAddListener) prosthesis -> {
+    private static OnTypeProsthesisAddListener systemDummyListener = prosthesis -> {
         //empty
     };
 

@@ -233,7 +233,7 @@ public class TypeProsthesisEditFragment extends Fragment {
         }
     }
 
-    private static OnTypeProsthesisEditListener systemDummyListener = (OnTypeProsthesisEditListener) prosthesis -> {
+    private static OnTypeProsthesisEditListener systemDummyListener = prosthesis -> {
         //empty
     };
 
