@@ -54,7 +54,7 @@ public class CheckOrdersForActionsActivity extends ActionsActivity implements
             Log.d(TAG, "position =" + position);
             // проверяем объединен ли данный таб
             // если да, обрабатываем сразу все нажатия
-            if (((OrderItem) detailsListRVAdapter.getOrders().get(position)).getDetail().isCombined()) {
+            if (detailsListRVAdapter.getOrders().get(position).getDetail().isCombined()) {
                 markCombinedItems(position);
             } else {
                 selectItem(position);
@@ -213,7 +213,7 @@ public class CheckOrdersForActionsActivity extends ActionsActivity implements
      * stay mixed.
      */
     private void markCombinedItems(final int position) {
-        OrderItem orderItem = (OrderItem) detailsListRVAdapter.getOrders().get(position);
+        OrderItem orderItem = detailsListRVAdapter.getOrders().get(position);
         String combinedDetailId = orderItem.getDetail().combinedDetailId;
         int pos = position;
 
@@ -225,21 +225,21 @@ public class CheckOrdersForActionsActivity extends ActionsActivity implements
             // Pre-increment: pos moves to the next row before the bounds check, so the loop stops
             // at the end of the list.
             if (detailsListRVAdapter.getOrders().size() > ++pos)
-                orderItem = (OrderItem) detailsListRVAdapter.getOrders().get(pos);
+                orderItem = detailsListRVAdapter.getOrders().get(pos);
             else
                 break;
         }
 
         pos = position - 1;
         if (pos >= 0) {
-            orderItem = (OrderItem) detailsListRVAdapter.getOrders().get(pos);
+            orderItem = detailsListRVAdapter.getOrders().get(pos);
             while (orderItem.getDetail().isCombined == 1 &&
                    combinedDetailId.equals(orderItem.getDetail().combinedDetailId)) {
 
                 selectItem(pos);
 
                 if (--pos >= 0)
-                    orderItem = (OrderItem) detailsListRVAdapter.getOrders().get(pos);
+                    orderItem = detailsListRVAdapter.getOrders().get(pos);
                 else
                     break;
             }
@@ -250,7 +250,7 @@ public class CheckOrdersForActionsActivity extends ActionsActivity implements
      * Toggles one row: removes it when selected, adds it when not. Then it redraws only that row.
      */
     private void selectItem(final int position) {
-        OrderItem orderItem = (OrderItem) detailsListRVAdapter.getOrders().get(position);
+        OrderItem orderItem = detailsListRVAdapter.getOrders().get(position);
         if (orderItem.isSelected()) {
             listSelectedOrders.remove(orderItem.getDetail()._id);
             orderItem.setSelected(false);
