@@ -147,7 +147,7 @@ open class MainMenuParentActivity : ADTD_Activity,
         if (currentFragment is IOnBackPressed) {
             // A fragment that did not consume back either lets the activity handle it (full app
             // with Firebase) or is replaced by the main menu instead of leaving the screen.
-            if ((currentFragment as IOnBackPressed).onBackPressed().not()) {
+            if (currentFragment.onBackPressed().not()) {
                 if (isFullApp() && SessionProvider.getInstance().isFirebaseEnabled) {
                     super.onBackPressed()
                 } else {

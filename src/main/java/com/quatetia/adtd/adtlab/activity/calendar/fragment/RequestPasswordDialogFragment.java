@@ -91,7 +91,7 @@ public class RequestPasswordDialogFragment extends DialogFragment implements Asy
     }
 
     private boolean validate(String password) {
-        Boolean passwordSaved = (Boolean) SharedPreferenceHelper.getBoolean(getContext(), "passwordSaved", false);
+        Boolean passwordSaved = SharedPreferenceHelper.getBoolean(getContext(), "passwordSaved", false);
         if (!passwordSaved) {
             throw new IllegalFormatCodePointException(0);
         }
