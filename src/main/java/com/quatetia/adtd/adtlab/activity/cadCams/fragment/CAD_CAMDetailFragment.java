@@ -68,8 +68,7 @@ public class CAD_CAMDetailFragment extends Fragment {
         // CAD_CAMEditFragment reads the same key.
         cad_cam = getArguments().getParcelable("AppCore.service.managers.CAT_CAMsManagerGetCAT_CAM");
         Log.d(TAG_DEBUG, "cad_cam=" + cad_cam);
-        View view = inflater.inflate(R.layout.v2_cad_cam_details_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.v2_cad_cam_details_fragment, container, false);
     }
 
     @Override

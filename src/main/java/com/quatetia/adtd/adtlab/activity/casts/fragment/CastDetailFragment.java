@@ -100,9 +100,7 @@ public class CastDetailFragment extends Fragment {
         // getArguments() is dereferenced directly.
         cast = (Cast) getArguments().getParcelable("AppCore.service.managers.CastsManagerGetCast");
         Log.d(TAG_DEBUG, "cast =" + cast);
-        View v = inflater.inflate(R.layout.v2_cast_details_fragment, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.v2_cast_details_fragment, container, false);
     }
 
     @Override

@@ -44,10 +44,8 @@ public class ElementProsthesisAddFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater
+        return inflater
                 .inflate(R.layout.v2_element_prosthesis_add_fragment, container, false);
-
-        return rootView;
     }
 
     @Override

@@ -39,15 +39,13 @@ public class CAD_CAMsListRVAdapter extends RecyclerView.Adapter<CAD_CAMsListRVAd
     @Override
     public CadCamsListViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.v2_cad_cams_list_item, viewGroup, false);
-        CadCamsListViewHolder pvh = new CadCamsListViewHolder(v);
-        return pvh;
+        return new CadCamsListViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(final @NonNull CadCamsListViewHolder holder, int i) {
         final CAD_CAM cam = cadCams.get(i);
-        final String name = cam.name;
-        holder.cadCamName.setText(name);
+        holder.cadCamName.setText(cam.name);
 
 
         String number = cam.phone;

@@ -56,8 +56,7 @@ public class CastsListRVAdapter extends RecyclerView.Adapter<CastsListRVAdapter.
 
     @Override
     public void onBindViewHolder (CastsListViewHolder holder, int position) {
-        Cast cast= casts.get(position);
-        holder.bindView(cast, itemClickListener, context );
+        holder.bindView(casts.get(position), itemClickListener, context );
     }
 
     @Override
