@@ -163,9 +163,8 @@ public class CheckOrdersForActionsActivity extends ActionsActivity implements
     }
 
     private void loadData(Doctor doctor) {
-        String doctor_id = doctor._id;
         OrdersRepo.Companion.getInstance().getOrdersByDoctor(
-                doctor_id,
+                doctor._id,
                 OrderLoadingMode.MODE_ALL,
                 this::setOrders
         );

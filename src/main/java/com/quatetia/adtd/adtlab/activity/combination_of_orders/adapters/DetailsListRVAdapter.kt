@@ -178,9 +178,8 @@ class DetailsListRVAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DetailsListViewHolder {
         // attachToRoot is false because RecyclerView attaches the item view itself; parent is
         // passed only so the layout params resolve.
-        val v: View = LayoutInflater.from(parent.context).inflate(
-                R.layout.choose_details_list_item, parent, false)
-        return DetailsListViewHolder(v)
+        return DetailsListViewHolder(LayoutInflater.from(parent.context).inflate(
+                R.layout.choose_details_list_item, parent, false))
     }
 
     override fun onBindViewHolder(detailsListViewHolder: DetailsListViewHolder, position: Int) {

@@ -69,9 +69,8 @@ public class DoctorsListRVAdapter extends RecyclerView.Adapter<DoctorsListRVAdap
         Doctor doctor = doctors.get(position);
         // Java string concatenation turns a null part into the text "null", e.g. a missing
         // patronymic gives "Smith John null".
-        String doctorNameSB = doctor.soname + " " +
-                doctor.name + " " + doctor.patronymic;
-        holder.doctorSoname.setText(doctorNameSB);
+        holder.doctorSoname.setText(doctor.soname + " " +
+                doctor.name + " " + doctor.patronymic);
         Bitmap avatar;
         try {
             // decodeFile yields null for a missing or unreadable file. The else branch also
