@@ -82,8 +82,7 @@ public class DBCopyUtil {
         File destinationFolder = new File(destinationFolderStr);
 
         if (destinationFolder.canWrite()) {
-            String currentDBPath = dbName;
-            Log.d("my_logs", "create temp database dbBackup = " + currentDBPath);
+            Log.d("my_logs", "create temp database dbBackup = " + dbName);
             currentDB = new File(dbFilePath);
 
             File backupDB = new File(destinationFolder, backupFileName);
@@ -117,8 +116,7 @@ public class DBCopyUtil {
         File backupFolder = new File(backupFolderStr);
         File currentDB;
         if (backupFolder.canWrite()) {
-            String backupDB = dbName;
-            currentDB = AppDTLab.Companion.getContext().getDatabasePath(new File(backupDB).getName());
+            currentDB = AppDTLab.Companion.getContext().getDatabasePath(new File(dbName).getName());
             File backupDBFile = new File(backupFolder, dbBackupName);
             if (currentDB.exists()) {
                 currentDB.getTotalSpace();

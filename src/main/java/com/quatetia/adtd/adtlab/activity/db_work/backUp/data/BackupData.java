@@ -265,8 +265,7 @@ public class BackupData {
         // "yes" is the negative button here. After deleting, the list is rebuilt from disk, so the
         // removed file disappears.
         alertDialogBuilderQuestion.setNegativeButton(R.string.yes, (dialog, which) -> {
-            boolean result = deleteDBFile(fileName);
-            showDeleteBackupMessage(result);
+            showDeleteBackupMessage(deleteDBFile(fileName));
             dialog.dismiss();
             showDialogListFile(true);
         });
