@@ -268,8 +268,7 @@ public class CalendarJobTest {
     // ---------------------------------------------------------------- helpers
 
     static MainMenuActivity openMainMenu() {
-        MainMenuActivity menu = TestApp.adminOnMenu(TestApp.newEmail(), "secret1");
-        return menu;
+        return TestApp.adminOnMenu(TestApp.newEmail(), "secret1");
     }
 
     static DetailTabsActivity openFromMenu(MainMenuActivity menu, int itemText) {

@@ -232,8 +232,7 @@ public class CreateOrderTest {
     // ---- steps a user takes ----
 
     private static MainMenuActivity openMainMenu() {
-        MainMenuActivity menu = TestApp.adminOnMenu(TestApp.newEmail(), "secret1");
-        return menu;
+        return TestApp.adminOnMenu(TestApp.newEmail(), "secret1");
     }
 
     private static DetailTabsActivity openWorks(MainMenuActivity menu) {

@@ -136,8 +136,7 @@ public class StatisticJobTest {
         assertEquals(null, Lab.openFromMenu(menu, R.string.mainMenu_WorkStatistic));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, dateMode, dateMode);
         TestApp.idle();
-        Activity next = TestApp.startNext(menu);
-        return (StatisticActivity) next;
+        return (StatisticActivity) TestApp.startNext(menu);
     }
 
     private static void pickDate(Activity activity, int field, long time) {

@@ -32,7 +32,6 @@ import com.quatetia.adtd.adtlab.activity.ordercolors.OrderColorMarkActivity;
 import com.quatetia.adtd.adtlab.appCore.models.Detail;
 import com.quatetia.adtd.adtlab.appCore.models.TypeProsthesis;
 import com.quatetia.adtd.adtlab.appCore.repositories.type_prosthesis.TypeProsthesisRepo;
-import com.quatetia.adtd.adtlab.appCore.models.items.ListItem;
 import com.quatetia.adtd.adtlab.appCore.models.items.OrderItem;
 import com.quatetia.adtd.adtlab.appCore.repositories.orders.OrdersRepo;
 import com.quatetia.adtd.adtlab.firebase.models.OrderF;
@@ -340,9 +339,8 @@ public class OrdersListTest {
 
     private OrderItem order(int position) {
         RecyclerView rv = list();
-        ListItem item = ((com.quatetia.adtd.adtlab.activity.details.data.OrdersByDoctorsListRVAdapter) rv.getAdapter())
+        return (OrderItem) ((com.quatetia.adtd.adtlab.activity.details.data.OrdersByDoctorsListRVAdapter) rv.getAdapter())
                 .listItems.get(position);
-        return (OrderItem) item;
     }
 
     /** The row at a position, laid out as the screen shows it. */
