@@ -23,6 +23,7 @@ import com.google.firebase.auth.FirebaseUser
 import com.quatetia.adtd.adtlab.R
 import com.quatetia.adtd.adtlab.appCore.ADTD_Activity
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.TechniciansDataSource
 import com.quatetia.adtd.adtlab.appCore.models.Technician
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks.SyncHelper
@@ -330,19 +331,19 @@ class ChangeLoginOrPasswordFragment : BaseFragment() {
         val message = getChangeSecurityDataMessage(data)
         // sync action codes: 34 = password change, 38 = login change
         val action = if (mType == "password") {
-            34
+            ConstantsValues.TYPE_SYNC_CHANGE_PASSWORD
         } else {
-            38
+            ConstantsValues.TYPE_SYNC_CHANGE_LOGIN
         }
 
         SyncHelper.addNeedSyncElement(
-            action, 2, technician!!._id.toInt(), message
+            action, ConstantsValues.MODE_SYNC_EDIT, technician!!._id.toInt(), message
         )
 
         AppDTLab.getContext().sendBroadcast(
             Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION").apply {
             putExtra(
-                "nsd_service_action", 57
+                "nsd_service_action", ConstantsValues.NEED_SYNC
             )
         })
     }
