@@ -14,6 +14,7 @@ import com.quatetia.adtd.adtlab.activity.clients.fragment.ClientDetailFragment;
 import com.quatetia.adtd.adtlab.activity.details.DetailsByDoctorListActivity;
 import com.quatetia.adtd.adtlab.activity.prices.PricesSelectCategoryActivity;
 import com.quatetia.adtd.adtlab.appCore.ADTD_Activity;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.log.Log;
 import com.quatetia.adtd.adtlab.appCore.models.Doctor;
 import com.quatetia.adtd.adtlab.appCore.repositories.doctor.DoctorRepo;
@@ -140,7 +141,7 @@ public class ClientDetailsActivity extends ADTD_Activity implements
     public void onBtnEditDoctorsPricesClicked(Doctor doctor) {
         Intent intent = new Intent(this, PricesSelectCategoryActivity.class);
         intent.putExtra("price_for", doctor);
-        intent.putExtra("type_price", 1);
+        intent.putExtra("type_price", ConstantsValues.TYPE_PRISE_DOCTOR);
         startActivity(intent);
     }
 

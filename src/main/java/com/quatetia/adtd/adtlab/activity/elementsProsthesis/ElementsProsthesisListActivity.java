@@ -12,6 +12,7 @@ import com.quatetia.adtd.adtlab.activity.elementsProsthesis.fragment.ElementsPro
 import com.quatetia.adtd.adtlab.activity.prices.PriceAddActivity;
 import com.quatetia.adtd.adtlab.appCore.ADTD_Activity;
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.PricesDataSource;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.PricesForTechniciansDataSource;
 import com.quatetia.adtd.adtlab.appCore.log.Log;
@@ -58,16 +59,16 @@ public class ElementsProsthesisListActivity extends ADTD_Activity
         mode = intent.getBooleanExtra("mode", false);
         // typePrice defaults to 1. Any other value leaves both doctor and technician null, and
         // picking an element then does nothing.
-        typePrice = intent.getIntExtra("type_price",1);
+        typePrice = intent.getIntExtra("type_price",ConstantsValues.TYPE_PRISE_DOCTOR);
 
-        if(typePrice == 1){
+        if(typePrice == ConstantsValues.TYPE_PRISE_DOCTOR){
             doctor = intent.getParcelableExtra("doctor");
             if (doctor == null) {
                 doctor = new Doctor();
             }
             Log.e(TAG_DEBUG,"mode"+mode+" doctor="+doctor.soname);
         }
-        else if(typePrice == 2){
+        else if(typePrice == ConstantsValues.TYPE_PRISE_TECHNICIAN){
             // The technician arrives under the "doctor" key as well.
             technician = intent.getParcelableExtra("doctor");
             if (technician == null) {
@@ -151,7 +152,7 @@ public class ElementsProsthesisListActivity extends ADTD_Activity
         protected Integer doInBackground(Void... voids) {
             // Starts at 1, so an unknown typePrice reads as existing and no price screen opens.
             long priceExists =1;
-            if(typePrice == 1){
+            if(typePrice == ConstantsValues.TYPE_PRISE_DOCTOR){
                 // The object key is the type prefix plus the element id. For example, id "42"
                 // gives "elementProsthesis:42".
                 if(PricesDataSource.getInstance().getPriceByDoctorVsObject(doctor._id, "elementProsthesis:"+elementProsthesisParam).elementId == null){
@@ -160,7 +161,7 @@ public class ElementsProsthesisListActivity extends ADTD_Activity
                     priceExists = 1;
                 }
 
-            } else if(typePrice ==2){
+            } else if(typePrice ==ConstantsValues.TYPE_PRISE_TECHNICIAN){
                 if(PricesForTechniciansDataSource.getInstance().getPriceByTechnicianVsObject(technician._id, "elementProsthesis:"+elementProsthesisParam).elementId == null){
                     priceExists = 0;
                 }else {
@@ -185,7 +186,7 @@ public class ElementsProsthesisListActivity extends ADTD_Activity
      * closes the picker.
      */
     private void startActivityPrice(int result) {
-        if(typePrice == 1){
+        if(typePrice == ConstantsValues.TYPE_PRISE_DOCTOR){
             if (result == 1) {
                 Toast.makeText(getApplicationContext(), AppDTLab.Companion.getResString(R.string.price_priceAlreadyExists), Toast.LENGTH_LONG).show();
             } else {
@@ -201,7 +202,7 @@ public class ElementsProsthesisListActivity extends ADTD_Activity
                 startActivity(intent);
                 finish();
             }
-        }else if(typePrice == 2){
+        }else if(typePrice == ConstantsValues.TYPE_PRISE_TECHNICIAN){
             if (result == 1) {
                 Toast.makeText(getApplicationContext(), AppDTLab.Companion.getResString(R.string.price_priceForTechnicianAlreadyExists), Toast.LENGTH_LONG).show();
             } else {

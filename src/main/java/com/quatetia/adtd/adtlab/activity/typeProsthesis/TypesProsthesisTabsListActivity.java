@@ -19,6 +19,7 @@ import com.quatetia.adtd.adtlab.activity.prices.PriceAddActivity;
 import com.quatetia.adtd.adtlab.activity.typeProsthesis.fragment.TypesProsthesisListFragment;
 import com.quatetia.adtd.adtlab.appCore.ADTD_Activity;
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.adapters.ViewPagerAdapter;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.PricesDataSource;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.PricesForTechniciansDataSource;
@@ -77,14 +78,14 @@ public class TypesProsthesisTabsListActivity extends ADTD_Activity implements Ty
         isSelectMode = intent.getBooleanExtra("mode", false);
         // The default is 1 (doctor). Any value other than 1 or 2 leaves both doctor and technician
         // null.
-        typePrice = intent.getIntExtra("type_price", 1);
-        if (typePrice == 1) {
+        typePrice = intent.getIntExtra("type_price", ConstantsValues.TYPE_PRISE_DOCTOR);
+        if (typePrice == ConstantsValues.TYPE_PRISE_DOCTOR) {
             doctor = intent.getParcelableExtra("doctor");
             // An empty Doctor stands in for a missing extra, so soname and _id can be read without
             // a null check.
             if (doctor == null)  doctor = new Doctor();
             Log.e(TAG_DEBUG, "isSelectMode" + isSelectMode + " doctor=" + doctor.soname);
-        } else if (typePrice == 2) {
+        } else if (typePrice == ConstantsValues.TYPE_PRISE_TECHNICIAN) {
             // The technician arrives under the "doctor" key. It is sent on to PriceAddActivity
             // under the same key.
             technician = intent.getParcelableExtra("doctor");
@@ -105,7 +106,7 @@ public class TypesProsthesisTabsListActivity extends ADTD_Activity implements Ty
         FrameLayout fragmentContainer = findViewById(R.id.fragment_container);
 
         //при isSelectMode типы протезов выбираются только для создания цены
-        if(isSelectMode && typePrice == 1) {
+        if(isSelectMode && typePrice == ConstantsValues.TYPE_PRISE_DOCTOR) {
             btnAdd.hide();
             viewPager.setVisibility(View.GONE);
             if (tabs != null) {
@@ -206,11 +207,11 @@ public class TypesProsthesisTabsListActivity extends ADTD_Activity implements Ty
          */
         @Override
         protected Integer doInBackground(Void... voids) {
-            if(typePrice == 1){
+            if(typePrice == ConstantsValues.TYPE_PRISE_DOCTOR){
                 if(PricesDataSource.getInstance().getPriceByDoctorVsObject(doctor._id, "typeProsthesis:" + typeProsthesisParam).elementId == null) {
                     return 0;
                 }
-            } else if (typePrice == 2) {
+            } else if (typePrice == ConstantsValues.TYPE_PRISE_TECHNICIAN) {
                 if(PricesForTechniciansDataSource.getInstance().getPriceByTechnicianVsObject(technician._id, "typeProsthesis:" + typeProsthesisParam).elementId == null) {
                     return 0;
                 }
@@ -236,7 +237,7 @@ public class TypesProsthesisTabsListActivity extends ADTD_Activity implements Ty
      * selection.
      */
     private void startActivityPrice(int check) {
-        if(typePrice == 1) {
+        if(typePrice == ConstantsValues.TYPE_PRISE_DOCTOR) {
             if(check == 1){
                 Toast.makeText(getApplicationContext(), AppDTLab.Companion.getResString(R.string.price_priceAlreadyExists), Toast.LENGTH_LONG).show();
             } else {
@@ -248,7 +249,7 @@ public class TypesProsthesisTabsListActivity extends ADTD_Activity implements Ty
                 startActivity(intent);
                 finish();
             }
-        } else if(typePrice == 2) {
+        } else if(typePrice == ConstantsValues.TYPE_PRISE_TECHNICIAN) {
             if(check == 1){
                 Toast.makeText(getApplicationContext(), AppDTLab.Companion.getResString(R.string.price_priceForTechnicianAlreadyExists), Toast.LENGTH_LONG).show();
             } else {
