@@ -69,7 +69,7 @@ public class CalendarActivity extends ADTD_Activity implements
     }
 
     private void clearStack() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         }
     }

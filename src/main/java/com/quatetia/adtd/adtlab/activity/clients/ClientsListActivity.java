@@ -64,7 +64,7 @@ public class ClientsListActivity extends ADTD_Activity implements ClientsListFra
         intent.putExtra("doctor_data", doctor);
         // Shared-element transitions need API 21. The three transition names pair this row's views
         // with the details screen; older versions start it without the animation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                     this,
                     Pair.create(imageView, "doctor_profile_image"),

@@ -121,7 +121,7 @@ public class AddEditNoteActivity extends ADTD_Activity implements AddEditNoteNav
     private void clearStack() {
         // finishAffinity needs API 16. Below that this does nothing, so finishActivity leaves the
         // screen open.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         }
     }

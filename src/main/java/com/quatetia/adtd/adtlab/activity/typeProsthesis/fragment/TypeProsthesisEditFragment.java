@@ -116,7 +116,7 @@ public class TypeProsthesisEditFragment extends Fragment {
                 })
                 .setPositiveButton(AppDTLab.Companion.getResString(android.R.string.ok), (dialog, selectedColor, allColors) -> {
                     typeColor = selectedColor;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         imgPalette.setImageTintList(ColorStateList.valueOf(selectedColor));
                     }
                 })
@@ -160,7 +160,7 @@ public class TypeProsthesisEditFragment extends Fragment {
             needCastF.setChecked(typeProsthesis.needCast == 1);
 
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 imgPalette.setImageTintList(ColorStateList.valueOf(typeProsthesis.colorTypeProsthesis));
             }
 
