@@ -18,6 +18,7 @@ import com.quatetia.adtd.adtlab.R;
 import com.quatetia.adtd.adtlab.activity.combination_of_orders.adapters.DetailsListRVAdapter;
 import com.quatetia.adtd.adtlab.appCore.ActionsActivity;
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.decorators.ChooseOrdersCombinationItemDecoration;
 import com.quatetia.adtd.adtlab.appCore.models.Doctor;
 import com.quatetia.adtd.adtlab.appCore.models.items.ListItem;
@@ -91,13 +92,13 @@ public class CheckOrdersForActionsActivity extends ActionsActivity implements
             // Combining (mode 5) needs at least two orders and PDF (mode 3) needs at least one.
             // Otherwise the button just closes the screen. Any other mode with two or more
             // selected matches no case and does nothing.
-            if ((listSelectedOrders.size() > 1) || ((mode == 3) && (listSelectedOrders.size() > 0))) {
+            if ((listSelectedOrders.size() > 1) || ((mode == ConstantsValues.ITEM_ORDER_ACTION_PRINT) && (listSelectedOrders.size() > 0))) {
                 ArrayList<OrderItem> details = new ArrayList<>(listSelectedOrders.values());
                 switch (mode) {
-                    case 3:
+                    case ConstantsValues.ITEM_ORDER_ACTION_PRINT:
                         showPDFModeChooseDialog(details);
                         break;
-                    case 5:
+                    case ConstantsValues.ITEM_ORDER_ACTION_COMBINE:
                         combineOrders(details, null);
                         break;
                 }
@@ -144,7 +145,7 @@ public class CheckOrdersForActionsActivity extends ActionsActivity implements
     public void onResume() {
         super.onResume();
 
-        if (mode == 3) {
+        if (mode == ConstantsValues.ITEM_ORDER_ACTION_PRINT) {
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setTitle(R.string.to_pdf);
             }
@@ -282,7 +283,7 @@ public class CheckOrdersForActionsActivity extends ActionsActivity implements
         alertDialog.setItems(dialogOptionsCharSequence, (dialogInterface, which) -> {
             // The index follows the option array order: 0 gives 101 (for the doctor) and 1 gives
             // 102 (for the technician). Reordering the options changes the mode sent.
-            createPDF(details, (which == 0) ? 101 : 102);
+            createPDF(details, (which == 0) ? PrintOrdersTask.FOR_DOCTOR : PrintOrdersTask.FOR_TECHNICIAN);
         });
 
         alertDialog.create().show();

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quatetia.adtd.adtlab.R;
 import com.quatetia.adtd.adtlab.activity.combination_of_orders.adapters.DoctorsListRVAdapter;
 import com.quatetia.adtd.adtlab.appCore.ADTD_Activity;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.customViews.divider.VerticalSpaceItemDecoration;
 import com.quatetia.adtd.adtlab.appCore.models.Doctor;
 import com.quatetia.adtd.adtlab.appCore.repositories.doctor.DoctorRepo;
@@ -124,7 +125,7 @@ public class ChooseDoctorActivity extends ADTD_Activity {
         // reads. A missing "doctor" makes its loadData fail.
         intent.putExtra("doctor", doctor);
         // 5 - combine orders mode
-        intent.putExtra("checked_action", 5);
+        intent.putExtra("checked_action", ConstantsValues.ITEM_ORDER_ACTION_COMBINE);
 
         startActivity(intent);
     }

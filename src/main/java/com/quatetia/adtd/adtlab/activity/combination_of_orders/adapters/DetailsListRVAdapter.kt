@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.quatetia.adtd.adtlab.R
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.models.items.OrderItem
 import com.quatetia.adtd.adtlab.appCore.utils.OrderVisualiser
 import com.quatetia.adtd.adtlab.appCore.utils.optional.getOrderColorById
@@ -201,7 +202,7 @@ class DetailsListRVAdapter(
         val hasAdvance: Boolean = order.detail.hasAdvance()
         val deadlineOrder: Boolean = order.detail.isDeadlineOrder
         // новым считается заказ, созданный менее суток назад
-        var isNewOrder: Boolean = order.detail.dateCreated > timeNow - 86400000L
+        var isNewOrder: Boolean = order.detail.dateCreated > timeNow - ConstantsValues.ONE_DAY
         // оплаченный заказ не считается новым
         if (isPayed || order.detail.fullPayment == 1) {
             // 86400000 ms is 24 hours. The payment check runs after the age check and wins, so a
