@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.quatetia.adtd.adtlab.R;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.QuestionPermissionActivity;
 import com.quatetia.adtd.adtlab.appCore.log.Log;
 import com.quatetia.adtd.adtlab.appCore.utils.FilePaths;
@@ -290,8 +291,8 @@ public class VoiceRecorderActivity extends QuestionPermissionActivity implements
 			// The recordedMillis field counts milliseconds. 600000 ms is the ten-minute cap, so
 			// this label shows the time left, e.g. 600000 - 90000 = 510000 after a minute and a
 			// half.
-			recordSecondsLeave.setText(utils.milliSecondsToTimer(600000L - recordedMillis));
-			int progress = utils.getProgressPercentage(recordedMillis, 600000L);
+			recordSecondsLeave.setText(utils.milliSecondsToTimer(ConstantsValues.TEN_MINUTES - recordedMillis));
+			int progress = utils.getProgressPercentage(recordedMillis, ConstantsValues.TEN_MINUTES);
 			recordProgressBar.setProgress(progress);
 			// Adds one second (1000 ms) per tick. The cap is reached after 600 ticks.
 			recordedMillis = recordedMillis + 1000;
