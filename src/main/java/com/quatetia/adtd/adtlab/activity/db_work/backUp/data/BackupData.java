@@ -426,7 +426,7 @@ public class BackupData {
                 // 0. For example, payed 500 against endPrice 800 gives status 0, while payed 800
                 // against endPrice 800 keeps its status.
                 if (dbBackup.getVersion() < 28 && source.isStatusPayed() && source.payed != 0 && source.payed != source.endPrice) {
-                    source.setStatus(0);
+                    source.setStatus(Detail.STATUS_DEFAULT);
                 }
                 // A non-combined detail points combinedDetailId at its own _id.
                 if (source.isCombined == 0) {
@@ -442,7 +442,7 @@ public class BackupData {
                 // check needs payed != 0, and lands here.
                 if (dbBackup.getVersion() < 34) {
                     if (source.isStatusPayed() && source.payed == 0 && source.endPrice > 0) {
-                        source.setStatus(2);
+                        source.setStatus(Detail.STATUS_DEBT);
                     }
                 }
                 // Below version 35 every detail's color is forced to 1.
