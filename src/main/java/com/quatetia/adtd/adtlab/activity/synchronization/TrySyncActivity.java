@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.quatetia.adtd.adtlab.R;
 import com.quatetia.adtd.adtlab.appCore.ADTD_Activity;
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.NearbySync;
 import com.quatetia.adtd.adtlab.appCore.utils.NeedSyncChecker;
 import com.quatetia.adtd.adtlab.appCore.utils.SyncEvent;
@@ -156,7 +157,7 @@ public class TrySyncActivity extends ADTD_Activity {
         // Every branch that updates progress needs nearbySync to be set, because the element count
         // is read from it.
         switch (event.getEventCode()) {
-            case 52:
+            case ConstantsValues.SYNC_ELEMENT_LOADED:
                 // Fixes the step size once, from the current progress and the element count.
                 increment = countIncrement();
                 break;
@@ -172,7 +173,7 @@ public class TrySyncActivity extends ADTD_Activity {
                     showSyncCompleted();
                 }
                 break;
-            case 58:
+            case ConstantsValues.ELEMENT_DELIVERED:
                 // Recomputes the step from the remaining percent each time, so the steps shrink.
                 // For example, 5 elements at 40% give 60 / 6 = 10.
                 increment = countIncrement();
@@ -183,7 +184,7 @@ public class TrySyncActivity extends ADTD_Activity {
                 deliveredElCount += 1;
                 showChanges(waitSyncResponse1);
                 break;
-            case 70:
+            case ConstantsValues.DEVICE_CONNECTED:
                 // Shows the connected state, locks both buttons so no second sync is started, and
                 // reveals the bar at its current value.
                 cancelDialogs();
@@ -197,7 +198,7 @@ public class TrySyncActivity extends ADTD_Activity {
                 progressBarPercent.setVisibility(View.VISIBLE);
                 progressBarPercent.setText(progressStatus + "%");
                 break;
-            case 78:
+            case ConstantsValues.PAIRED_DEVICE_NOT_FOUND:
                 // Stops listening and clears nearbySync, so the wait dialog's try-later button
                 // skips its call.
                 EventBus.getDefault().unregister(this);
@@ -209,7 +210,7 @@ public class TrySyncActivity extends ADTD_Activity {
                 showChanges(discoveryFailed);
                 nearbySync = null;
                 break;
-            case 60:
+            case ConstantsValues.All_ELEMENTS_DELIVERED:
                 // Stops the sync message from being shown, then stops listening before showing
                 // completion.
                 SharedPreferenceHelper.setNeedShowSyncMessage(this, false);

@@ -22,6 +22,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.quatetia.adtd.adtlab.R;
 import com.quatetia.adtd.adtlab.appCore.ADTD_Activity;
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.DetailsDataSource;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.NeedSyncElsDataSource;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.TempDetailsForConfirmingDataSource;
@@ -168,7 +169,7 @@ public class NearbySyncSettingsActivity extends ADTD_Activity implements Compoun
         Log.d(TAG, "onStateChange(SyncEvent event) =" + event.getEventCode());
 
         switch (event.getEventCode()) {
-            case 78:
+            case ConstantsValues.PAIRED_DEVICE_NOT_FOUND:
                 Toast.makeText(getApplicationContext(), "Server Not Found", Toast.LENGTH_LONG).show();
                 // This is cleared before setChecked(false) so that onCheckedChanged does not open
                 // the disable confirmation for a change made in code. onCheckedChanged sets it
@@ -180,13 +181,13 @@ public class NearbySyncSettingsActivity extends ADTD_Activity implements Compoun
                 cancelDialogs();
 
                 break;
-            case 68:
+            case ConstantsValues.DISCOVERY_STARTED:
                 Toast.makeText(this, "Start Wi-Fi Client", Toast.LENGTH_LONG).show();
                 break;
-            case 66:
+            case ConstantsValues.NEARBY_ADVERTISING_FAILED:
                 Toast.makeText(getApplicationContext(), "Server Not Found", Toast.LENGTH_LONG).show();
                 break;
-            case 64:
+            case ConstantsValues.NEARBY_ADVERTISING_STARTED:
                 // isServerRegistered makes the toast show once per advertising session. It also
                 // gates the server teardown in cancelConnection() and the progress cancel
                 // listener.
@@ -195,10 +196,10 @@ public class NearbySyncSettingsActivity extends ADTD_Activity implements Compoun
                     isServerRegistered = true;
                 }
                 break;
-            case 70:
+            case ConstantsValues.DEVICE_CONNECTED:
                 cancelDialogs();
                 break;
-            case 73:
+            case ConstantsValues.HANDSHAKE_PROPOSAL_RECEIVED:
                 enableNearbySync();
                 Toast.makeText(getApplicationContext(), R.string.nearby_sync_enabled, Toast.LENGTH_LONG).show();
                 break;
@@ -407,7 +408,7 @@ public class NearbySyncSettingsActivity extends ADTD_Activity implements Compoun
             chBoxEnableWiFiSync.setEnabled(true);
         } else {
             boolean isListenerStarted = nearbySync
-                    .withTypeSync(3)
+                    .withTypeSync(ConstantsValues.TYPE_SYNC_HANDSHAKE_PROPOSAL)
                     .startSync();
             if (isListenerStarted) {
                 showConfirmEnableWiFiSyncDialog(isMainDevice);
@@ -606,7 +607,7 @@ public class NearbySyncSettingsActivity extends ADTD_Activity implements Compoun
         //========== SYNC TABLE DETAILS FOR CONFIRMING
         TempDetailsForConfirmingDataSource tempDetailsForConfirmingDataSource = TempDetailsForConfirmingDataSource.getInstance();
         for (Detail current : tempDetailsForConfirmingDataSource.getActiveOrders()) {
-            current.typeDetail = 0;
+            current.typeDetail = ConstantsValues.DEFAULT_DETAIL;
             current.needSync = 0;
             detailsDataSource.createOrderWithoutUpdateCache(current);
         }

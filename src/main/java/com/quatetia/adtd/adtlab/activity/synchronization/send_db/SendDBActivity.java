@@ -20,6 +20,7 @@ import com.quatetia.adtd.adtlab.R;
 import com.quatetia.adtd.adtlab.activity.db_work.backUp.data.BackupData;
 import com.quatetia.adtd.adtlab.appCore.ADTD_Activity;
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.NearbyConnection;
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.NearbyConnectionServer;
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.NearbySync;
@@ -81,7 +82,7 @@ public class SendDBActivity extends ADTD_Activity implements BackupData.OnBackup
             }
 
             // sync type 25: send the database
-            boolean startedSuccessfully = nearbySync.withTypeSync(25).startSync();
+            boolean startedSuccessfully = nearbySync.withTypeSync(ConstantsValues.TYPE_SYNC_FULL_DB).startSync();
 
             if (startedSuccessfully) {
                 isDBDelivered = false;
@@ -183,7 +184,7 @@ public class SendDBActivity extends ADTD_Activity implements BackupData.OnBackup
         Log.d(TAG, "onStateChange(SyncEvent event) =" + event.getEventCode());
 
         switch (event.getEventCode()) {
-            case 60: // connection lost
+            case ConstantsValues.All_ELEMENTS_DELIVERED: // connection lost
                 if (!isDBDelivered) {
                     btnSendDb.setEnabled(true);
                     cancelDialogs();
@@ -191,7 +192,7 @@ public class SendDBActivity extends ADTD_Activity implements BackupData.OnBackup
                             .show();
                 }
                 break;
-            case 64: // advertising started
+            case ConstantsValues.NEARBY_ADVERTISING_STARTED: // advertising started
                 // only if wifi not enabled!
                 if (!isWifiSyncEnabled) {
                     Toast.makeText(getApplicationContext(), R.string.advertising_started, Toast.LENGTH_LONG)
@@ -199,18 +200,18 @@ public class SendDBActivity extends ADTD_Activity implements BackupData.OnBackup
                 }
                 btnSendDb.setVisibility(View.VISIBLE);
                 break;
-            case 66: // advertising failed
+            case ConstantsValues.NEARBY_ADVERTISING_FAILED: // advertising failed
                 btnAdvertising.setEnabled(true);
                 break;
-            case 68: // discovering started
+            case ConstantsValues.DISCOVERY_STARTED: // discovering started
                 ll_done.setVisibility(View.GONE);
                 showProgressWaitConnection();
                 break;
-            case 70: // paired device found
+            case ConstantsValues.DEVICE_CONNECTED: // paired device found
                 ll_done.setVisibility(View.GONE);
                 changeProgressDialogMessage();
                 break;
-            case 78: // paired device not found
+            case ConstantsValues.PAIRED_DEVICE_NOT_FOUND: // paired device not found
                 Log.e(TAG, "ConstantsValues.PAIRED_DEVICE_NOT_FOUND !!!!!!!!!!!!!!!!!!!!!!!!!!!");
                 if (progressBar != null)
                     progressBar.dismiss();
@@ -218,7 +219,7 @@ public class SendDBActivity extends ADTD_Activity implements BackupData.OnBackup
                 cancelDialogs();
                 Toast.makeText(getApplicationContext(), R.string.none_found, Toast.LENGTH_LONG).show();
                 break;
-            case 75: // database delivered
+            case ConstantsValues.DB_DELIVERED: // database delivered
                 if(!isDBDelivered) {
                     isDBDelivered = true;
                     btnSendDb.setEnabled(true);
@@ -227,7 +228,7 @@ public class SendDBActivity extends ADTD_Activity implements BackupData.OnBackup
                             .show();
                 }
                 break;
-            case 76: // database received
+            case ConstantsValues.DB_RECEIVED: // database received
                 receivedDBPath = event.getMessage();
                 cancelDialogs();
                 ll_done.setVisibility(View.VISIBLE);
