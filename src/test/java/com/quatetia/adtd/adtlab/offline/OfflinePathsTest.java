@@ -30,6 +30,7 @@ import com.quatetia.adtd.adtlab.activity.db_work.WorkWithDBActivity;
 import com.quatetia.adtd.adtlab.activity.settings.SettingsActivity;
 import com.quatetia.adtd.adtlab.activity.synchronization.nearby.NearbySyncSettingsActivity;
 import com.quatetia.adtd.adtlab.activity.synchronization.send_db.SendDBActivity;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.database.ADTD_LocalDBHelper;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.DetailsDataSource;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.DoctorsDataSource;
@@ -200,7 +201,7 @@ public class OfflinePathsTest {
         grantLocation();
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<NearbySyncSettingsActivity> controller = Robolectric.buildActivity(NearbySyncSettingsActivity.class).setup();
-        EventBus.getDefault().post(new SyncEvent(73)); // the sync ended with success
+        EventBus.getDefault().post(new SyncEvent(ConstantsValues.HANDSHAKE_PROPOSAL_RECEIVED)); // the sync ended with success
         TestApp.idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(StartWiFiService.class.getName(), started.getComponent().getClassName());
@@ -384,7 +385,7 @@ public class OfflinePathsTest {
 
     private static Detail order(String doctorId, String technicianId) {
         long now = System.currentTimeMillis();
-        return new Detail("-1", "11", "A1", "", "", String.valueOf(now), String.valueOf(now + 86400000L), 1, 1, now, now,
+        return new Detail("-1", "11", "A1", "", "", String.valueOf(now), String.valueOf(now + ConstantsValues.ONE_DAY), 1, 1, now, now,
                 0, doctorId, "Patient", "m", 40, "", "", "0", "", "", "", 0, 100, 1, 0, technicianId, 0, 0, "0", 0, 0, 1);
     }
 }

@@ -29,6 +29,7 @@ import com.quatetia.adtd.adtlab.activity.details.DetailTabsActivity;
 import com.quatetia.adtd.adtlab.activity.details.fragment.CurrentOrdersListFragment;
 import com.quatetia.adtd.adtlab.activity.main_menu.MainMenuActivity;
 import com.quatetia.adtd.adtlab.activity.ordercolors.OrderColorMarkActivity;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.models.Detail;
 import com.quatetia.adtd.adtlab.appCore.models.TypeProsthesis;
 import com.quatetia.adtd.adtlab.appCore.repositories.type_prosthesis.TypeProsthesisRepo;
@@ -280,7 +281,7 @@ public class OrdersListTest {
             teeth = "{\"teeth\":[{\"tooth\":\"11\",\"typeProsthesis\":\"" + interimType()
                     + "\",\"tooth_color\":\"-16777216\"}]}";
         }
-        String now = String.valueOf(System.currentTimeMillis() + 86_400_000L);
+        String now = String.valueOf(System.currentTimeMillis() + ConstantsValues.ONE_DAY);
         return new Detail("-1", teeth, "-1", "", "", now, now, 1, 1, System.currentTimeMillis(),
                 System.currentTimeMillis(), 0, doctorId, patient, "", 0, "", "-1", "-1", "photos", "videos",
                 "audios", 0, 500, 1, 0, SessionProvider.Companion.getInstance().getCurrentTechnicianId(), 0,
