@@ -58,7 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Calendar with the orders due by day, notes, and note reminders (J9, J10, J11). */
+/** Calendar with the orders due by day, notes, and note reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarJobTest {
 
@@ -262,7 +262,7 @@ public class CalendarJobTest {
         RecyclerView dayList = calendar.findViewById(R.id.v2_details_by_day_list_fragment_rv);
         TestApp.waitUntil("order listed", () -> texts(dayList).contains("Brown"));
         // Tapping it opens the password prompt, whose login list holds the local technicians:
-        // none in this online build, where no order alarm is ever armed (see the report).
+        // none in this online build, where no order alarm is ever armed.
     }
 
     // ---------------------------------------------------------------- helpers

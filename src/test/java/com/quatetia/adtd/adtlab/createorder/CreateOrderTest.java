@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: a new order from Works: types and teeth, the form, a photo and a voice note, then save. */
+/** A new order from Works: types and teeth, the form, a photo and a voice note, then save. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateOrderTest {
 

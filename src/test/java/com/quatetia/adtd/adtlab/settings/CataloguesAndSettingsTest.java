@@ -56,7 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18-J20, J22: the catalogues and the settings hub, as an admin of an online lab uses them. */
+/** The catalogues and the settings hub, as an admin of an online lab uses them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class CataloguesAndSettingsTest {
