@@ -70,7 +70,6 @@ class CAD_CAMAddFragment : BaseFragment() {
     }
 
     override fun setupView(rootView: View) {
-        nameF = rootView.findViewById(R.id.v2_cadCams_add_name)
         floatingActionButton = rootView.findViewById(R.id.v2_cadCams_add_fragment_done)
         floatingActionButton?.setOnClickListener { saveCadCam() }
         nameF = rootView.findViewById(R.id.v2_cadCams_add_name)

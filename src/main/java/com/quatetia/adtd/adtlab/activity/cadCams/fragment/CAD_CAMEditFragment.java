@@ -57,8 +57,6 @@ public class CAD_CAMEditFragment extends Fragment {
         super.onActivityCreated(savedState);
         if (getView() != null) {
 
-            nameF = getView().findViewById(R.id.v2_cadCams_edit_name);
-
             final FloatingActionButton doneBtn = getView().findViewById(R.id.v2_cadCams_edit_fragment_done);
             doneBtn.setOnClickListener(view -> saveCadCam());
             nameF = getView().findViewById(R.id.v2_cadCams_edit_name);

@@ -100,8 +100,6 @@ class CastAddFragment : BaseFragment() {
     }
 
     override fun setupView(view: View) {
-        nameF = view.findViewById(R.id.v2_cast_add_name)
-
         view.findViewById<FloatingActionButton>(R.id.v2_cast_add_fragment_done)
             .setOnClickListener { saveCast() }
 

@@ -166,7 +166,6 @@ class CastEditFragment : BaseFragment() {
     //endregion
 
     override fun setupView(view: View) {
-        this.nameF = view.findViewById(R.id.v2_cast_edit_name)
         floatingActionButtonF = view.findViewById(R.id.v2_cast_edit_fragment_done)
         floatingActionButtonF?.setOnClickListener {
             saveCast()

@@ -83,7 +83,6 @@ class ClientAddFragment() : BaseFragment() {
     ): View? = inflater.inflate(R.layout.v2_doctor_add_fragment, container, false)
 
     override fun setupView(view: View) {
-        nameF = view.findViewById(R.id.v2_doctor_add_name)
         view.findViewById<FloatingActionButton>(R.id.v2_doctors_add_fragment_done).setOnClickListener {
             saveDoctor()
         }

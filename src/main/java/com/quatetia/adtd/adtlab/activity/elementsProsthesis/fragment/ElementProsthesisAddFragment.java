@@ -52,8 +52,6 @@ public class ElementProsthesisAddFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getView() != null) {
-            nameF = getView().findViewById(R.id.v2_element_prosthesis_add_name);
-
             floatingActionButton = getView().findViewById(R.id.v2_element_prosthesis_add_fragment_done);
             // The save handler is wired here because the views only exist once onCreateView has
             // returned.
