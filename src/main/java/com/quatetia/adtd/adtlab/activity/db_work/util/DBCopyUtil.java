@@ -119,7 +119,6 @@ public class DBCopyUtil {
             currentDB = AppDTLab.Companion.getContext().getDatabasePath(new File(dbName).getName());
             File backupDBFile = new File(backupFolder, dbBackupName);
             if (currentDB.exists()) {
-                currentDB.getTotalSpace();
                 try (FileChannel src = new FileInputStream(backupDBFile).getChannel();
                      FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
                     dst.transferFrom(src, 0, src.size());
