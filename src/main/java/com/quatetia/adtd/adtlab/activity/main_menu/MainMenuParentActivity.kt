@@ -59,7 +59,7 @@ import com.quatetia.adtd.adtlab.ui.screen.main_menu.MainMenuListFragment
 import java.io.File
 import java.util.Calendar
 
-open class MainMenuParentActivity : ADTD_Activity,
+open class MainMenuParentActivity : ADTD_Activity(),
     MainMenuListFragment.MainMenuCallback,
     InstructionFragment.OnInstructionFragmentInteractionListener,
     BackupData.OnBackupListener,
@@ -79,8 +79,6 @@ open class MainMenuParentActivity : ADTD_Activity,
     var alertDialog: AlertDialog? = null
     var progressDialog: ProgressDialog? = null
     var internalUpgradeService: InternalUpgradeService? = null
-
-    constructor() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -97,7 +97,7 @@ class CAD_CAMAddFragment : BaseFragment() {
     private fun setContact(model: ContactModel) {
         // Only the last name fills the name field. Missing contact fields become empty and
         // overwrite whatever was typed.
-        nameF?.setText(model.lastName.run { orEmpty() })
+        nameF?.setText(model.lastName.orEmpty())
         addressF?.setText(model.address.orEmpty())
         emailF?.setText(model.email.orEmpty())
         informationF?.setText(model.info.orEmpty())

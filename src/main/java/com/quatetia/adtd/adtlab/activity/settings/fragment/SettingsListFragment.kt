@@ -201,7 +201,7 @@ class SettingsListFragment : Fragment() {
                 ) savedInstanceState.getInt(
                     STATE_ACTIVATED_POSITION
                 ) else 0
-            rv?.getLayoutManager()?.scrollToPosition(mActivatedPosition)
+            rv.layoutManager?.scrollToPosition(mActivatedPosition)
         }
     }
 
