@@ -359,7 +359,7 @@ class SessionProvider private constructor() {
         get() = getDataRef("CadCams")
     @JvmName("cadCamRefOf") fun getCadCamRef() = cadCamRef
 
-    val castomerRef: DatabaseReference
+    val casterRef: DatabaseReference
         get() = getDataRef("Casters")
 
     val doctorRef: DatabaseReference

@@ -197,7 +197,7 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
     private fun loadCasters() {
         isCastersLoaded = false
         Log.e(TAG, "loadCasters")
-        val casterRef = SessionProvider.getInstance().castomerRef
+        val casterRef = SessionProvider.getInstance().casterRef
         casterRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 val snapshots = dataSnapshot.children

@@ -162,7 +162,7 @@ class FirebaseMigrationService : Service() {
         SessionProvider.getInstance().typesProsthesisRef.removeValue()
         SessionProvider.getInstance().elementsProsthesisRef.removeValue()
         SessionProvider.getInstance().cadCamRef.removeValue()
-        SessionProvider.getInstance().castomerRef.removeValue()
+        SessionProvider.getInstance().casterRef.removeValue()
         SessionProvider.getInstance().riseElementsRef.removeValue()
         SessionProvider.getInstance().ordersRef.removeValue()
         SessionProvider.getInstance().notesRef.removeValue()

@@ -22,7 +22,7 @@ class FirebaseCastWorker(private val callback: CastRepo.OnCastSavedCallback) {
     private val castList = ArrayList<CasterF>()
 
     private val dataRef: DatabaseReference
-            = SessionProvider.getInstance().castomerRef
+            = SessionProvider.getInstance().casterRef
 
     private fun onCastSaved() {
         castList.removeAt(0)

@@ -44,7 +44,7 @@ interface LoginContract {
         fun onLoginScreenShown()
         fun login(username: String, password: String)
         fun onForgotPasswordClicked(email: String)
-        fun sutupLoginScreen()
+        fun setupLoginScreen()
         fun onChooseUserRole(userRole: UserRole)
         fun onFingerprintSuccess()
         fun changeStatus(isOnline: Boolean)

@@ -175,7 +175,7 @@ class LoginFragment : BaseFragment(), LoginContract.View {
         if (showSplashScreen && !splashWasShown) {
             showSplash()
         } else {
-            presenter.sutupLoginScreen()
+            presenter.setupLoginScreen()
         }
 
         imgPasswordVisibility?.setOnClickListener {
@@ -251,7 +251,7 @@ class LoginFragment : BaseFragment(), LoginContract.View {
          * fragment is detached, activity is null and nothing runs.
          */
         override fun run() {
-            activity?.runOnUiThread { presenter.sutupLoginScreen() }
+            activity?.runOnUiThread { presenter.setupLoginScreen() }
         }
     }
 

@@ -49,7 +49,7 @@ class LoginPresenter(private val view: LoginContract.View) : LoginContract.Prese
         scope.destroy()
     }
 
-    override fun sutupLoginScreen() {
+    override fun setupLoginScreen() {
         view.showLoginFragment(isFirebaseEnabled)
 
         if (statusOnline) {
