@@ -134,8 +134,8 @@ public class PriceAddActivity
             return priceForTechnician;
         }
         @Override
-        protected void onPostExecute(PriceForTechnician smena) {
-            super.onPostExecute(smena);
+        protected void onPostExecute(PriceForTechnician priceForTechnician) {
+            super.onPostExecute(priceForTechnician);
             try{
                 // The screen closes only after the insert, the log and any sync queueing have run.
                 PriceAddActivity.this.finish();

@@ -236,10 +236,10 @@ public class PriceDetailsActivity extends ADTD_Activity
      * Updates a doctor price in the database and logs the edit. It queues the change for sync as
      * in PriceAddActivity, then closes the screen.
      */
-    private class UpdaterPriseForDoctor extends AsyncTask<Void, Void, Void> {
+    private class UpdaterPriceForDoctor extends AsyncTask<Void, Void, Void> {
         private Price mPrice;
 
-        UpdaterPriseForDoctor(Price price){
+        UpdaterPriceForDoctor(Price price){
             mPrice = price;
         }
         @Override

@@ -42,7 +42,7 @@ public class PriceDetailFragment extends Fragment {
      * One key serves both price kinds; onSaveInstanceState decides by typePrice which object is
      * stored under it.
      */
-    private static final String STATE_SAVED_DOCTOR = TAG_DEBUG + "_price";
+    private static final String STATE_SAVED_PRICE = TAG_DEBUG + "_price";
 
 
 
@@ -95,12 +95,12 @@ public class PriceDetailFragment extends Fragment {
         Log.d("my_logs", "PriceDetailFragment typePrice = " + typePrice);
         if (typePrice == 1) {
             price = getArguments().getParcelable("AppCore.service.managers.PricesManagerGetPrice");
-            if (savedInstanceState != null && savedInstanceState.containsKey(STATE_SAVED_DOCTOR))
-                price = savedInstanceState.getParcelable(STATE_SAVED_DOCTOR);
+            if (savedInstanceState != null && savedInstanceState.containsKey(STATE_SAVED_PRICE))
+                price = savedInstanceState.getParcelable(STATE_SAVED_PRICE);
         } else if (typePrice == 2) {
             priceForTechnician = getArguments().getParcelable("AppCore.service.managers.PricesForTechniciansManagerGetPrice");
-            if (savedInstanceState != null && savedInstanceState.containsKey(STATE_SAVED_DOCTOR))
-                priceForTechnician = savedInstanceState.getParcelable(STATE_SAVED_DOCTOR);
+            if (savedInstanceState != null && savedInstanceState.containsKey(STATE_SAVED_PRICE))
+                priceForTechnician = savedInstanceState.getParcelable(STATE_SAVED_PRICE);
         }
 
         type = getArguments().getString("type");
@@ -260,9 +260,9 @@ public class PriceDetailFragment extends Fragment {
         super.onSaveInstanceState(outState);
         // сохраняем текущую цену
         if (typePrice == 1)
-            outState.putParcelable(STATE_SAVED_DOCTOR, price);
+            outState.putParcelable(STATE_SAVED_PRICE, price);
         else
-            outState.putParcelable(STATE_SAVED_DOCTOR, priceForTechnician);
+            outState.putParcelable(STATE_SAVED_PRICE, priceForTechnician);
     }
 
 

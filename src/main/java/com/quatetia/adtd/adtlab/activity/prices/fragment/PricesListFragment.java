@@ -176,15 +176,15 @@ public class PricesListFragment extends Fragment {
      */
     private PricesListRVAdapter.OnItemClickListener onItemClickListener = new PricesListRVAdapter.OnItemClickListener() {
         @Override
-        public void onItemClicked(Price mData) {
-            listener.onPriceClicked(mData);
+        public void onItemClicked(Price price) {
+            listener.onPriceClicked(price);
         }
     };
 
     private PricesForTechnicianListRVAdapter.OnItemClickListener onItemPriceForTechnicianClickListener = new PricesForTechnicianListRVAdapter.OnItemClickListener() {
         @Override
-        public void onItemClicked(PriceForTechnician mData) {
-            listener.onPriceForTechnicianClicked(mData);
+        public void onItemClicked(PriceForTechnician priceForTechnician) {
+            listener.onPriceForTechnicianClicked(priceForTechnician);
         }
     };
 

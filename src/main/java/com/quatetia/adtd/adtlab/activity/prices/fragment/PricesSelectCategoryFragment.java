@@ -115,10 +115,10 @@ public class PricesSelectCategoryFragment extends Fragment {
 
     private PricesCategoryRVAdapter.OnItemClickListener onItemClickListener = new PricesCategoryRVAdapter.OnItemClickListener() {
         @Override
-        public void onItemClicked(int mData) {
-            Log.d(TAG_DEBUG, "click id=" + mData);
+        public void onItemClicked(int id) {
+            Log.d(TAG_DEBUG, "click id=" + id);
             // Converts the int id to its text form, for example 3 becomes "3".
-            listener.onPricesCategoryItemClicked(""+mData);
+            listener.onPricesCategoryItemClicked(""+id);
         }
     };
 

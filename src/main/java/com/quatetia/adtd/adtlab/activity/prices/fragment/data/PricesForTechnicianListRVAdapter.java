@@ -43,18 +43,18 @@ public class PricesForTechnicianListRVAdapter extends RecyclerView.Adapter<Price
    * Any other value throws both on bind and in the loader.
    */
   private String type;
-  private int typePrise;
+  private int typePrice;
   private Context context;
 
   public void setItemClickListener(OnItemClickListener itemClickListener) {
     this.itemClickListener = itemClickListener;
   }
 
-  public PricesForTechnicianListRVAdapter(List<PriceForTechnician> prices, String type, int typePrise, Context context) {
+  public PricesForTechnicianListRVAdapter(List<PriceForTechnician> prices, String type, int typePrice, Context context) {
     Log.d(TAG, "type = " + type);
     this.prices = prices;
     this.type = type;
-    this.typePrise = typePrise;
+    this.typePrice = typePrice;
     this.context = context;
   }
 
