@@ -110,9 +110,9 @@ public class RiseElementAddActivity extends ADTD_Activity implements RiseElement
                 SyncHelper.addNeedSyncElement(30, 1, Integer.valueOf(riseElement._id), message);
                 if (nearbySyncEnabled) {
                     // Remote nearby sync
-                    Intent smsIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
-                    smsIntent.putExtra("nsd_service_action", 57);
-                    AppDTLab.Companion.getContext().sendBroadcast(smsIntent);
+                    Intent needSyncIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
+                    needSyncIntent.putExtra("nsd_service_action", 57);
+                    AppDTLab.Companion.getContext().sendBroadcast(needSyncIntent);
                 }
             }
             return riseElement;
@@ -161,19 +161,19 @@ public class RiseElementAddActivity extends ADTD_Activity implements RiseElement
         }
 
         @Override
-        protected void onPostExecute(List<ElementProsthesis> ElementsProsthesis) {
+        protected void onPostExecute(List<ElementProsthesis> elementsProsthesis) {
 
             // If the query returns null, or the fragment is not set, the results are dropped and
             // the list remains empty.
-            if (ElementsProsthesis != null) {
+            if (elementsProsthesis != null) {
                 if (riseElementAddFragment != null){
-                    elementProsthesisTempList.addAll(ElementsProsthesis);
+                    elementProsthesisTempList.addAll(elementsProsthesis);
                     riseElementAddFragment.setElementsProsthesisList(elementProsthesisTempList);
                     Log.d(TAG_DEBUG, "onPostExecute " + elementProsthesisTempList.size());
                 }
             }
             Log.d(TAG_DEBUG, "onPostExecute!");
-            super.onPostExecute(ElementsProsthesis);
+            super.onPostExecute(elementsProsthesis);
         }
     }
 

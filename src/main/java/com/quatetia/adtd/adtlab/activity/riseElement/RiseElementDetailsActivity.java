@@ -28,7 +28,7 @@ import com.quatetia.adtd.adtlab.session.SessionProvider;
  */
 public class RiseElementDetailsActivity extends ADTD_Activity  implements RiseElementDetailFragment.onRiseElementDetailsListener {
 
-    private static final int CODE_DOCTOR_EDIT = 121;
+    private static final int CODE_RISE_ELEMENT_EDIT = 121;
     private RiseElementDetailFragment riseElementDetailFragment;
 
     private RiseElement riseElement;
@@ -72,7 +72,7 @@ public class RiseElementDetailsActivity extends ADTD_Activity  implements RiseEl
         toEditRiseElement.putExtra("editedRiseElement",riseElement);
         // RiseElementEditActivity returns the edited element under "updated_RiseElement", which
         // onActivityResult reads.
-        startActivityForResult(toEditRiseElement, CODE_DOCTOR_EDIT);
+        startActivityForResult(toEditRiseElement, CODE_RISE_ELEMENT_EDIT);
     }
 
     @Override
@@ -174,9 +174,9 @@ public class RiseElementDetailsActivity extends ADTD_Activity  implements RiseEl
                 SyncHelper.addNeedSyncElement(31, 3, Integer.valueOf(riseElement._id), message);
                 if (nearbySyncEnabled) {
                     // Remote nearby sync
-                    Intent smsIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
-                    smsIntent.putExtra("nsd_service_action", 57);
-                    AppDTLab.Companion.getContext().sendBroadcast(smsIntent);
+                    Intent needSyncIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
+                    needSyncIntent.putExtra("nsd_service_action", 57);
+                    AppDTLab.Companion.getContext().sendBroadcast(needSyncIntent);
                 }
             }
             return null;
@@ -210,23 +210,23 @@ public class RiseElementDetailsActivity extends ADTD_Activity  implements RiseEl
         protected Void doInBackground(Void... params) {
             // The log and sync entry use the element returned by updateRiseElement, not the one
             // passed in.
-            RiseElement created_riseElement = RiseElementsDataSource.getInstance().updateRiseElement(riseElement);
+            RiseElement updatedRiseElement = RiseElementsDataSource.getInstance().updateRiseElement(riseElement);
             Util.newActionLog(
                     "Edited rise element",
-                    Integer.valueOf(created_riseElement._id),
+                    Integer.valueOf(updatedRiseElement._id),
                     "Message",
                     SessionProvider.Companion.getInstance().isAdminUser() ? 1 : 0,
                     0);
             boolean nearbySyncEnabled = SharedPreferenceHelper.isNearbySyncEnabled(AppDTLab.Companion.getContext());
             boolean smsSyncEnabled = SharedPreferenceHelper.isSMSSyncEnabled(AppDTLab.Companion.getContext());
             if (nearbySyncEnabled || smsSyncEnabled) {
-                String message = SyncMessageGenerator.getRiseElementMessage(created_riseElement);
-                SyncHelper.addNeedSyncElement(30, 1, Integer.valueOf(created_riseElement._id), message);
+                String message = SyncMessageGenerator.getRiseElementMessage(updatedRiseElement);
+                SyncHelper.addNeedSyncElement(30, 1, Integer.valueOf(updatedRiseElement._id), message);
                 if (nearbySyncEnabled) {
                     // Remote nearby sync
-                    Intent smsIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
-                    smsIntent.putExtra("nsd_service_action", 57);
-                    AppDTLab.Companion.getContext().sendBroadcast(smsIntent);
+                    Intent needSyncIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
+                    needSyncIntent.putExtra("nsd_service_action", 57);
+                    AppDTLab.Companion.getContext().sendBroadcast(needSyncIntent);
                 }
             }
             return null;

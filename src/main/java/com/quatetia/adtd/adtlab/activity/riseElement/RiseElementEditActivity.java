@@ -162,11 +162,11 @@ public class RiseElementEditActivity extends ADTD_Activity implements RiseElemen
         }
 
         @Override
-        protected void onPostExecute(List<ElementProsthesis> ElementsProsthesis) {
+        protected void onPostExecute(List<ElementProsthesis> elementsProsthesis) {
 
-            if (ElementsProsthesis != null) {
+            if (elementsProsthesis != null) {
                 if (riseElementEditFragment != null){
-                    elementProsthesisTempList.addAll(ElementsProsthesis);
+                    elementProsthesisTempList.addAll(elementsProsthesis);
                     // Passed with the list so the fragment can match each checkbox by index.
                     boolean[] downIsChecked = elementsProsthesisData;
                     riseElementEditFragment.setElementsProsthesisList(elementProsthesisTempList, downIsChecked);
@@ -174,7 +174,7 @@ public class RiseElementEditActivity extends ADTD_Activity implements RiseElemen
                 }
             }
             Log.d(TAG_DEBUG, "onPostExecute!");
-            super.onPostExecute(ElementsProsthesis);
+            super.onPostExecute(elementsProsthesis);
         }
     }
 

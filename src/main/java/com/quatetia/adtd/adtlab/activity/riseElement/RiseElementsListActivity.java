@@ -33,7 +33,7 @@ import java.util.List;
  * item's details.
  */
 public class RiseElementsListActivity extends ADTD_Activity
-        implements RiseElementsListFragment.oRiseElelemtItemClickListener {
+        implements RiseElementsListFragment.onRiseElementItemClickListener {
 
     private final static String TAG_DEBUG = ".activity.riseElement."
             + RiseElementsListActivity.class.getSimpleName();
@@ -283,10 +283,10 @@ public class RiseElementsListActivity extends ADTD_Activity
         }
 
         @Override
-        protected void onPostExecute(Integer typeObjectsByName) {
-            super.onPostExecute(typeObjectsByName);
-            Log.e(TAG_DEBUG, "CHECK" + typeObjectsByName);
-            startActivityPrice(typeObjectsByName);
+        protected void onPostExecute(Integer check) {
+            super.onPostExecute(check);
+            Log.e(TAG_DEBUG, "CHECK" + check);
+            startActivityPrice(check);
         }
     }
 }

@@ -219,7 +219,7 @@ public class RiseElementAddFragment extends Fragment {
                     elementsProsthesis = "{\n"
                             + "\"data\": \"elementsProsthesisSelected\",\n"
                             + "\"elementsProsthesis\": [";
-                    boolean check = true;
+                    boolean noneSelected = true;
                     String data = "";
 
                     for (int i = 0; i < elementProsthesisList.size(); i++) {
@@ -231,14 +231,14 @@ public class RiseElementAddFragment extends Fragment {
                                     elementsProsthesisList.get(i)._id +
                                     "\"" +
                                     "}";
-                            check = false;
+                            noneSelected = false;
                         }
                     }
                     elementsProsthesis += data;
                     elementsProsthesis += "]}";
 
                     // When nothing is selected the value becomes "", not null.
-                    if (check) {
+                    if (noneSelected) {
                         elementsProsthesis = "";
                     }
                     Log.e(TAG_DEBUG, "elProsthesis=" + elementsProsthesis);
@@ -282,7 +282,7 @@ public class RiseElementAddFragment extends Fragment {
                     typesProsthesis = "{\n"
                             + "\"data\": \"typesProsthesisSelected\",\n"
                             + "\"typesProsthesis\": [";
-                    boolean check = true;
+                    boolean noneSelected = true;
                     String data = "";
 
                     for (int i = 0; i < RiseElementAddFragment.this.typeProsthesisList.size(); i++) {
@@ -294,14 +294,14 @@ public class RiseElementAddFragment extends Fragment {
                                     RiseElementAddFragment.this.typeProsthesisList.get(i)._id +
                                     "\"" +
                                     "}";
-                            check = false;
+                            noneSelected = false;
                         }
                     }
                     typesProsthesis += data;
                     typesProsthesis += "]}";
 
                     // When nothing is selected the value becomes "", not null.
-                    if (check) {
+                    if (noneSelected) {
                         typesProsthesis = "";
                     }
                     Log.e(TAG_DEBUG, "typeProsthesis=" + typesProsthesis);

@@ -33,11 +33,11 @@ public class RiseElementDetailFragment extends Fragment {
     private static final String TAG_DEBUG = ".activity.riseElements.fragment.RiseElementDetailFragment";
 
     //State constants
-    private static final String STATE_SAVED_DOCTOR = TAG_DEBUG+"_riseElement";
+    private static final String STATE_SAVED_RISE_ELEMENT = TAG_DEBUG+"_riseElement";
 
     // View
     private TextView name;
-    private TextView phone;
+    private TextView percent;
     private RiseElement riseElement;
     private TextView selectedElementsProsthesisTextView;
     private TextView selectedElementsProsthesis;
@@ -90,15 +90,15 @@ public class RiseElementDetailFragment extends Fragment {
         // A saved element replaces the one from the arguments, because onActivityCreated runs
         // after onCreateView.
         if (savedInstanceState != null
-                && savedInstanceState.containsKey(STATE_SAVED_DOCTOR)) {
+                && savedInstanceState.containsKey(STATE_SAVED_RISE_ELEMENT)) {
 
-            riseElement = savedInstanceState.getParcelable(STATE_SAVED_DOCTOR);
+            riseElement = savedInstanceState.getParcelable(STATE_SAVED_RISE_ELEMENT);
         }
 
         if (getView() != null) {
 
             name = (TextView) getView().findViewById(com.quatetia.adtd.online.R.id.tvRiseElementTitle);
-            phone = (TextView) getView().findViewById(com.quatetia.adtd.online.R.id.inputRiseElementPercent);
+            percent = (TextView) getView().findViewById(com.quatetia.adtd.online.R.id.inputRiseElementPercent);
             selectedElementsProsthesisTextView = (TextView) getView().findViewById(com.quatetia.adtd.online.R.id.tvSelectedElementProsthesisTitle);
             selectedElementsProsthesis = (TextView) getView().findViewById(com.quatetia.adtd.online.R.id.tvSelectedElementProsthesis);
             selectedTypesProsthesisTextView = (TextView) getView().findViewById(com.quatetia.adtd.online.R.id.tvSelectedTypeProsthesisTitle);
@@ -115,7 +115,7 @@ public class RiseElementDetailFragment extends Fragment {
             // The price is cast to int before formatting, so any fractional part is dropped rather
             // than rounded.
             String percentS = String.format(AppDTLab.Companion.getResString(R.string.percentFormat), (int) riseElement.price);
-            phone.setText(percentS);
+            percent.setText(percentS);
 
             new LoadRiseElementData(riseElement.criterion_elementProsthesis, riseElement.criterion_typeProsthesis).execute();
 
@@ -179,7 +179,7 @@ public class RiseElementDetailFragment extends Fragment {
 
         super.onSaveInstanceState(outState);
 
-        outState.putParcelable(STATE_SAVED_DOCTOR, riseElement);
+        outState.putParcelable(STATE_SAVED_RISE_ELEMENT, riseElement);
     }
 
     /**
@@ -190,7 +190,7 @@ public class RiseElementDetailFragment extends Fragment {
 
         name.setText(this.riseElement.name);
         String percentS = String.format(AppDTLab.Companion.getResString(R.string.percentFormat), (int) this.riseElement.price);
-        phone.setText(percentS);
+        percent.setText(percentS);
 
         new LoadRiseElementData(this.riseElement.criterion_elementProsthesis, this.riseElement.criterion_typeProsthesis).execute();
 

@@ -34,7 +34,7 @@ public class RiseElementEditFragment extends Fragment{
     private static final String TAG_DEBUG = ".activity.riseElement.fragment.RiseElementAddEditFragment";
 
     // State constants
-    private static final String STATE_SAVED_DOCTOR = TAG_DEBUG+"_riseElement";
+    private static final String STATE_SAVED_RISE_ELEMENT = TAG_DEBUG+"_riseElement";
 
     // View
     private EditText nameF;
@@ -112,14 +112,14 @@ public class RiseElementEditFragment extends Fragment{
 
             floatingActionButton = getView().findViewById(com.quatetia.adtd.online.R.id.fabSaveEditing);
             floatingActionButton.setOnClickListener(v -> {
-                saveRisElement();
+                saveRiseElement();
             });
 
             // A saved element overrides the argument value.
             if (savedInstanceState != null
-                    && savedInstanceState.containsKey(STATE_SAVED_DOCTOR)) {
+                    && savedInstanceState.containsKey(STATE_SAVED_RISE_ELEMENT)) {
 
-                riseElement = savedInstanceState.getParcelable(STATE_SAVED_DOCTOR);
+                riseElement = savedInstanceState.getParcelable(STATE_SAVED_RISE_ELEMENT);
 
             }
 
@@ -151,7 +151,7 @@ public class RiseElementEditFragment extends Fragment{
      * The percent must parse as an int. Empty or non-numeric input shows a toast and nothing is
      * passed to the listener.
      */
-    private void saveRisElement() {
+    private void saveRiseElement() {
         String name = nameF.getText().toString();
         int percent;
         try {
@@ -325,7 +325,7 @@ public class RiseElementEditFragment extends Fragment{
             riseElement.criterion_typeProsthesis = typesProsthesis;
             riseElement.criterion_elementProsthesis = elementsProsthesis;
         }
-        outState.putParcelable(STATE_SAVED_DOCTOR, riseElement);
+        outState.putParcelable(STATE_SAVED_RISE_ELEMENT, riseElement);
     }
 
 

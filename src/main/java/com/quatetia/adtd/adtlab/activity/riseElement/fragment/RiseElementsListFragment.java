@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Shows rise elements in a RecyclerView. Item clicks and the add button are forwarded to the host
- * activity, which must implement oRiseElelemtItemClickListener.
+ * activity, which must implement onRiseElementItemClickListener.
  */
 public class RiseElementsListFragment extends Fragment {
     private static final String TAG_DEBUG = ".activity.riseElement.fragment.RiseElementsListFragment";
@@ -125,7 +125,7 @@ public class RiseElementsListFragment extends Fragment {
      * implement. This mechanism allows activities to be notified of item
      * selections.
      */
-    public interface oRiseElelemtItemClickListener {
+    public interface onRiseElementItemClickListener {
         /**
          * Callback for when an item has been selected.
          */
@@ -134,10 +134,10 @@ public class RiseElementsListFragment extends Fragment {
     }
 
     /**
-     * A dummy implementation of the {@link oRiseElelemtItemClickListener} interface that does
+     * A dummy implementation of the {@link onRiseElementItemClickListener} interface that does
      * nothing. Used only when this fragment is not attached to an activity.
      */
-    private static oRiseElelemtItemClickListener systemDummyListener = new oRiseElelemtItemClickListener() {
+    private static onRiseElementItemClickListener systemDummyListener = new onRiseElementItemClickListener() {
 
         @Override
         public void onRiseElementClicked(RiseElement riseElement) {
@@ -149,7 +149,7 @@ public class RiseElementsListFragment extends Fragment {
     /**
      * Starts as the no-op listener, so callbacks fired before attach or after detach do nothing.
      */
-    private oRiseElelemtItemClickListener listener = systemDummyListener;
+    private onRiseElementItemClickListener listener = systemDummyListener;
 
     private RiseElementsListRVAdapter.OnItemClickListener onItemClickListener = new RiseElementsListRVAdapter.OnItemClickListener() {
         @Override
@@ -166,13 +166,13 @@ public class RiseElementsListFragment extends Fragment {
         FragmentActivity activity = getActivity();
         // Checking the host here makes a wrong host fail as soon as it attaches, not on the first
         // click.
-        if (!(activity instanceof oRiseElelemtItemClickListener)) {
+        if (!(activity instanceof onRiseElementItemClickListener)) {
             throw new IllegalStateException("Activity must implement fragment's " +
                     "oRiseElementItemClickListener.");
         }
 
         // Activities containing this fragment must implement its callbacks.
-        listener = (oRiseElelemtItemClickListener) activity;
+        listener = (onRiseElementItemClickListener) activity;
     }
 
     @Override
