@@ -277,24 +277,24 @@ public class StatisticViewModel extends AndroidViewModel {
         return typesProsthesisProgressVisible;
     }
 
-    private void setTypesProsthesisProgressVisible(boolean isEmptyVisible) {
-        typesProsthesisProgressVisible.set(isEmptyVisible);
+    private void setTypesProsthesisProgressVisible(boolean isVisible) {
+        typesProsthesisProgressVisible.set(isVisible);
     }
 
     public ObservableBoolean getElementsProsthesisProgressVisible() {
         return elementsProsthesisProgressVisible;
     }
 
-    private void setElementsProsthesisProgressVisible(boolean isEmptyVisible) {
-        elementsProsthesisProgressVisible.set(isEmptyVisible);
+    private void setElementsProsthesisProgressVisible(boolean isVisible) {
+        elementsProsthesisProgressVisible.set(isVisible);
     }
 
     public ObservableBoolean getOrdersProgressVisible() {
         return ordersProgressVisible;
     }
 
-    private void setOrdersProgressVisible(boolean isEmptyVisible) {
-        ordersProgressVisible.set(isEmptyVisible);
+    private void setOrdersProgressVisible(boolean isVisible) {
+        ordersProgressVisible.set(isVisible);
     }
 
     // Selectable lists (for spinners)
@@ -377,12 +377,12 @@ public class StatisticViewModel extends AndroidViewModel {
     public LiveData<List<CAD_CAM>> getCadCams() {
         if (cadCamList == null) {
             cadCamList = new MutableLiveData<>();
-            loadCadCAms();
+            loadCadCams();
         }
         return cadCamList;
     }
 
-    private void loadCadCAms() {
+    private void loadCadCams() {
 
         CadCamRepo cadCamRepo = CadCamRepo.Companion.getInstance();
         cadCamRepo.getCadCamList(this::postCadCams);

@@ -142,7 +142,7 @@ public class StatisticTypesProsthesisListFragment extends Fragment {
         // Bound to the view's lifecycle rather than the fragment's. The callback feeds the adapter
         // created in setupRV.
         model.getmTypeProstheses()
-                .observe(getViewLifecycleOwner(), this::setElementsList);
+                .observe(getViewLifecycleOwner(), this::setTypeProsthesesList);
     }
 
     private void setupRV() {
@@ -162,7 +162,7 @@ public class StatisticTypesProsthesisListFragment extends Fragment {
     /**
      * This relies on setupRV having created the adapter, so it is valid only after onCreateView.
      */
-    public void setElementsList(List<TypeProsthesis> typeProstheses){
+    public void setTypeProsthesesList(List<TypeProsthesis> typeProstheses){
         typesProsthesisListRVAdapter.setTypeProsthesesList(typeProstheses);
     }
 
