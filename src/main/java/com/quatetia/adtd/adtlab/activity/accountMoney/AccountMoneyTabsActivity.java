@@ -74,10 +74,10 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
     private boolean isAdminOrModerator = false;
 
     // 101 searches by order id, -101 by patient
-    private int SEARCH_MODE = 101;
+    private int searchMode = 101;
 
     // 201 while the search is active, -201 otherwise
-    private int SEARCH_FRAGMENT_VISIBLE = -201;
+    private int searchFragmentVisible = -201;
 
     MenuItem combineMenuItem;
     MenuItem filterMenuItem;
@@ -131,7 +131,7 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
             changeAppearanceMode(1);
         } else if(currentOrdersListFragment.isCheckableMode()){
             changeAppearanceMode(0);
-        } else if(SEARCH_FRAGMENT_VISIBLE == 201) {
+        } else if(searchFragmentVisible == 201) {
             backFromSearch();
         } else {
             // Both list fragments are flagged before the activity finishes.
@@ -410,7 +410,7 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
                     viewPager.setCurrentItem(0);
                     hideKeyboard(AccountMoneyTabsActivity.this);
                 } else {
-                    SEARCH_FRAGMENT_VISIBLE = 201;
+                    searchFragmentVisible = 201;
                     searchModeMenuItem.setVisible(true);
                 }
             }
@@ -425,7 +425,7 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
                     // By id: the progress shown here is released in the lookup callback. A deleted
                     // order (visible == 0) is reported as deleted. Others open only for their own
                     // technician or for an admin or moderator.
-                    if (SEARCH_MODE == 101) {
+                    if (searchMode == 101) {
                         showProgressBar();
                         OrdersRepo.Companion.getInstance().findOrderById(query, detail -> {
                             hideProgressBar();
@@ -479,7 +479,7 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
         // Returning false lets SearchView collapse as usual. The tab's full list is reloaded in
         // place of the search results.
         searchView.setOnCloseListener(() -> {
-            SEARCH_FRAGMENT_VISIBLE = -201;
+            searchFragmentVisible = -201;
             searchModeMenuItem.setVisible(false);
             if(viewPager.getCurrentItem() == 0){
                 if(currentOrdersListFragment != null){
@@ -496,9 +496,9 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
         searchModeMenuItem.setOnMenuItemClickListener(menuItem -> {
             // Negation flips between 101 and -101. The query is cleared because the input type
             // changes with the mode.
-            SEARCH_MODE = -SEARCH_MODE;
+            searchMode = -searchMode;
             searchView.setQuery("",false);
-            if(SEARCH_MODE == 101){
+            if(searchMode == 101){
                 searchModeMenuItem.setIcon(R.drawable.ic_search_by_id);
                 searchView.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else {
@@ -765,7 +765,7 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
      * closes the search instead of its close button.
      */
     private void backFromSearch() {
-        SEARCH_FRAGMENT_VISIBLE = -201;
+        searchFragmentVisible = -201;
         searchModeMenuItem.setVisible(false);
         searchView.setQuery("", false);
         searchView.clearFocus();

@@ -213,11 +213,11 @@ class MultTechnicianPaymentFragment : BaseContentFragment() {
     /**
      * Convert details to orders in Default coroutine
      */
-    private suspend fun processOrdersList(it: List<Detail>): List<Order> {
+    private suspend fun processOrdersList(details: List<Detail>): List<Order> {
         return withContext(Dispatchers.Default) {
             val mutableListOrder = mutableListOf<Order>()
 
-            it.forEach { detail ->
+            details.forEach { detail ->
                 val doctor = DoctorRepo.getInstance().getDoctorById(detail.doctor)
                 val textForDoctor = AppDTLab.getContext().getString(R.string.details_add_doctor).plus(
                         ": " + doctor.soname + " " + doctor.name + " " + doctor.patronymic)
