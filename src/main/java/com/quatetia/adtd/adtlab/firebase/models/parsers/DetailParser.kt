@@ -66,17 +66,17 @@ class DetailParser {
 
                     // consecutive teeth with the same ref are merged into one entry
                     for (tooth in teeth) {
-                        val lastTeeth = TeethF(
+                        val currentTeeth = TeethF(
                                 tooth.typeProsthesis,
                                 arrayListOf(tooth.tooth.toInt())
                         )
                         // Only adjacent teeth are merged. For example, refs X(11), X(12), Y(21),
                         // X(22) give [X:[11,12], Y:[21], X:[22]].
-                        if (lastTooth != null && lastTeeth.ref == lastTooth.ref) {
-                            lastTooth.teeth?.addAll(lastTeeth.teeth)
+                        if (lastTooth != null && currentTeeth.ref == lastTooth.ref) {
+                            lastTooth.teeth?.addAll(currentTeeth.teeth)
                         } else {
-                            teethF.add(lastTeeth)
-                            lastTooth = lastTeeth
+                            teethF.add(currentTeeth)
+                            lastTooth = currentTeeth
                         }
                     }
                 } catch (e: Exception) {
