@@ -91,19 +91,19 @@ class StaffFragment: BaseFragment(), StaffContract.View {
     override fun openTechniciansScreen() {
         // context is null once the fragment is detached, so a late click opens nothing.
         context?.let {
-            val activity = Intent(it, TechnicianListActivity::class.java)
+            val intent = Intent(it, TechnicianListActivity::class.java)
             // Technicians and moderators share TechnicianListActivity. The "desired_role" extra
             // selects which role it shows.
-            activity.putExtra("desired_role", "technician_role")
-            startActivity(activity)
+            intent.putExtra("desired_role", "technician_role")
+            startActivity(intent)
         }
     }
 
     override fun openModeratorsScreen() {
         context?.let {
-            val activity = Intent(it, TechnicianListActivity::class.java)
-            activity.putExtra("desired_role", "moderator_role")
-            startActivity(activity)
+            val intent = Intent(it, TechnicianListActivity::class.java)
+            intent.putExtra("desired_role", "moderator_role")
+            startActivity(intent)
         }
     }
 

@@ -31,10 +31,10 @@ class RiseElementAddEditFragment : BaseContentFragment(), RiseElementAddEditCont
             val args = Bundle()
             args.putParcelable(ARG_RISE_ELEMENT, riseElement)
 
-            val newDialog = RiseElementAddEditFragment()
-            newDialog.arguments = args
+            val fragment = RiseElementAddEditFragment()
+            fragment.arguments = args
 
-            return newDialog
+            return fragment
         }
     }
 
@@ -139,7 +139,7 @@ class RiseElementAddEditFragment : BaseContentFragment(), RiseElementAddEditCont
             var selectedElementsProsthesis: String = ""
             // The listener captures this one list for every selection change, so it is cleared
             // before each refill.
-            val itemsTypesProsthesisMulti = arrayListOf<String>()
+            val itemsElementsProsthesisMulti = arrayListOf<String>()
             // This removes the shared "loading" placeholder adapter before the multi-select items
             // are set.
             requireView().findViewById<MultiSpinner>(R.id.spinnerElementsProsthesis).adapter =
@@ -150,8 +150,8 @@ class RiseElementAddEditFragment : BaseContentFragment(), RiseElementAddEditCont
             var headerText = ""
             // values is indexed against elementsProsthesisList, so it must not have more entries
             // than the list has.
-            for ((index, _type) in values.withIndex()) {
-                if (_type) {
+            for ((index, isSelected) in values.withIndex()) {
+                if (isSelected) {
                     headerText += elementsProsthesisList[index].name + ", "
                 }
             }
@@ -172,16 +172,16 @@ class RiseElementAddEditFragment : BaseContentFragment(), RiseElementAddEditCont
                 // and the local DB gets a JSON string.
                 if (isFirebaseEnabled) {
                     // When using Firebase
-                    itemsTypesProsthesisMulti.clear()
+                    itemsElementsProsthesisMulti.clear()
                     for (index in elementsProsthesisList.indices) {
                         // selectedItems follows the order of the names passed to setItems, which
                         // is the same order as elementsProsthesisList.
                         if (selectedItems[index]) {
                             // Selected
-                            itemsTypesProsthesisMulti.add(elementsProsthesisList[index]._id)
+                            itemsElementsProsthesisMulti.add(elementsProsthesisList[index]._id)
                         }
                     }
-                    presenter.onElementsProsthesisSelected(itemsTypesProsthesisMulti)
+                    presenter.onElementsProsthesisSelected(itemsElementsProsthesisMulti)
                 } else {
                     // With local DB
                     selectedElementsProsthesis = "{\n"

@@ -196,12 +196,12 @@ class RiseElementAddEditPresenter(private val view: RiseElementAddEditContract.V
         }
         val context = AppDTLab.getContext()
         // Sync is queued and broadcast only when nearby sync is enabled in preferences.
-        val isNearbySyncManual = SharedPreferenceHelper.isNearbySyncEnabled(context)
-        if (isNearbySyncManual) {
+        val isNearbySyncEnabled = SharedPreferenceHelper.isNearbySyncEnabled(context)
+        if (isNearbySyncEnabled) {
             val appSyncData = SyncMessageGenerator.getRiseElementMessage(riseElement)
             val id = riseElement._id.toInt()
             SyncHelper.addNeedSyncElement(30, 1, id, appSyncData)
-            if (isNearbySyncManual) {
+            if (isNearbySyncEnabled) {
                 val intent = Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION")
                 intent.putExtra("nsd_service_action", 57)
                 context.sendBroadcast(intent)
