@@ -144,7 +144,7 @@ class TechnicianDetailActivity : ADTD_Activity(), TechnicianDetailFragment.onTec
         showLoading()
         if (!isPdfGenerateNow) {
             isPdfGenerateNow = true
-            PrintPricesTask(this as ADTD_Activity, technician!!).execute()
+            PrintPricesTask(this, technician!!).execute()
         }
     }
 

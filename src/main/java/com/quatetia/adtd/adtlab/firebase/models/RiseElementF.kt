@@ -52,7 +52,7 @@ class RiseElementF(
         // amount and 10 in amountTech, both after toPrice.
         amount.put("default", riseElement.price.toPrice())
         // technical amount is 20% of the price
-        amountTech.put("default", (riseElement.price.toDouble() * 0.20).toPrice())
+        amountTech.put("default", (riseElement.price * 0.20).toPrice())
     }
 
 

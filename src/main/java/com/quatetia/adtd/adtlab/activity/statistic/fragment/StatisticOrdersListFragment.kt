@@ -12,7 +12,6 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -102,7 +101,7 @@ class StatisticOrdersListFragment : Fragment() {
         val binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, R.layout.fragment_statistic_orders_list, container, false) as FragmentStatisticOrdersListBinding
         // Requires the fragment to be attached to a StatisticActivity; the view model is shared at
         // activity scope.
-        viewModel = ViewModelProvider(targetActivity!! as ViewModelStoreOwner).get(StatisticViewModel::class.java)
+        viewModel = ViewModelProvider(targetActivity!!).get(StatisticViewModel::class.java)
         binding.statisticViewModel = viewModel
         binding.handler = viewModel
         val rootView = binding.root
