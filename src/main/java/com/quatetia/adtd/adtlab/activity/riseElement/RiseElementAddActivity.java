@@ -156,8 +156,7 @@ public class RiseElementAddActivity extends ADTD_Activity implements RiseElement
 
         @Override
         protected List<ElementProsthesis> doInBackground(Void... params) {
-            List<ElementProsthesis> list = dataSource.getElementsProsthesisList();
-            return list;
+            return dataSource.getElementsProsthesisList();
         }
 
         @Override
@@ -204,8 +203,7 @@ public class RiseElementAddActivity extends ADTD_Activity implements RiseElement
 
         @Override
         protected List<TypeProsthesis> doInBackground(Void... params) {
-            List<TypeProsthesis> list = dataSource.getTypesProsthesis();
-            return list;
+            return dataSource.getTypesProsthesis();
         }
 
         @Override

@@ -168,8 +168,7 @@ public class RiseElementEditActivity extends ADTD_Activity implements RiseElemen
                 if (riseElementEditFragment != null){
                     elementProsthesisTempList.addAll(elementsProsthesis);
                     // Passed with the list so the fragment can match each checkbox by index.
-                    boolean[] downIsChecked = elementsProsthesisData;
-                    riseElementEditFragment.setElementsProsthesisList(elementProsthesisTempList, downIsChecked);
+                    riseElementEditFragment.setElementsProsthesisList(elementProsthesisTempList, elementsProsthesisData);
                     Log.d(TAG_DEBUG, "onPostExecute " + elementProsthesisTempList.size());
                 }
             }
@@ -250,8 +249,7 @@ public class RiseElementEditActivity extends ADTD_Activity implements RiseElemen
                     typeProsthesisTempList.addAll(typesProsthesis);
                     // Must stay aligned with typeProsthesisTempList, since the fragment pairs
                     // flags and types by position.
-                    boolean[] downIsChecked = typesProsthesisData;
-                    riseElementEditFragment.setTypeProsthesisList(typeProsthesisTempList, downIsChecked);
+                    riseElementEditFragment.setTypeProsthesisList(typeProsthesisTempList, typesProsthesisData);
                     Log.d(TAG_DEBUG, "onPostExecute " + typeProsthesisTempList.size());
                 }
             }

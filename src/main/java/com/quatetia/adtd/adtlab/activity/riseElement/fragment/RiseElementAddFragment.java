@@ -90,8 +90,7 @@ public class RiseElementAddFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.v2_rise_element_add_fragment, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.v2_rise_element_add_fragment, container, false);
     }
 
     @Override

@@ -165,8 +165,7 @@ public class RiseElementEditFragment extends Fragment{
         // A new object is built, so the field riseElement, which is what onSaveInstanceState
         // stores with the current criteria, keeps the name and price it was loaded with. _id and
         // enabled are carried over.
-        RiseElement riseElement_ = new RiseElement(riseElement._id, name, typesProsthesis, elementsProsthesis, percent, 1, riseElement.enabled);
-        listener.onRiseElementEdited(riseElement_);
+        listener.onRiseElementEdited(new RiseElement(riseElement._id, name, typesProsthesis, elementsProsthesis, percent, 1, riseElement.enabled));
     }
 
     @Override public void onAttach (Context context) {

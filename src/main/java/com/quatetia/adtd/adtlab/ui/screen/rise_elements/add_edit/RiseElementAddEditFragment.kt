@@ -52,8 +52,7 @@ class RiseElementAddEditFragment : BaseContentFragment(), RiseElementAddEditCont
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_rise_element_edit, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_rise_element_edit, container, false)
     }
 
 
