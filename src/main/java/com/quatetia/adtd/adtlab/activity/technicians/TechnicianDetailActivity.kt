@@ -30,7 +30,6 @@ class TechnicianDetailActivity : ADTD_Activity(), TechnicianDetailFragment.onTec
         setContentView(R.layout.activity_technician_detail)
 
         // get Intent data
-        val intent = intent
 		// The technician must be present under "technician_data", the key
 		// TechnicianListActivity.onTechnicianClicked sets, because the fragment below is built
 		// from it with a non-null assertion.

@@ -32,7 +32,6 @@ class TechnicianListActivity : ADTD_Activity(), TechnicianListFragment.onTechnic
         setContentView(R.layout.activity_technician_list)
 
         // get Intent data
-        val intent = intent
         desiredRole= intent.getStringExtra(EXTRA_DESIRED_ROLE)?: DESIRED_ROLE_TECHNICIAN
 
         // Init Views

@@ -88,8 +88,7 @@ class TechnicianAddFragment : BaseFragment() {
 
     private fun parseArguments() {
         arguments?.let {
-            val desiredRoleStr = it.getString(ARG_DESIRED_ROLE, "technician_role")
-            desiredRole = desiredRoleStr
+            desiredRole = it.getString(ARG_DESIRED_ROLE, "technician_role")
         }
     }
 
@@ -174,16 +173,15 @@ class TechnicianAddFragment : BaseFragment() {
         // called.
         if (validateEmail(email)) {
             // Any desiredRole other than "technician_role" falls back to MODERATOR.
-            val userRole = (if(desiredRole == "technician_role"){
+            var userRole = (if(desiredRole == "technician_role"){
                 UserRole.TECHNICIAN
             } else {
                 UserRole.MODERATOR
             })
-            var mRole = userRole
 
             // A checked switch gives TECHNICIAN_MODERATOR whatever the base role.
             if(switchAdditionalRole?.isChecked == true){
-                mRole = UserRole.TECHNICIAN_MODERATOR
+                userRole = UserRole.TECHNICIAN_MODERATOR
             }
 
             val technician = Technician(
@@ -203,7 +201,7 @@ class TechnicianAddFragment : BaseFragment() {
                 1,
                 1,
                 "1111",
-                getLocalRoleValue(mRole)
+                getLocalRoleValue(userRole)
             )
             // Nothing is stored by this fragment. The host receives the technician and the
             // optional avatar and is responsible for saving them.

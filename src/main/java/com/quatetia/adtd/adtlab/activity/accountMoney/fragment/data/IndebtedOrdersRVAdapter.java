@@ -72,8 +72,7 @@ public class IndebtedOrdersRVAdapter extends OrdersByDoctorsListRVAdapter {
             // about 0.0001 and show nothing. Zero or negative debt (overpaid) is also hidden. The
             // old text is then left in place, but the view is GONE.
             if (debt > 0.001) {
-                String d = FormattingUtil.INSTANCE.formatPriceWithCurrency(debt, AppDTLab.Companion.appContext());
-                tvOrderDebt.setText(d);
+                tvOrderDebt.setText(FormattingUtil.INSTANCE.formatPriceWithCurrency(debt, AppDTLab.Companion.appContext()));
             }
         }
 
@@ -113,8 +112,7 @@ public class IndebtedOrdersRVAdapter extends OrdersByDoctorsListRVAdapter {
 
                     tvDoctorDebtTitle.setVisibility(View.VISIBLE);
                     tvDoctorDebt.setVisibility(View.VISIBLE);
-                    String s = FormattingUtil.INSTANCE.formatPriceWithCurrency(sum, AppDTLab.Companion.appContext());
-                    tvDoctorDebt.setText(s);
+                    tvDoctorDebt.setText(FormattingUtil.INSTANCE.formatPriceWithCurrency(sum, AppDTLab.Companion.appContext()));
                 }
             });
         }

@@ -81,8 +81,7 @@ public class TechniciansListRVAdapter extends RecyclerView.Adapter<TechniciansLi
          */
         void bindView(final Technician technician, final OnItemClickListener itemClickListener, Context context) {
 
-            String ss = technician.soname + " " + technician.name + " " + technician.patronymic;
-            technicianSoname.setText(ss);
+            technicianSoname.setText(technician.soname + " " + technician.name + " " + technician.patronymic);
 
             // The phone must be non-null. An empty phone hides both the number and the call
             // button.
