@@ -86,8 +86,7 @@ class SessionProvider private constructor() {
         // Index 0 of the technicians list is taken to be the master server user. It is replaced in
         // place only when the list already holds entries, so an empty list stays empty.
         if (!mTechnicians.isEmpty()) {
-            val inst = Technician(user)
-            mTechnicians.set(0, inst) // Master server user update
+            mTechnicians.set(0, Technician(user)) // Master server user update
         }
     }
 

@@ -11,14 +11,13 @@ import java.util.ArrayList
  * Maps a server roleValue to its role. Any other number throws.
  */
 fun getRoleByValue(value: Int): UserRole {
-    val result: UserRole = when (value) {
+    return when (value) {
         UserRole.ADMIN.roleValue -> UserRole.ADMIN
         UserRole.MODERATOR.roleValue -> UserRole.MODERATOR
         UserRole.TECHNICIAN.roleValue -> UserRole.TECHNICIAN
         UserRole.TECHNICIAN_MODERATOR.roleValue -> UserRole.TECHNICIAN_MODERATOR
         else -> throw RuntimeException("User role incompatible type")
     }
-    return result
 }
 
 
@@ -27,14 +26,13 @@ fun getRoleByValue(value: Int): UserRole {
  * local 0 is server 2.
  */
 fun getRoleByLocalValue(value: Int): UserRole {
-    val result: UserRole = when (value) {
+    return when (value) {
         0 -> UserRole.TECHNICIAN
         1 -> UserRole.ADMIN
         2 -> UserRole.MODERATOR
         3 -> UserRole.TECHNICIAN_MODERATOR
         else -> throw RuntimeException("User role incompatible type")
     }
-    return result
 }
 
 /**
@@ -64,13 +62,12 @@ fun getRolesListByLocalValue(value: Int): ArrayList<UserRole> {
  * Inverse of getRoleByLocalValue. The when covers every enum entry, so no else branch is needed.
  */
 fun getLocalRoleValue(role: UserRole): Int {
-    val result: Int = when (role) {
+    return when (role) {
         UserRole.TECHNICIAN -> 0
         UserRole.ADMIN -> 1
         UserRole.MODERATOR -> 2
         UserRole.TECHNICIAN_MODERATOR -> 3
     }
-    return result
 }
 
 
@@ -78,40 +75,36 @@ fun getLocalRoleValue(role: UserRole): Int {
  * Example: local 1 gives server 0, and local 3 stays 3.
  */
 fun getServerValueFromLocal(roleValueLocal: Int): Int {
-    val value : Int = when (roleValueLocal) {
+    return when (roleValueLocal) {
         0 -> UserRole.TECHNICIAN.roleValue //2
         1 -> UserRole.ADMIN .roleValue  //0
         2 -> UserRole.MODERATOR.roleValue  //1
         3 -> UserRole.TECHNICIAN_MODERATOR.roleValue //3
         else -> throw RuntimeException("User role incompatible type")
     }
-    return value
 }
 
 /**
  * Inverse of getServerValueFromLocal. Server 2 gives local 0.
  */
 fun getLocalValueFromServer(roleValueServer: Int): Int {
-    val value : Int = when (roleValueServer) {
+    return when (roleValueServer) {
         UserRole.TECHNICIAN.roleValue    -> 0//2
         UserRole.ADMIN.roleValue  -> 1//0
         UserRole.MODERATOR.roleValue  -> 2// 1
         UserRole.TECHNICIAN_MODERATOR.roleValue   -> 3// 3
         else -> throw RuntimeException("User role incompatible type")
     }
-    return value
 }
 
 /**
  * Only three roles have titles. TECHNICIAN_MODERATOR reaches else and throws.
  */
 fun getRoleTitle(role: UserRole): String {
-    val result: String = when (role) {
+    return when (role) {
         UserRole.TECHNICIAN -> AppDTLab.getResString(R.string.technician)
         UserRole.ADMIN -> AppDTLab.getResString(R.string.admin)
         UserRole.MODERATOR -> AppDTLab.getResString(R.string.moderator)
         else -> throw RuntimeException("User role incompatible type for retrieving title")
     }
-
-    return result
 }

@@ -100,12 +100,10 @@ class DetailParser {
                     val elementsProsthesis = Gson().fromJson(detail.elementsProsthesis, OrderElementsProsthesis::class.java).elementsProsthesis
 
                     for (elementProsthesis in elementsProsthesis) {
-                        val elementsProsthesis = OrderElementsProsthesisF(
+                        elementsProsthesisF.add(OrderElementsProsthesisF(
                                 elementProsthesis.elementProsthesis,
                                 elementProsthesis.count.toInt()
-                        )
-
-                        elementsProsthesisF.add(elementsProsthesis)
+                        ))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

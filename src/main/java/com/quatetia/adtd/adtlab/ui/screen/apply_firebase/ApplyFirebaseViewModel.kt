@@ -107,8 +107,7 @@ class ApplyFirebaseViewModel(application: Application) : AndroidViewModel(applic
 
     fun onBackPressed(): Boolean {
         // This returns true only while in STAGE_MIGRATION. In every other stage it returns false.
-        var isMigrationStage = screenStage.get() == MigrationStage.STAGE_MIGRATION
-        return isMigrationStage
+        return screenStage.get() == MigrationStage.STAGE_MIGRATION
     }
 
     fun onMigrationErrorHappened(errorMsg: String){

@@ -452,8 +452,7 @@ class MainMenuListFragment : BaseFragment(), MainMenuContract.View {
                     gotoStatisticActivity(context)
                 }
 
-            val keepAlarmsDialog = builder.create()
-            keepAlarmsDialog.show()
+            builder.create().show()
         } else {
             gotoStatisticActivity(context)
         }

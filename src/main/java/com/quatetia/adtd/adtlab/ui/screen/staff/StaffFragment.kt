@@ -109,15 +109,13 @@ class StaffFragment: BaseFragment(), StaffContract.View {
 
     override fun openCastersScreen() {
         context?.let {
-            val activity = Intent(it, CastsListActivity::class.java)
-            startActivity(activity)
+            startActivity(Intent(it, CastsListActivity::class.java))
         }
     }
 
     override fun openCadCamsScreen() {
         context?.let {
-            val activity = Intent(it, CAD_CAMsListActivity::class.java)
-            startActivity(activity)
+            startActivity(Intent(it, CAD_CAMsListActivity::class.java))
         }
     }
 

@@ -460,7 +460,6 @@ class LoginFragment : BaseFragment(), LoginContract.View {
         // screen, 2000 ms after the latest call.
         mTimer?.cancel()
         mTimer = Timer()
-        val mMyTimerTask = SplashTimerTask()
-        mTimer?.schedule(mMyTimerTask, 2000)
+        mTimer?.schedule(SplashTimerTask(), 2000)
     }
 }
