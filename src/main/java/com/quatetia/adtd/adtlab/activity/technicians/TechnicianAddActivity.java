@@ -105,7 +105,7 @@ public class TechnicianAddActivity extends ADTD_Activity implements TechnicianAd
                     " " +
                     technicianToAdd.password;
 
-            new SendMailTask(102).execute(getString(R.string.sign_up_data), emailMessage, technicianToAdd.email);
+            new SendMailTask(SendMailTask.CREATE_TECHNICIAN_ACTION).execute(getString(R.string.sign_up_data), emailMessage, technicianToAdd.email);
         }
     }
 

@@ -69,7 +69,7 @@ public class TechnicianEditActivity extends ADTD_Activity implements TechnicianE
                     " " +
                     technician.password;
 
-            new SendMailTask(103).execute(getString(R.string.sign_up_data), emailMessage, technician.email);
+            new SendMailTask(SendMailTask.EDIT_TECHNICIAN_ACTION).execute(getString(R.string.sign_up_data), emailMessage, technician.email);
 
             createMessageChangeTechnicianEmailAlertDialog(technician);
         }

@@ -157,7 +157,7 @@ class RegistrationViewModel(application: Application) : AndroidViewModel(applica
             val technicianModel = createTechnicianModel(mail, password)
             AddAdminTechnician(AppDTLab.context, technicianModel).execute()
 
-            SendMailTask(101)
+            SendMailTask(SendMailTask.SIGN_UP_ACTION)
                 .execute(
                     AppDTLab.getResString(R.string.sign_up_data),
                     AppDTLab.getResString(R.string.current_login_title) + " " +

@@ -86,7 +86,7 @@ class RestorePasswordPresenter(private val view : RestorePasswordContract.View) 
     private suspend fun restorePasswordLocal(email :String){
         val user :Technician? = findUser(email)
         if(user != null){
-            SendMailTask(104).execute(AppDTLab.getResString(R.string.subject),
+            SendMailTask(SendMailTask.FORGOT_PASSWORD_ACTION).execute(AppDTLab.getResString(R.string.subject),
                 AppDTLab.getResString(R.string.need_password) + " " + user.password, email)
             view.showSuccessMessage(AppDTLab.getResString(R.string.message_password_forget))
         }
