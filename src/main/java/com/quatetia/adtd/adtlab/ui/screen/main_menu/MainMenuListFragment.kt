@@ -311,27 +311,27 @@ class MainMenuListFragment : BaseFragment(), MainMenuContract.View {
             // These ids are the ITEM_MAIN_MENU_* values 1 to 9 used in getMenuItems. An item added
             // there without a branch here throws.
             when (itemId) {
-                1 -> {
+                ITEM_MAIN_MENU_MY_WORK -> {
                     val intent = Intent(context, DetailTabsActivity::class.java)
                     intent.putExtra("page", "Orders")
                     startActivity(intent)
                 }
-                2 -> {
+                ITEM_MAIN_MENU_CALENDAR -> {
                     val intent = Intent(context, DetailTabsActivity::class.java)
                     intent.putExtra("page", "Calendar")
                     startActivity(intent)
                 }
-                3 -> {
+                ITEM_MAIN_MENU_NOTES -> {
                     val intent = Intent(context, DetailTabsActivity::class.java)
                     intent.putExtra("page", "Notes")
                     startActivity(intent)
                 }
-                4 -> startActivity(Intent(context, ClientsListActivity::class.java))
-                5 -> context.replaceFragment(StaffFragment.newInstance(), true)
-                6 -> startActivity(Intent(context, AccountMoneyMainActivity::class.java))
-                7 -> showChoseStatisticModeDialog(context)
-                8 -> startActivity(Intent(context, SettingsActivity::class.java))
-                9 -> startActivity(Intent(context, LinksActivity::class.java))
+                ITEM_MAIN_MENU_DOCTORS -> startActivity(Intent(context, ClientsListActivity::class.java))
+                ITEM_MAIN_MENU_STAFF -> context.replaceFragment(StaffFragment.newInstance(), true)
+                ITEM_MAIN_MENU_MONEY -> startActivity(Intent(context, AccountMoneyMainActivity::class.java))
+                ITEM_MAIN_MENU_STATISTIC -> showChoseStatisticModeDialog(context)
+                ITEM_MAIN_MENU_SETTINGS -> startActivity(Intent(context, SettingsActivity::class.java))
+                ITEM_MAIN_MENU_LINKS -> startActivity(Intent(context, LinksActivity::class.java))
                 else -> throw IllegalArgumentException("Unknown id")
             }
         }

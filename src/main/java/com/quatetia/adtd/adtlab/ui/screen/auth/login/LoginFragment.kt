@@ -324,7 +324,7 @@ class LoginFragment : BaseFragment(), LoginContract.View {
 
                 // Only error code 13 brings back the fingerprint icon as a manual retry. Other
                 // errors leave it hidden until the presenter asks again.
-                if (errorCode == 13) {
+                if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     imgFingerprint?.visibility = View.VISIBLE
                     imgFingerprint?.setOnClickListener {
                         if (hasMarshmallow()) {
