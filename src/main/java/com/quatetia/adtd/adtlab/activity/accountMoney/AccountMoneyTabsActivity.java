@@ -685,7 +685,7 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
                         } else {
                             // Codes 101, 102 and 103 name the conflicting action: payment, credit
                             // and delete.
-                            showMsgHaveActionConflict(101, selectedOrders);
+                            showMsgHaveActionConflict(ACTION_PAYMENT, selectedOrders);
                         }
                         break;
                     }
@@ -707,7 +707,7 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
                                     if (checkDetailsIfCanOnCredit(selectedOrders)) {
                                         onCredit(selectedOrders);
                                     } else {
-                                        showMsgHaveActionConflict(102, selectedOrders);
+                                        showMsgHaveActionConflict(ACTION_DEBT, selectedOrders);
                                     }
                                     break;
                                 }
@@ -719,7 +719,7 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
                                     if (checkDetailsIfCanDelete(selectedOrders)) {
                                         deleteDetails(selectedOrders);
                                     } else {
-                                        showMsgHaveActionConflict(103, selectedOrders);
+                                        showMsgHaveActionConflict(ACTION_DELETE, selectedOrders);
                                     }
                                     break;
                                 }
