@@ -24,6 +24,7 @@ import com.quatetia.adtd.adtlab.R;
 import com.quatetia.adtd.adtlab.activity.accountMoney.fragment.AccountMoneyStatisticFragment;
 import com.quatetia.adtd.adtlab.activity.accountMoney.fragment.IndebtedOrdersFragment;
 import com.quatetia.adtd.adtlab.activity.combination_of_orders.ChooseDoctorActivity;
+import com.quatetia.adtd.adtlab.activity.details.DetailTabsParentActivity;
 import com.quatetia.adtd.adtlab.activity.details.DetailsByDoctorListActivity;
 import com.quatetia.adtd.adtlab.activity.details.detail_utils.OrdersOpener;
 import com.quatetia.adtd.adtlab.activity.details.fragment.CurrentOrdersListFragment;
@@ -74,10 +75,10 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
     private boolean isAdminOrModerator = false;
 
     // 101 searches by order id, -101 by patient
-    private int searchMode = 101;
+    private int searchMode = DetailTabsParentActivity.SEARCH_MODE_ID;
 
     // 201 while the search is active, -201 otherwise
-    private int searchFragmentVisible = -201;
+    private int searchFragmentVisible = DetailTabsParentActivity.SEARCH_INVISIBLE;
 
     MenuItem combineMenuItem;
     MenuItem filterMenuItem;
@@ -131,7 +132,7 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
             changeAppearanceMode(1);
         } else if(currentOrdersListFragment.isCheckableMode()){
             changeAppearanceMode(0);
-        } else if(searchFragmentVisible == 201) {
+        } else if(searchFragmentVisible == DetailTabsParentActivity.SEARCH_VISIBLE) {
             backFromSearch();
         } else {
             // Both list fragments are flagged before the activity finishes.
@@ -410,7 +411,7 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
                     viewPager.setCurrentItem(0);
                     hideKeyboard(AccountMoneyTabsActivity.this);
                 } else {
-                    searchFragmentVisible = 201;
+                    searchFragmentVisible = DetailTabsParentActivity.SEARCH_VISIBLE;
                     searchModeMenuItem.setVisible(true);
                 }
             }
@@ -425,7 +426,7 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
                     // By id: the progress shown here is released in the lookup callback. A deleted
                     // order (visible == 0) is reported as deleted. Others open only for their own
                     // technician or for an admin or moderator.
-                    if (searchMode == 101) {
+                    if (searchMode == DetailTabsParentActivity.SEARCH_MODE_ID) {
                         showProgressBar();
                         OrdersRepo.Companion.getInstance().findOrderById(query, detail -> {
                             hideProgressBar();
@@ -479,7 +480,7 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
         // Returning false lets SearchView collapse as usual. The tab's full list is reloaded in
         // place of the search results.
         searchView.setOnCloseListener(() -> {
-            searchFragmentVisible = -201;
+            searchFragmentVisible = DetailTabsParentActivity.SEARCH_INVISIBLE;
             searchModeMenuItem.setVisible(false);
             if(viewPager.getCurrentItem() == 0){
                 if(currentOrdersListFragment != null){
@@ -498,7 +499,7 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
             // changes with the mode.
             searchMode = -searchMode;
             searchView.setQuery("",false);
-            if(searchMode == 101){
+            if(searchMode == DetailTabsParentActivity.SEARCH_MODE_ID){
                 searchModeMenuItem.setIcon(R.drawable.ic_search_by_id);
                 searchView.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else {
@@ -765,7 +766,7 @@ public class AccountMoneyTabsActivity extends ActionsActivity implements Current
      * closes the search instead of its close button.
      */
     private void backFromSearch() {
-        searchFragmentVisible = -201;
+        searchFragmentVisible = DetailTabsParentActivity.SEARCH_INVISIBLE;
         searchModeMenuItem.setVisible(false);
         searchView.setQuery("", false);
         searchView.clearFocus();
