@@ -93,7 +93,6 @@ class TechnicianAddFragment : BaseFragment() {
     }
 
     override fun setupView(view: View) {
-        nameF = view.findViewById(R.id.technician_add_name)
         (view.findViewById<View>(R.id.technician_add_fragment_done) as FloatingActionButton).setOnClickListener {
             saveTechnicianIfExistInternetConnection()
         }
