@@ -65,7 +65,7 @@ class UserF : BaseModelF {
         this.comment = comment
         // Email is stored lowercase with Locale.ROOT so the result doesn't depend on the device
         // locale.
-        this.email = email.lowercase(Locale.ROOT)/* just saveValue lowercase */
+        this.email = email.lowercase(Locale.ROOT)/* just save lowercase */
         this.firebaseRef = firebaseRef
         this.firstName = firstName
         this.lastName = lastName
@@ -89,7 +89,7 @@ class UserF : BaseModelF {
             technician.technicianF?.avatarThumbnailUrl ?: "",
             technician.technicianF?.avatarUrl ?: technician.avatar,
             technician.inform,
-            technician.email.lowercase(Locale.ROOT)  , /* just saveValue lowercase */
+            technician.email.lowercase(Locale.ROOT)  , /* just save lowercase */
             technician.technicianF?.firebaseRef ?: "",
             technician.name,
             technician.soname,
