@@ -9,6 +9,7 @@ import com.quatetia.adtd.adtlab.R;
 import com.quatetia.adtd.adtlab.activity.prices.fragment.PriceAddFragment;
 import com.quatetia.adtd.adtlab.appCore.ADTD_Activity;
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.PricesDataSource;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.PricesForTechniciansDataSource;
 import com.quatetia.adtd.adtlab.appCore.models.Doctor;
@@ -122,11 +123,11 @@ public class PriceAddActivity
                 String message = SyncMessageGenerator.getPriceMessage(priceForTechnician);
                 // Technician prices are queued with 28, while doctor prices use 26 here and in
                 // PriceDetailsActivity.
-                SyncHelper.addNeedSyncElement(28, 1, Integer.valueOf(priceForTechnician._id), message);
+                SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_PRICE_FOR_TECHNICIAN, 1, Integer.valueOf(priceForTechnician._id), message);
 
                 if(nearbySyncEnabled) {
                     Intent needSyncIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
-                    needSyncIntent.putExtra("nsd_service_action", 57);
+                    needSyncIntent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC);
                     AppDTLab.Companion.getContext().sendBroadcast(needSyncIntent);
                 }
             }
@@ -166,10 +167,10 @@ public class PriceAddActivity
             // path. The broadcast is sent only for nearby sync.
             if(nearbySyncEnabled || smsSyncEnabled){
                 String message = SyncMessageGenerator.getPriceMessage(price);
-                SyncHelper.addNeedSyncElement(26, 1, Integer.valueOf(price._id), message);
+                SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_PRICE, 1, Integer.valueOf(price._id), message);
                 if(nearbySyncEnabled) {
                     Intent needSyncIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
-                    needSyncIntent.putExtra("nsd_service_action", 57);
+                    needSyncIntent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC);
                     AppDTLab.Companion.getContext().sendBroadcast(needSyncIntent);
                 }
             }

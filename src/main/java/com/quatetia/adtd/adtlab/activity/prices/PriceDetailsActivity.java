@@ -9,6 +9,7 @@ import com.quatetia.adtd.adtlab.R;
 import com.quatetia.adtd.adtlab.activity.prices.fragment.PriceDetailFragment;
 import com.quatetia.adtd.adtlab.appCore.ADTD_Activity;
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.PricesDataSource;
 import com.quatetia.adtd.adtlab.appCore.log.Log;
 import com.quatetia.adtd.adtlab.appCore.models.Price;
@@ -254,11 +255,11 @@ public class PriceDetailsActivity extends ADTD_Activity
             // broadcast.
             if(nearbySyncEnabled || smsSyncEnabled){
                 String message = SyncMessageGenerator.getPriceMessage(price);
-                SyncHelper.addNeedSyncElement(26, 1, Integer.valueOf(price._id), message);
+                SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_PRICE, 1, Integer.valueOf(price._id), message);
 
                 if(nearbySyncEnabled) {
                     Intent needSyncIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
-                    needSyncIntent.putExtra("nsd_service_action", 57);
+                    needSyncIntent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC);
                     AppDTLab.Companion.getContext().sendBroadcast(needSyncIntent);
                 }
             }

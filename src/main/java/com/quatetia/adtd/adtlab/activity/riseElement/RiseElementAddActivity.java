@@ -12,6 +12,7 @@ import com.quatetia.adtd.adtlab.R;
 import com.quatetia.adtd.adtlab.activity.riseElement.fragment.RiseElementAddFragment;
 import com.quatetia.adtd.adtlab.appCore.ADTD_Activity;
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.ElementsProsthesisDataSource;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.RiseElementsDataSource;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.TypesProsthesisDataSource;
@@ -107,11 +108,11 @@ public class RiseElementAddActivity extends ADTD_Activity implements RiseElement
                 String message = SyncMessageGenerator.getRiseElementMessage(riseElement);
                 // Creates and edits both queue with 30 and 1, while deletes in
                 // RiseElementDetailsActivity use 31 and 3.
-                SyncHelper.addNeedSyncElement(30, 1, Integer.valueOf(riseElement._id), message);
+                SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_RISE_ELEMENT, 1, Integer.valueOf(riseElement._id), message);
                 if (nearbySyncEnabled) {
                     // Remote nearby sync
                     Intent needSyncIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
-                    needSyncIntent.putExtra("nsd_service_action", 57);
+                    needSyncIntent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC);
                     AppDTLab.Companion.getContext().sendBroadcast(needSyncIntent);
                 }
             }

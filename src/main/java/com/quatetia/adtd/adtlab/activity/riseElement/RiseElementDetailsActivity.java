@@ -14,6 +14,7 @@ import com.quatetia.adtd.adtlab.activity.prices.TechnicianPricesFragment;
 import com.quatetia.adtd.adtlab.activity.riseElement.fragment.RiseElementDetailFragment;
 import com.quatetia.adtd.adtlab.appCore.ADTD_Activity;
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.RiseElementsDataSource;
 import com.quatetia.adtd.adtlab.appCore.models.RiseElement;
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks.SyncHelper;
@@ -171,11 +172,11 @@ public class RiseElementDetailsActivity extends ADTD_Activity  implements RiseEl
             if (nearbySyncEnabled || smsSyncEnabled) {
                 String message = SyncMessageGenerator.getRiseElementDeleteMessage(riseElement);
                 // Deletes queue with 31 and 3, while creates and edits use 30 and 1.
-                SyncHelper.addNeedSyncElement(31, 3, Integer.valueOf(riseElement._id), message);
+                SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_DELETE_RISE_ELEMENT, ConstantsValues.MODE_SYNC_DELETE, Integer.valueOf(riseElement._id), message);
                 if (nearbySyncEnabled) {
                     // Remote nearby sync
                     Intent needSyncIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
-                    needSyncIntent.putExtra("nsd_service_action", 57);
+                    needSyncIntent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC);
                     AppDTLab.Companion.getContext().sendBroadcast(needSyncIntent);
                 }
             }
@@ -221,11 +222,11 @@ public class RiseElementDetailsActivity extends ADTD_Activity  implements RiseEl
             boolean smsSyncEnabled = SharedPreferenceHelper.isSMSSyncEnabled(AppDTLab.Companion.getContext());
             if (nearbySyncEnabled || smsSyncEnabled) {
                 String message = SyncMessageGenerator.getRiseElementMessage(updatedRiseElement);
-                SyncHelper.addNeedSyncElement(30, 1, Integer.valueOf(updatedRiseElement._id), message);
+                SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_RISE_ELEMENT, 1, Integer.valueOf(updatedRiseElement._id), message);
                 if (nearbySyncEnabled) {
                     // Remote nearby sync
                     Intent needSyncIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
-                    needSyncIntent.putExtra("nsd_service_action", 57);
+                    needSyncIntent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC);
                     AppDTLab.Companion.getContext().sendBroadcast(needSyncIntent);
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Intent
 
 import com.quatetia.adtd.adtlab.R
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.RiseElementsDataSource
 import com.quatetia.adtd.adtlab.appCore.log.Log
 import com.quatetia.adtd.adtlab.appCore.models.ElementProsthesis
@@ -200,10 +201,10 @@ class RiseElementAddEditPresenter(private val view: RiseElementAddEditContract.V
         if (isNearbySyncEnabled) {
             val appSyncData = SyncMessageGenerator.getRiseElementMessage(riseElement)
             val id = riseElement._id.toInt()
-            SyncHelper.addNeedSyncElement(30, 1, id, appSyncData)
+            SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_RISE_ELEMENT, 1, id, appSyncData)
             if (isNearbySyncEnabled) {
                 val intent = Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION")
-                intent.putExtra("nsd_service_action", 57)
+                intent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC)
                 context.sendBroadcast(intent)
             }
         }

@@ -3,6 +3,7 @@ package com.quatetia.adtd.adtlab.ui.screen.rise_elements.details
 import android.content.Intent
 import com.quatetia.adtd.adtlab.R
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.ElementsProsthesisDataSource
 import com.quatetia.adtd.adtlab.appCore.database.datasource.RiseElementsDataSource
 import com.quatetia.adtd.adtlab.appCore.log.Log
@@ -115,15 +116,15 @@ class RiseElementDetailsPresenter(private val view: RiseElementDetailsContract.V
                 // Queue the deletion for nearby sync and notify the sync receiver
                 val nearbyObject = SyncMessageGenerator.getRiseElementDeleteMessage(mRiseElement)
                 SyncHelper.addNeedSyncElement(
-                    31,
-                    3,
+                    ConstantsValues.TYPE_SYNC_DELETE_RISE_ELEMENT,
+                    ConstantsValues.MODE_SYNC_DELETE,
                     mRiseElement._id.toInt(),
                     nearbyObject
                 )
                 val intent = Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION")
                 intent.putExtra(
                     "nsd_service_action",
-                    57
+                    ConstantsValues.NEED_SYNC
                 )
                 AppDTLab.getContext().sendBroadcast(intent)
             }
