@@ -65,7 +65,7 @@ public abstract class NearbyConnection {
     protected boolean isNearbySyncEnabled;
     boolean isMainDevice = false;
     int sessionId = 0;
-    private int prevSessinId = -1;
+    private int prevSessionId = -1;
     /**
      * Callbacks for connections to other devices.
      */
@@ -162,12 +162,12 @@ public abstract class NearbyConnection {
                             Log.d(TAG, "payload = null");
                         }
                         Log.d(TAG, "sentPayloads.remove SIZE =" + sentPayloads.size());
-                        Payload payload1 = sentPayloads.remove(payloadId);
+                        Payload sentPayload = sentPayloads.remove(payloadId);
                         Log.d(TAG, "AFTER sentPayloads.remove SIZE =" + sentPayloads.size());
-                        if (payload1 != null) {
+                        if (sentPayload != null) {
                             Log.d(TAG, "SEND PAYLOAD != null");
                             if (sentPayloads.size() == 0) { // only after all sent payloads are delivered
-                                Util.newActionLog("Nearby Payload Sent SUCCESS TRANSFER UPDATE", Util.longToInt(payload1.getId()), "isMainDevice = " + isMainDevice + " code in NearbyConnection onPayloadTransferUpdate()", -1, sessionId);
+                                Util.newActionLog("Nearby Payload Sent SUCCESS TRANSFER UPDATE", Util.longToInt(sentPayload.getId()), "isMainDevice = " + isMainDevice + " code in NearbyConnection onPayloadTransferUpdate()", -1, sessionId);
                                 NearbyConnection.this.handleSentPayload();
                             }
                         }
@@ -189,10 +189,10 @@ public abstract class NearbyConnection {
         this.mConnectionsClient = Nearby.getConnectionsClient(AppDTLab.Companion.getContext());
     }
 
-    NearbyConnection(NearbySync nearbySyncTask) {
+    NearbyConnection(NearbySync nearbySync) {
         this();
-        this.nearbySync = nearbySyncTask;
-        this.sessionId = nearbySyncTask.getSessionId();
+        this.nearbySync = nearbySync;
+        this.sessionId = nearbySync.getSessionId();
     }
 
     void onAdvertisingStarted() {
@@ -467,8 +467,8 @@ public abstract class NearbyConnection {
 
     public void playSignalEndSync() {
         Log.e(TAG, "PLAY SOUND SIGNAL END CONNECTION");
-        if (sessionId != prevSessinId) {
-            prevSessinId = sessionId;
+        if (sessionId != prevSessionId) {
+            prevSessionId = sessionId;
             MediaPlayer mediaPlayer = MediaPlayer.create(AppDTLab.Companion.getContext(), R.raw.nearby_sync_beep);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.start();

@@ -228,13 +228,13 @@ public class NearbyConnectionClient extends NearbyConnection {
         // The first payload after connecting is consumed here and never reaches super.onReceive.
         if (!isAppVersionNameReceived) {
             isAppVersionNameReceived = true;
-            SyncElement sE = ParcelableUtil.toParcelable(payload.asBytes(), SyncElement.CREATOR);
+            SyncElement syncElement = ParcelableUtil.toParcelable(payload.asBytes(), SyncElement.CREATOR);
             // If the first payload has any other type, it is dropped, but the handshake still
             // counts as done, so later payloads go to super.
-            if (sE.syncType == 55) {
+            if (syncElement.syncType == 55) {
                 // The versions must match exactly. Any other string fails the sync and broadcasts
                 // a mismatch.
-                if ("4.2.3".equals(sE.message)) {
+                if ("4.2.3".equals(syncElement.message)) {
                     nearbySync.onServerConnected();
                 } else {
                     nearbySync.jobAfterFailedSending();
@@ -300,14 +300,14 @@ public class NearbyConnectionClient extends NearbyConnection {
             }
         };
         // The delay is 10 s while the Bluetooth restart flag is false and 5 s once it is true.
-        long period = 10000;
+        long delay = 10000;
         if (isBluetoothReenabled) {
-            period = 5000;
+            delay = 5000;
         }
         try {
             // schedule throws IllegalStateException on a cancelled timer. In that case only a
             // stack trace is printed and no timeout is armed.
-            mTimer.schedule(timerTask, period);
+            mTimer.schedule(timerTask, delay);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

@@ -477,12 +477,12 @@ public class NearbySync {
         Log.d(TAG, "loadNeedSyncEls listNeedSyncDetails.size() =" + listNeedSyncDetails.size() + " listNeedSyncEls.size() =" + listNeedSyncEls.size());
         if (!listSyncEls.isEmpty()) {
             StringBuilder logMessage = new StringBuilder("Size orders = " + getNeedSyncElementCount() + " Orders: ");
-            for (SyncElement orders : listSyncEls) {
-                Log.d(TAG, "loadNeedSyncEls =" + orders);
+            for (SyncElement syncElement : listSyncEls) {
+                Log.d(TAG, "loadNeedSyncEls =" + syncElement);
                 try {
-                    logMessage.append(orders.detail != null ? orders.detail._id : orders.toString()).append(" - ").append(orders.detail != null ? orders.detail.typeDetail : "").append(";");
+                    logMessage.append(syncElement.detail != null ? syncElement.detail._id : syncElement.toString()).append(" - ").append(syncElement.detail != null ? syncElement.detail.typeDetail : "").append(";");
                 } catch (NullPointerException e) {
-                    logMessage.append(orders.toString()).append(";\n");
+                    logMessage.append(syncElement.toString()).append(";\n");
                 }
             }
             Log.e(TAG, "logMessage");
@@ -616,22 +616,22 @@ public class NearbySync {
      */
     private boolean clearNotExistedElements(NeedSyncElsDataSource needSyncElsDataSource, List<NeedSyncElement> listNeedSyncEls) {
         boolean needReloadNeedSyncEls = false;
-        for (NeedSyncElement syncElement : listNeedSyncEls) {
-            if ((syncElement.type == 35) || (syncElement.type == 36)) {
+        for (NeedSyncElement needSyncElement : listNeedSyncEls) {
+            if ((needSyncElement.type == 35) || (needSyncElement.type == 36)) {
                 File file = null;
-                String element = syncElement.message;
+                String filePath = needSyncElement.message;
                 // Rebases the stored path onto the current external storage root, keeping
                 // everything from the separator before "DTLab". For
                 // "/storage/emulated/0/DTLab/order5/a.jpg", "DTLab" is at 20, so index is 19 and
                 // the kept part is "/DTLab/order5/a.jpg". If "DTLab" is absent, indexOf gives -1,
                 // index becomes -2 and the file stays null.
-                int index = element.indexOf("DTLab") - 1;
-                Log.e(TAG, "index = " + index + " syncElement = " + syncElement);
+                int index = filePath.indexOf("DTLab") - 1;
+                Log.e(TAG, "index = " + index + " syncElement = " + needSyncElement);
                 if (index != -2) {
-                    element = element.substring(index);
-                    element = Environment.getExternalStorageDirectory().getAbsolutePath() + element;
+                    filePath = filePath.substring(index);
+                    filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + filePath;
 
-                    file = new File(element);
+                    file = new File(filePath);
                 }
                 // A null path, a missing file and a directory all count as not existing. A
                 // directory is also deleted recursively before its row is removed.
@@ -640,7 +640,7 @@ public class NearbySync {
                     if (file != null) {
                         CopyFilesHelper.deleteRecursive(file);
                     }
-                    needSyncElsDataSource.deleteNeedSyncElementById(syncElement);
+                    needSyncElsDataSource.deleteNeedSyncElementById(needSyncElement);
                     needReloadNeedSyncEls = true;
                 }
             }
@@ -688,10 +688,10 @@ public class NearbySync {
         if (syncType != syncElementConfirmReceived.confirmSyncType) {
             throw new IllegalStateException("No such Sync Type confirm received! ConfirmSyncType: " + syncElementConfirmReceived.confirmSyncType + ", when syncType: " + syncType);
         } else {
-            String typeSync = "Type sync - ";
+            String comment = "Type sync - ";
             switch (syncType) {
                 case 1:
-                    typeSync += "Create Order; ";
+                    comment += "Create Order; ";
                     Detail createdDetail = syncElement.detail;
                     // On a non-main device the confirm message carries the order id given by the
                     // other side. The temp order is stored under that id and the temp copy is
@@ -706,14 +706,14 @@ public class NearbySync {
                         SyncHelper.createDetail(temp);
                         SyncHelper.deleteTempDetail(syncElement.message);
                         listSyncEls.remove(syncElement);
-                        typeSync += "New OrderId  = " + temp._id + " ";
+                        comment += "New OrderId  = " + temp._id + " ";
                     } else {
                         removeSyncedElement(syncElement);
                         SyncHelper.markOrderAsSynced(createdDetail);
                     }
                     break;
                 case 5:
-                    typeSync += "Edit Order; ";
+                    comment += "Edit Order; ";
                     Detail updatedDetail = syncElement.detail;
                     Log.e(TAG, "Updated Detail After Sync " + updatedDetail);
                     updatedDetail.needSync = 0;
@@ -750,16 +750,16 @@ public class NearbySync {
                 case 37:
                 case 38:
                 case 49:
-                    typeSync = "Type sync -  " + syncType;
+                    comment = "Type sync -  " + syncType;
                     Util.newActionLog("Delete Need Sync Element", -1, "isMainDevice = " + isMainDevice +
-                            " " + typeSync + " typeSync = " + ActionLog.getTypeString(syncType), -1, sessionId);
+                            " " + comment + " typeSync = " + ActionLog.getTypeString(syncType), -1, sessionId);
                     removeSyncedElement(syncElement);
                     break;
                 case 35:
                 case 36:
-                    typeSync += " File";
+                    comment += " File";
                     Util.newActionLog("Delete Need Sync Element", -1, "isMainDevice = " + isMainDevice +
-                            " " + typeSync + " typeSync = " + ActionLog.getTypeString(syncType), -1, sessionId);
+                            " " + comment + " typeSync = " + ActionLog.getTypeString(syncType), -1, sessionId);
                     // Cleared so that the next media entry opens its own file.
                     mediaPayload = null;
                     removeSyncedElement(syncElement);
@@ -770,13 +770,13 @@ public class NearbySync {
                     NotesDataSource.getInstance().markNoteAsSynced(note);
                     Log.e(TAG, "Created Note After Sync " + note);
                     removeSyncedElement(syncElement);
-                    typeSync += "Create note ";
+                    comment += "Create note ";
                     break;
                 default:
                     break;
             }
             Util.newActionLog("Upgrade data method started", -1,
-                    "isMainDevice = " + isMainDevice + " " + typeSync + " typeSync = " + ActionLog.getTypeString(syncType), -1, sessionId);
+                    "isMainDevice = " + isMainDevice + " " + comment + " typeSync = " + ActionLog.getTypeString(syncType), -1, sessionId);
         }
     }
 

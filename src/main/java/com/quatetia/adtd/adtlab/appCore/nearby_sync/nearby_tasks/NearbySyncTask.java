@@ -630,9 +630,9 @@ public abstract class NearbySyncTask {
         jobAfterFailedSending(false);
     }
 
-    public void onServerConnected(byte[] syncEl) {
+    public void onServerConnected(byte[] receivedBytes) {
         if (activity != null) activity.changeProgressDialogMessage();
-        parseId(syncEl);
+        parseId(receivedBytes);
         Util.newActionLog("SERVER CONNECTED",
                 -1, "isMainDevice = " + isMainDevice + " receivedDetId = " + receivedDetId, -1, sessionId);
         Log.e("Nearby","onServerConnected receivedDetId =" + receivedDetId);
@@ -683,8 +683,8 @@ public abstract class NearbySyncTask {
         }
     }
 
-    private void parseId(byte[] syncEl) {
-        SyncElement syncElement = ParcelableUtil.toParcelable(syncEl, SyncElement.CREATOR);
+    private void parseId(byte[] receivedBytes) {
+        SyncElement syncElement = ParcelableUtil.toParcelable(receivedBytes, SyncElement.CREATOR);
         Log.e(TAG, "handleData syncType =" + syncElement.syncType);
         // The peer's message must be a numeric string, or Integer.valueOf throws.
         int detId = Integer.valueOf(syncElement.message);

@@ -116,23 +116,23 @@ public class SyncHelper {
     /**
      * add need sync element to DB for further synchronization with remote server
      */
-    public static NeedSyncElement addNeedSyncElement(int type, int typeSync, int needSyncElementId,
-                                                     String idInServerDB) {
+    public static NeedSyncElement addNeedSyncElement(int type, int modeSync, int needId,
+                                                     String message) {
 
-        if (typeSync == 3) {
-            deleteOldNeedSyncElements(type, needSyncElementId);
+        if (modeSync == 3) {
+            deleteOldNeedSyncElements(type, needId);
         }
 
-        NeedSyncElement needSyncElement = new NeedSyncElement(-1, type, typeSync, needSyncElementId,
-                idInServerDB, System.currentTimeMillis());
+        NeedSyncElement needSyncElement = new NeedSyncElement(-1, type, modeSync, needId,
+                message, System.currentTimeMillis());
 
         //DATABASE
         NeedSyncElsDataSource needSyncElsDataSource = NeedSyncElsDataSource.getInstance();
 
         // account type: 1 for admin, 0 otherwise
-        Util.newActionLog("Added new NeedSyncElement", needSyncElementId,
-                idInServerDB, (SessionProvider.Companion.getInstance().isAdminUser() ? 1 : 0), 0);
-        Log.e(TAG, "addNeedSyncElement(): need_id = " + needSyncElementId + " message = " + idInServerDB);
+        Util.newActionLog("Added new NeedSyncElement", needId,
+                message, (SessionProvider.Companion.getInstance().isAdminUser() ? 1 : 0), 0);
+        Log.e(TAG, "addNeedSyncElement(): need_id = " + needId + " message = " + message);
         return needSyncElsDataSource.createNeedSyncElement(needSyncElement);
     }
 
