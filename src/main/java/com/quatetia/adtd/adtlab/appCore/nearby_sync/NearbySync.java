@@ -406,8 +406,7 @@ public class NearbySync {
     private String getHandShakeMessage() {
         Random rand = new SecureRandom();
         // nextInt(9000) gives 0..8999, so the result is 999..9998.
-        int ranNum = rand.nextInt(9000) + 999;//In certain range
-        return String.valueOf(ranNum);
+        return String.valueOf(rand.nextInt(9000) + 999);//In certain range
     }
 
     /**
@@ -555,8 +554,7 @@ public class NearbySync {
                 // creation time for 49. A non-numeric message throws NumberFormatException.
                 case 47:
                 case 48:
-                    Note note = NotesDataSource.getInstance().getNote(Long.valueOf(syncElement.message));
-                    syncElement.note = note;
+                    syncElement.note = NotesDataSource.getInstance().getNote(Long.valueOf(syncElement.message));
                     break;
                 case 49:
                     Note tempNote = new Note();

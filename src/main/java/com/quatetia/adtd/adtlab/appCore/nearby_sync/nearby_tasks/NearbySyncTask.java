@@ -234,8 +234,7 @@ public abstract class NearbySyncTask {
         }
         Log.d(TAG, "loadNeedSyncEls listSyncEls.size() =" + listSyncEls.size());
         if (!listSyncEls.isEmpty()) {
-            String action = "Size orders = " + listSyncEls.size() +" Orders: ";
-            StringBuilder orders = new StringBuilder(action);
+            StringBuilder orders = new StringBuilder("Size orders = " + listSyncEls.size() +" Orders: ");
             for (SyncElement syncEl : listSyncEls) {
                 Log.d(TAG, "loadNeedSyncEls =" +  syncEl);
                 try {
@@ -281,8 +280,7 @@ public abstract class NearbySyncTask {
 
     private void fillListSyncElements(List<NeedSyncElement> listNeedSyncEls) {
         // The size logged is the queue length before these elements are added.
-        String action = "Size Need Sync Elements = " + listSyncEls.size() + " Need Sync Elements : ";
-        StringBuilder needSyncEls = new StringBuilder(action);
+        StringBuilder needSyncEls = new StringBuilder("Size Need Sync Elements = " + listSyncEls.size() + " Need Sync Elements : ");
         for(NeedSyncElement needSyncEl : listNeedSyncEls) {
             int typeSync = needSyncEl.type;
             // The first argument is the element's position in the queue. Types without a case
@@ -439,10 +437,9 @@ public abstract class NearbySyncTask {
                     // after the order is created.
                     Util.copyTempOrderFiles(syncElement.message, detail._id);
                 }
-                String detailId = detail._id;
                 // The media added here goes to the end of the queue, so it is sent after every
                 // element already loaded.
-                String result = addMediaNeedSyncEls(detailId);
+                String result = addMediaNeedSyncEls(detail._id);
                 comment += "Create Order; " + result;
                 if (isMainDevice) {
                     detail.needSync = 0;
@@ -455,8 +452,7 @@ public abstract class NearbySyncTask {
             }
             case 5: {
                 Detail detail = syncElement.detail;
-                String detailId = detail._id;
-                addMediaNeedSyncEls(detailId);
+                addMediaNeedSyncEls(detail._id);
                 detail.needSync = 0;
                 detail.typeDetail = 0;
                 UpdateDetailHelper.updateDetail(detail);
