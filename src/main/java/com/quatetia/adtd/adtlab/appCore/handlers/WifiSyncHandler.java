@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.quatetia.adtd.adtlab.R;
 import com.quatetia.adtd.adtlab.appCore.ADTD_Activity;
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 
 /**
  * Runs on the main looper and drives the activity's connection-wait dialog and sync toasts by
@@ -26,20 +27,20 @@ public class WifiSyncHandler extends Handler {
     public void handleMessage(Message message) {
         message.getData().getString("msg");
         switch (message.what) {
-            case 61:
+            case ConstantsValues.REGISTER_WIFI_SERVICE:
                 Toast.makeText(AppDTLab.Companion.getContext(), R.string.wait_synch, Toast.LENGTH_LONG).show();
                 break;
-            case 54:
+            case ConstantsValues.SHOW_PROGRESS_WAIT:
                 activity.showProgressWaitConnection();
                 break;
-            case 56:
+            case ConstantsValues.DISCOVERY_STOPPED:
                 // Dismisses only when the dialog exists and is showing, so code 56 is harmless if
                 // it arrives before 54.
                 if (activity.progressDialogWaitConnection != null && activity.progressDialogWaitConnection.isShowing())
                     activity.progressDialogWaitConnection.dismiss();
                 break;
 
-            case 63:
+            case ConstantsValues.NSD_SERVICE_REGISTER_FAILED:
                 activity.makeToast(R.string.synchronization_failure);
                 break;
 

@@ -198,20 +198,20 @@ public abstract class NearbyConnection {
     void onAdvertisingStarted() {
         Util.newActionLog("Nearby Advertising Started", -1, "isMainDevice = " + isMainDevice + " code in NearbyConnection onAdvertisingStarted()", -1, sessionId);
         Log.d(TAG, "ADVERTISING successfully STARTED");
-        EventBus.getDefault().post(new SyncEvent(64)); // local bus event
+        EventBus.getDefault().post(new SyncEvent(ConstantsValues.NEARBY_ADVERTISING_STARTED)); // local bus event
         Intent intentAdv = new Intent("com.quatetia.adtd.adtlab.appCore.service.NearbyActiveService");
-        intentAdv.putExtra("nearby_service_action", 64);
+        intentAdv.putExtra("nearby_service_action", ConstantsValues.NEARBY_ADVERTISING_STARTED);
         AppDTLab.Companion.getContext().sendBroadcast(intentAdv);
     }
 
     void onAdvertisingFailed(Exception e) {
         Util.newActionLog("Nearby Advertising Failed", -1, "isMainDevice = " + isMainDevice + " code in NearbyConnection onAdvertisingFailed()", -1, sessionId);
         Log.d(TAG, "ADVERTISING FAILED");
-        EventBus.getDefault().post(new SyncEvent(66));// local bus event
+        EventBus.getDefault().post(new SyncEvent(ConstantsValues.NEARBY_ADVERTISING_FAILED));// local bus event
         Log.e(TAG, "e.getLocalizedMessage() =" + e.getLocalizedMessage() + " e.getMessage() =" + e.getMessage());
         SharedPreferenceHelper.setNeedSyncAfterStartAdvertising(AppDTLab.Companion.getContext(), true);
         Intent intentAdv = new Intent("com.quatetia.adtd.adtlab.appCore.service.NearbyActiveService");
-        intentAdv.putExtra("nearby_service_action", 74);
+        intentAdv.putExtra("nearby_service_action", ConstantsValues.NEARBY_ADVERTISING_NEED_RECREATE);
         AppDTLab.Companion.getContext().sendBroadcast(intentAdv);
     }
 
@@ -302,7 +302,7 @@ public abstract class NearbyConnection {
     }
 
     protected void onConnectionFailed(Endpoint endpoint) {
-        EventBus.getDefault().post(new SyncEvent(71));
+        EventBus.getDefault().post(new SyncEvent(ConstantsValues.CONNECTION_FAILED));
     }
 
     protected Set<Endpoint> getDiscoveredEndpoints() {
@@ -336,7 +336,7 @@ public abstract class NearbyConnection {
                         e -> {
                             Util.newActionLog("Nearby Payload Sent FAILURE", Util.longToInt(payload.getId()), "isMainDevice = " + isMainDevice + " code in NearbyConnection send() FAILURE; ", -1, sessionId);
                             Log.d(TAG, "sendPayload() failed." + e);
-                            EventBus.getDefault().post(new SyncEvent(65));
+                            EventBus.getDefault().post(new SyncEvent(ConstantsValues.SENT_FAILURE));
                             if (nearbySync != null)
                                 nearbySync.jobAfterFailedSending();
                         }).addOnSuccessListener(v -> {
@@ -354,7 +354,7 @@ public abstract class NearbyConnection {
 
     private void handleReceivedPayload(Payload payload) {
         Log.d(TAG, "handleReceivedPayload");
-        EventBus.getDefault().post(new SyncEvent(72));
+        EventBus.getDefault().post(new SyncEvent(ConstantsValues.DATA_RECEIVED));
         if (nearbySync != null)
             nearbySync.cancelDeliveringTimer();
         if (payload.getType() == Payload.Type.FILE) {
@@ -370,7 +370,7 @@ public abstract class NearbyConnection {
                     Log.e(TAG, "LOCAL DB PATH =" + FilePaths.TEMP_DB_NAME);
                     File file = new File(FilePaths.DB_DIRECTORY + File.separator + newFilename);
                     new CopyFilesHelper().copyDirectory(sentFile, file);
-                    SyncEvent syncEvent = new SyncEvent(76);
+                    SyncEvent syncEvent = new SyncEvent(ConstantsValues.DB_RECEIVED);
                     syncEvent.setMessage(newFilename);
                     EventBus.getDefault().post(syncEvent);
                     NearbySyncHelper.sendConfirmation(this, 25, "0");
@@ -461,7 +461,7 @@ public abstract class NearbyConnection {
             nearbySync.onConfirmMessageReceive(syncElement);
         } else {
             Log.e(TAG, "nearbySyncTask == NULL NULL ");
-            EventBus.getDefault().post(new SyncEvent(58));
+            EventBus.getDefault().post(new SyncEvent(ConstantsValues.ELEMENT_DELIVERED));
         }
     }
 

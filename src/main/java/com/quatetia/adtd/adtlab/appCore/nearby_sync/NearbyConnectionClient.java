@@ -10,6 +10,7 @@ import com.google.android.gms.nearby.connection.DiscoveryOptions;
 import com.google.android.gms.nearby.connection.EndpointDiscoveryCallback;
 import com.google.android.gms.nearby.connection.Payload;
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.log.Log;
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks.SyncElement;
 import com.quatetia.adtd.adtlab.appCore.receivers.BluetoothStateChangedReceiver;
@@ -103,7 +104,7 @@ public class NearbyConnectionClient extends NearbyConnection {
             mIsDiscovering = false;
         }
         // The event post and stopDiscovery run on every call, whether or not discovery was active.
-        EventBus.getDefault().post(new SyncEvent(56));
+        EventBus.getDefault().post(new SyncEvent(ConstantsValues.DISCOVERY_STOPPED));
         mConnectionsClient.stopDiscovery();
     }
 
@@ -124,7 +125,7 @@ public class NearbyConnectionClient extends NearbyConnection {
         if (nearbySync != null) {
             Log.d(TAG, "onDiscoveryStarted():");
             startDiscoveryTimerTask();
-            EventBus.getDefault().post(new SyncEvent(68));
+            EventBus.getDefault().post(new SyncEvent(ConstantsValues.DISCOVERY_STARTED));
         } else {
             stopDiscovering();
         }
@@ -137,10 +138,10 @@ public class NearbyConnectionClient extends NearbyConnection {
     protected void onDiscoveryFailed() {
         Log.d(TAG, "onDiscoveryFailed():");
         Util.newActionLog("Nearby Discovery FAILED", -1, "isMainDevice = " + nearbySync.isMainDevice() + " code in NearbyConnectionClient onDiscoveryFailed()()", -1, nearbySync.getSessionId());
-        EventBus.getDefault().post(new SyncEvent(69));
+        EventBus.getDefault().post(new SyncEvent(ConstantsValues.DISCOVERY_FAILED));
         stopDiscovering();
         Intent intent = new Intent("com.quatetia.adtd.adtlab.appCore.service.NearbyActiveService");
-        intent.putExtra("nearby_service_action", 74);
+        intent.putExtra("nearby_service_action", ConstantsValues.NEARBY_ADVERTISING_NEED_RECREATE);
         AppDTLab.Companion.getContext().sendBroadcast(intent);
     }
 
@@ -186,7 +187,7 @@ public class NearbyConnectionClient extends NearbyConnection {
 
     @Override
     protected void onEndpointConnected(Endpoint endpoint) {
-        EventBus.getDefault().post(new SyncEvent(70));
+        EventBus.getDefault().post(new SyncEvent(ConstantsValues.DEVICE_CONNECTED));
     }
 
     @Override
@@ -212,7 +213,7 @@ public class NearbyConnectionClient extends NearbyConnection {
         // On the second failure the client reports and gives up. On the first it drops all
         // endpoints and scans once more.
         if (attemptConnectionAlreadyTried) {
-            EventBus.getDefault().post(new SyncEvent(71));
+            EventBus.getDefault().post(new SyncEvent(ConstantsValues.CONNECTION_FAILED));
             nearbySync.jobAfterFailedSending();
         } else {
             attemptConnectionAlreadyTried = true;
@@ -281,7 +282,7 @@ public class NearbyConnectionClient extends NearbyConnection {
                 if (isDiscovering()) {
                     stopDiscovering();
                 }
-                EventBus.getDefault().post(new SyncEvent(69));
+                EventBus.getDefault().post(new SyncEvent(ConstantsValues.DISCOVERY_FAILED));
                 nearbySync.jobAfterFailedSending();
             }
 

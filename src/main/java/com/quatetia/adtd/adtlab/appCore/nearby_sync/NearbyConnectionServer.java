@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import com.google.android.gms.nearby.connection.AdvertisingOptions;
 import com.google.android.gms.nearby.connection.Payload;
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.log.Log;
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks.SyncElement;
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks.SyncHelper;
@@ -118,7 +119,7 @@ public class NearbyConnectionServer extends NearbyConnection {
     public void stopAdvertising() {
         Util.newActionLog("Nearby Stop Advertising", -1, "isMainDevice = " + isMainDevice + " code in NearbyConnectionServer stopAdvertising()", -1, sessionId);
         Log.d(TAG, "STOP ADVERTISING");
-        EventBus.getDefault().post(new SyncEvent(67));
+        EventBus.getDefault().post(new SyncEvent(ConstantsValues.STOP_ADVERTISING));
         mIsAdvertising = false;
         mConnectionsClient.stopAdvertising();
     }

@@ -7,6 +7,7 @@ import android.os.Environment;
 import com.google.android.gms.nearby.connection.Payload;
 import com.quatetia.adtd.adtlab.activity.details.detail_utils.UpdateDetailHelper;
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.CAD_CAMsDataSource;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.CastsDataSource;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.DetailsDataSource;
@@ -189,7 +190,7 @@ public class NearbySync {
             } else {
                 loadNeedSyncEls();
                 if (hasNext()) {
-                    EventBus.getDefault().post(new SyncEvent(52));
+                    EventBus.getDefault().post(new SyncEvent(ConstantsValues.SYNC_ELEMENT_LOADED));
                     sendNextElement();
                 } else {
                     onDestroy();
@@ -353,10 +354,10 @@ public class NearbySync {
             case 3:
                 sendSignalAllElementsDelivered();
                 NearbySyncHelper.handleHandShake(handShakePayload);
-                EventBus.getDefault().post(new SyncEvent(73));
+                EventBus.getDefault().post(new SyncEvent(ConstantsValues.HANDSHAKE_PROPOSAL_RECEIVED));
                 break;
             case 25:
-                EventBus.getDefault().post(new SyncEvent(75));
+                EventBus.getDefault().post(new SyncEvent(ConstantsValues.DB_DELIVERED));
                 sendSignalAllElementsDelivered();
                 break;
             case 44:
@@ -375,7 +376,7 @@ public class NearbySync {
                 break;
             default:
                 upgradeData(syncElement);
-                EventBus.getDefault().post(new SyncEvent(58));
+                EventBus.getDefault().post(new SyncEvent(ConstantsValues.ELEMENT_DELIVERED));
                 sendNextOrFinish();
         }
     }
@@ -385,7 +386,7 @@ public class NearbySync {
      * and then closes the connection.
      */
     public void jobAfterFailedSending() {
-        EventBus.getDefault().post(new SyncEvent(78));
+        EventBus.getDefault().post(new SyncEvent(ConstantsValues.PAIRED_DEVICE_NOT_FOUND));
         Util.newActionLog("Job After Failed sending", -1, "isMainDevice = " + isMainDevice +
                 " code in NearbySyncTask jobAfterFailedSending()", -1, sessionId);
         Log.e(TAG, "JobAfterFailedSending !!!!!!!!!!!!!!!!!!!!!!!! sessionId = " + sessionId);
@@ -416,7 +417,7 @@ public class NearbySync {
     private void finishConnection() {
         Log.e(TAG, "finishConnection:");
         cancelDeliveringTimer();
-        EventBus.getDefault().post(new SyncEvent(60));
+        EventBus.getDefault().post(new SyncEvent(ConstantsValues.All_ELEMENTS_DELIVERED));
         Util.newActionLog("Finish Connection", -1, "isMainDevice = " + isMainDevice
                 + " code in NearbySyncTask finishConnection()", -1, sessionId);
         nearbyConnection.disconnectFromAllEndpoints();
@@ -426,7 +427,7 @@ public class NearbySync {
         setNearbySyncRunning(false);
         Intent intentStartService = new Intent("com.quatetia.adtd.adtlab.appCore.service.NearbyActiveService");
         // Action code 74 is read by the service that receives this broadcast.
-        intentStartService.putExtra("nearby_service_action", 74);
+        intentStartService.putExtra("nearby_service_action", ConstantsValues.NEARBY_ADVERTISING_NEED_RECREATE);
         AppDTLab.Companion.getContext().sendBroadcast(intentStartService);
 
     }

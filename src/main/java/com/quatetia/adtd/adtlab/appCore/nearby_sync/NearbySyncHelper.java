@@ -416,7 +416,7 @@ public class NearbySyncHelper {
                     }
                 } else {
                     nearbyConnection.isNearbySyncEnabled = true;
-                    EventBus.getDefault().post(new SyncEvent(73));
+                    EventBus.getDefault().post(new SyncEvent(ConstantsValues.HANDSHAKE_PROPOSAL_RECEIVED));
                 }
                 break;
 

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
+
 /**
  * needAction chooses when the receiver unregisters itself. ACTION_DISABLED unregisters on
  * STATE_OFF and ACTION_ENABLED on STATE_ON.
@@ -49,7 +51,7 @@ public class BluetoothStateChangedReceiver extends BroadcastReceiver {
                     // Announces that Bluetooth is on, with nsd_service_action 77. This is sent on
                     // every STATE_ON, registered or not.
                     Intent broadcastIntent = new Intent("com.quatetia.adtd.adtlab.appCore.nearby_sync.Bluetooth_enabled");
-                    broadcastIntent.putExtra("nsd_service_action", 77);
+                    broadcastIntent.putExtra("nsd_service_action", ConstantsValues.BLUETOOTH_ENABLED);
                     context.sendBroadcast(broadcastIntent);
                     break;
                 case BluetoothAdapter.STATE_TURNING_ON:

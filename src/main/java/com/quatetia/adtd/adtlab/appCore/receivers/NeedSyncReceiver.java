@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.NearbySync;
 
 public class NeedSyncReceiver extends BroadcastReceiver {
@@ -15,7 +16,7 @@ public class NeedSyncReceiver extends BroadcastReceiver {
         Log.e(TAG, "NeedSyncReceiver onReceive");
         // A missing extra reads as 0 and is ignored. Only 57 starts a sync.
         int result = intent.getIntExtra("nsd_service_action", 0);
-        if (result == 57) {
+        if (result == ConstantsValues.NEED_SYNC) {
             Log.e(TAG, "result == ConstantsValues.NEED_SYNC");
             NearbySync.getInstance().startSync();
         }

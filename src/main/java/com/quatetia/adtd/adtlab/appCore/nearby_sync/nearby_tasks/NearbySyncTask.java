@@ -12,6 +12,7 @@ import com.quatetia.adtd.adtlab.R;
 import com.quatetia.adtd.adtlab.activity.details.detail_utils.UpdateDetailHelper;
 import com.quatetia.adtd.adtlab.appCore.ADTD_Activity;
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.CAD_CAMsDataSource;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.CastsDataSource;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.DetailsDataSource;
@@ -90,7 +91,7 @@ public abstract class NearbySyncTask {
         if (isBasicElement) {
             Util.newActionLog("Basic Element Delivered",
                     -1, "isMainDevice = " + isMainDevice + " code in NearbySyncTask jobAfterSuccessSending()", -1, sessionId);
-            EventBus.getDefault().post(new SyncEvent(58));
+            EventBus.getDefault().post(new SyncEvent(ConstantsValues.ELEMENT_DELIVERED));
             loadNeedSyncEls();
             isBasicElement = false;
             sendNextOrFinish();
@@ -100,7 +101,7 @@ public abstract class NearbySyncTask {
             if (hasNext()) {
                 // a file name element (44) is followed by the file itself, skip over it
                 if (getSyncElement().syncType == 44) curElement++;
-                EventBus.getDefault().post(new SyncEvent(58));
+                EventBus.getDefault().post(new SyncEvent(ConstantsValues.ELEMENT_DELIVERED));
                 upgradeData();
                 sendNextOrFinish();
             }
@@ -127,7 +128,7 @@ public abstract class NearbySyncTask {
         nearbyConnection.stopAllEndpoints();
         Log.e(TAG,"finishConnection send NEARBY_ADVERTISING_NEED_RECREATE");
         Intent i = new Intent("com.quatetia.adtd.adtlab.appCore.service.NearbyActiveService");
-        i.putExtra("nearby_service_action", 74);
+        i.putExtra("nearby_service_action", ConstantsValues.NEARBY_ADVERTISING_NEED_RECREATE);
         AppDTLab.Companion.getContext().sendBroadcast(i);
     }
 
@@ -331,7 +332,7 @@ public abstract class NearbySyncTask {
         }
         Util.newActionLog("Loaded elements for sync",
                 -1, "isMainDevice = " + isMainDevice + " " + needSyncEls.toString(), -1, sessionId);
-        EventBus.getDefault().post(new SyncEvent(52));
+        EventBus.getDefault().post(new SyncEvent(ConstantsValues.SYNC_ELEMENT_LOADED));
     }
 
 
@@ -344,7 +345,7 @@ public abstract class NearbySyncTask {
             sendNextElement();
         } else {
             Log.d(TAG, "listSyncEls.size() <= curElement");
-            EventBus.getDefault().post(new SyncEvent(60));
+            EventBus.getDefault().post(new SyncEvent(ConstantsValues.All_ELEMENTS_DELIVERED));
             sendSignalAllElementsDelivered();
             SharedPreferenceHelper.setNeedShowSyncMessage(context, false);
         }
