@@ -3,6 +3,8 @@ package com.quatetia.adtd.adtlab.appCore.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -261,121 +263,121 @@ public class ActionLog implements Parcelable, Comparable<ActionLog> {
     public static String getTypeString(int type) {
         String res;
         switch (type) {
-            case 1:
+            case ConstantsValues.TYPE_SYNC_CREATE_DETAIL:
                 res = "TYPE_SYNC_CREATE_DETAIL";
                 break;
-            case 5:
+            case ConstantsValues.TYPE_SYNC_EDIT_DETAIL:
                 res = "TYPE_SYNC_EDIT_DETAIL";
                 break;
-            case 7:
+            case ConstantsValues.TYPE_SYNC_DELETE_DETAIL:
                 res = "TYPE_SYNC_DELETE_DETAIL";
                 break;
-            case 9:
+            case ConstantsValues.TYPE_SYNC_PAYMENT:
                 res = "TYPE_SYNC_PAYMENT";
                 break;
-            case 13:
+            case ConstantsValues.TYPE_SYNC_COMBINE:
                 res = "TYPE_SYNC_COMBINE";
                 break;
-            case 14:
+            case ConstantsValues.TYPE_SYNC_CHANGE_PRICE:
                 res = "TYPE_SYNC_CHANGE_PRICE";
                 break;
-            case 15:
+            case ConstantsValues.TYPE_SYNC_TYPE_PROSTHESIS:
                 res = "TYPE_SYNC_TYPE_PROSTHESIS";
                 break;
-            case 16:
+            case ConstantsValues.TYPE_SYNC_DELETE_TYPE_PROSTHESIS:
                 res = "TYPE_SYNC_DELETE_TYPE_PROSTHESIS";
                 break;
-            case 17:
+            case ConstantsValues.TYPE_SYNC_CAD_CAM:
                 res = "TYPE_SYNC_CAD_CAM";
                 break;
-            case 18:
+            case ConstantsValues.TYPE_SYNC_DELETE_CAD_CAM:
                 res = "TYPE_SYNC_DELETE_CAD_CAM";
                 break;
-            case 19:
+            case ConstantsValues.TYPE_SYNC_CAST:
                 res = "TYPE_SYNC_CAST";
                 break;
-            case 20:
+            case ConstantsValues.TYPE_SYNC_DELETE_CAST:
                 res = "TYPE_SYNC_DELETE_CAST";
                 break;
-            case 21:
+            case ConstantsValues.TYPE_SYNC_DOCTOR:
                 res = "TYPE_SYNC_DOCTOR";
                 break;
-            case 22:
+            case ConstantsValues.TYPE_SYNC_DELETE_DOCTOR:
                 res = "TYPE_SYNC_DELETE_DOCTOR";
                 break;
-            case 23:
+            case ConstantsValues.TYPE_SYNC_EL_PROSTHESIS:
                 res = "TYPE_SYNC_EL_PROSTHESIS";
                 break;
-            case 24:
+            case ConstantsValues.TYPE_SYNC_DELETE_EL_PROSTHESIS:
                 res = "TYPE_SYNC_DELETE_EL_PROSTHESIS";
                 break;
-            case 25:
+            case ConstantsValues.TYPE_SYNC_FULL_DB:
                 res = "TYPE_SYNC_FULL_DB";
                 break;
-            case 26:
+            case ConstantsValues.TYPE_SYNC_PRICE:
                 res = "TYPE_SYNC_PRICE";
                 break;
-            case 27:
+            case ConstantsValues.TYPE_SYNC_DELETE_PRICE:
                 res = "TYPE_SYNC_DELETE_PRICE";
                 break;
-            case 28:
+            case ConstantsValues.TYPE_SYNC_PRICE_FOR_TECHNICIAN:
                 res = "TYPE_SYNC_PRICE_FOR_TECHNICIAN";
                 break;
-            case 29:
+            case ConstantsValues.TYPE_SYNC_DELETE_PRICE_FOR_TECHNICIAN:
                 res = "TYPE_SYNC_DELETE_PRICE_FOR_TECHNICIAN";
                 break;
-            case 30:
+            case ConstantsValues.TYPE_SYNC_RISE_ELEMENT:
                 res = "TYPE_SYNC_RISE_ELEMENT";
                 break;
-            case 31:
+            case ConstantsValues.TYPE_SYNC_DELETE_RISE_ELEMENT:
                 res = "TYPE_SYNC_DELETE_RISE_ELEMENT";
                 break;
-            case 32:
+            case ConstantsValues.TYPE_SYNC_TECHNICIAN:
                 res = "TYPE_SYNC_TECHNICIAN";
                 break;
-            case 33:
+            case ConstantsValues.TYPE_SYNC_DELETE_TECHNICIAN:
                 res = "TYPE_SYNC_DELETE_TECHNICIAN";
                 break;
-            case 3:
+            case ConstantsValues.TYPE_SYNC_HANDSHAKE_PROPOSAL:
                 res = "TYPE_SYNC_HANDSHAKE_PROPOSAL";
                 break;
-            case 34:
+            case ConstantsValues.TYPE_SYNC_CHANGE_PASSWORD:
                 res = "TYPE_SYNC_CHANGE_PASSWORD";
                 break;
-            case 35:
+            case ConstantsValues.TYPE_SYNC_IMAGE:
                 res = "TYPE_SYNC_IMAGE";
                 break;
-            case 36:
+            case ConstantsValues.TYPE_SYNC_RECORD:
                 res = "TYPE_SYNC_RECORD";
                 break;
-            case 37:
+            case ConstantsValues.TYPE_SYNC_DECOMPOSE:
                 res = "TYPE_SYNC_DECOMPOSE";
                 break;
-            case 60:
+            case ConstantsValues.All_ELEMENTS_DELIVERED:
                 res = "All_ELEMENTS_DELIVERED";
                 break;
-            case 11:
+            case ConstantsValues.TYPE_SYNC_MULTIPLE_PAYMENT:
                 res = "TYPE_SYNC_MULTIPLE_PAYMENT";
                 break;
-            case 38:
+            case ConstantsValues.TYPE_SYNC_CHANGE_LOGIN:
                 res = "TYPE_SYNC_CHANGE_LOGIN";
                 break;
-            case 44:
+            case ConstantsValues.TYPE_SYNC_FILE_NAME:
                 res = "TYPE_SYNC_FILE_NAME";
                 break;
-            case 45:
+            case ConstantsValues.TYPE_SYNC_CONFIRM_MESSAGE:
                 res = "TYPE_SYNC_CONFIRM_MESSAGE";
                 break;
-            case 46:
+            case ConstantsValues.TYPE_SYNC_REVERSE:
                 res = "TYPE_SYNC_REVERSE";
                 break;
-            case 47:
+            case ConstantsValues.TYPE_SYNC_CREATE_NOTE:
                 res = "TYPE_SYNC_CREATE_NOTE";
                 break;
-            case 48:
+            case ConstantsValues.TYPE_SYNC_EDIT_NOTE:
                 res = "TYPE_SYNC_EDIT_NOTE";
                 break;
-            case 49:
+            case ConstantsValues.TYPE_SYNC_DELETE_NOTE:
                 res = "TYPE_SYNC_DELETE_NOTE";
                 break;
             // Any gap between the listed codes lands here, as do negative values.

@@ -373,15 +373,15 @@ public abstract class NearbyConnection {
                     SyncEvent syncEvent = new SyncEvent(ConstantsValues.DB_RECEIVED);
                     syncEvent.setMessage(newFilename);
                     EventBus.getDefault().post(syncEvent);
-                    NearbySyncHelper.sendConfirmation(this, 25, "0");
+                    NearbySyncHelper.sendConfirmation(this, ConstantsValues.TYPE_SYNC_FULL_DB, "0");
                 } else { // RECEIVED FILE
                     Util.newActionLog("Nearby FILE RECEIVED", Util.longToInt(payload.getId()), "isMainDevice = " + isMainDevice + " code in NearbyConnection handleReceivedPayload()", -1, sessionId);
                     File file = new File(newFilename);
                     new CopyFilesHelper().copyDirectory(sentFile, file);
                     if (newFilename.contains(".3gp"))
-                        NearbySyncHelper.sendConfirmation(this, 36, "0");
+                        NearbySyncHelper.sendConfirmation(this, ConstantsValues.TYPE_SYNC_RECORD, "0");
                     else
-                        NearbySyncHelper.sendConfirmation(this, 35, "0");
+                        NearbySyncHelper.sendConfirmation(this, ConstantsValues.TYPE_SYNC_IMAGE, "0");
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -232,7 +232,7 @@ public class NearbyConnectionClient extends NearbyConnection {
             SyncElement syncElement = ParcelableUtil.toParcelable(payload.asBytes(), SyncElement.CREATOR);
             // If the first payload has any other type, it is dropped, but the handshake still
             // counts as done, so later payloads go to super.
-            if (syncElement.syncType == 55) {
+            if (syncElement.syncType == ConstantsValues.APP_VERSION_NAME) {
                 // The versions must match exactly. Any other string fails the sync and broadcasts
                 // a mismatch.
                 if ("4.2.3".equals(syncElement.message)) {

@@ -149,7 +149,7 @@ public class NearbyConnectionServer extends NearbyConnection {
         // This version element must be the first payload sent. The client compares its message
         // with its own version string.
         Payload payload = Payload.fromBytes(
-                ParcelableUtil.toByteArray(new SyncElement(-1, 55, null, "4.2.3")));
+                ParcelableUtil.toByteArray(new SyncElement(-1, ConstantsValues.APP_VERSION_NAME, null, "4.2.3")));
         Log.d(TAG, "Send APP_VERSION_NAME =" + "4.2.3");
         Util.newActionLog("Nearby Send Payload With next id", nextDetailId, "isMainDevice = " + mainDevice + " code in NearbyConnectionServer onEndpointConnected(); ", -1, sessionId);
         send(payload);

@@ -185,7 +185,7 @@ public class NearbySync {
             Util.newActionLog("After connected loading sync elements and send next", -1, "isMainDevice = " + isMainDevice,
                     -1, sessionId);
 
-            if (typeSync == 25) {
+            if (typeSync == ConstantsValues.TYPE_SYNC_FULL_DB) {
                 sendDBFileName();
             } else {
                 loadNeedSyncEls();
@@ -198,9 +198,9 @@ public class NearbySync {
             }
         }
         // Runs regardless of the enabled check above.
-        if (typeSync == 25) {
+        if (typeSync == ConstantsValues.TYPE_SYNC_FULL_DB) {
             sendDBFileName();
-        } else if (typeSync == 3 && !isNearbySyncEnabled) {
+        } else if (typeSync == ConstantsValues.TYPE_SYNC_HANDSHAKE_PROPOSAL && !isNearbySyncEnabled) {
             sendHandShake();
         }
     }
@@ -233,7 +233,7 @@ public class NearbySync {
             dbPayload = Payload.fromFile(file);
             Log.e(TAG, "PAYLOAD ID =" + dbPayload.getId() + "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
             String dBPath = dbPayload.getId() + ":" + NearbySyncHelper.getDbPath();
-            SyncElement fileNameElement = new SyncElement(1, 44, null, dBPath);
+            SyncElement fileNameElement = new SyncElement(1, ConstantsValues.TYPE_SYNC_FILE_NAME, null, dBPath);
             Payload fileNamePayload = Payload.fromBytes(ParcelableUtil.toByteArray(fileNameElement));
             Log.e(TAG, "SEND DB NAME fileNamePayload ID =" + fileNamePayload.getId());
             int fileNamePayloadId = Util.longToInt(fileNamePayload.getId());
@@ -263,7 +263,7 @@ public class NearbySync {
         // Media entries send a file-name element (type 44) first. The file itself goes out only
         // when confirm 44 arrives. If the file cannot be opened, the entry is dropped and the
         // queue moves on.
-        if (syncType == 35 || syncType == 36) {
+        if (syncType == ConstantsValues.TYPE_SYNC_IMAGE || syncType == ConstantsValues.TYPE_SYNC_RECORD) {
             payload = getFileNamePayload(syncElement);
             if (payload == null) {
                 Log.d(TAG, "File not found = " + syncElement);
@@ -293,17 +293,17 @@ public class NearbySync {
         // The main device sends the next free order id, e.g. last id 41 gives "42". Other devices
         // send "0".
         int lastOrderId = isMainDevice ? SyncHelper.getLastDetailIdForSync() + 1 : 0;
-        SyncElement syncElement = new SyncElement(-1, 60, null, String.valueOf(lastOrderId));
+        SyncElement syncElement = new SyncElement(-1, ConstantsValues.All_ELEMENTS_DELIVERED, null, String.valueOf(lastOrderId));
         Util.newActionLog("Send Signal All Elements Delivered", -1, "isMainDevice = " + isMainDevice +
                 " nextDetailId" + lastOrderId, -1, sessionId);
         Payload messagePayload = Payload.fromBytes(ParcelableUtil.toByteArray(syncElement));
         nearbyConnection.send(messagePayload);
         startDeliveringTimerTask();
-        setTypeSync(6);
+        setTypeSync(ConstantsValues.TYPE_SYNC_CACHE);
     }
 
     public void sendReverseSyncProposal() {
-        SyncElement syncElement = new SyncElement(-1, 46, null, "Reverse Sync Proposal");
+        SyncElement syncElement = new SyncElement(-1, ConstantsValues.TYPE_SYNC_REVERSE, null, "Reverse Sync Proposal");
         Util.newActionLog("Send Signal Reverse Sync", -1, "isMainDevice = " + isMainDevice, -1, sessionId);
         Payload messagePayload = Payload.fromBytes(ParcelableUtil.toByteArray(syncElement));
         nearbyConnection.send(messagePayload);
@@ -351,19 +351,19 @@ public class NearbySync {
         Util.newActionLog("On Confirm Message Received", -1, "isMainDevice = " + isMainDevice +
                 " onConfirmMessageReceive(). ConfirmSyncType = " + ActionLog.getTypeString(syncElement.confirmSyncType), -1, sessionId);
         switch (syncElement.confirmSyncType) {
-            case 3:
+            case ConstantsValues.TYPE_SYNC_HANDSHAKE_PROPOSAL:
                 sendSignalAllElementsDelivered();
                 NearbySyncHelper.handleHandShake(handShakePayload);
                 EventBus.getDefault().post(new SyncEvent(ConstantsValues.HANDSHAKE_PROPOSAL_RECEIVED));
                 break;
-            case 25:
+            case ConstantsValues.TYPE_SYNC_FULL_DB:
                 EventBus.getDefault().post(new SyncEvent(ConstantsValues.DB_DELIVERED));
                 sendSignalAllElementsDelivered();
                 break;
-            case 44:
+            case ConstantsValues.TYPE_SYNC_FILE_NAME:
                 // typeSync 25 means the database file is being sent. Otherwise the pending file is
                 // the media file prepared by getFileNamePayload.
-                if (typeSync == 25) {
+                if (typeSync == ConstantsValues.TYPE_SYNC_FULL_DB) {
                     nearbyConnection.send(dbPayload);
                 } else {
                     nearbyConnection.send(mediaPayload);
@@ -371,7 +371,7 @@ public class NearbySync {
                 break;
             // A confirmed reverse-sync proposal makes this device start sending, just as after a
             // fresh connection.
-            case 46:
+            case ConstantsValues.TYPE_SYNC_REVERSE:
                 onServerConnected();
                 break;
             default:
@@ -422,7 +422,7 @@ public class NearbySync {
                 + " code in NearbySyncTask finishConnection()", -1, sessionId);
         nearbyConnection.disconnectFromAllEndpoints();
         nearbyConnection.stopAllEndpoints();
-        setTypeSync(6);
+        setTypeSync(ConstantsValues.TYPE_SYNC_CACHE);
         Log.e(TAG, "finishConnection send NEARBY_ADVERTISING_NEED_RECREATE");
         setNearbySyncRunning(false);
         Intent intentStartService = new Intent("com.quatetia.adtd.adtlab.appCore.service.NearbyActiveService");
@@ -469,7 +469,7 @@ public class NearbySync {
                 // The first argument is the current list size, so elements are numbered 0, 1, 2…
                 // in insertion order. The message holds the order id; upgradeData uses it to
                 // delete the temp order.
-                listSyncEls.add(new SyncElement(getNeedSyncElementCount(), 1, detail, detail._id));
+                listSyncEls.add(new SyncElement(getNeedSyncElementCount(), ConstantsValues.TYPE_SYNC_CREATE_DETAIL, detail, detail._id));
             }
         }
         NeedSyncElsDataSource needSyncElsDataSource = NeedSyncElsDataSource.getInstance();
@@ -511,53 +511,53 @@ public class NearbySync {
             int typeSync = needSyncElement.type;
             SyncElement syncElement = new SyncElement(getNeedSyncElementCount(), typeSync, null, needSyncElement.message);
             switch (typeSync) {
-                case 1:
-                case 5:
+                case ConstantsValues.TYPE_SYNC_CREATE_DETAIL:
+                case ConstantsValues.TYPE_SYNC_EDIT_DETAIL:
                     syncElement.detail = DetailsDataSource.getInstance().getDetailById(String.valueOf(needSyncElement.need_id));
                     break;
-                case 15:
-                case 16:
+                case ConstantsValues.TYPE_SYNC_TYPE_PROSTHESIS:
+                case ConstantsValues.TYPE_SYNC_DELETE_TYPE_PROSTHESIS:
                     syncElement.typeProsthesis = TypesProsthesisDataSource.getInstance().getTypeProsthesisById(String.valueOf(needSyncElement.need_id));
                     break;
-                case 17:
-                case 18:
+                case ConstantsValues.TYPE_SYNC_CAD_CAM:
+                case ConstantsValues.TYPE_SYNC_DELETE_CAD_CAM:
                     syncElement.cadCam = CAD_CAMsDataSource.getInstance().getCAD_CAMById(String.valueOf(needSyncElement.need_id));
                     break;
-                case 19:
-                case 20:
+                case ConstantsValues.TYPE_SYNC_CAST:
+                case ConstantsValues.TYPE_SYNC_DELETE_CAST:
                     syncElement.cast = CastsDataSource.getInstance().getCastById(String.valueOf(needSyncElement.need_id));
                     break;
-                case 21:
-                case 22:
+                case ConstantsValues.TYPE_SYNC_DOCTOR:
+                case ConstantsValues.TYPE_SYNC_DELETE_DOCTOR:
                     syncElement.doctor = DoctorsDataSource.getInstance().getDoctorById(String.valueOf(needSyncElement.need_id));
                     break;
-                case 23:
-                case 24:
+                case ConstantsValues.TYPE_SYNC_EL_PROSTHESIS:
+                case ConstantsValues.TYPE_SYNC_DELETE_EL_PROSTHESIS:
                     syncElement.elementProsthesis = ElementsProsthesisDataSource.getInstance().getElementProsthesisById(String.valueOf(needSyncElement.need_id));
                     break;
-                case 26:
-                case 27:
+                case ConstantsValues.TYPE_SYNC_PRICE:
+                case ConstantsValues.TYPE_SYNC_DELETE_PRICE:
                     syncElement.price = PricesDataSource.getInstance().getPriceById(String.valueOf(needSyncElement.need_id));
                     break;
-                case 28:
-                case 29:
+                case ConstantsValues.TYPE_SYNC_PRICE_FOR_TECHNICIAN:
+                case ConstantsValues.TYPE_SYNC_DELETE_PRICE_FOR_TECHNICIAN:
                     syncElement.priceForTechnician = PricesForTechniciansDataSource.getInstance().getPriceById(String.valueOf(needSyncElement.need_id));
                     break;
-                case 30:
-                case 31:
+                case ConstantsValues.TYPE_SYNC_RISE_ELEMENT:
+                case ConstantsValues.TYPE_SYNC_DELETE_RISE_ELEMENT:
                     syncElement.riseElement = RiseElementsDataSource.getInstance().getRiseElementById(String.valueOf(needSyncElement.need_id));
                     break;
-                case 32:
-                case 33:
+                case ConstantsValues.TYPE_SYNC_TECHNICIAN:
+                case ConstantsValues.TYPE_SYNC_DELETE_TECHNICIAN:
                     syncElement.technician = TechniciansDataSource.getInstance().getTechnicianById(String.valueOf(needSyncElement.need_id));
                     break;
                 // For these types the message is parsed as a number: a note id for 47 and 48, a
                 // creation time for 49. A non-numeric message throws NumberFormatException.
-                case 47:
-                case 48:
+                case ConstantsValues.TYPE_SYNC_CREATE_NOTE:
+                case ConstantsValues.TYPE_SYNC_EDIT_NOTE:
                     syncElement.note = NotesDataSource.getInstance().getNote(Long.valueOf(syncElement.message));
                     break;
-                case 49:
+                case ConstantsValues.TYPE_SYNC_DELETE_NOTE:
                     Note tempNote = new Note();
                     tempNote.setDateCreated(Long.valueOf(syncElement.message));
                     syncElement.note = tempNote;
@@ -585,7 +585,7 @@ public class NearbySync {
         File imagesDirectory = new File(FileManager.FILES_DIRECTORY("order" + id));
         Log.d(TAG, "Images Folder: " + imagesDirectory.getAbsolutePath());
         for (File file : imagesDirectory.listFiles()) {
-            NeedSyncElement needSyncElement = new NeedSyncElement(-1, 35, 1, Integer.parseInt(id), file.getAbsolutePath(), System.currentTimeMillis());
+            NeedSyncElement needSyncElement = new NeedSyncElement(-1, ConstantsValues.TYPE_SYNC_IMAGE, ConstantsValues.MODE_SYNC_CREATE, Integer.parseInt(id), file.getAbsolutePath(), System.currentTimeMillis());
             NeedSyncElement createdElement = NeedSyncElsDataSource.getInstance().createNeedSyncElement(needSyncElement);
             SyncElement syncElement = new SyncElement(getNeedSyncElementCount(), needSyncElement.type, null, needSyncElement.message);
             syncElement.needSyncElementId = String.valueOf(createdElement._id);
@@ -597,7 +597,7 @@ public class NearbySync {
         Log.d(TAG, "Records Folder: " + recordsDirectory.getAbsolutePath());
 
         for (File file : recordsDirectory.listFiles()) {
-            NeedSyncElement needSyncElement = new NeedSyncElement(-1, 36, 1, Integer.parseInt(id), file.getAbsolutePath(), System.currentTimeMillis());
+            NeedSyncElement needSyncElement = new NeedSyncElement(-1, ConstantsValues.TYPE_SYNC_RECORD, ConstantsValues.MODE_SYNC_CREATE, Integer.parseInt(id), file.getAbsolutePath(), System.currentTimeMillis());
             needSyncElement = NeedSyncElsDataSource.getInstance().createNeedSyncElement(needSyncElement);
             SyncElement syncElement = new SyncElement(getNeedSyncElementCount(), needSyncElement.type, null, needSyncElement.message);
             syncElement.needSyncElementId = String.valueOf(needSyncElement._id);
@@ -616,7 +616,7 @@ public class NearbySync {
     private boolean clearNotExistedElements(NeedSyncElsDataSource needSyncElsDataSource, List<NeedSyncElement> listNeedSyncEls) {
         boolean needReloadNeedSyncEls = false;
         for (NeedSyncElement needSyncElement : listNeedSyncEls) {
-            if ((needSyncElement.type == 35) || (needSyncElement.type == 36)) {
+            if ((needSyncElement.type == ConstantsValues.TYPE_SYNC_IMAGE) || (needSyncElement.type == ConstantsValues.TYPE_SYNC_RECORD)) {
                 File file = null;
                 String filePath = needSyncElement.message;
                 // Rebases the stored path onto the current external storage root, keeping
@@ -689,7 +689,7 @@ public class NearbySync {
         } else {
             String comment = "Type sync - ";
             switch (syncType) {
-                case 1:
+                case ConstantsValues.TYPE_SYNC_CREATE_DETAIL:
                     comment += "Create Order; ";
                     Detail createdDetail = syncElement.detail;
                     // On a non-main device the confirm message carries the order id given by the
@@ -711,7 +711,7 @@ public class NearbySync {
                         SyncHelper.markOrderAsSynced(createdDetail);
                     }
                     break;
-                case 5:
+                case ConstantsValues.TYPE_SYNC_EDIT_DETAIL:
                     comment += "Edit Order; ";
                     Detail updatedDetail = syncElement.detail;
                     Log.e(TAG, "Updated Detail After Sync " + updatedDetail);
@@ -722,40 +722,40 @@ public class NearbySync {
                     UpdateDetailHelper.updateDetail(updatedDetail);
                     removeSyncedElement(syncElement);
                     break;
-                case 7:
-                case 9:
-                case 11:
-                case 13:
-                case 14:
-                case 15:
-                case 16:
-                case 17:
-                case 18:
-                case 19:
-                case 20:
-                case 21:
-                case 22:
-                case 23:
-                case 24:
-                case 26:
-                case 27:
-                case 28:
-                case 29:
-                case 30:
-                case 31:
-                case 32:
-                case 33:
-                case 34:
-                case 37:
-                case 38:
-                case 49:
+                case ConstantsValues.TYPE_SYNC_DELETE_DETAIL:
+                case ConstantsValues.TYPE_SYNC_PAYMENT:
+                case ConstantsValues.TYPE_SYNC_MULTIPLE_PAYMENT:
+                case ConstantsValues.TYPE_SYNC_COMBINE:
+                case ConstantsValues.TYPE_SYNC_CHANGE_PRICE:
+                case ConstantsValues.TYPE_SYNC_TYPE_PROSTHESIS:
+                case ConstantsValues.TYPE_SYNC_DELETE_TYPE_PROSTHESIS:
+                case ConstantsValues.TYPE_SYNC_CAD_CAM:
+                case ConstantsValues.TYPE_SYNC_DELETE_CAD_CAM:
+                case ConstantsValues.TYPE_SYNC_CAST:
+                case ConstantsValues.TYPE_SYNC_DELETE_CAST:
+                case ConstantsValues.TYPE_SYNC_DOCTOR:
+                case ConstantsValues.TYPE_SYNC_DELETE_DOCTOR:
+                case ConstantsValues.TYPE_SYNC_EL_PROSTHESIS:
+                case ConstantsValues.TYPE_SYNC_DELETE_EL_PROSTHESIS:
+                case ConstantsValues.TYPE_SYNC_PRICE:
+                case ConstantsValues.TYPE_SYNC_DELETE_PRICE:
+                case ConstantsValues.TYPE_SYNC_PRICE_FOR_TECHNICIAN:
+                case ConstantsValues.TYPE_SYNC_DELETE_PRICE_FOR_TECHNICIAN:
+                case ConstantsValues.TYPE_SYNC_RISE_ELEMENT:
+                case ConstantsValues.TYPE_SYNC_DELETE_RISE_ELEMENT:
+                case ConstantsValues.TYPE_SYNC_TECHNICIAN:
+                case ConstantsValues.TYPE_SYNC_DELETE_TECHNICIAN:
+                case ConstantsValues.TYPE_SYNC_CHANGE_PASSWORD:
+                case ConstantsValues.TYPE_SYNC_DECOMPOSE:
+                case ConstantsValues.TYPE_SYNC_CHANGE_LOGIN:
+                case ConstantsValues.TYPE_SYNC_DELETE_NOTE:
                     comment = "Type sync -  " + syncType;
                     Util.newActionLog("Delete Need Sync Element", -1, "isMainDevice = " + isMainDevice +
                             " " + comment + " typeSync = " + ActionLog.getTypeString(syncType), -1, sessionId);
                     removeSyncedElement(syncElement);
                     break;
-                case 35:
-                case 36:
+                case ConstantsValues.TYPE_SYNC_IMAGE:
+                case ConstantsValues.TYPE_SYNC_RECORD:
                     comment += " File";
                     Util.newActionLog("Delete Need Sync Element", -1, "isMainDevice = " + isMainDevice +
                             " " + comment + " typeSync = " + ActionLog.getTypeString(syncType), -1, sessionId);
@@ -763,8 +763,8 @@ public class NearbySync {
                     mediaPayload = null;
                     removeSyncedElement(syncElement);
                     break;
-                case 47:
-                case 48:
+                case ConstantsValues.TYPE_SYNC_CREATE_NOTE:
+                case ConstantsValues.TYPE_SYNC_EDIT_NOTE:
                     Note note = syncElement.note;
                     NotesDataSource.getInstance().markNoteAsSynced(note);
                     Log.e(TAG, "Created Note After Sync " + note);
@@ -806,7 +806,7 @@ public class NearbySync {
         // The message has the form "<payloadId>:<path>", e.g. "123:/x/a.jpg". The id is the one
         // the file payload will carry when it is sent.
         String fileName = mediaPayload.getId() + ":" + uri.getPath();
-        SyncElement fileNameElement = new SyncElement(getNeedSyncElementCount(), 44, null, fileName);
+        SyncElement fileNameElement = new SyncElement(getNeedSyncElementCount(), ConstantsValues.TYPE_SYNC_FILE_NAME, null, fileName);
         Log.e(TAG, "Before add FileNameElement listSyncEls.size() = " + getNeedSyncElementCount());
         Log.e(TAG, "After add FileNameElement listSyncEls.size() = " + getNeedSyncElementCount());
         for (SyncElement sync : listSyncEls) {
@@ -904,7 +904,7 @@ public class NearbySync {
             Log.e(TAG, "NEED SYNC ORDERS COUNT = " + detailList.size());
             for (Detail detail : detailList) {
                 Log.d(TAG, "listNeedSyncDetails detail =" + detail);
-                SyncHelper.addNeedSyncElement(5, 2,
+                SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_EDIT_DETAIL, ConstantsValues.MODE_SYNC_EDIT,
                         Integer.valueOf(detail._id), detail._id);
             }
         }

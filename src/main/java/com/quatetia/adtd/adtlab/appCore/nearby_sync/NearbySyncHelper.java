@@ -101,7 +101,7 @@ public class NearbySyncHelper {
         String response = receivedObject.message;
         switch (syncType) {
             // new detail
-            case 1:
+            case ConstantsValues.TYPE_SYNC_CREATE_DETAIL:
                 Detail createdDetail = receivedObject.detail;
                 if (createdDetail != null) {
 
@@ -113,7 +113,7 @@ public class NearbySyncHelper {
                 }
                 break;
             // updated detail
-            case 5:
+            case ConstantsValues.TYPE_SYNC_EDIT_DETAIL:
                 Detail updatedDetail = receivedObject.detail;
                 String message = "-1";
                 if (updatedDetail != null) {
@@ -131,7 +131,7 @@ public class NearbySyncHelper {
                 }
                 break;
             // handshake
-            case 3:
+            case ConstantsValues.TYPE_SYNC_HANDSHAKE_PROPOSAL:
                 if (response != null) {
                     Log.d(TAG, "Read from the stream: message =" + response);
                     handleHandShake(receivedObject);
@@ -141,7 +141,7 @@ public class NearbySyncHelper {
                 }
                 break;
             // password change
-            case 34:
+            case ConstantsValues.TYPE_SYNC_CHANGE_PASSWORD:
                 if (response != null) {
                     Log.d(TAG, "Read from the stream: message =" + response);
                     ChangePasswordHelper.syncChangePassword(response);
@@ -153,7 +153,7 @@ public class NearbySyncHelper {
                 break;
 
             // login change
-            case 38:
+            case ConstantsValues.TYPE_SYNC_CHANGE_LOGIN:
                 if (response != null) {
                     Log.d(TAG, "Read from the stream: message =" + response);
                     ChangeLoginHelper.changeLogin(response);
@@ -164,7 +164,7 @@ public class NearbySyncHelper {
                 break;
 
             // price change
-            case 14:
+            case ConstantsValues.TYPE_SYNC_CHANGE_PRICE:
                 if (response != null) {
                     Log.d(TAG, "Read from the stream: message =" + response);
                     SyncChangePriceHelper.syncChangePrice(response);
@@ -176,7 +176,7 @@ public class NearbySyncHelper {
                 break;
 
             // combined details
-            case 13:
+            case ConstantsValues.TYPE_SYNC_COMBINE:
                 if (response != null) {
                     Log.d(TAG, "Read from the stream: message =" + response);
                     CombineDetailsHelper.syncCombine(response);
@@ -187,7 +187,7 @@ public class NearbySyncHelper {
                 break;
 
             // decomposed details
-            case 37:
+            case ConstantsValues.TYPE_SYNC_DECOMPOSE:
                 if (response != null) {
                     Log.d(TAG, "Read from the stream: message =" + response);
                     CombineDetailsHelper.syncDecompose(response);
@@ -198,7 +198,7 @@ public class NearbySyncHelper {
                 break;
 
             // deleted orders
-            case 7:
+            case ConstantsValues.TYPE_SYNC_DELETE_DETAIL:
                 if (response != null) {
                     Log.d(TAG, "Read from the stream: message =" + response);
                     SyncDeleteOrdersHelper.syncDelete(response);
@@ -209,7 +209,7 @@ public class NearbySyncHelper {
                 break;
 
             // payment
-            case 9:
+            case ConstantsValues.TYPE_SYNC_PAYMENT:
                 if (response != null) {
                     Log.d(TAG, "Read from the stream: message =" + response);
                     PaymentHelper.payment(response);
@@ -220,14 +220,14 @@ public class NearbySyncHelper {
                 break;
 
             // payment for several technicians
-            case 11:
+            case ConstantsValues.TYPE_SYNC_MULTIPLE_PAYMENT:
                 MultTechPaymentHelper.payment(response);
                 sendConfirmation(nearbyConnection, syncType, "0");
                 break;
 
             // rise element
-            case 30:
-            case 31:
+            case ConstantsValues.TYPE_SYNC_RISE_ELEMENT:
+            case ConstantsValues.TYPE_SYNC_DELETE_RISE_ELEMENT:
                 RiseElement riseElement = receivedObject.riseElement;
                 if (riseElement != null) {
                     Log.d(TAG, "Read from the stream: RiseElementSync =" + riseElement);
@@ -244,9 +244,9 @@ public class NearbySyncHelper {
                 break;
 
             // note
-            case 47:
-            case 48:
-            case 49:
+            case ConstantsValues.TYPE_SYNC_CREATE_NOTE:
+            case ConstantsValues.TYPE_SYNC_EDIT_NOTE:
+            case ConstantsValues.TYPE_SYNC_DELETE_NOTE:
                 Note note = receivedObject.note;
 
                 if (note != null) {
@@ -260,8 +260,8 @@ public class NearbySyncHelper {
                 break;
 
             // price
-            case 26:
-            case 27:
+            case ConstantsValues.TYPE_SYNC_PRICE:
+            case ConstantsValues.TYPE_SYNC_DELETE_PRICE:
                 Price price = receivedObject.price;
                 if (price != null) {
                     Log.d(TAG, "Read from the stream: Price =" + price);
@@ -276,8 +276,8 @@ public class NearbySyncHelper {
                 }
                 break;
             // price for technician
-            case 28:
-            case 29:
+            case ConstantsValues.TYPE_SYNC_PRICE_FOR_TECHNICIAN:
+            case ConstantsValues.TYPE_SYNC_DELETE_PRICE_FOR_TECHNICIAN:
                 PriceForTechnician priceForTechnician = receivedObject.priceForTechnician;
                 if (priceForTechnician != null) {
                     if (priceForTechnician._id == null) {
@@ -294,8 +294,8 @@ public class NearbySyncHelper {
                 break;
 
             // element prosthesis
-            case 23:
-            case 24:
+            case ConstantsValues.TYPE_SYNC_EL_PROSTHESIS:
+            case ConstantsValues.TYPE_SYNC_DELETE_EL_PROSTHESIS:
                 Log.d(TAG, "Read from the stream: syncElement =" + receivedObject);
                 ElementProsthesis elementProsthesis = receivedObject.elementProsthesis;
                 if (elementProsthesis != null) {
@@ -313,8 +313,8 @@ public class NearbySyncHelper {
                 break;
 
             // CAD/CAM
-            case 17:
-            case 18:
+            case ConstantsValues.TYPE_SYNC_CAD_CAM:
+            case ConstantsValues.TYPE_SYNC_DELETE_CAD_CAM:
                 CAD_CAM cadCam = receivedObject.cadCam;
                 if (cadCam != null) {
                     Log.d(TAG, "Read from the stream: CAD_CAM =" + cadCam);
@@ -327,8 +327,8 @@ public class NearbySyncHelper {
                 break;
 
             // cast
-            case 19:
-            case 20:
+            case ConstantsValues.TYPE_SYNC_CAST:
+            case ConstantsValues.TYPE_SYNC_DELETE_CAST:
                 Cast cast = receivedObject.cast;
                 if (cast != null) {
                     Log.d(TAG, "Read from the stream: Cast =" + cast);
@@ -341,8 +341,8 @@ public class NearbySyncHelper {
                 break;
 
             // technician
-            case 32:
-            case 33:
+            case ConstantsValues.TYPE_SYNC_TECHNICIAN:
+            case ConstantsValues.TYPE_SYNC_DELETE_TECHNICIAN:
                 Technician technician = receivedObject.technician;
                 if (technician != null) {
                     Log.d(TAG, "Read from the stream: Technician =" + technician);
@@ -355,8 +355,8 @@ public class NearbySyncHelper {
                 break;
 
             // doctor
-            case 21:
-            case 22:
+            case ConstantsValues.TYPE_SYNC_DOCTOR:
+            case ConstantsValues.TYPE_SYNC_DELETE_DOCTOR:
                 Doctor doctor = receivedObject.doctor;
                 Log.d(TAG, "Read from the stream: syncElement =" + receivedObject);
                 if (doctor != null) {
@@ -370,8 +370,8 @@ public class NearbySyncHelper {
                 break;
 
             // type prosthesis
-            case 15:
-            case 16:
+            case ConstantsValues.TYPE_SYNC_TYPE_PROSTHESIS:
+            case ConstantsValues.TYPE_SYNC_DELETE_TYPE_PROSTHESIS:
                 TypeProsthesis typeProsthesis = receivedObject.typeProsthesis;
                 if (typeProsthesis != null) {
                     Log.d(TAG, "Read from the stream: TypeProsthesis =" + typeProsthesis);
@@ -388,7 +388,7 @@ public class NearbySyncHelper {
                 break;
 
             // all elements delivered
-            case 60:
+            case ConstantsValues.All_ELEMENTS_DELIVERED:
                 Log.e(TAG, "All_ELEMENTS_DELIVERED message Received");
                 if (nearbyConnection.isNearbySyncEnabled) {
                     if (nearbyConnection instanceof NearbyConnectionClient) {
@@ -399,7 +399,7 @@ public class NearbySyncHelper {
 
                             NearbySync nearbySync = NearbySync.getInstance();
                             if (!nearbySync.isNearbySyncRunning()) {
-                                nearbySync.withTypeSync(46);
+                                nearbySync.withTypeSync(ConstantsValues.TYPE_SYNC_REVERSE);
                                 nearbyConnection.nearbySync = nearbySync;
                                 nearbySync.setNearbyConnection(nearbyConnection);
 
@@ -421,17 +421,17 @@ public class NearbySyncHelper {
                 break;
 
             // reverse sync proposal
-            case 46:
+            case ConstantsValues.TYPE_SYNC_REVERSE:
                 Log.d(TAG, "Reverse Message =" + receivedObject.message);
                 sendConfirmation(nearbyConnection, syncType, "0");
                 break;
             // confirmation
-            case 45:
+            case ConstantsValues.TYPE_SYNC_CONFIRM_MESSAGE:
                 Log.d(TAG, "Confirm Message =" + receivedObject.message);
                 nearbyConnection.onConfirmMessageReceive(receivedObject);
                 break;
             // file payload name
-            case 44:
+            case ConstantsValues.TYPE_SYNC_FILE_NAME:
                 String payloadFilenameMessage = receivedObject.message;
                 Log.d(TAG, "payloadFilenameMessage =" + payloadFilenameMessage);
                 addPayloadFilename(nearbyConnection, payloadFilenameMessage);
@@ -506,7 +506,7 @@ public class NearbySyncHelper {
                 }
 
                 if (needUpdateCourier) {
-                    SyncHelper.addNeedSyncElement(5, 2,
+                    SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_EDIT_DETAIL, ConstantsValues.MODE_SYNC_EDIT,
                             Integer.valueOf(detail._id), detail._id);
                     AppDTLab.Companion.setHaveSyncPossibility(true);
                     detail.needSync = 1;
@@ -532,7 +532,7 @@ public class NearbySyncHelper {
     }
 
     public static void sendConfirmation(NearbyConnection nearbyConnection, int syncType, String message) {
-        SyncElement data = new SyncElement(0, 45, null, message);
+        SyncElement data = new SyncElement(0, ConstantsValues.TYPE_SYNC_CONFIRM_MESSAGE, null, message);
         data.confirmSyncType = syncType;
         Log.d(TAG, "SendConfirmation: SyncElement = " + data);
         nearbyConnection.send(Payload.fromBytes(ParcelableUtil.toByteArray(data)));

@@ -100,7 +100,7 @@ public abstract class NearbySyncTask {
                     -1, "isMainDevice = " + isMainDevice + " code in NearbySyncTask jobAfterSuccessSending()", -1, sessionId);
             if (hasNext()) {
                 // a file name element (44) is followed by the file itself, skip over it
-                if (getSyncElement().syncType == 44) curElement++;
+                if (getSyncElement().syncType == ConstantsValues.TYPE_SYNC_FILE_NAME) curElement++;
                 EventBus.getDefault().post(new SyncEvent(ConstantsValues.ELEMENT_DELIVERED));
                 upgradeData();
                 sendNextOrFinish();
@@ -216,9 +216,9 @@ public abstract class NearbySyncTask {
                 // Orders whose videos field is anything other than "videos" are queued as edits
                 // (5). Only "videos" makes a create (1).
                 if (!detail.videos.equals("videos")) {
-                    syncType = 5;
+                    syncType = ConstantsValues.TYPE_SYNC_EDIT_DETAIL;
                 } else {
-                    syncType = 1;
+                    syncType = ConstantsValues.TYPE_SYNC_CREATE_DETAIL;
                     if (!isMainDevice) {
                         // Non-main devices renumber new orders. The original id goes into the
                         // element's message, and the order takes the next receivedDetId. With
@@ -258,7 +258,7 @@ public abstract class NearbySyncTask {
     private boolean clearNotExistedElements(NeedSyncElsDataSource dataSource, List<NeedSyncElement> listNeedSyncEls) {
         boolean isDeleted = false;
         for (NeedSyncElement needSyncElement : listNeedSyncEls) {
-            if ((needSyncElement.type == 35) || (needSyncElement.type == 36)) {
+            if ((needSyncElement.type == ConstantsValues.TYPE_SYNC_IMAGE) || (needSyncElement.type == ConstantsValues.TYPE_SYNC_RECORD)) {
                 String filePath = needSyncElement.message;
                 // The stored path is cut to start at the separator before "DTLab", then resolved
                 // under external storage. "/x/y/DTLab/a.jpg" becomes "<external>/DTLab/a.jpg". The
@@ -290,40 +290,40 @@ public abstract class NearbySyncTask {
             syncEl.needSyncElementId = String.valueOf(needSyncEl._id);
             needSyncEls.append(ActionLog.getTypeString(typeSync)).append(" - ").append(needSyncEl.need_id).append(";");
             switch(typeSync) {
-                case 15:
-                case 16:
+                case ConstantsValues.TYPE_SYNC_TYPE_PROSTHESIS:
+                case ConstantsValues.TYPE_SYNC_DELETE_TYPE_PROSTHESIS:
                     syncEl.typeProsthesis = TypesProsthesisDataSource.getInstance().getTypeProsthesisById(String.valueOf(needSyncEl.need_id));
                     break;
-                case 17:
-                case 18:
+                case ConstantsValues.TYPE_SYNC_CAD_CAM:
+                case ConstantsValues.TYPE_SYNC_DELETE_CAD_CAM:
                     syncEl.cadCam = CAD_CAMsDataSource.getInstance().getCAD_CAMById(String.valueOf(needSyncEl.need_id));
                     break;
-                case 19:
-                case 20:
+                case ConstantsValues.TYPE_SYNC_CAST:
+                case ConstantsValues.TYPE_SYNC_DELETE_CAST:
                     syncEl.cast = CastsDataSource.getInstance().getCastById(String.valueOf(needSyncEl.need_id));
                     break;
-                case 21:
-                case 22:
+                case ConstantsValues.TYPE_SYNC_DOCTOR:
+                case ConstantsValues.TYPE_SYNC_DELETE_DOCTOR:
                     syncEl.doctor = DoctorsDataSource.getInstance().getDoctorById(String.valueOf(needSyncEl.need_id));
                     break;
-                case 23:
-                case 24:
+                case ConstantsValues.TYPE_SYNC_EL_PROSTHESIS:
+                case ConstantsValues.TYPE_SYNC_DELETE_EL_PROSTHESIS:
                     syncEl.elementProsthesis = ElementsProsthesisDataSource.getInstance().getElementProsthesisById(String.valueOf(needSyncEl.need_id));
                     break;
-                case 26:
-                case 27:
+                case ConstantsValues.TYPE_SYNC_PRICE:
+                case ConstantsValues.TYPE_SYNC_DELETE_PRICE:
                     syncEl.price = PricesDataSource.getInstance().getPriceById(String.valueOf(needSyncEl.need_id));
                     break;
-                case 28:
-                case 29:
+                case ConstantsValues.TYPE_SYNC_PRICE_FOR_TECHNICIAN:
+                case ConstantsValues.TYPE_SYNC_DELETE_PRICE_FOR_TECHNICIAN:
                     syncEl.priceForTechnician = PricesForTechniciansDataSource.getInstance().getPriceById(String.valueOf(needSyncEl.need_id));
                     break;
-                case 30:
-                case 31:
+                case ConstantsValues.TYPE_SYNC_RISE_ELEMENT:
+                case ConstantsValues.TYPE_SYNC_DELETE_RISE_ELEMENT:
                     syncEl.riseElement = RiseElementsDataSource.getInstance().getRiseElementById(String.valueOf(needSyncEl.need_id));
                     break;
-                case 32:
-                case 33:
+                case ConstantsValues.TYPE_SYNC_TECHNICIAN:
+                case ConstantsValues.TYPE_SYNC_DELETE_TECHNICIAN:
                     syncEl.technician = TechniciansDataSource.getInstance().getTechnicianById(String.valueOf(needSyncEl.need_id));
                     break;
             }
@@ -357,7 +357,7 @@ public abstract class NearbySyncTask {
         Log.d(TAG, "sendNextElement =" + syncEl);
         Payload syncPayload;
         // images (35) and records (36) are sent as a file name element followed by the file payload
-        if ((typeSync == 35) || (typeSync == 36)) {
+        if ((typeSync == ConstantsValues.TYPE_SYNC_IMAGE) || (typeSync == ConstantsValues.TYPE_SYNC_RECORD)) {
             String filePath = syncEl.message;
             Uri uri = Uri.parse(filePath);
             try {
@@ -367,13 +367,13 @@ public abstract class NearbySyncTask {
             } catch (FileNotFoundException e) {
                 // A missing file or null path sends a type-43 element instead and returns. No
                 // file-name element is inserted, and curElement is not advanced here.
-                syncPayload = Payload.fromBytes(ParcelableUtil.toByteArray(new SyncElement(-1, 43, null, null)));
+                syncPayload = Payload.fromBytes(ParcelableUtil.toByteArray(new SyncElement(-1, ConstantsValues.TYPE_SYNC_NONE, null, null)));
                 e.printStackTrace();
                 Log.e(TAG, "SEND PAYLOAD !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!111");
                 nearbyConnection.send(syncPayload);
                 return;
             } catch (NullPointerException e) {
-                syncPayload = Payload.fromBytes(ParcelableUtil.toByteArray(new SyncElement(-1, 43, null, null)));
+                syncPayload = Payload.fromBytes(ParcelableUtil.toByteArray(new SyncElement(-1, ConstantsValues.TYPE_SYNC_NONE, null, null)));
                 e.printStackTrace();
                 Log.e(TAG, "SEND PAYLOAD !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!111");
                 nearbyConnection.send(syncPayload);
@@ -382,7 +382,7 @@ public abstract class NearbySyncTask {
             // The message is "payloadId:path", for example "987:/storage/emulated/0/DTLab/a.jpg".
             // The receiver can use it to match the file payload that follows with its name.
             String fileNameMessage = syncPayload.getId() + ":" + uri.getPath();
-            SyncElement fileNameSyncEl = new SyncElement(listSyncEls.size(), 44, null, fileNameMessage);
+            SyncElement fileNameSyncEl = new SyncElement(listSyncEls.size(), ConstantsValues.TYPE_SYNC_FILE_NAME, null, fileNameMessage);
             Log.e(TAG, "listSyncEls.size() = "+ listSyncEls.size() + " curElement =" + curElement);
             // Inserting the file-name element at curElement pushes the file element to curElement
             // + 1, so the queue stays in send order: name first, then file. jobAfterSuccessSending
@@ -416,7 +416,7 @@ public abstract class NearbySyncTask {
             // sends "42". Other devices send "0".
             nextDetailId = ++lastDetailId;
         }
-        SyncElement syncEl = new SyncElement(-1, 60, null, String.valueOf(nextDetailId));
+        SyncElement syncEl = new SyncElement(-1, ConstantsValues.All_ELEMENTS_DELIVERED, null, String.valueOf(nextDetailId));
         Util.newActionLog("Send Signal All Elements Delivered",
                 -1, "isMainDevice = " + isMainDevice + " nextDetailId" + nextDetailId, -1, sessionId);
         Payload payload = Payload.fromBytes(ParcelableUtil.toByteArray(syncEl));
@@ -430,7 +430,7 @@ public abstract class NearbySyncTask {
         Log.d(TAG, "syncType =" + syncType);
         String comment = "Type sync - ";
         switch (syncType) {
-            case 1: {
+            case ConstantsValues.TYPE_SYNC_CREATE_DETAIL: {
                 Detail detail = syncElement.detail;
                 if (!isMainDevice) {
                     // Non-main devices copy the temporary order's files from the original id
@@ -451,7 +451,7 @@ public abstract class NearbySyncTask {
                 }
                 break;
             }
-            case 5: {
+            case ConstantsValues.TYPE_SYNC_EDIT_DETAIL: {
                 Detail detail = syncElement.detail;
                 addMediaNeedSyncEls(detail._id);
                 detail.needSync = 0;
@@ -460,41 +460,41 @@ public abstract class NearbySyncTask {
                 comment += "Edit Order; ";
                 break;
             }
-            case 44: {
+            case ConstantsValues.TYPE_SYNC_FILE_NAME: {
                 Log.d(TAG, "TYPE_SYNC_FILE_NAME");
                 comment += " File Name";
                 break;
             }
-            case 35:
-            case 36: {
+            case ConstantsValues.TYPE_SYNC_IMAGE:
+            case ConstantsValues.TYPE_SYNC_RECORD: {
                 comment += " File";
                 break;
             }
-            case 7:
-            case 9:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 26:
-            case 27:
-            case 28:
-            case 29:
-            case 30:
-            case 31:
-            case 32:
-            case 33:
-            case 34:
-            case 37:
-            case 38: {
+            case ConstantsValues.TYPE_SYNC_DELETE_DETAIL:
+            case ConstantsValues.TYPE_SYNC_PAYMENT:
+            case ConstantsValues.TYPE_SYNC_COMBINE:
+            case ConstantsValues.TYPE_SYNC_CHANGE_PRICE:
+            case ConstantsValues.TYPE_SYNC_TYPE_PROSTHESIS:
+            case ConstantsValues.TYPE_SYNC_DELETE_TYPE_PROSTHESIS:
+            case ConstantsValues.TYPE_SYNC_CAD_CAM:
+            case ConstantsValues.TYPE_SYNC_DELETE_CAD_CAM:
+            case ConstantsValues.TYPE_SYNC_CAST:
+            case ConstantsValues.TYPE_SYNC_DELETE_CAST:
+            case ConstantsValues.TYPE_SYNC_DOCTOR:
+            case ConstantsValues.TYPE_SYNC_DELETE_DOCTOR:
+            case ConstantsValues.TYPE_SYNC_EL_PROSTHESIS:
+            case ConstantsValues.TYPE_SYNC_DELETE_EL_PROSTHESIS:
+            case ConstantsValues.TYPE_SYNC_PRICE:
+            case ConstantsValues.TYPE_SYNC_DELETE_PRICE:
+            case ConstantsValues.TYPE_SYNC_PRICE_FOR_TECHNICIAN:
+            case ConstantsValues.TYPE_SYNC_DELETE_PRICE_FOR_TECHNICIAN:
+            case ConstantsValues.TYPE_SYNC_RISE_ELEMENT:
+            case ConstantsValues.TYPE_SYNC_DELETE_RISE_ELEMENT:
+            case ConstantsValues.TYPE_SYNC_TECHNICIAN:
+            case ConstantsValues.TYPE_SYNC_DELETE_TECHNICIAN:
+            case ConstantsValues.TYPE_SYNC_CHANGE_PASSWORD:
+            case ConstantsValues.TYPE_SYNC_DECOMPOSE:
+            case ConstantsValues.TYPE_SYNC_CHANGE_LOGIN: {
                 comment += " " + syncType;
                 Util.newActionLog("Delete Need Sync Element",
                         -1, "isMainDevice = " + isMainDevice + " "
@@ -518,7 +518,7 @@ public abstract class NearbySyncTask {
         int syncType = syncEl.syncType;
         byte[] bytes;
         switch (syncType) {
-            case 35: {
+            case ConstantsValues.TYPE_SYNC_IMAGE: {
                 String filepath = getSyncElement().message;
                 // For images and records the payload is the file content read from the trimmed
                 // "DTLab" path. Any other type is sent as the parcelled element.
@@ -526,7 +526,7 @@ public abstract class NearbySyncTask {
                 bytes = Util.getBytesFromBitmap(filepath);
                 break;
             }
-            case 36: {
+            case ConstantsValues.TYPE_SYNC_RECORD: {
                 String filepath = getSyncElement().message;
                 filepath = filepath.substring(filepath.indexOf("DTLab") - 1);
                 bytes = Util.getBytesFromRecord(filepath);
@@ -570,7 +570,7 @@ public abstract class NearbySyncTask {
             // Images are queued without being stored, so their elements have no needSyncElementId.
             // Records below are persisted first and carry their row id.
             NeedSyncElement needSyncEl = new NeedSyncElement(-1,
-                    35, 1, Integer.parseInt(detailId), file.getAbsolutePath(), System.currentTimeMillis());
+                    ConstantsValues.TYPE_SYNC_IMAGE, ConstantsValues.MODE_SYNC_CREATE, Integer.parseInt(detailId), file.getAbsolutePath(), System.currentTimeMillis());
             SyncElement syncEl = new SyncElement(listSyncEls.size(), needSyncEl.type, null, needSyncEl.message);
             listSyncEls.add(syncEl);
             operations.append("image: ").append(file.getAbsolutePath()).append(";");
@@ -579,7 +579,7 @@ public abstract class NearbySyncTask {
         Log.d("my_logs", "File -  saved" + record.getAbsolutePath());
         for (File file : record.listFiles()) {
             NeedSyncElement needSyncEl = new NeedSyncElement(-1,
-                    36, 1, Integer.parseInt(detailId), file.getAbsolutePath(), System.currentTimeMillis());
+                    ConstantsValues.TYPE_SYNC_RECORD, ConstantsValues.MODE_SYNC_CREATE, Integer.parseInt(detailId), file.getAbsolutePath(), System.currentTimeMillis());
             needSyncEl = NeedSyncElsDataSource.getInstance().createNeedSyncElement(needSyncEl);
             SyncElement syncEl = new SyncElement(listSyncEls.size(), needSyncEl.type, null, needSyncEl.message);
             syncEl.needSyncElementId = String.valueOf(needSyncEl._id);
@@ -592,15 +592,15 @@ public abstract class NearbySyncTask {
 
     private String getNearbySyncTypeString() {
         switch(typeSync) {
-            case 3:
+            case ConstantsValues.TYPE_SYNC_HANDSHAKE_PROPOSAL:
                 return "TYPE_SYNC_HANDSHAKE_PROPOSAL";
-            case 25:
+            case ConstantsValues.TYPE_SYNC_FULL_DB:
                 return "TYPE_SYNC_FULL_DB";
-            case 1:
+            case ConstantsValues.TYPE_SYNC_CREATE_DETAIL:
                 return "TYPE_SYNC_CREATE_DETAIL";
-            case 5:
+            case ConstantsValues.TYPE_SYNC_EDIT_DETAIL:
                 return "TYPE_SYNC_EDIT_DETAIL";
-            case 6:
+            case ConstantsValues.TYPE_SYNC_CACHE:
                 return "TYPE_SYNC_CACHE";
         }
         return "Type Unspecified";
@@ -636,7 +636,7 @@ public abstract class NearbySyncTask {
         Log.e("Nearby","onServerConnected isNearbySyncEnabled =" + isWifiSyncEnabled);
         if (isWifiSyncEnabled) {
             switch (typeSync) {
-                case 1:
+                case ConstantsValues.TYPE_SYNC_CREATE_DETAIL:
                     Log.e("Nearby","TYPE_SYNC_CREATE_DETAIL nearbyConnection.send(detail)");
                     // parseId has already updated receivedDetId, and the counter is advanced after
                     // sending so the next created order gets a fresh id.
@@ -648,14 +648,14 @@ public abstract class NearbySyncTask {
                     receivedDetId++;
                     Log.e("Nearby","AFTER receivedDetId =" + receivedDetId);
                     break;
-                case 5:
+                case ConstantsValues.TYPE_SYNC_EDIT_DETAIL:
                     Log.e("Nearby","TYPE_SYNC_EDIT_DETAIL nearbyConnection.send(detail)");
                     payload = Payload.fromBytes(getMessageBytes());
                     Util.newActionLog("Send Payload Edit Order After Connect",Util.longToInt(payload.getId()),
                             "isMainDevice = " + isMainDevice, -1, sessionId);
                     nearbyConnection.send(payload);
                     break;
-                case 6:
+                case ConstantsValues.TYPE_SYNC_CACHE:
                     Log.e("Nearby","TYPE_SYNC_CACHE");
                     Util.newActionLog("After connected loading sync elements and send next",
                             -1, "isMainDevice = " + isMainDevice + " id = " + receivedDetId, -1, sessionId);
@@ -673,9 +673,9 @@ public abstract class NearbySyncTask {
         }
         // A full DB sync runs whatever the nearby setting is. A handshake is sent only when nearby
         // sync is disabled.
-        if (typeSync == 25) {
+        if (typeSync == ConstantsValues.TYPE_SYNC_FULL_DB) {
             sendDB();
-        } else if ((typeSync == 3) && !isWifiSyncEnabled) {
+        } else if ((typeSync == ConstantsValues.TYPE_SYNC_HANDSHAKE_PROPOSAL) && !isWifiSyncEnabled) {
             sendHandShake();
         }
     }

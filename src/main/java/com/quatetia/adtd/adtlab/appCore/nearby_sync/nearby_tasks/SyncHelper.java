@@ -3,6 +3,7 @@ package com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks;
 import android.os.Environment;
 
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.CAD_CAMsDataSource;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.CastsDataSource;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.DetailsDataSource;
@@ -66,7 +67,7 @@ public class SyncHelper {
     public static void markOrderAsSynced(final Detail detail) {
         final String elementId = detail._id;
         final NeedSyncElement needSyncElement = NeedSyncElsDataSource.getInstance()
-                .getNeedSyncElementByElementId(elementId, 1);
+                .getNeedSyncElementByElementId(elementId, ConstantsValues.TYPE_SYNC_CREATE_DETAIL);
 
         if (needSyncElement._id == 0) {
             DetailsDataSource.getInstance().markOrderAsSynced(detail);
@@ -119,7 +120,7 @@ public class SyncHelper {
     public static NeedSyncElement addNeedSyncElement(int type, int modeSync, int needId,
                                                      String message) {
 
-        if (modeSync == 3) {
+        if (modeSync == ConstantsValues.MODE_SYNC_DELETE) {
             deleteOldNeedSyncElements(type, needId);
         }
 
@@ -174,40 +175,40 @@ public class SyncHelper {
 
         // maps the new sync type to the old sync types it supersedes
         switch (newType) {
-            case 7:
-                oldType = 1;
-                secondOldTypeSync = 5;
+            case ConstantsValues.TYPE_SYNC_DELETE_DETAIL:
+                oldType = ConstantsValues.TYPE_SYNC_CREATE_DETAIL;
+                secondOldTypeSync = ConstantsValues.TYPE_SYNC_EDIT_DETAIL;
                 break;
-            case 16:
-                oldType = 15;
+            case ConstantsValues.TYPE_SYNC_DELETE_TYPE_PROSTHESIS:
+                oldType = ConstantsValues.TYPE_SYNC_TYPE_PROSTHESIS;
                 break;
-            case 18:
-                oldType = 17;
+            case ConstantsValues.TYPE_SYNC_DELETE_CAD_CAM:
+                oldType = ConstantsValues.TYPE_SYNC_CAD_CAM;
                 break;
-            case 20:
-                oldType = 19;
+            case ConstantsValues.TYPE_SYNC_DELETE_CAST:
+                oldType = ConstantsValues.TYPE_SYNC_CAST;
                 break;
-            case 22:
-                oldType = 21;
+            case ConstantsValues.TYPE_SYNC_DELETE_DOCTOR:
+                oldType = ConstantsValues.TYPE_SYNC_DOCTOR;
                 break;
-            case 24:
-                oldType = 23;
+            case ConstantsValues.TYPE_SYNC_DELETE_EL_PROSTHESIS:
+                oldType = ConstantsValues.TYPE_SYNC_EL_PROSTHESIS;
                 break;
-            case 27:
-                oldType = 26;
+            case ConstantsValues.TYPE_SYNC_DELETE_PRICE:
+                oldType = ConstantsValues.TYPE_SYNC_PRICE;
                 break;
-            case 29:
-                oldType = 28;
+            case ConstantsValues.TYPE_SYNC_DELETE_PRICE_FOR_TECHNICIAN:
+                oldType = ConstantsValues.TYPE_SYNC_PRICE_FOR_TECHNICIAN;
                 break;
-            case 31:
-                oldType = 30;
+            case ConstantsValues.TYPE_SYNC_DELETE_RISE_ELEMENT:
+                oldType = ConstantsValues.TYPE_SYNC_RISE_ELEMENT;
                 break;
-            case 33:
-                oldType = 32;
+            case ConstantsValues.TYPE_SYNC_DELETE_TECHNICIAN:
+                oldType = ConstantsValues.TYPE_SYNC_TECHNICIAN;
                 break;
-            case 49:
-                oldType = 47;
-                secondOldTypeSync = 48;
+            case ConstantsValues.TYPE_SYNC_DELETE_NOTE:
+                oldType = ConstantsValues.TYPE_SYNC_CREATE_NOTE;
+                secondOldTypeSync = ConstantsValues.TYPE_SYNC_EDIT_NOTE;
                 break;
         }
 
@@ -218,7 +219,7 @@ public class SyncHelper {
             needSyncElsDataSource.deleteOldNeedSyncElement(oldNeedSyncElement);
         }
 
-        if (newType != 7 && newType != 49)
+        if (newType != ConstantsValues.TYPE_SYNC_DELETE_DETAIL && newType != ConstantsValues.TYPE_SYNC_DELETE_NOTE)
             return;
 
 
@@ -241,10 +242,10 @@ public class SyncHelper {
         CAD_CAMsDataSource cadCamsDataSource = CAD_CAMsDataSource.getInstance();
 
         switch (typeSync) {
-            case 17:
+            case ConstantsValues.TYPE_SYNC_CAD_CAM:
                 cadCamsDataSource.insert(cadCam);
                 break;
-            case 18:
+            case ConstantsValues.TYPE_SYNC_DELETE_CAD_CAM:
                 cadCamsDataSource.deleteCAD_CAM(cadCam);
                 break;
             default:
@@ -260,11 +261,11 @@ public class SyncHelper {
         NotesDataSource notesDataSource = NotesDataSource.getInstance();
 
         switch (typeSync) {
-            case 47:
-            case 48:
+            case ConstantsValues.TYPE_SYNC_CREATE_NOTE:
+            case ConstantsValues.TYPE_SYNC_EDIT_NOTE:
                 notesDataSource.insertNoteSync(note);
                 break;
-            case 49:
+            case ConstantsValues.TYPE_SYNC_DELETE_NOTE:
                 android.util.Log.e(TAG, "handleNote: TYPE_SYNC_DELETE_NOTE");
                 notesDataSource.deleteNoteSync(note);
                 break;
@@ -280,10 +281,10 @@ public class SyncHelper {
         CastsDataSource castsDataSource = CastsDataSource.getInstance();
 
         switch (typeSync) {
-            case 19:
+            case ConstantsValues.TYPE_SYNC_CAST:
                 castsDataSource.insert(cast);
                 break;
-            case 20:
+            case ConstantsValues.TYPE_SYNC_DELETE_CAST:
                 castsDataSource.deleteCast(cast);
                 break;
             default:
@@ -298,10 +299,10 @@ public class SyncHelper {
         DoctorsDataSource doctorsDataSource = DoctorsDataSource.getInstance();
 
         switch (typeSync) {
-            case 21:
+            case ConstantsValues.TYPE_SYNC_DOCTOR:
                 doctorsDataSource.replace(doctor);
                 break;
-            case 22:
+            case ConstantsValues.TYPE_SYNC_DELETE_DOCTOR:
                 doctorsDataSource.deleteDoctor(doctor);
                 break;
             default:
@@ -316,10 +317,10 @@ public class SyncHelper {
         ElementsProsthesisDataSource elementsProsthesisDataSource = ElementsProsthesisDataSource.getInstance();
 
         switch (typeSync) {
-            case 23:
+            case ConstantsValues.TYPE_SYNC_EL_PROSTHESIS:
                 elementsProsthesisDataSource.replace(elementProsthesis);
                 break;
-            case 24:
+            case ConstantsValues.TYPE_SYNC_DELETE_EL_PROSTHESIS:
                 elementsProsthesisDataSource.deleteElementProsthesis(elementProsthesis);
                 break;
             default:
@@ -334,10 +335,10 @@ public class SyncHelper {
         RiseElementsDataSource riseElementsDataSource = RiseElementsDataSource.getInstance();
 
         switch (typeSync) {
-            case 30:
+            case ConstantsValues.TYPE_SYNC_RISE_ELEMENT:
                 riseElementsDataSource.replace(riseElement);
                 break;
-            case 31:
+            case ConstantsValues.TYPE_SYNC_DELETE_RISE_ELEMENT:
                 riseElementsDataSource.deleteRiseElement(riseElement);
                 break;
             default:
@@ -352,10 +353,10 @@ public class SyncHelper {
         TechniciansDataSource techniciansDataSource = TechniciansDataSource.getInstance();
 
         switch (typeSync) {
-            case 32:
+            case ConstantsValues.TYPE_SYNC_TECHNICIAN:
                 techniciansDataSource.replace(technician);
                 break;
-            case 33:
+            case ConstantsValues.TYPE_SYNC_DELETE_TECHNICIAN:
                 techniciansDataSource.deleteTechnician(technician);
                 break;
             default:
@@ -370,10 +371,10 @@ public class SyncHelper {
         TypesProsthesisDataSource typesProsthesisDataSource = TypesProsthesisDataSource.getInstance();
 
         switch (typeSync) {
-            case 15:
+            case ConstantsValues.TYPE_SYNC_TYPE_PROSTHESIS:
                 typesProsthesisDataSource.insert(typeProsthesis);
                 break;
-            case 16:
+            case ConstantsValues.TYPE_SYNC_DELETE_TYPE_PROSTHESIS:
                 typesProsthesisDataSource.deleteTypeProsthesis(typeProsthesis);
                 break;
             default:
@@ -388,10 +389,10 @@ public class SyncHelper {
         PricesDataSource pricesDataSource = PricesDataSource.getInstance();
 
         switch (typeSync) {
-            case 26:
+            case ConstantsValues.TYPE_SYNC_PRICE:
                 pricesDataSource.replace(price);
                 break;
-            case 27:
+            case ConstantsValues.TYPE_SYNC_DELETE_PRICE:
                 pricesDataSource.deletePrice(price);
                 break;
             default:
@@ -407,10 +408,10 @@ public class SyncHelper {
                 = PricesForTechniciansDataSource.getInstance();
 
         switch (typeSync) {
-            case 28:
+            case ConstantsValues.TYPE_SYNC_PRICE_FOR_TECHNICIAN:
                 pricesForTechniciansDataSource.replace(priceForTechnician);
                 break;
-            case 29:
+            case ConstantsValues.TYPE_SYNC_DELETE_PRICE_FOR_TECHNICIAN:
                 pricesForTechniciansDataSource.deletePrice(priceForTechnician);
                 break;
             default:
