@@ -180,7 +180,7 @@ public class NearbyConnectionServer extends NearbyConnection {
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         // needAction is set before registering, so the receiver has it from the first state
         // change.
-        bluetoothDisabledReceiver.needAction = 100;
+        bluetoothDisabledReceiver.needAction = BluetoothStateChangedReceiver.ACTION_ENABLED;
         AppDTLab.Companion.getContext().registerReceiver(bluetoothDisabledReceiver, filter);
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

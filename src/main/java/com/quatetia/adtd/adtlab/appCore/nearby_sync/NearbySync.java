@@ -717,7 +717,7 @@ public class NearbySync {
                     Log.e(TAG, "Updated Detail After Sync " + updatedDetail);
                     updatedDetail.needSync = 0;
                     // An acknowledged edit also resets typeDetail to 0.
-                    updatedDetail.typeDetail = 0;
+                    updatedDetail.typeDetail = ConstantsValues.DEFAULT_DETAIL;
                     Log.e(TAG, "updated Detail After Sync " + updatedDetail);
                     UpdateDetailHelper.updateDetail(updatedDetail);
                     removeSyncedElement(syncElement);

@@ -118,7 +118,7 @@ public class NearbySyncHelper {
                 String message = "-1";
                 if (updatedDetail != null) {
                     updatedDetail.needSync = 0;
-                    updatedDetail.typeDetail = 0;
+                    updatedDetail.typeDetail = ConstantsValues.DEFAULT_DETAIL;
                     Log.d(TAG, "Read from the stream: Updated Detail = " + updatedDetail.toString());
                     Detail updatedDetailResult = updateDetail(updatedDetail);
                     if (updatedDetailResult != null) {
@@ -502,7 +502,7 @@ public class NearbySyncHelper {
                             != dbDetail.isStatusPayed()) {
                         needUpdateCourier = true;
                     }
-                    detail.setStatus(1);
+                    detail.setStatus(Detail.STATUS_PAYED);
                 }
 
                 if (needUpdateCourier) {

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.service.NearbySyncSchedulerService;
 import com.quatetia.adtd.adtlab.appCore.utils.prefs.SharedPreferenceHelper;
 
@@ -26,8 +27,8 @@ public class ScheduleNearbySyncUtil {
 
             int resultCode = jobScheduler.schedule(
                     new JobInfo.Builder(1, componentName)
-                            .setMinimumLatency(10 * 60 * 1000)
-                            .setOverrideDeadline((10 * 60 * 1000) + (2 * 1000))
+                            .setMinimumLatency(ConstantsValues.TEN_MINUTES)
+                            .setOverrideDeadline((ConstantsValues.TEN_MINUTES) + (2 * 1000))
                             .setPersisted(true)
                             .build());
 

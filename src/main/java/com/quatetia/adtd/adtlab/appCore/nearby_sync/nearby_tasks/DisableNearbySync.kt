@@ -4,6 +4,7 @@ import android.content.Intent
 import android.util.Log
 
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.DetailsDataSource
 import com.quatetia.adtd.adtlab.appCore.database.datasource.NeedSyncElsDataSource
 import com.quatetia.adtd.adtlab.appCore.database.datasource.TempDetailsForConfirmingDataSource
@@ -44,7 +45,7 @@ class DisableNearbySync(val callback: DisableNearbySyncCallback) {
                 TempDetailsForConfirmingDataSource.getInstance()
         val tempActiveDetails: List<Detail> = tempDetailsForConfirmingDataSource.activeOrders
         for (detail in tempActiveDetails) {
-            detail.typeDetail = 0
+            detail.typeDetail = ConstantsValues.DEFAULT_DETAIL
             detail.needSync = 0
             detailsDataSource.createOrderWithoutUpdateCache(detail)
         }

@@ -455,7 +455,7 @@ public abstract class NearbySyncTask {
                 Detail detail = syncElement.detail;
                 addMediaNeedSyncEls(detail._id);
                 detail.needSync = 0;
-                detail.typeDetail = 0;
+                detail.typeDetail = ConstantsValues.DEFAULT_DETAIL;
                 UpdateDetailHelper.updateDetail(detail);
                 comment += "Edit Order; ";
                 break;
