@@ -5,9 +5,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.telephony.SmsManager;
 import android.widget.Toast;
 
 import com.quatetia.adtd.adtlab.R;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.utils.prefs.SharedPreferenceHelper;
 
 /**
@@ -31,28 +33,28 @@ public class SendingSMS_Handler extends Handler {
             case Activity.RESULT_OK:
                 Toast.makeText(context.getApplicationContext(), R.string.wait_synch, Toast.LENGTH_LONG).show();
                 break;
-            case 1:
+            case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
                 Toast.makeText(context, R.string.synchronization_failure, Toast.LENGTH_LONG).show();
                 break;
 
             // Codes 100, 101 and 3 also set the flag to show the sync message again. Codes 2 and 4
             // only show a toast.
-            case 100:
+            case ConstantsValues.CAN_NOT_SEND_SMS:
                 SharedPreferenceHelper.setNeedShowSyncMessage(context, true);
                 Toast.makeText(context, "Cannot send SMS", Toast.LENGTH_LONG).show();
                 break;
-            case 101:
+            case ConstantsValues.FAILED_TO_SEND_SMS:
                 SharedPreferenceHelper.setNeedShowSyncMessage(context, true);
                 Toast.makeText(context, "Failed to send SMS", Toast.LENGTH_LONG).show();
                 break;
-            case 4:
+            case SmsManager.RESULT_ERROR_NO_SERVICE:
                 Toast.makeText(context, "No service", Toast.LENGTH_LONG).show();
                 break;
-            case 3:
+            case SmsManager.RESULT_ERROR_NULL_PDU:
                 SharedPreferenceHelper.setNeedShowSyncMessage(context, true);
                 Toast.makeText(context, "Null PDU", Toast.LENGTH_LONG).show();
                 break;
-            case 2:
+            case SmsManager.RESULT_ERROR_RADIO_OFF:
                 Toast.makeText(context, "Radio off", Toast.LENGTH_LONG).show();
                 break;
         }
