@@ -25,7 +25,6 @@ public class WifiSyncHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        message.getData().getString("msg");
         switch (message.what) {
             case ConstantsValues.REGISTER_WIFI_SERVICE:
                 Toast.makeText(AppDTLab.Companion.getContext(), R.string.wait_synch, Toast.LENGTH_LONG).show();

@@ -65,7 +65,7 @@ public abstract class NearbySyncTask {
     public NearbySyncTask(ADTD_Activity activity, Handler mHandler, int typeSync) {
         this.activity = activity;
         this.typeSync = typeSync;
-        this.isWifiSyncEnabled= SharedPreferenceHelper.isNearbySyncEnabled(AppDTLab.Companion.getContext());;
+        this.isWifiSyncEnabled= SharedPreferenceHelper.isNearbySyncEnabled(AppDTLab.Companion.getContext());
         this.isMainDevice = SharedPreferenceHelper.isMainDevice(AppDTLab.Companion.getContext());
         Log.e(TAG,"IS_MAIN_DEVICE = " + isMainDevice + "++++++++++++++++++++++++++++++++++++++++");
         this.sessionId = getSessionId();
