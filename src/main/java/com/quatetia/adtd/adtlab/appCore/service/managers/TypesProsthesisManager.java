@@ -132,10 +132,10 @@ public class TypesProsthesisManager {
 	
 	private void get_TypesProsthesis(final long startPos, final long count) {
 		int n = 0;
-		boolean flg = true;
+		boolean isNeedExecute = true;
 		// Timeout and bad-position exits broadcast an empty sorted list, so a listener waiting on
 		// onSortedTypesProsthesisLoaded still gets a reply.
-		while (flg) {
+		while (isNeedExecute) {
 			if ((dataAccessControl.isNeedRefresh) || (dataAccessControl.isNeedSync)) {
 				Log.d(TAG_DEBUG,"needRefresh or sync");
 				n++;
@@ -149,11 +149,11 @@ public class TypesProsthesisManager {
 				}
 				if (n > 320) {
 					Log.d(TAG_DEBUG,"SYNC NOT EXECUTED");
-					flg = false;
+					isNeedExecute = false;
 					try {
-						int i_n_p = mTypesProsthesisListeners.beginBroadcast();
-						Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + i_n_p);
-						for (int index = 0; index < i_n_p; index++) {
+						int N = mTypesProsthesisListeners.beginBroadcast();
+						Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + N);
+						for (int index = 0; index < N; index++) {
 							ArrayList<TypeProsthesis> mTypesProsthesisList = new ArrayList<TypeProsthesis>();
 							mTypesProsthesisListeners.getBroadcastItem(index).onSortedTypesProsthesisLoaded(mTypesProsthesisList);
 						}
@@ -168,7 +168,7 @@ public class TypesProsthesisManager {
 				Log.d(TAG_DEBUG,"noNeedRefresh & sync");
 				if (dataAccessControl.isReadable) {
 					Log.d(TAG_DEBUG,"READABLE");
-					boolean flg_send = false;
+					boolean needSend = false;
 			        dataAccessControl.lockReadWrite();
 					// A startPos at or past the row total answers with an empty sorted list
 					// instead of starting a sync.
@@ -183,7 +183,7 @@ public class TypesProsthesisManager {
 							// The copy is made while locked, so the worker shifting the shared
 							// maps afterwards does not change what listeners receive.
 							mTypesProsthesisMap.putAll(mTypesProsthesisMapPrev);
-							flg_send = true;
+							needSend = true;
 							dataAccessControl.refresh();
 							dataAccessControl.unlockReadWrite();
 							sync(startPos, count);
@@ -191,14 +191,14 @@ public class TypesProsthesisManager {
 							if (startPos == mTypesProsthesisNowN) {
 								Log.d(TAG_DEBUG,"startPos == mTypesProsthesisNowN");
 								mTypesProsthesisMap.putAll(mTypesProsthesisMapNow);
-								flg_send = true;
+								needSend = true;
 								dataAccessControl.unlockReadWrite();
 								
 							} else {
 								if (startPos == mTypeProsthesisNextN) {
 									Log.d(TAG_DEBUG,"startPos == mTypeProsthesisNextN");
 									mTypesProsthesisMap.putAll(mTypesProsthesisMapNext);
-									flg_send = true;
+									needSend = true;
 									dataAccessControl.refresh();
 									dataAccessControl.unlockReadWrite();
 									sync(startPos, count);
@@ -219,11 +219,11 @@ public class TypesProsthesisManager {
 									}
 									if (n > 100) {
 										Log.d(TAG_DEBUG,"SYNC WITH NEW START POS FAILED");
-										flg = false;
+										isNeedExecute = false;
 										try {
-											int i_n_p = mTypesProsthesisListeners.beginBroadcast();
-											Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + i_n_p);
-											for (int index = 0; index < i_n_p; index++) {
+											int N = mTypesProsthesisListeners.beginBroadcast();
+											Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + N);
+											for (int index = 0; index < N; index++) {
 												ArrayList<TypeProsthesis> mTypesProsthesisList = new ArrayList<TypeProsthesis>();
 												mTypesProsthesisListeners.getBroadcastItem(index).onSortedTypesProsthesisLoaded(mTypesProsthesisList);
 											}
@@ -237,14 +237,14 @@ public class TypesProsthesisManager {
 								}
 							}
 						}
-						if (flg_send) {
+						if (needSend) {
 							Log.d(TAG_DEBUG,"READY FOR SEND");
 							try {
 								// beginBroadcast and finishBroadcast must be paired and cannot be
 								// nested.
-								int i_n_p = mTypesProsthesisListeners.beginBroadcast();
-								Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + i_n_p);
-								for (int index = 0; index < i_n_p; index++) {
+								int N = mTypesProsthesisListeners.beginBroadcast();
+								Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + N);
+								for (int index = 0; index < N; index++) {
 									Log.d(TAG_DEBUG,"index=" + index);
 								   	Bundle bundle = new Bundle();
 								   	bundle.setClassLoader(TypeProsthesis.class.getClassLoader());
@@ -267,11 +267,11 @@ public class TypesProsthesisManager {
 						}
 					} else {
 						Log.d(TAG_DEBUG,"startPos INVALID!");
-						flg = false;
+						isNeedExecute = false;
 						try {
-							int i_n_p = mTypesProsthesisListeners.beginBroadcast();
-							Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + i_n_p);
-							for (int index = 0; index < i_n_p; index++) {
+							int N = mTypesProsthesisListeners.beginBroadcast();
+							Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + N);
+							for (int index = 0; index < N; index++) {
 								ArrayList<TypeProsthesis> mTypesProsthesisList = new ArrayList<TypeProsthesis>();
 								mTypesProsthesisListeners.getBroadcastItem(index).onSortedTypesProsthesisLoaded(mTypesProsthesisList);
 							}
@@ -295,11 +295,11 @@ public class TypesProsthesisManager {
 					// readable.
 					if (n > 400) {
 						Log.d(TAG_DEBUG,"NOT READABLE - LOCKED");
-						flg = false;
+						isNeedExecute = false;
 						try {
-							int i_n_p = mTypesProsthesisListeners.beginBroadcast();
-							Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + i_n_p);
-							for (int index = 0; index < i_n_p; index++) {
+							int N = mTypesProsthesisListeners.beginBroadcast();
+							Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + N);
+							for (int index = 0; index < N; index++) {
 								Log.d(TAG_DEBUG,"index=" + index);
 								ArrayList<TypeProsthesis> mTypesProsthesisList = new ArrayList<TypeProsthesis>();
 								mTypesProsthesisListeners.getBroadcastItem(index).onSortedTypesProsthesisLoaded(mTypesProsthesisList);
@@ -318,8 +318,8 @@ public class TypesProsthesisManager {
 	
 	private void get_TypeProsthesisFromListById(final String id) {
 		int n = 0;
-		boolean flg = true;
-		while (flg) {
+		boolean isNeedExecute = true;
+		while (isNeedExecute) {
 			if ((dataAccessControl.isNeedRefresh) || (dataAccessControl.isNeedSync)) {
 				n++;
 				try {
@@ -331,7 +331,7 @@ public class TypesProsthesisManager {
 					e.printStackTrace();
 				}
 				if (n > 320) {
-					flg = false;
+					isNeedExecute = false;
 					get_TypeProsthesisByIdFromDB(id);
 				}
 			} else {
@@ -356,11 +356,11 @@ public class TypesProsthesisManager {
 					        }
 				        }
 			        }
-			        flg = false;
+			        isNeedExecute = false;
 					try {
-						int i_n_p = mTypesProsthesisListeners.beginBroadcast();
-						Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + i_n_p);
-						for (int index = 0; index < i_n_p; index++) {
+						int N = mTypesProsthesisListeners.beginBroadcast();
+						Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + N);
+						for (int index = 0; index < N; index++) {
 							Log.d(TAG_DEBUG,"index=" + index);
 							// typeProsthesis is never null here, because misses leave through the
 							// database branch above.
@@ -381,7 +381,7 @@ public class TypesProsthesisManager {
 						e.printStackTrace();
 					}
 					if (n > 400) {
-						flg = false;
+						isNeedExecute = false;
 						get_TypeProsthesisByIdFromDB(id);
 					}
 				}
@@ -391,9 +391,9 @@ public class TypesProsthesisManager {
 
 	private void get_TypeProsthesisByIdFromDB(final String id) {
 		try {
-			int i_n_p = mTypesProsthesisListeners.beginBroadcast();
-			Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + i_n_p);
-			for (int index = 0; index < i_n_p; index++) {
+			int N = mTypesProsthesisListeners.beginBroadcast();
+			Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + N);
+			for (int index = 0; index < N; index++) {
 				Log.d(TAG_DEBUG,"index=" + index);
 				// The database is queried once per registered listener.
 				mTypesProsthesisListeners.getBroadcastItem(index).onTypeProsthesisLoaded(typesProsthesisDataSource.getTypeProsthesisById(id));
@@ -410,8 +410,8 @@ public class TypesProsthesisManager {
 	 */
 	private void add_TypeProsthesis(TypeProsthesis typeProsthesis) {
 		int n = 0;
-		boolean flg = true;
-		while (flg) {
+		boolean isNeedExecute = true;
+		while (isNeedExecute) {
 			if ((dataAccessControl.isReadable)&&(dataAccessControl.isWritable)) {
 		        dataAccessControl.lockReadWrite();
 				typesProsthesisDataSource.createTypeProsthesis(typeProsthesis);
@@ -428,7 +428,7 @@ public class TypesProsthesisManager {
 					e.printStackTrace();
 				}
 				if (n > 300) {
-					flg = false;
+					isNeedExecute = false;
 					typesProsthesisDataSource.createTypeProsthesis(typeProsthesis);
 		        	dataAccessControl.refresh();
 				}
@@ -441,8 +441,8 @@ public class TypesProsthesisManager {
 	 */
 	private void update_TypeProsthesis(TypeProsthesis typeProsthesis) {
 		int n = 0;
-		boolean flg = true;
-		while (flg) {
+		boolean isNeedExecute = true;
+		while (isNeedExecute) {
 			if ((dataAccessControl.isReadable)&&(dataAccessControl.isWritable)) {
 		        dataAccessControl.lockReadWrite();
 				typesProsthesisDataSource.updateTypeProsthesis(typeProsthesis);
@@ -457,7 +457,7 @@ public class TypesProsthesisManager {
 					e.printStackTrace();
 				}
 				if (n > 300) {
-					flg = false;
+					isNeedExecute = false;
 					typesProsthesisDataSource.updateTypeProsthesis(typeProsthesis);
 		        	dataAccessControl.refresh();
 				}
@@ -470,8 +470,8 @@ public class TypesProsthesisManager {
 	 */
 	private void delete_TypeProsthesis(TypeProsthesis typeProsthesis) {
 		int n = 0;
-		boolean flg = true;
-		while (flg) {
+		boolean isNeedExecute = true;
+		while (isNeedExecute) {
 			if ((dataAccessControl.isReadable)&&(dataAccessControl.isWritable)) {
 		        dataAccessControl.lockReadWrite();
 				typesProsthesisDataSource.deleteTypeProsthesis(typeProsthesis);
@@ -489,7 +489,7 @@ public class TypesProsthesisManager {
 					e.printStackTrace();
 				}
 				if (n > 300) {
-					flg = false;
+					isNeedExecute = false;
 					typesProsthesisDataSource.deleteTypeProsthesis(typeProsthesis);
 		        	dataAccessControl.refresh();
 				}
@@ -522,8 +522,8 @@ public class TypesProsthesisManager {
 		@Override
 		public void run() {
 			int n = 0;
-			boolean flg = true;
-			while (flg) {
+			boolean isNeedExecute = true;
+			while (isNeedExecute) {
 				if (dataAccessControl.isWritable) {
 					Log.d(TAG_DEBUG,"isWritable");
 				    dataAccessControl.lockReadWrite();
@@ -544,7 +544,7 @@ public class TypesProsthesisManager {
 				    	dataAccessControl.unlockReadWrite();
 				    	dataAccessControl.finishSync();
 						Log.d(TAG_DEBUG,"typeProsthesis LIST CREATED");
-						flg = false;
+						isNeedExecute = false;
 						break;
 					} else {
 						Log.d(TAG_DEBUG,"else1 START POS>0");
@@ -614,13 +614,13 @@ public class TypesProsthesisManager {
 							dataAccessControl.refreshed();
 					    	dataAccessControl.unlockReadWrite();
 					    	dataAccessControl.finishSync();
-							flg = false;
+							isNeedExecute = false;
 							break;
 						} else {
 							Log.d(TAG_DEBUG,"INCORRECT START_POS>COUNT!!");
 							dataAccessControl.unlockReadWrite();
 							dataAccessControl.failedSync();
-							flg = false;
+							isNeedExecute = false;
 							break;
 						}
 					}
@@ -637,7 +637,7 @@ public class TypesProsthesisManager {
 					if (n > 90) {
 						Log.e(TAG_DEBUG,"TypesProsthesisWorker typeProsthesis LIST NOT CREATED");
 						dataAccessControl.failedSync();
-						flg = false;
+						isNeedExecute = false;
 						break;
 					}
 				}
