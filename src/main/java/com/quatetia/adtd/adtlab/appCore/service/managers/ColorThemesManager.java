@@ -35,7 +35,7 @@ public class ColorThemesManager {
             "AppCore.service.managers.ColorThemesManagerGeColorTheme";
 
     private final
-    RemoteCallbackList<ColorThemeListener> ColorThemesListeners =
+    RemoteCallbackList<ColorThemeListener> mColorThemesListeners =
             new RemoteCallbackList<>();
 
     private static ColorThemesDataSource colorThemesDataSource;
@@ -88,7 +88,7 @@ public class ColorThemesManager {
     public void setColorThemeListener(
             final ColorThemeListener colorThemeListener) {
         if (colorThemeListener != null) {
-            ColorThemesListeners.register(colorThemeListener);
+            mColorThemesListeners.register(colorThemeListener);
             Log.d(TAG_DEBUG, "setColorThemeListener(//)2");
         }
     }
@@ -96,7 +96,7 @@ public class ColorThemesManager {
     public void unsetColorThemeListener(
             final ColorThemeListener colorThemeListener) {
         if (colorThemeListener != null) {
-            ColorThemesListeners.unregister(colorThemeListener);
+            mColorThemesListeners.unregister(colorThemeListener);
             Log.d(TAG_DEBUG, "unsetColorThemeListener(//)2");
         }
     }
@@ -171,11 +171,11 @@ public class ColorThemesManager {
     }
 
     private void get_ColorThemes(final long startPos, final long count) {
-        boolean fl1 = true;
-        boolean retInt;
-        int I = 0;
+        boolean isNeedExecute = true;
+        boolean needSend;
+        int attempts = 0;
 
-        while (fl1) {
+        while (isNeedExecute) {
             if (!dataAccessControl.isNeedRefresh &&
                     !dataAccessControl.isNeedSync) {
                 Log.d(TAG_DEBUG, "noNeedRefresh & sync");
@@ -186,7 +186,7 @@ public class ColorThemesManager {
                     // list instead of data.
                     if (startPos < mColorThemesCount) {
                         Log.d(TAG_DEBUG, "startPos = OK");
-                        retInt = true;
+                        needSend = true;
                         HashMap<String, ColorTheme>
                                 colorThemesMap = new HashMap<>();
                         // A hit on Prev or Next is served from the cache at once. refresh() plus
@@ -211,7 +211,7 @@ public class ColorThemesManager {
                             // The offset lies outside all three windows. A sync is started from
                             // that offset and the loop retries every 121 ms, giving up after 101
                             // tries, about 12 seconds.
-                            retInt = false;
+                            needSend = false;
                             Log.d(TAG_DEBUG, "startPOS NOT IN WORK LISTS - " +
                                     "SYNC!");
                             dataAccessControl.refresh();
@@ -222,31 +222,31 @@ public class ColorThemesManager {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            I++;
-                            if (I > 100) {
+                            attempts++;
+                            if (attempts > 100) {
                                 Log.d(TAG_DEBUG, "SYNC WITH NEW START POS " +
                                         "FAILED");
-                                fl1 = false;
+                                isNeedExecute = false;
                                 try {
-                                    int max = ColorThemesListeners.beginBroadcast();
+                                    int max = mColorThemesListeners.beginBroadcast();
                                     for (int i = 0; i < max; i++) {
-                                        ColorThemesListeners.getBroadcastItem(i)
+                                        mColorThemesListeners.getBroadcastItem(i)
                                                 .onSortedColorThemesLoaded(
                                                         new ArrayList<ColorTheme>());
                                     }
-                                    ColorThemesListeners.finishBroadcast();
+                                    mColorThemesListeners.finishBroadcast();
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
-                                    ColorThemesListeners.finishBroadcast();
+                                    mColorThemesListeners.finishBroadcast();
                                 }
                             }
                         }
-                        if (retInt) {
+                        if (needSend) {
                             Log.d(TAG_DEBUG, "READY FOR SEND");
                             try {
                                 // beginBroadcast and finishBroadcast must be paired before another
                                 // broadcast can start on this list.
-                                int max = ColorThemesListeners.beginBroadcast();
+                                int max = mColorThemesListeners.beginBroadcast();
                                 Log.d(TAG_DEBUG, "ColorThemesListeners N = "
                                         + max);
                                 for (int i = 0; i < max; i++) {
@@ -261,7 +261,7 @@ public class ColorThemesManager {
                                     msgBundle.putSerializable(
                                             ColorThemesManager.GET_COLOR_THEMES,
                                             colorThemesMap);
-                                    ColorThemesListeners.getBroadcastItem(i)
+                                    mColorThemesListeners.getBroadcastItem(i)
                                             .onColorThemesLoaded(msgBundle);
 
                                     // send sorted list
@@ -274,39 +274,39 @@ public class ColorThemesManager {
                                             new IgnoreCaseComparator());
                                     Log.e(TAG_DEBUG, "2!"
                                             + colorThemesSortedList.size());
-                                    ColorThemesListeners.getBroadcastItem(i)
+                                    mColorThemesListeners.getBroadcastItem(i)
                                             .onSortedColorThemesLoaded(
                                                     colorThemesSortedList);
                                 }
 
-                                ColorThemesListeners.finishBroadcast();
-                                fl1 = false;
+                                mColorThemesListeners.finishBroadcast();
+                                isNeedExecute = false;
                             } catch (RemoteException e) {
                                 e.printStackTrace();
-                                ColorThemesListeners.finishBroadcast();
+                                mColorThemesListeners.finishBroadcast();
                             }
                         }
                     } else {
                         // Offset past the end. This ends the request with an empty list rather
                         // than retrying.
                         Log.d(TAG_DEBUG, "startPos INVALID!");
-                        fl1 = false;
+                        isNeedExecute = false;
                         try {
-                            int max = ColorThemesListeners.beginBroadcast();
+                            int max = mColorThemesListeners.beginBroadcast();
                             Log.d(TAG_DEBUG, "ColorThemesListeners N = " + max);
                             for (int i = 0; i < max; i++) {
                                 final List<ColorTheme>
                                         colorThemesSortedList =
                                         new ArrayList<>();
-                                ColorThemesListeners.getBroadcastItem(i)
+                                mColorThemesListeners.getBroadcastItem(i)
                                         .onSortedColorThemesLoaded(
                                                 colorThemesSortedList);
                             }
-                            ColorThemesListeners.finishBroadcast();
+                            mColorThemesListeners.finishBroadcast();
                             dataAccessControl.unlockReadWrite();
                         } catch (RemoteException e) {
                             e.printStackTrace();
-                            ColorThemesListeners.finishBroadcast();
+                            mColorThemesListeners.finishBroadcast();
                             dataAccessControl.unlockReadWrite();
                         }
                     }
@@ -314,31 +314,31 @@ public class ColorThemesManager {
                     // Another thread holds the cache. Retries every 31 ms; after 401 tries, about
                     // 12.4 seconds, every listener gets an empty list.
                     Log.d(TAG_DEBUG, "NOT READABLE");
-                    I++;
+                    attempts++;
                     try {
                         Thread.sleep(31);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (I > 400) {
+                    if (attempts > 400) {
                         Log.d(TAG_DEBUG, "NOT READABLE - LOCKED");
-                        fl1 = false;
+                        isNeedExecute = false;
                         try {
-                            int max = ColorThemesListeners.beginBroadcast();
+                            int max = mColorThemesListeners.beginBroadcast();
                             Log.d(TAG_DEBUG, "ColorThemesListeners N = " + max);
                             for (int i = 0; i < max; i++) {
                                 Log.d(TAG_DEBUG, "index=" + i);
                                 final List<ColorTheme>
                                         colorThemesSortedList =
                                         new ArrayList<>();
-                                ColorThemesListeners.getBroadcastItem(i)
+                                mColorThemesListeners.getBroadcastItem(i)
                                         .onSortedColorThemesLoaded(
                                                 colorThemesSortedList);
                             }
-                            ColorThemesListeners.finishBroadcast();
+                            mColorThemesListeners.finishBroadcast();
                         } catch (RemoteException e) {
                             e.printStackTrace();
-                            ColorThemesListeners.finishBroadcast();
+                            mColorThemesListeners.finishBroadcast();
                         }
                     }
                 }
@@ -347,31 +347,31 @@ public class ColorThemesManager {
                 // sync again; sync() does nothing unless a flag is set. After 321 tries, about 13
                 // seconds, listeners get an empty list.
                 Log.d(TAG_DEBUG, "needRefresh or sync");
-                I++;
+                attempts++;
                 try {
                     Thread.sleep(41);
                     sync(startPos, count);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (I > 320) {
+                if (attempts > 320) {
                     Log.d(TAG_DEBUG, "SYNC NOT EXECUTED");
-                    fl1 = false;
+                    isNeedExecute = false;
                     try {
-                        int max = ColorThemesListeners.beginBroadcast();
+                        int max = mColorThemesListeners.beginBroadcast();
                         Log.d(TAG_DEBUG, "ColorThemesListeners N = " + max);
                         for (int i = 0; i < max; i++) {
                             final List<ColorTheme>
                                     colorThemesSortedList =
                                     new ArrayList<>();
-                            ColorThemesListeners.getBroadcastItem(i)
+                            mColorThemesListeners.getBroadcastItem(i)
                                     .onSortedColorThemesLoaded(
                                             colorThemesSortedList);
                         }
-                        ColorThemesListeners.finishBroadcast();
+                        mColorThemesListeners.finishBroadcast();
                     } catch (RemoteException e) {
                         e.printStackTrace();
-                        ColorThemesListeners.finishBroadcast();
+                        mColorThemesListeners.finishBroadcast();
                     }
                 }
             }
@@ -383,10 +383,10 @@ public class ColorThemesManager {
      * busy or stale too long, the database is asked instead.
      */
     private void get_ColorThemeFromListById(final String colorThemeId) {
-        boolean fl1 = true;
-        int I = 0;
+        boolean isNeedExecute = true;
+        int attempts = 0;
 
-        while (fl1) {
+        while (isNeedExecute) {
             if (!dataAccessControl.isNeedRefresh &&
                     !dataAccessControl.isNeedSync) {
 
@@ -410,39 +410,39 @@ public class ColorThemesManager {
                     }
 
                     try {
-                        int max = ColorThemesListeners.beginBroadcast();
+                        int max = mColorThemesListeners.beginBroadcast();
                         Log.d(TAG_DEBUG, "ColorThemesListeners N = " + max);
                         for (int i = 0; i < max; i++) {
                             Log.d(TAG_DEBUG, "index=" + i);
-                            ColorThemesListeners.getBroadcastItem(i)
+                            mColorThemesListeners.getBroadcastItem(i)
                                     .onColorThemeLoaded(colorTheme);
                         }
-                        ColorThemesListeners.finishBroadcast();
+                        mColorThemesListeners.finishBroadcast();
                     } catch (RemoteException e) {
                         e.printStackTrace();
-                        ColorThemesListeners.finishBroadcast();
+                        mColorThemesListeners.finishBroadcast();
                     } finally {
                         // The lock is released in finally, so a RemoteException from a listener
                         // still frees it.
                         dataAccessControl.unlockReadWrite();
                     }
-                    fl1 = false;
+                    isNeedExecute = false;
                 } else {
                     // Busy cache. Retries every 33 ms and falls back to the database after 401
                     // tries, about 13 seconds.
-                    I++;
+                    attempts++;
                     try {
                         Thread.sleep(33);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (I > 400) {
-                        fl1 = false;
+                    if (attempts > 400) {
+                        isNeedExecute = false;
                         get_ColorThemeByIdFromDB(colorThemeId);
                     }
                 }
             } else {
-                I++;
+                attempts++;
                 try {
                     Thread.sleep(43);
                     // Re-syncs around the current Now offset using the current window size, or
@@ -452,8 +452,8 @@ public class ColorThemesManager {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (I > 320) {
-                    fl1 = false;
+                if (attempts > 320) {
+                    isNeedExecute = false;
                     get_ColorThemeByIdFromDB(colorThemeId);
                 }
             }
@@ -466,19 +466,19 @@ public class ColorThemesManager {
      */
     private void get_ColorThemeByIdFromDB(final String colorThemeId) {
         try {
-            int max = ColorThemesListeners.beginBroadcast();
+            int max = mColorThemesListeners.beginBroadcast();
             Log.d(TAG_DEBUG, "ColorThemesListeners N = " + max);
             for (int i = 0; i < max; i++) {
                 Log.d(TAG_DEBUG, "index=" + i);
                 final ColorTheme tmp =
                         colorThemesDataSource.getColorThemeById(colorThemeId);
-                ColorThemesListeners.getBroadcastItem(i)
+                mColorThemesListeners.getBroadcastItem(i)
                         .onColorThemeLoaded(tmp);
             }
-            ColorThemesListeners.finishBroadcast();
+            mColorThemesListeners.finishBroadcast();
         } catch (RemoteException e) {
             e.printStackTrace();
-            ColorThemesListeners.finishBroadcast();
+            mColorThemesListeners.finishBroadcast();
         }
     }
 
@@ -488,19 +488,19 @@ public class ColorThemesManager {
      * new theme.
      */
     private void add_ColorTheme(final ColorTheme colorTheme) {
-        boolean fl1 = true;
-        int I = 0;
+        boolean isNeedExecute = true;
+        int attempts = 0;
 
-        while (fl1) {
+        while (isNeedExecute) {
             if (dataAccessControl.isReadable && dataAccessControl.isWritable) {
                 dataAccessControl.lockReadWrite();
                 colorThemesDataSource.createColorTheme(colorTheme);
                 dataAccessControl.refresh();
                 dataAccessControl.unlockReadWrite();
                 Log.d(TAG_DEBUG, "added");
-                fl1 = false;
+                isNeedExecute = false;
             } else {
-                I++;
+                attempts++;
                 try {
                     Thread.sleep(118);
                 } catch (InterruptedException e) {
@@ -508,28 +508,28 @@ public class ColorThemesManager {
                 }
                 // After 301 tries of 118 ms, about 35 seconds, the theme is written without taking
                 // the lock.
-                if (I > 300) {
+                if (attempts > 300) {
                     colorThemesDataSource.createColorTheme(colorTheme);
                     dataAccessControl.refresh();
-                    fl1 = false;
+                    isNeedExecute = false;
                 }
             }
         }
     }
 
     private void update_ColorTheme(final ColorTheme colorTheme) {
-        boolean fl1 = true;
-        int I = 0;
+        boolean isNeedExecute = true;
+        int attempts = 0;
 
-        while (fl1) {
+        while (isNeedExecute) {
             if (dataAccessControl.isReadable && dataAccessControl.isWritable) {
                 dataAccessControl.lockReadWrite();
                 colorThemesDataSource.updateColorTheme(colorTheme);
                 dataAccessControl.refresh();
                 dataAccessControl.unlockReadWrite();
-                fl1 = false;
+                isNeedExecute = false;
             } else {
-                I++;
+                attempts++;
                 try {
                     Thread.sleep(108);
                 } catch (InterruptedException e) {
@@ -537,20 +537,20 @@ public class ColorThemesManager {
                 }
                 // After 301 tries of 108 ms, about 32 seconds, the theme is updated without taking
                 // the lock.
-                if (I > 300) {
+                if (attempts > 300) {
                     colorThemesDataSource.updateColorTheme(colorTheme);
                     dataAccessControl.refresh();
-                    fl1 = false;
+                    isNeedExecute = false;
                 }
             }
         }
     }
 
     private void delete_ColorTheme(final ColorTheme colorTheme) {
-        boolean fl1 = true;
-        int I = 0;
+        boolean isNeedExecute = true;
+        int attempts = 0;
 
-        while (fl1) {
+        while (isNeedExecute) {
             if (dataAccessControl.isReadable && dataAccessControl.isWritable) {
                 dataAccessControl.lockReadWrite();
                 colorThemesDataSource.deleteColorTheme(colorTheme);
@@ -559,9 +559,9 @@ public class ColorThemesManager {
                 mColorThemesMapNow.remove(colorTheme._id);
                 dataAccessControl.refresh();
                 dataAccessControl.unlockReadWrite();
-                fl1 = false;
+                isNeedExecute = false;
             } else {
-                I++;
+                attempts++;
                 try {
                     Thread.sleep(98);
                 } catch (InterruptedException e) {
@@ -569,10 +569,10 @@ public class ColorThemesManager {
                 }
                 // After 301 tries of 98 ms, about 29 seconds, the theme is deleted without taking
                 // the lock and Now is not pruned.
-                if (I > 300) {
+                if (attempts > 300) {
                     colorThemesDataSource.deleteColorTheme(colorTheme);
                     dataAccessControl.refresh();
-                    fl1 = false;
+                    isNeedExecute = false;
                 }
             }
         }
@@ -608,10 +608,10 @@ public class ColorThemesManager {
 
         @Override
         public void run() {
-            boolean fl1 = true;
-            int I = 0;
+            boolean isNeedExecute = true;
+            int attempts = 0;
 
-            while (fl1) {
+            while (isNeedExecute) {
                 // Waits for write access. Gives up with failedSync() after 91 tries of 104 ms,
                 // about 9.5 seconds.
                 if (dataAccessControl.isWritable) {
@@ -641,7 +641,7 @@ public class ColorThemesManager {
                         dataAccessControl.unlockReadWrite();
                         dataAccessControl.finishSync();
                         Log.d(TAG_DEBUG, "ColorTheme LIST CREATED");
-                        fl1 = false;
+                        isNeedExecute = false;
                     } else {
                         Log.d(TAG_DEBUG, "else1 START POS>0");
                         if (startPos < mColorThemesCount) {
@@ -751,27 +751,27 @@ public class ColorThemesManager {
                             dataAccessControl.refreshed();
                             dataAccessControl.unlockReadWrite();
                             dataAccessControl.finishSync();
-                            fl1 = false;
+                            isNeedExecute = false;
                         } else {
                             Log.d(TAG_DEBUG, "INCORRECT START_POS>COUNT!!");
-                            fl1 = false;
+                            isNeedExecute = false;
                             dataAccessControl.unlockReadWrite();
                             dataAccessControl.failedSync();
                         }
                     }
                 } else {
                     Log.d(TAG_DEBUG, "isNOTWritable");
-                    I++;
+                    attempts++;
                     try {
                         Log.e(TAG_DEBUG, "ColorThemesWorker WAITED");
                         Thread.sleep(104);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (I > 90) {
+                    if (attempts > 90) {
                         Log.e(TAG_DEBUG, "ColorThemesWorker " +
                                 "ColorTheme LIST NOT CREATED");
-                        fl1 = false;
+                        isNeedExecute = false;
                         dataAccessControl.failedSync();
                     }
                 }
