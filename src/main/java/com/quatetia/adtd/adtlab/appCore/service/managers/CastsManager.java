@@ -197,17 +197,17 @@ public class CastsManager {
      * @param count Long
      */
     private void get_Casts(long startPos, long count) {
-        int ok = 1, out = 0;
+        int pending = 1, attempts = 0;
 
         // Polls until no refresh or sync is pending and the lists are readable. One counter counts
         // every wait in this loop, and the limits 320, 400 and 100 apply to that running total. At
         // 41 ms per wait, 320 tries is about 13 seconds.
-        dance: while (ok!=0) {
+        retry: while (pending!=0) {
                                                           // true, не обновляется во время чтения
             if ( !(!dataAccessControl.isNeedRefresh && !dataAccessControl.isNeedSync) ) {
                 Log.d(TAG_DEBUG, "needRefresh or sync");
                                                                 //try wait
-                out++;
+                attempts++;
                 try {
                     Thread.sleep(41);
                     // Each pass asks for a sync again. sync() returns at once unless a sync or
@@ -216,7 +216,7 @@ public class CastsManager {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (out <= 320) continue dance;
+                if (attempts <= 320) continue retry;
                 else {
                     Log.d(TAG_DEBUG, "SYNC NOT EXECUTED");
                     // send empty list
@@ -236,7 +236,7 @@ public class CastsManager {
                             e.printStackTrace();
                         }
                     }
-                    break dance;
+                    break retry;
                 }
             }
             else {
@@ -249,13 +249,13 @@ public class CastsManager {
             else {
                 Log.d(TAG_DEBUG, "NOT READABLE");
                                                     //try wait
-                out++;
+                attempts++;
                 try {
                     Thread.sleep(31);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (out <= 400) continue dance;
+                if (attempts <= 400) continue retry;
                 else {
                     Log.d(TAG_DEBUG, "NOT READABLE - LOCKED");
                     // send empty list
@@ -274,7 +274,7 @@ public class CastsManager {
                             e.printStackTrace();
                         }
                     }
-                    break dance;
+                    break retry;
                 }
             }
                                                         // now flag - isReadable, good
@@ -317,8 +317,8 @@ public class CastsManager {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    out++;
-                    if (out <= 100) continue dance;
+                    attempts++;
+                    if (attempts <= 100) continue retry;
                     else {
                         Log.d(TAG_DEBUG, "SYNC WITH NEW START POS FAILED");
                         synchronized (mCastsListeners) {
@@ -333,7 +333,7 @@ public class CastsManager {
                                 e.printStackTrace();
                             }
                         }
-                        break dance;
+                        break retry;
                     }
                 }
 
@@ -363,7 +363,7 @@ public class CastsManager {
                     }
                 }
                 // sending failed - try again
-                continue dance;
+                continue retry;
             }
                                                         // start not ok
             else {
@@ -385,7 +385,7 @@ public class CastsManager {
                 }
             }
 
-            ok = 0;
+            pending = 0;
         }
 
     } // end get_Casts
@@ -394,9 +394,9 @@ public class CastsManager {
     /** Class for comparing casts ignoring case. */
     class IgnoreCaseComparator implements Comparator<Cast> {
         @Override
-        public int compare(Cast strA, Cast strB) {
+        public int compare(Cast cast1, Cast cast2) {
             // soname and name are joined into one string and compared ignoring case.
-            return (strA.soname + strA.name).compareToIgnoreCase(strB.soname + strB.name);
+            return (cast1.soname + cast1.name).compareToIgnoreCase(cast2.soname + cast2.name);
         }
     }
 
@@ -405,24 +405,24 @@ public class CastsManager {
      * @param id String
      */
     private void get_CastFromListById(String id) {
-        int ok = 1, out = 0;
+        int pending = 1, attempts = 0;
 
-        dance: while (ok!=0) {
+        retry: while (pending!=0) {
                                                             // true, не обновляется во время чтения
             if ( !(!dataAccessControl.isNeedRefresh && !dataAccessControl.isNeedSync) ) {
                                                                 //try wait
-                out++;
+                attempts++;
                 try {
                     Thread.sleep(43);
                     sync(Math.max(mCastsNowN, 0L), mCastsNowN < 0 ? 200L : mCastsNextN - mCastsNowN);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (out <= 320) continue dance;
+                if (attempts <= 320) continue retry;
                 else {
                     // After the wait limit the cached lists are bypassed and the database is read.
                     get_CastByIdFromDB(id);
-                        break dance;
+                        break retry;
                 }
             }
 
@@ -442,7 +442,7 @@ public class CastsManager {
 
                         get_CastByIdFromDB(id);
                     Log.d(TAG_DEBUG, "start search on DB");
-                        break dance;
+                        break retry;
                 }
                 synchronized (mCastsListeners) {
                     try {
@@ -461,20 +461,20 @@ public class CastsManager {
                 }
             }
             else {
-                out++;
+                attempts++;
                 try {
                     Thread.sleep(33);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (out <= 400) continue dance;
+                if (attempts <= 400) continue retry;
                 else {
                     get_CastByIdFromDB(id);
-                    break dance;
+                    break retry;
                 }
             }
 
-            ok = 0;
+            pending = 0;
         }
 
     } // end get_CastFromListById
@@ -507,9 +507,9 @@ public class CastsManager {
      * @param cast Cast
      */
     private void add_Cast(Cast cast) {
-        int ok = 1, out = 0;
+        int pending = 1, attempts = 0;
 
-        dance: while (ok!=0) {
+        retry: while (pending!=0) {
                                         // list not updating, good
             if (dataAccessControl.isReadable && dataAccessControl.isWritable) {
                 dataAccessControl.lockReadWrite(); // now flag - write
@@ -521,7 +521,7 @@ public class CastsManager {
                 Log.d(TAG_DEBUG, "added");
             }
             else {
-                out++;
+                attempts++;
                 try {
                     Thread.sleep(118);
                 } catch (InterruptedException e) {
@@ -529,15 +529,15 @@ public class CastsManager {
                 }
                 // After 300 waits of 118 ms, about 35 seconds, the cast is written without taking
                 // the lock, and a refresh is still flagged.
-                if (out <= 300) continue dance;
+                if (attempts <= 300) continue retry;
                 else {
                     castsDataSource.createCast(cast);
                     dataAccessControl.refresh();  // now flag - needRefresh
-                        break dance;
+                        break retry;
                 }
             }
 
-            ok = 0;
+            pending = 0;
 
         } // end create
     }
@@ -547,9 +547,9 @@ public class CastsManager {
      * @param cast Cast
      */
     private void update_Cast(Cast cast) {
-        int ok = 1, out = 0;
+        int pending = 1, attempts = 0;
 
-        dance: while (ok!=0) {
+        retry: while (pending!=0) {
                                                 // list not updating, good
             if (dataAccessControl.isReadable && dataAccessControl.isWritable) {
                 dataAccessControl.lockReadWrite(); // now flag - write
@@ -560,22 +560,22 @@ public class CastsManager {
                 dataAccessControl.unlockReadWrite();  // now flag - isReadable
             }
             else {
-                out++;
+                attempts++;
                 try {
                     Thread.sleep(108);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 // After 300 waits of 108 ms, about 32 seconds, the update runs without the lock.
-                if (out <= 300) continue dance;
+                if (attempts <= 300) continue retry;
                 else {
                     castsDataSource.updateCast(cast);
                     dataAccessControl.refresh();  // now flag - needRefresh
-                        break dance;
+                        break retry;
                 }
             }
 
-            ok = 0;
+            pending = 0;
 
         } // end update
     }
@@ -585,9 +585,9 @@ public class CastsManager {
      * @param cast Cast
      */
     private void delete_Cast(Cast cast) {
-        int ok = 1, out = 0;
+        int pending = 1, attempts = 0;
 
-        dance: while (ok!=0) {
+        retry: while (pending!=0) {
             // list not updating, good
             if (dataAccessControl.isReadable && dataAccessControl.isWritable) {
                 dataAccessControl.lockReadWrite(); // now flag - write
@@ -599,22 +599,22 @@ public class CastsManager {
                 dataAccessControl.unlockReadWrite();  // now flag - isReadable
             }
             else {
-                out++;
+                attempts++;
                 try {
                     Thread.sleep(98);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 // After 300 waits of 98 ms, about 29 seconds, the delete runs without the lock.
-                if (out <= 300) continue dance;
+                if (attempts <= 300) continue retry;
                 else {
                     castsDataSource.deleteCast(cast);
                     dataAccessControl.refresh();  // now flag - needRefresh
-                        break dance;
+                        break retry;
                 }
             }
 
-            ok = 0;
+            pending = 0;
 
         } // end delete
     }
@@ -656,9 +656,9 @@ public class CastsManager {
 
         @Override
         public void run() {
-            int ok = 1, out = 0;
+            int pending = 1, attempts = 0;
 
-            dance: while (ok!=0) {
+            retry: while (pending!=0) {
                 // list not updating, good
                 if (dataAccessControl.isWritable){ // writable?
                     Log.d(TAG_DEBUG, "isWritable");
@@ -667,7 +667,7 @@ public class CastsManager {
                 else {
                     Log.d(TAG_DEBUG, "isNOTWritable");
                                                                     //try wait
-                    out++;
+                    attempts++;
                     try {
                         Log.e(TAG_DEBUG, "CastsWorker WAITED");
                         Thread.sleep(104);
@@ -676,11 +676,11 @@ public class CastsManager {
                     }
                     // Gives up after 90 waits of 104 ms, about 9.4 seconds, and reports a failed
                     // sync.
-                    if (out <= 90) continue dance;
+                    if (attempts <= 90) continue retry;
                     else {
                         Log.e(TAG_DEBUG, "CastsWorker CASTS LIST NOT CREATED");
                         dataAccessControl.failedSync();
-                        break dance;
+                        break retry;
                     }
                 }
 
@@ -764,10 +764,10 @@ public class CastsManager {
                         Log.d(TAG_DEBUG, "INCORRECT START_POS>COUNT!!");
                         dataAccessControl.unlockReadWrite();
                         dataAccessControl.failedSync();
-                            break dance;
+                            break retry;
                     }
                 }
-                ok = 0;
+                pending = 0;
             }
 
             // statistic
