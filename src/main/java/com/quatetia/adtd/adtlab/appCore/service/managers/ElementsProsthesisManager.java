@@ -125,7 +125,7 @@ public class ElementsProsthesisManager {
             
             @Override
             public void run() {
-                add_RiseElement(elementProsthesis);
+                add_ElementProsthesis(elementProsthesis);
             }
         }).start();
     }
@@ -169,26 +169,26 @@ public class ElementsProsthesisManager {
                     // are out of range until the next sync.
                     if (startPos < mElementsProsthesisCount) {
                         Log.d(TAG_DEBUG, "startPos = OK");
-                        HashMap<String, ElementProsthesis> rN = new HashMap<>();
-                        boolean isNeedStart = false;
+                        HashMap<String, ElementProsthesis> sendingElementsProsthesis = new HashMap<>();
+                        boolean needSend = false;
                         // A hit on Prev is answered from the cache first. The sync then shifts the
                         // windows so this offset becomes Now.
                         if (startPos == mElementsProsthesisPrevN) {
                             Log.d(TAG_DEBUG, "startPos == mElementsProsthesisPrevN");
-                            rN.putAll(mElementsProsthesisMapPrev);
-                            isNeedStart = true;
+                            sendingElementsProsthesis.putAll(mElementsProsthesisMapPrev);
+                            needSend = true;
                             dataAccessControl.refresh();
                             dataAccessControl.unlockReadWrite();
                             sync(startPos, count);
                         } else if (startPos == mElementsProsthesisNowN) {
                             Log.d(TAG_DEBUG, "startPos == mElementsProsthesisNowN");
-                            rN.putAll(mElementsProsthesisMapNow);
-                            isNeedStart = true;
+                            sendingElementsProsthesis.putAll(mElementsProsthesisMapNow);
+                            needSend = true;
                             dataAccessControl.unlockReadWrite();
                         } else if (startPos == mElementsProsthesisNextN) {
                             Log.d(TAG_DEBUG, "startPos == mElementsProsthesisNextN");
-                            rN.putAll(mElementsProsthesisMapNext);
-                            isNeedStart = true;
+                            sendingElementsProsthesis.putAll(mElementsProsthesisMapNext);
+                            needSend = true;
                             dataAccessControl.refresh();
                             dataAccessControl.unlockReadWrite();
                             sync(startPos, count);
@@ -201,7 +201,7 @@ public class ElementsProsthesisManager {
                             denyCount++;
                             if (denyCount > 100) { reqDenied = false; Log.d(TAG_DEBUG, "SYNC WITH NEW START POS FAILED"); sendEmptySortedList(); }
                         }
-                        if (isNeedStart) {
+                        if (needSend) {
                              Log.d(TAG_DEBUG, "READY FOR SEND");
                              // beginBroadcast must always be paired with finishBroadcast, and
                              // getBroadcastItem is only valid between the two.
@@ -217,11 +217,11 @@ public class ElementsProsthesisManager {
                                      returnBundle.setClassLoader(ElementProsthesis.class.getClassLoader());
                                      // The map goes out as it is, in hash order. The sorted view
                                      // is sent separately below.
-                                     returnBundle.putSerializable(GET_ELEMENTS_PROSTHESIS, rN);
+                                     returnBundle.putSerializable(GET_ELEMENTS_PROSTHESIS, sendingElementsProsthesis);
                                      ElementProsthesisListener l = mElementsProsthesisListeners.getBroadcastItem(i);
                                      l.onElementsProsthesisLoaded(returnBundle);
                                      ArrayList<ElementProsthesis> tempList;
-                                     tempList = new ArrayList<>(rN.values());
+                                     tempList = new ArrayList<>(sendingElementsProsthesis.values());
                                      // Sorted by name, ignoring case. The sort is repeated for
                                      // every listener.
                                      Collections.sort(tempList, new IgnoreCaseComparator());
@@ -309,10 +309,10 @@ public class ElementsProsthesisManager {
             if (!dataAccessControl.isNeedRefresh && !dataAccessControl.isNeedSync) {
                 if (dataAccessControl.isReadable) {
                     dataAccessControl.lockReadWrite();
-                    ElementProsthesis m;
-                    if (mElementsProsthesisMapNow.get(id) != null) { m = mElementsProsthesisMapNow.get(id); }
-                    else if (mElementsProsthesisMapPrev.get(id) != null) { m = mElementsProsthesisMapPrev.get(id); }
-                    else if (mElementsProsthesisMapNext.get(id) != null) { m = mElementsProsthesisMapNext.get(id); }
+                    ElementProsthesis elementProsthesis;
+                    if (mElementsProsthesisMapNow.get(id) != null) { elementProsthesis = mElementsProsthesisMapNow.get(id); }
+                    else if (mElementsProsthesisMapPrev.get(id) != null) { elementProsthesis = mElementsProsthesisMapPrev.get(id); }
+                    else if (mElementsProsthesisMapNext.get(id) != null) { elementProsthesis = mElementsProsthesisMapNext.get(id); }
                     else {
                         // Unlocks before the database fallback, because that path does not take
                         // the lock.
@@ -326,7 +326,7 @@ public class ElementsProsthesisManager {
                         Log.d(TAG_DEBUG, "mElementsProsthesisListeners N = " + N);
                         for (int i = 0; i < N; i++) {
                             Log.d(TAG_DEBUG, "index="+i);
-                            mElementsProsthesisListeners.getBroadcastItem(i).onElementProsthesisLoaded(m);
+                            mElementsProsthesisListeners.getBroadcastItem(i).onElementProsthesisLoaded(elementProsthesis);
                         }
                         mElementsProsthesisListeners.finishBroadcast();
                     } catch (RemoteException e) { e.printStackTrace(); mElementsProsthesisListeners.finishBroadcast(); }
@@ -376,7 +376,7 @@ public class ElementsProsthesisManager {
      * Waits until the cache is both readable and writable. After 300 tries of 118 ms, about 35 s,
      * it inserts without taking the lock.
      */
-    private void add_RiseElement(ElementProsthesis elementProsthesis) {
+    private void add_ElementProsthesis(ElementProsthesis elementProsthesis) {
         boolean reqDenied = true;
         int denyCount = 0;
         while (reqDenied) {
@@ -470,9 +470,9 @@ public class ElementsProsthesisManager {
         }
         @Override
         public void run() {
-            boolean createRiseElementsList = true;
+            boolean createElementsProsthesisList = true;
             int denyCount = 0;
-            while (createRiseElementsList) {
+            while (createElementsProsthesisList) {
                 // Needs only writability, unlike the write paths, which also require readability.
                 if (dataAccessControl.isWritable) {
                     Log.d(TAG_DEBUG, "isWritable");
@@ -496,7 +496,7 @@ public class ElementsProsthesisManager {
                         dataAccessControl.unlockReadWrite();
                         dataAccessControl.finishSync();
                         Log.d(TAG_DEBUG, "RISE ELEMENTS LIST CREATED");
-                        createRiseElementsList = false;
+                        createElementsProsthesisList = false;
                     } else {
                         Log.d(TAG_DEBUG, "else1 START POS>0");
                         if (startPos < mElementsProsthesisCount) {
@@ -568,7 +568,7 @@ public class ElementsProsthesisManager {
                             dataAccessControl.unlockReadWrite();
                             dataAccessControl.failedSync();
                         }
-                        createRiseElementsList = false;
+                        createElementsProsthesisList = false;
                     }
                 } else {
                     Log.d(TAG_DEBUG, "isNOTWritable");
@@ -579,7 +579,7 @@ public class ElementsProsthesisManager {
                     if (denyCount > 90) {
                         Log.e(TAG_DEBUG, "ElementsProsthesisWorker RISE ELEMENTS LIST NOT CREATED");
                         dataAccessControl.failedSync();
-                        createRiseElementsList = false;
+                        createElementsProsthesisList = false;
                     }
                 }
             }
