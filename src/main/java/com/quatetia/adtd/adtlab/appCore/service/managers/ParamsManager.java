@@ -90,34 +90,34 @@ public class ParamsManager {
 
     //************************ add ****************************
 
-    public void addParam(final Param way) {
-        Log.d(TAG_DEBUG,"addParam key=" + way.key);
+    public void addParam(final Param param) {
+        Log.d(TAG_DEBUG,"addParam key=" + param.key);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                adderParam(way);}
+                adderParam(param);}
         }).start();
     }
 
     //************************ upd ****************************
 
-    public void updateParam(final Param way) {
-        Log.d(TAG_DEBUG,"updateParam key=" + way.key);
+    public void updateParam(final Param param) {
+        Log.d(TAG_DEBUG,"updateParam key=" + param.key);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                updaterParam(way);}
+                updaterParam(param);}
         }).start();
     }
 
     //************************ del ****************************
 
-    public void deleteParam(final Param way) {
-        Log.d(TAG_DEBUG,"deleteParam key=" + way.key);
+    public void deleteParam(final Param param) {
+        Log.d(TAG_DEBUG,"deleteParam key=" + param.key);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                deleterParam(way);}
+                deleterParam(param);}
         }).start();
     }
 
