@@ -139,8 +139,8 @@ public class ColorsManager {
 
     private void get_Colors (long startPos, long count){
         int tryCount = 0;
-        boolean failed = true;
-        while (failed){
+        boolean keepTrying = true;
+        while (keepTrying){
             // This branch waits for a pending sync or refresh. It polls every 41 ms and gives up
             // after 320 tries (about 13.1 s), then reports an empty list.
             if ((dataAccessControl.isNeedRefresh)|(dataAccessControl.isNeedSync)){                                        // if needed refresh data or sync complex request
@@ -167,7 +167,7 @@ public class ColorsManager {
                         e.printStackTrace();
                         mColorsListeners.finishBroadcast();
                     }
-                    failed = false;
+                    keepTrying = false;
                 }
             } else {                                                                            // no refresh or sync needed
                 Log.d(TAG_DEBUG, "noNeedRefresh & sync");
@@ -179,7 +179,7 @@ public class ColorsManager {
                     if (startPos < mColorsCount) {
                         Log.d(TAG_DEBUG, "startPos = OK");
 
-                        failed = false;
+                        keepTrying = false;
                         HashMap<String, Color> listColors = new HashMap<String, Color>();            // create list for return
 
                         // A hit on prev or next is sent at once. refresh() is then called before
@@ -204,7 +204,7 @@ public class ColorsManager {
                             sync(startPos, count);                                            // run new sync
                         } else {
                             Log.d(TAG_DEBUG, "startPOS NOT IN WORK LISTS - SYNC!");
-                            failed = true;
+                            keepTrying = true;
                             dataAccessControl.refresh();                                            // if needed refreshing of data request
                             dataAccessControl.unlockReadWrite();
                             sync(startPos, count);                                            // run new sync
@@ -232,7 +232,7 @@ public class ColorsManager {
                         // Each listener gets two callbacks: the raw id map in a Bundle under
                         // GET_COLORS, then the same colors as a list sorted by name, ignoring
                         // case.
-                        if (!failed) {                                                              // success get colors
+                        if (!keepTrying) {                                                              // success get colors
                             Log.d(TAG_DEBUG, "READY FOR SEND");
                             try {
                                 // beginBroadcast must always be matched by finishBroadcast, and
@@ -258,12 +258,12 @@ public class ColorsManager {
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                                 mColorsListeners.finishBroadcast();
-                                failed = true;
+                                keepTrying = true;
                             }
                         }
                     } else {                                                                        //startPOS - invalid!!!
                         Log.d(TAG_DEBUG, "startPos INVALID!");
-                        failed = false;
+                        keepTrying = false;
                         try {
                             int N = mColorsListeners.beginBroadcast();                             // send empty list to view
                             Log.d(TAG_DEBUG, "mColorsListeners N = " + N);
@@ -282,7 +282,7 @@ public class ColorsManager {
                     }
                 } else {                                                                    // data access blocked by writing - try after rest
                     Log.d(TAG_DEBUG, "NOT READABLE");
-                    failed = true;
+                    keepTrying = true;
                     tryCount += 1;
                     try {
                         Thread.sleep(31);                                          // freeze process
@@ -305,7 +305,7 @@ public class ColorsManager {
                             e.printStackTrace();
                             mColorsListeners.finishBroadcast();
                         }
-                        failed = false;
+                        keepTrying = false;
                     }
                 }
             }
@@ -325,8 +325,8 @@ public class ColorsManager {
      */
     private void get_ColorFromListById(String id){
         int tryCount = 0;
-        boolean failed = true;
-        while (failed){
+        boolean keepTrying = true;
+        while (keepTrying){
             if ((dataAccessControl.isNeedRefresh)|(dataAccessControl.isNeedSync)){
                 tryCount += 1;                                                                  // optional variant wait for sync
                 try {
@@ -340,7 +340,7 @@ public class ColorsManager {
                 // 320 tries at 43 ms is about 13.8 s.
                 if (tryCount > 320) {                                                           // try limit (more then 13,7 sec.)
                     get_ColorByIdFromDB(id);                                                  // direct db request
-                    failed = false;
+                    keepTrying = false;
                 }
             } else {
                 if (dataAccessControl.isReadable) {                                             // searching in lists
@@ -377,7 +377,7 @@ public class ColorsManager {
                     } finally {
                         dataAccessControl.unlockReadWrite();
                     }
-                    failed = false;
+                    keepTrying = false;
 
                 } else {
                     tryCount += 1;                                                          // wait not readable
@@ -390,7 +390,7 @@ public class ColorsManager {
                     // 400 tries at 33 ms is about 13.2 s.
                     if (tryCount > 400) {                                                   // try limit (more then 13,2 sec.)
                         get_ColorByIdFromDB(id);
-                        failed = false;
+                        keepTrying = false;
                     }
                 }
             }
@@ -415,8 +415,8 @@ public class ColorsManager {
     }
     private void add_Color(Color color){
         int tryCount = 0;
-        boolean failed = true;
-        while (failed) {
+        boolean keepTrying = true;
+        while (keepTrying) {
             // Writing needs both flags, because readers and the sync worker share the same lock.
             if ((dataAccessControl.isReadable) & (dataAccessControl.isWritable)) {         // data access submitted
                 dataAccessControl.lockReadWrite();
@@ -425,7 +425,7 @@ public class ColorsManager {
                 dataAccessControl.refresh();                                                        // refresh data because changed
                 dataAccessControl.unlockReadWrite();
                 Log.d(TAG_DEBUG, "added");
-                failed = false;
+                keepTrying = false;
             } else {                                                                        // data access blocked by other request
                 tryCount += 1;
                 try {
@@ -438,7 +438,7 @@ public class ColorsManager {
                 if (tryCount > 300) {                                                       // try limit (more then 35,4 sec.)
                     colorsDataSource.createColor(color);                                            //add color to DB Color Table
                     dataAccessControl.refresh();                                                    // refresh data because changed
-                    failed = false;
+                    keepTrying = false;
                 }
 
             }
@@ -446,14 +446,14 @@ public class ColorsManager {
     }
     private  void update_Color(Color color) {
         int tryCount = 0;
-        boolean failed = true;
-        while (failed) {
+        boolean keepTrying = true;
+        while (keepTrying) {
             if ((dataAccessControl.isReadable) & (dataAccessControl.isWritable)) {         // data access submitted
                 dataAccessControl.lockReadWrite();
                 colorsDataSource.updateColor(color);
                 dataAccessControl.refresh();                                                        // refresh need
                 dataAccessControl.unlockReadWrite();
-                failed = false;
+                keepTrying = false;
             } else {                                                                        // data access blocked by other request
                 tryCount += 1;
                 try {
@@ -466,15 +466,15 @@ public class ColorsManager {
                 if (tryCount > 300) {                                                       // try limit (more then 32,4 sec.)
                     colorsDataSource.updateColor(color);
                     dataAccessControl.refresh();                                                    // refresh need
-                    failed = false;
+                    keepTrying = false;
                 }
             }
         }
     }
     private void delete_Color(Color color){
         int tryCount = 0;
-        boolean failed = true;
-        while (failed){
+        boolean keepTrying = true;
+        while (keepTrying){
             if ((dataAccessControl.isReadable)&(dataAccessControl.isWritable)){         // data access submitted
                 dataAccessControl.lockReadWrite();
                 colorsDataSource.deleteColor(color);                                            // request execution
@@ -484,7 +484,7 @@ public class ColorsManager {
                 mColorsMapNow.remove(color._id);
                 dataAccessControl.refresh();                                                    // refresh need
                 dataAccessControl.unlockReadWrite();
-                failed = false;
+                keepTrying = false;
             } else {                                                                    // data access blocked by other request
                 tryCount += 1;
                 try {
@@ -497,7 +497,7 @@ public class ColorsManager {
                 if (tryCount > 300) {                                               // try limit (more then 29,4 sec.)
                     colorsDataSource.deleteColor(color);                                        // request execution
                     dataAccessControl.refresh();                                                // refresh need
-                    failed = false;
+                    keepTrying = false;
                 }
             }
         }
@@ -528,8 +528,8 @@ public class ColorsManager {
         @Override
         public void run() {
             int tryCount = 0;
-            boolean failed = true;
-            while (failed){
+            boolean keepTrying = true;
+            while (keepTrying){
                 if (dataAccessControl.isWritable){
                     Log.d(TAG_DEBUG, "isWritable");
                     dataAccessControl.lockReadWrite();
@@ -540,7 +540,7 @@ public class ColorsManager {
                     // Example with count 200: now covers 0..199 and next covers 200..399.
                     if (startPos == 0){
                         Log.d(TAG_DEBUG, "if1 START POS=0");
-                        failed = false;
+                        keepTrying = false;
                         mColorsMapPrev.clear();
                         mColorsMapNow.clear();
                         mColorsMapNext.clear();
@@ -557,7 +557,7 @@ public class ColorsManager {
                         Log.d(TAG_DEBUG, "else1 START POS>0");
                         if (startPos < mColorsCount){                                               //startPOSITION - valid (less then all must show)
                             Log.d(TAG_DEBUG, "START_POS - OK");
-                            failed = false;
+                            keepTrying = false;
                             // A pending refresh means the cached pages may be stale, so all three
                             // are reloaded instead of being shifted.
                             if (dataAccessControl.isNeedRefresh){                                   // complete need to reloading data
@@ -641,14 +641,14 @@ public class ColorsManager {
                             // For a start at or past the total, the sync is marked failed and the
                             // pages are left unchanged.
                             Log.d(TAG_DEBUG, "INCORRECT START_POS>COUNT!!");
-                            failed = false;
+                            keepTrying = false;
                             dataAccessControl.unlockReadWrite();
                             dataAccessControl.failedSync();
                         }
                     }
                 } else {
                     Log.d(TAG_DEBUG, "isNOTWritable");
-                    failed = true;
+                    keepTrying = true;
                     tryCount += 1;
                     try {
                         Log.e(TAG_DEBUG, "ColorsWorker WAITED");
@@ -660,7 +660,7 @@ public class ColorsManager {
                     }
                     if (tryCount > 90) {
                         Log.e(TAG_DEBUG, "ColorsWorker Color LIST NOT CREATED");
-                        failed = false;
+                        keepTrying = false;
                         dataAccessControl.failedSync();
                     }
                 }
