@@ -14,13 +14,13 @@ class FirebaseCacheLoader( val block: Ref.BooleanRef, val service : FirebaseMigr
             val migrationStarted = FirebaseMigrationService.MigrationCache.getInstance().migrationStarted
 
             if (migrationStarted)
-                service.starUploadData()
+                service.startUploadData()
             else {
                 // Cleared only on a fresh start; a migration already marked started goes straight
                 // to uploading.
                 service.clearPreviousUserData()
                 FirebaseMigrationService.MigrationCache.getInstance().migrationStarted = true
-                service.starUploadData()
+                service.startUploadData()
             }
         }
     }

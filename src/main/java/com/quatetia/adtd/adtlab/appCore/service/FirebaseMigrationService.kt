@@ -150,7 +150,7 @@ class FirebaseMigrationService : Service() {
                     clearPreviousUserData()
                     migrationCache.migrationStarted = true
                 }
-                starUploadData()
+                startUploadData()
             }
         }
         firebaseDataLoader.execute()
@@ -211,7 +211,7 @@ class FirebaseMigrationService : Service() {
         dataElements.add(DataElement(LastOrderId(lastIdTmp)))
     }
 
-    internal fun starUploadData() {
+    internal fun startUploadData() {
         Log.v(TAG, "starUploadData")
         totalSize = dataElements.size
         Log.v(TAG, "totalSize = $totalSize")
@@ -720,7 +720,7 @@ class FirebaseMigrationService : Service() {
      * left out. Example: "a.jpg;photos;" gives one file URI if a.jpg exists, else an empty list.
      */
     private fun getPhotos(photos: String): ArrayList<Uri> {
-        val collections = ArrayList<Uri>()
+        val uris = ArrayList<Uri>()
         val photolist = photos.split(";".toRegex()).dropLastWhile { it.isEmpty() }
             .toTypedArray()
         if (photos.isNotEmpty() && photolist.isNotEmpty()) {
@@ -737,11 +737,11 @@ class FirebaseMigrationService : Service() {
                             continue
                         }
                     }
-                    collections.add(uri)
+                    uris.add(uri)
                 }
             }
         }
-        return collections
+        return uris
     }
 
     /**
@@ -805,7 +805,7 @@ class FirebaseMigrationService : Service() {
      * Same rules as getPhotos, with "audios" as the skipped entry.
      */
     private fun getRecords(records: String): ArrayList<Uri> {
-        val collections = ArrayList<Uri>()
+        val uris = ArrayList<Uri>()
         val recordlist = records.split(";".toRegex()).dropLastWhile { it.isEmpty() }
             .toTypedArray()
         if (records.isNotEmpty() && recordlist.isNotEmpty()) {
@@ -822,11 +822,11 @@ class FirebaseMigrationService : Service() {
                             continue
                         }
                     }
-                    collections.add(uri)
+                    uris.add(uri)
                 }
             }
         }
-        return collections
+        return uris
     }
 
     /**
@@ -909,16 +909,16 @@ class FirebaseMigrationService : Service() {
             }
             element.ref = ref
         }
-        val extraAmount = ArrayList<String>()
+        val extraRefs = ArrayList<String>()
         for (extraId in orderF.extraElements) {
             val ref = if (migrationCache.containsRiseElement(extraId)) {
                 migrationCache.getRiseElement(extraId)!!
             } else {
                 ""
             }
-            extraAmount.add(ref)
+            extraRefs.add(ref)
         }
-        orderF.extraElements = extraAmount
+        orderF.extraElements = extraRefs
         // The first order seen with a combinedDetailId becomes the group master and gets a fresh
         // UUID. Later orders with the same combinedDetailId reuse that UUID as members. The
         // mapping is saved right away, before this order is written.
