@@ -244,12 +244,12 @@ public class NearbyActiveService extends Service {
             if ((action == 64) && needTrySync) {
                 int elsOnBazaCount = NeedSyncElsDataSource.getInstance().getNeedSyncElsCount();
                 // On the main device, details awaiting confirmation are not counted.
-                int approvedDetailsCount = (!SharedPreferenceHelper.isMainDevice(AppDTLab.Companion.getContext())) ?
+                int detailsForConfirmingCount = (!SharedPreferenceHelper.isMainDevice(AppDTLab.Companion.getContext())) ?
                         TempDetailsForConfirmingDataSource.getInstance().getDetailsListSize() :
                         0;
 
                 if (elsOnBazaCount > 0
-                        || approvedDetailsCount > 0) {
+                        || detailsForConfirmingCount > 0) {
                     Log.d(TAG, "DATABASE CONTAINS CACHE");
                     SharedPreferenceHelper.setNeedSyncAfterStartAdvertising(context, false);
                     Intent syncIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
