@@ -149,23 +149,23 @@ public class InternalUpgradeService extends Service {
         File srcDir = new File(path);
 
         //**********for refreshing database****************
-        String newPath = "";
+        String fileNames = "";
         StringBuilder sb = new StringBuilder();
-        File[] file = srcDir.listFiles();
+        File[] files = srcDir.listFiles();
 
         // The result is the file names joined by ';'. For example, a.jpg and b.jpg give
         // "a.jpg;b.jpg". A missing or empty folder gives "".
-        if (file != null && file.length > 0)
+        if (files != null && files.length > 0)
         {
-            for (File file1 : file){
-                sb.append(file1.getName()).append(";");
+            for (File file : files){
+                sb.append(file.getName()).append(";");
             }
 
             if (sb.length() > 0) {
                 // Drops the trailing ';' left by the loop.
                 sb.delete(sb.length() - 1, sb.length());
-                newPath = sb.toString();
-                Log.e(TAG, "New Path = " + newPath);
+                fileNames = sb.toString();
+                Log.e(TAG, "New Path = " + fileNames);
             }
 
             try {
