@@ -6,11 +6,11 @@ import kotlin.jvm.internal.Ref
  * Runs the migration upload once per shared flag, resuming a started migration instead of starting
  * a new one.
  */
-class FirebaseCacheLoader( val block: Ref.BooleanRef, val service : FirebaseMigrationService) : () -> Unit {
+class FirebaseCacheLoader( val isCacheLoaded: Ref.BooleanRef, val service : FirebaseMigrationService) : () -> Unit {
     override fun invoke() {
         // The shared flag lets only the first call run; later calls do nothing.
-        if (!block.element) {
-            block.element = true
+        if (!isCacheLoaded.element) {
+            isCacheLoaded.element = true
             val migrationStarted = FirebaseMigrationService.MigrationCache.getInstance().migrationStarted
 
             if (migrationStarted)
