@@ -54,7 +54,6 @@ import com.quatetia.adtd.adtlab.firebase.models.RiseElementF
 import com.quatetia.adtd.adtlab.firebase.models.TechnicianF
 import com.quatetia.adtd.adtlab.firebase.models.TypeProsthesisF
 import com.quatetia.adtd.adtlab.session.SessionProvider
-import kotlin.math.roundToInt
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
@@ -969,13 +968,13 @@ class FirebaseMigrationService : Service() {
     }
 
     /**
-     * Integer division truncates before the rounding. For example, 3 of 8 gives 37. totalSize is
+     * Integer division truncates. For example, 3 of 8 gives 37. totalSize is
      * at least 1, because prepareData always appends LastOrderId.
      */
     private fun getUpgradingProgress(): Int {
         return when {
             currentElement <= totalSize -> {
-                ((currentElement * 100) / totalSize).toDouble().roundToInt()
+                (currentElement * 100) / totalSize
             }
             else -> {
                 100
