@@ -206,8 +206,7 @@ class FirebaseMigrationService : Service() {
         DetailsDataSource.getInstance().allOrders.forEach {
             dataElements.add(DataElement(it))
         }
-        val lastIdTmp = DetailsDataSource.getInstance().lastDetailId.toInt()
-        dataElements.add(DataElement(LastOrderId(lastIdTmp)))
+        dataElements.add(DataElement(LastOrderId(DetailsDataSource.getInstance().lastDetailId.toInt())))
     }
 
     internal fun startUploadData() {
