@@ -470,10 +470,8 @@ public class ColorThemesManager {
             Log.d(TAG_DEBUG, "ColorThemesListeners N = " + max);
             for (int i = 0; i < max; i++) {
                 Log.d(TAG_DEBUG, "index=" + i);
-                final ColorTheme tmp =
-                        colorThemesDataSource.getColorThemeById(colorThemeId);
                 mColorThemesListeners.getBroadcastItem(i)
-                        .onColorThemeLoaded(tmp);
+                        .onColorThemeLoaded(colorThemesDataSource.getColorThemeById(colorThemeId));
             }
             mColorThemesListeners.finishBroadcast();
         } catch (RemoteException e) {

@@ -82,50 +82,42 @@ private final RemoteCallbackList<PricesForTechniciansListener> mPricesListeners 
 
 	// PUBLIC CALLS
 	public void getPricesForTechnician(long startPos, long count, String technicianId, String type) { Log.d(TAG_DEBUG, "getPrices(startPos=" + startPos + ", count=" + count + ", technicianId=" + technicianId + ", type=" + type + ")");
-		final long startPos1 = startPos;
-		final long count1 = count;
-		final String technicianId1 = technicianId;
-		final String type1 = type;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				get_Prices(startPos1, count1, technicianId1, type1);
+				get_Prices(startPos, count, technicianId, type);
 		    }
 		});
 		thread.start();
 	}
 	public void getPriceForTechnician(String id) { Log.d(TAG_DEBUG, "getPriceFromListById(" + id + ")");
-		final String id1 = id;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				get_PriceFromListById(id1);
+				get_PriceFromListById(id);
 		    }
 		});
 		thread.start();
 	}
 
 	public void addPriceForTechnician(PriceForTechnician price) { Log.d(TAG_DEBUG, "addPrice technicianId=" + price.technicianId);
-		final PriceForTechnician price1 = price;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				add_Price(price1);
+				add_Price(price);
 		    }
 		});
 		thread.start();
 	}
 	public void updatePriceForTechnician(PriceForTechnician price) { Log.d(TAG_DEBUG, "updatePrice id=" + price._id + " technicianId=" + price.technicianId);
-		final PriceForTechnician price1 = price;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				update_Price(price1);
+				update_Price(price);
 		    }
 		});
 		thread.start();
 	}
 	public void deletePriceForTechnician(PriceForTechnician price) { Log.d(TAG_DEBUG, "deletePrice id=" + price._id + " technicianId=" + price.technicianId);
-		final PriceForTechnician price1 = price;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				delete_Price(price1);
+				delete_Price(price);
 		    }
 		});
 		thread.start();

@@ -165,16 +165,15 @@ public class RiseElementsManager {
                     Log.d(TAG_DEBUG, "READABLE");
                     dataAccessControl.lockReadWrite();
 
-                    long position = startPos;
                     HashMap<String, RiseElement> mRiseElementsMap = new HashMap<>();
                     boolean needSend = false;
 
                     // mRiseElementsCount stays -1 until a worker has stored the size, so before
                     // then every non-negative startPos fails here and listeners get an empty
                     // sorted list.
-                    if(position < mRiseElementsCount) {
+                    if(startPos < mRiseElementsCount) {
                         Log.d(TAG_DEBUG, "startPos = OK");
-                        if(position == mRiseElementsPrevN) {
+                        if(startPos == mRiseElementsPrevN) {
                             Log.d(TAG_DEBUG, "startPos == mRiseElementsPrevN");
                             mRiseElementsMap.putAll(mRiseElementsMapPrev);
                             dataAccessControl.refresh();
@@ -187,25 +186,25 @@ public class RiseElementsManager {
                             // Whether it rebuilds or shifts, the worker makes this position the
                             // start of the Now window, so the next request for it hits the Now
                             // branch without another sync.
-                            sync(position, count);
+                            sync(startPos, count);
                             needSend = true;
                         } else {
                             // A Now hit leaves the windows as they are and starts no sync.
-                            if(position == mRiseElementsNowN) {
+                            if(startPos == mRiseElementsNowN) {
                                 Log.d(TAG_DEBUG, "startPos == mRiseElementsNowN");
                                 mRiseElementsMap.putAll(mRiseElementsMapNow);
 
                                 dataAccessControl.unlockReadWrite();
                                 needSend = true;
                             } else {
-                                if(position == mRiseElementsNextN) {
+                                if(startPos == mRiseElementsNextN) {
                                     Log.d(TAG_DEBUG, "startPos == mRiseElementsNextN");
                                     mRiseElementsMap.putAll(mRiseElementsMapNext);
                                     dataAccessControl.refresh();
 
                                     dataAccessControl.unlockReadWrite();
 
-                                    sync(position, count);
+                                    sync(startPos, count);
                                     needSend = true;
                                 } else {
                                     // On a miss nothing is sent yet. The loop retries after the
@@ -216,7 +215,7 @@ public class RiseElementsManager {
 
                                     dataAccessControl.unlockReadWrite();
 
-                                    sync(position, count);
+                                    sync(startPos, count);
 
                                     try {
                                         Thread.sleep(121);
