@@ -22,6 +22,7 @@ import androidx.core.app.NotificationCompat;
 import com.quatetia.adtd.adtlab.R;
 import com.quatetia.adtd.adtlab.activity.main_menu.MainMenuActivity;
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.NeedSyncElsDataSource;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.TempDetailsForConfirmingDataSource;
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.NearbyConnectionServer;
@@ -241,7 +242,7 @@ public class NearbyActiveService extends Service {
             // The flag is cleared before broadcasting, so at most one sync is requested per
             // initServer. With no cached data the flag stays set, and a later advertising start
             // checks again.
-            if ((action == 64) && needTrySync) {
+            if ((action == ConstantsValues.NEARBY_ADVERTISING_STARTED) && needTrySync) {
                 int elsOnBazaCount = NeedSyncElsDataSource.getInstance().getNeedSyncElsCount();
                 // On the main device, details awaiting confirmation are not counted.
                 int detailsForConfirmingCount = (!SharedPreferenceHelper.isMainDevice(AppDTLab.Companion.getContext())) ?
@@ -254,10 +255,10 @@ public class NearbyActiveService extends Service {
                     SharedPreferenceHelper.setNeedSyncAfterStartAdvertising(context, false);
                     Intent syncIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
                     // Same action and code 57 as NearbySyncSchedulerService sends.
-                    syncIntent.putExtra("nsd_service_action", 57);
+                    syncIntent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC);
                     AppDTLab.Companion.getContext().sendBroadcast(syncIntent);
                 }
-            } else if (action == 74) {
+            } else if (action == ConstantsValues.NEARBY_ADVERTISING_NEED_RECREATE) {
                 // 74: advertising has to be recreated
                 NearbySync nearbySync = NearbySync.getInstance();
                 // Recreation is skipped while a sync runs or a connection request is pending, so

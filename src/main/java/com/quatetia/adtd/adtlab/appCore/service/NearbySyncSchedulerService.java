@@ -7,6 +7,7 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.utils.NeedSyncChecker;
 import com.quatetia.adtd.adtlab.appCore.utils.prefs.SharedPreferenceHelper;
 
@@ -20,7 +21,7 @@ public class NearbySyncSchedulerService extends JobService {
     public boolean onStartJob(JobParameters jobParameters) {
         if (NeedSyncChecker.needSync()) {
             Intent intent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
-            intent.putExtra("nsd_service_action", 57);
+            intent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC);
             sendBroadcast(intent);
         }
 
