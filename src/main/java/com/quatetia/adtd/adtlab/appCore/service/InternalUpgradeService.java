@@ -6,6 +6,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.DetailsDataSource;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.TempDetailsForConfirmingDataSource;
 import com.quatetia.adtd.adtlab.appCore.interfaces.OnUpgradeStorageProgressListener;
@@ -121,9 +122,9 @@ public class InternalUpgradeService extends Service {
 
         // typeDetail 0 uses the regular order folders and 1 the temp_orders folders. Any other
         // value leaves the path empty.
-        if (order.typeDetail == 0)
+        if (order.typeDetail == ConstantsValues.DEFAULT_DETAIL)
             orderImagesSrc = FileManager.FILES_DIRECTORY("order" + order._id);
-        else if (order.typeDetail == 1)
+        else if (order.typeDetail == ConstantsValues.TEMP_DETAIL)
             orderImagesSrc = FileManager.FILES_DIRECTORY("temp_orders" + File.separator + "order" + order._id);
 
         // A failed copy returns null and leaves its source folder; the stored names are kept then.
@@ -132,9 +133,9 @@ public class InternalUpgradeService extends Service {
 
         String orderRecordsSrc = "";
 
-        if (order.typeDetail == 0)
+        if (order.typeDetail == ConstantsValues.DEFAULT_DETAIL)
             orderRecordsSrc = FileManager.FILES_DIRECTORY("order_record" + order._id);
-        else if (order.typeDetail == 1)
+        else if (order.typeDetail == ConstantsValues.TEMP_DETAIL)
             orderRecordsSrc = FileManager.FILES_DIRECTORY("temp_orders_records" + File.separator + "order_record" + order._id);
 
 
@@ -182,9 +183,9 @@ public class InternalUpgradeService extends Service {
     }
 
     private void updateOrder(Detail order){
-        if (order.typeDetail == 0)
+        if (order.typeDetail == ConstantsValues.DEFAULT_DETAIL)
             DetailsDataSource.getInstance().updateOrderMedia(order);
-        else if (order.typeDetail == 1)
+        else if (order.typeDetail == ConstantsValues.TEMP_DETAIL)
             TempDetailsForConfirmingDataSource.getInstance().updateOrderMedia(order);
 
         // Incremented before the progress is read: with 10 orders the first one reports 10%.
