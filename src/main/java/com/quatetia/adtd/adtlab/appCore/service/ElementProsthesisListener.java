@@ -34,9 +34,9 @@ public interface ElementProsthesisListener extends android.os.IInterface {
          * Each code pairs one Proxy method with one onTransact case. Changing a value on only one
          * side sends the call to the wrong method.
          */
-        static final int TRANSACTION_onElementProsthesisLoaded = 1;
-        static final int TRANSACTION_onElementsProsthesisLoaded = 2;
-        static final int TRANSACTION_onSortedElementsProsthesisLoaded = 3;
+        static final int TRANSACTION_onElementProsthesisLoaded = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
+        static final int TRANSACTION_onElementsProsthesisLoaded = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
+        static final int TRANSACTION_onSortedElementsProsthesisLoaded = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);

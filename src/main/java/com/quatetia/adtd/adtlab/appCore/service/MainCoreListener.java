@@ -19,7 +19,7 @@ public interface MainCoreListener extends android.os.IInterface {
         /**
          * Must match the code the Proxy sends, because onTransact dispatches on it.
          */
-        static final int TRANSACTION_onDataUpdate = 1;
+        static final int TRANSACTION_onDataUpdate = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
