@@ -204,7 +204,7 @@ public class CastsManager {
         // 41 ms per wait, 320 tries is about 13 seconds.
         retry: while (pending!=0) {
                                                           // true, не обновляется во время чтения
-            if ( !(!dataAccessControl.isNeedRefresh && !dataAccessControl.isNeedSync) ) {
+            if (dataAccessControl.isNeedRefresh || dataAccessControl.isNeedSync) {
                 Log.d(TAG_DEBUG, "needRefresh or sync");
                                                                 //try wait
                 attempts++;
@@ -409,7 +409,7 @@ public class CastsManager {
 
         retry: while (pending!=0) {
                                                             // true, не обновляется во время чтения
-            if ( !(!dataAccessControl.isNeedRefresh && !dataAccessControl.isNeedSync) ) {
+            if (dataAccessControl.isNeedRefresh || dataAccessControl.isNeedSync) {
                                                                 //try wait
                 attempts++;
                 try {

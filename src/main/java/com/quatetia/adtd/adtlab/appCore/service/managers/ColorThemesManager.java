@@ -791,9 +791,7 @@ public class ColorThemesManager {
         @Override
         public int compare(final ColorTheme colorTheme,
                            final ColorTheme colorTheme1) {
-            return (colorTheme).name.compareToIgnoreCase(
-                    (colorTheme1).name
-            );
+            return colorTheme.name.compareToIgnoreCase(colorTheme1.name);
         }
 
     }

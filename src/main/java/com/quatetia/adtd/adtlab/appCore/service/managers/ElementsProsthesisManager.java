@@ -573,7 +573,7 @@ public class ElementsProsthesisManager {
                 } else {
                     Log.d(TAG_DEBUG, "isNOTWritable");
                     denyCount++;
-                    try { Log.e(TAG_DEBUG, "ElementsProsthesisWorker WAITED");; Thread.sleep(104); } catch (InterruptedException e) { e.printStackTrace(); }
+                    try { Log.e(TAG_DEBUG, "ElementsProsthesisWorker WAITED"); Thread.sleep(104); } catch (InterruptedException e) { e.printStackTrace(); }
                     // Gives up after 90 tries of 104 ms, about 9.4 s, and reports the sync as
                     // failed.
                     if (denyCount > 90) {
