@@ -1119,9 +1119,6 @@ class FirebaseMigrationService : Service() {
          * The setter persists immediately, so a restart sees that remote data was already cleared.
          */
         var migrationStarted = false
-            get() {
-                return field
-            }
             set(value) {
                 field = value
                 saveChanges()
@@ -1131,9 +1128,6 @@ class FirebaseMigrationService : Service() {
          * Set only after the last element succeeds.
          */
         var migrationFinished = false
-            get() {
-                return field
-            }
             set(value) {
                 field = value
                 saveChanges()
