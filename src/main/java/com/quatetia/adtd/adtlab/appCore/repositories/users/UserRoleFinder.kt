@@ -28,11 +28,11 @@ class UserRoleFinder {
         onError: () -> Unit,
         onNeedChooseRole: (roles: ArrayList<RoleF>) -> Unit
     ) {
-        val usersRef = SessionProvider.instance.getRolesRef()
+        val rolesRef = SessionProvider.instance.getRolesRef()
         Log.v(TAG, "findRole by email = ${user.email}")
         // prepare the query
 
-        val emailQuery = usersRef.orderByChild("email")
+        val emailQuery = rolesRef.orderByChild("email")
         val query = emailQuery.equalTo(user.email)
 
         // execute the query asynchronously
@@ -92,11 +92,11 @@ class UserRoleFinder {
         onCompleteAction: (roles: ArrayList<RoleF>) -> Unit,
         onError: () -> Unit
     ) {
-        val usersRef = SessionProvider.instance.getRolesRef()
+        val rolesRef = SessionProvider.instance.getRolesRef()
         Log.v(TAG, "findRole by user email = $email")
         // prepare the query
 
-        val emailQuery = usersRef.orderByChild("email")
+        val emailQuery = rolesRef.orderByChild("email")
         val query = emailQuery.equalTo(email)
 
         // execute the query asynchronously

@@ -20,10 +20,10 @@ fun createTempRecordFile(): File {
 @Throws(IOException::class)
 fun createRecordFile(directory: String = FilePaths.ORDER_RECORDS_DIRECTORY): File {
     val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
-    val imageFileName = "RECORD_" + timeStamp + "_"
+    val recordFileName = "RECORD_" + timeStamp + "_"
 
     // The name has no random part, so calls within the same second return the same path.
-    val f = File(directory + File.separator + imageFileName + ".3gp")
+    val f = File(directory + File.separator + recordFileName + ".3gp")
 
     // An existing file is returned as is. If creation fails, the stack trace is printed and the
     // IOException is rethrown.

@@ -81,10 +81,10 @@ class RecordsLoader(private val callback: MediaRepo.OnLoadedRecordsCallback) {
         if (tempFile != null) {
             try {
                 SessionProvider.instance.storageRef
-                val imageRef = SessionProvider.instance.storage.getReferenceFromUrl(urlPath)
+                val recordRef = SessionProvider.instance.storage.getReferenceFromUrl(urlPath)
                 // A failed download drops this URL but still advances, so the remaining URLs load
                 // and the callback still fires.
-                imageRef.getFile(tempFile).addOnSuccessListener {
+                recordRef.getFile(tempFile).addOnSuccessListener {
                     saveToRecordCache(urlPath, tempFile)
                     addSong(urlPath, tempFile)
                     onFileProcessed()
@@ -125,10 +125,10 @@ class RecordsLoader(private val callback: MediaRepo.OnLoadedRecordsCallback) {
 
     private fun addSong(url: String, uri: String) {
         var filename = uri
-        val songName = filename.lastIndexOf('/')
+        val lastSlashIndex = filename.lastIndexOf('/')
 
-        if (songName != -1) {
-            filename = filename.substring(songName + 1)
+        if (lastSlashIndex != -1) {
+            filename = filename.substring(lastSlashIndex + 1)
         }
 
         val song = HashMap<String, String>()

@@ -60,7 +60,7 @@ class FirebaseOrdersByDayLoader(
         val postListener = object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 try {
-                    val listOrderF: MutableList<Detail> = arrayListOf()
+                    val details: MutableList<Detail> = arrayListOf()
                     dataSnapshot.children.forEach {
                         Log.e("FirebaseOrdersLoader", "DataSnapshot = $it")
                         val orderF: OrderF? = it.getValue(OrderF::class.java)
@@ -69,12 +69,12 @@ class FirebaseOrdersByDayLoader(
                         // technician's.
                         if (orderF != null && orderF.enabled) {
                             if (launchFromNotification || SessionProvider.instance.isAdminOrModeratorUser() || orderF.technician == SessionProvider.instance.currentTechnicianId) {
-                                listOrderF.add(Detail(orderF))
+                                details.add(Detail(orderF))
                             }
                         }
                         Log.e("FirebaseOrdersLoader", "orderF = $orderF")
                     }
-                    onActionDone(processDetails(listOrderF))
+                    onActionDone(processDetails(details))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     onActionDone(arrayListOf())

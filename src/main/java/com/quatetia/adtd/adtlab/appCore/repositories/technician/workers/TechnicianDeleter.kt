@@ -55,9 +55,9 @@ class TechnicianDeleter(callback: TechnicianRepo.OnTechnicianDeletedCallback, te
             // _id must parse as a decimal integer, or Integer.valueOf throws
             // NumberFormatException.
             SyncHelper.addNeedSyncElement(33, 3, Integer.valueOf(technician._id), message)
-            val NSD_ACTION_NOTIFY = Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION")
-            NSD_ACTION_NOTIFY.putExtra("nsd_service_action", 57)
-            AppDTLab.context.sendBroadcast(NSD_ACTION_NOTIFY)
+            val intent = Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION")
+            intent.putExtra("nsd_service_action", 57)
+            AppDTLab.context.sendBroadcast(intent)
         }
     }
 
@@ -65,10 +65,10 @@ class TechnicianDeleter(callback: TechnicianRepo.OnTechnicianDeletedCallback, te
      * This is a soft delete: the server node stays, with enabled set to false.
      */
     fun deleteTechnicianFromFirebase() {
-        val usersRef: DatabaseReference = SessionProvider.getInstance().getTechnicianRef()
+        val technicianRef: DatabaseReference = SessionProvider.getInstance().getTechnicianRef()
         technician.technicianF.enabled = false // change enabled to false
         technician.technicianF.updatedDate = Util.getCurrentDateInServerFormat()
-        usersRef.child(technician.technicianF.firebaseRef).setValue(technician.technicianF)
+        technicianRef.child(technician.technicianF.firebaseRef).setValue(technician.technicianF)
             .addOnFailureListener {
                 Log.e(TAG, "OnFailureListener")
                 callback.onFailure()

@@ -21,8 +21,8 @@ abstract class FirebaseNoteSaver {
         // With an empty firebaseRef there is no child node to write to, so failure is reported
         // without a database call.
         if (note.firebaseRef.isNotEmpty()) {
-            val user = notesRef.child(note.firebaseRef)
-            val task = user.setValue(note)
+            val noteRef = notesRef.child(note.firebaseRef)
+            val task = noteRef.setValue(note)
             task.addOnFailureListener {
                 onFailureSaving()
             }

@@ -21,7 +21,7 @@ class FirebaseNotesLoader {
         val database = SessionProvider.instance.notesRef
 
         val reference = database.child(noteId)
-        val valueE = object : ValueEventListener {
+        val noteListener = object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 try {
                     val noteF = dataSnapshot.getValue(NoteF::class.java)
@@ -41,7 +41,7 @@ class FirebaseNotesLoader {
         }
         // The listener stays attached, so the callback runs again on every later change to this
         // note.
-        reference.addValueEventListener(valueE)
+        reference.addValueEventListener(noteListener)
     }
 
     fun loadNotesByDay(dateTimeMillis: Long,
@@ -146,7 +146,7 @@ class FirebaseNotesLoader {
         // Every note whose alarm date falls in the range is kept.
         items.addAll(alarmItems)
         // Notes selected by creation date are only kept when not attached
-        val leftItems = createdItems.filter { order -> order.dateAttached == 0L }
+        val leftItems = createdItems.filter { note -> note.dateAttached == 0L }
         items.addAll(leftItems)
 
         onActionDone(items)

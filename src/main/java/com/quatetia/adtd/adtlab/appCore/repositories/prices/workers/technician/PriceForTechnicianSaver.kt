@@ -39,7 +39,7 @@ class PriceForTechnicianSaver private constructor(private var mPricesForTechnici
 
         // The Firebase node is picked by the element's runtime type; any other type yields null,
         // so nothing is written.
-        val riseElementsRef: DatabaseReference? = when (workingElement) {
+        val elementRef: DatabaseReference? = when (workingElement) {
             is RiseElement -> SessionProvider.getInstance().riseElementsRef
             is TypeProsthesis -> SessionProvider.getInstance().typesProsthesisRef
             is ElementProsthesis -> SessionProvider.getInstance().elementsProsthesisRef
@@ -51,16 +51,16 @@ class PriceForTechnicianSaver private constructor(private var mPricesForTechnici
         elementF.amountTech[priceForTechnician.technicianId] = priceForTechnician.newPrice.toPrice()
         elementF.updatedDate = Util.getCurrentDateInServerFormat()
         Log.e(TAG, "Saved Rise Element Prise = $elementF")
-        var riseElementsSavingTask: Task<Void>? = null
+        var savingTask: Task<Void>? = null
         // An empty firebaseRef means the element has no Firebase node to write to, so only an
         // error is reported.
         if (elementF.firebaseRef.isNotEmpty()) {
-            riseElementsSavingTask =
-                    riseElementsRef?.child(elementF.firebaseRef)?.setValue(elementF)
-            if (riseElementsSavingTask == null) {
+            savingTask =
+                    elementRef?.child(elementF.firebaseRef)?.setValue(elementF)
+            if (savingTask == null) {
                 callback.onError(AppDTLab.getResString(R.string.common_error))
             } else {
-                riseElementsSavingTask.addOnCompleteListener { task ->
+                savingTask.addOnCompleteListener { task ->
                     if (task.isSuccessful) {
                         callback.onActionDone()
                     } else {

@@ -59,27 +59,27 @@ class TechnicianPriceDeleter(val callback: PricesRepository.OnPriceDeletedCallba
      * rewritten.
      */
     fun deletePriceFromFirebase() {
-        val riseElementsRef: DatabaseReference? = when (priceForTechnician.workingElement) {
+        val elementRef: DatabaseReference? = when (priceForTechnician.workingElement) {
             is RiseElement -> SessionProvider.getInstance().riseElementsRef
             is TypeProsthesis -> SessionProvider.getInstance().typesProsthesisRef
             is ElementProsthesis -> SessionProvider.getInstance().elementsProsthesisRef
             else -> null
         }
 
-        var elementtDeletedTask: Task<Void>? = null
+        var savingTask: Task<Void>? = null
         val elementF = priceForTechnician.workingElement.elementF
         elementF.amountTech[priceForTechnician.technicianId] =
                 priceForTechnician.workingElement.elementF.retrieveDefaultAmountTech()
         elementF.updatedDate = Util.getCurrentDateInServerFormat()
         // With no matching reference for the element type, no write happens and the task stays
         // null.
-        elementtDeletedTask = riseElementsRef?.child(elementF.firebaseRef)?.setValue(elementF)
+        savingTask = elementRef?.child(elementF.firebaseRef)?.setValue(elementF)
 
-        if (elementtDeletedTask == null) {
+        if (savingTask == null) {
             callback.onFailure()
             return
         }
-        elementtDeletedTask.addOnCompleteListener {
+        savingTask.addOnCompleteListener {
             if (it.isSuccessful) callback.onPriceDeleted() else callback.onFailure()
         }
 
