@@ -188,9 +188,9 @@ public class ActionLogsDataSource {
      * Removes every row and returns true only if at least one was deleted.
      */
     public boolean deleteActionLogs() {
-        long id = context.getContentResolver().delete(mUri, null, null);
-        Log.e("Action log", "Action logs deleted = " + id);
-        return (id > 0);
+        long deletedCount = context.getContentResolver().delete(mUri, null, null);
+        Log.e("Action log", "Action logs deleted = " + deletedCount);
+        return (deletedCount > 0);
     }
     
     public int getActionLogsCount() {

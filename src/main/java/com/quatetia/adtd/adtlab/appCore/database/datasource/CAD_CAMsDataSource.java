@@ -171,7 +171,7 @@ public class CAD_CAMsDataSource {
     }
     
     public HashMap<String, CAD_CAM> getPartCAD_CAMs(long offset, long count) {
-        HashMap<String, CAD_CAM> CAD_CAMsList = new HashMap<>();
+        HashMap<String, CAD_CAM> cadCamsList = new HashMap<>();
         
         // LIMIT and OFFSET ride on the sort clause. Offset 20 with count 10 gives the 21st to 30th
         // visible rows by name. The HashMap keyed by _id does not keep that name order.
@@ -180,14 +180,14 @@ public class CAD_CAMsDataSource {
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
                 while (!cursor.isAfterLast()) {
-                    CAD_CAM CAD_CAM = cursorToCAD_CAM(cursor);
-                    CAD_CAMsList.put(CAD_CAM._id, CAD_CAM);
+                    CAD_CAM cadCam = cursorToCAD_CAM(cursor);
+                    cadCamsList.put(cadCam._id, cadCam);
                     cursor.moveToNext();
                 }
             }
             
             cursor.close();
-            return CAD_CAMsList;
+            return cadCamsList;
         }
         return new HashMap<>();
     }
@@ -220,7 +220,7 @@ public class CAD_CAMsDataSource {
     }
     
     public List<CAD_CAM> getCAD_CAMs() {
-        List<CAD_CAM> CAD_CAMsList = new ArrayList<>();
+        List<CAD_CAM> cadCamsList = new ArrayList<>();
         
         // The default CAD/CAM, if any, comes first.
         Cursor cursor = context.getContentResolver().query(mUri, allColumns, "(visible = 1)", null, "is_default DESC");
@@ -228,14 +228,14 @@ public class CAD_CAMsDataSource {
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
                 while (!cursor.isAfterLast()) {
-                    CAD_CAM CAD_CAM = cursorToCAD_CAM(cursor);
-                    CAD_CAMsList.add(CAD_CAM);
+                    CAD_CAM cadCam = cursorToCAD_CAM(cursor);
+                    cadCamsList.add(cadCam);
                     cursor.moveToNext();
                 }
             }
             
             cursor.close();
-            return CAD_CAMsList;
+            return cadCamsList;
         }
         return new ArrayList<>();
     }
@@ -245,9 +245,9 @@ public class CAD_CAMsDataSource {
         Cursor cursor = context.getContentResolver().query(mUri, allColumns, "_id = ?", new String[]{id}, null);
         if (cursor != null) {
             cursor.moveToFirst();
-            CAD_CAM CAD_CAM = cursorToCAD_CAM(cursor);
+            CAD_CAM cadCam = cursorToCAD_CAM(cursor);
             cursor.close();
-            return CAD_CAM;
+            return cadCam;
         }
         return new CAD_CAM();
     }
@@ -261,7 +261,7 @@ public class CAD_CAMsDataSource {
         context.getContentResolver().update(mUri, values, "_id != ? AND is_default=1", new String[]{id});
     }
     
-    public void insert(CAD_CAM CAD_CAM) {
+    public void insert(CAD_CAM cadCam) {
         
         SQLiteDatabase db = ADTD_LocalDBHelper.getInstance().getWritableDatabase();
         db.execSQL(
@@ -277,23 +277,23 @@ public class CAD_CAMsDataSource {
                         + "is_default"
                         + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?);",
                 new Object[]{
-                        CAD_CAM._id,
-                        CAD_CAM.name,
-                        CAD_CAM.phone,
-                        CAD_CAM.email,
-                        CAD_CAM.address,
-                        CAD_CAM.inform,
-                        CAD_CAM.visible,
-                        CAD_CAM.needSync,
-                        CAD_CAM.isDefault
+                        cadCam._id,
+                        cadCam.name,
+                        cadCam.phone,
+                        cadCam.email,
+                        cadCam.address,
+                        cadCam.inform,
+                        cadCam.visible,
+                        cadCam.needSync,
+                        cadCam.isDefault
                 });
         
         // Here the other defaults are cleared after the write. replace writes the row without
         // touching other rows.
-        if (CAD_CAM.isDefault == 1) makeNotDefault(CAD_CAM._id);
+        if (cadCam.isDefault == 1) makeNotDefault(cadCam._id);
     }
     
-    public void replace(CAD_CAM CAD_CAM) {
+    public void replace(CAD_CAM cadCam) {
         
         SQLiteDatabase db = ADTD_LocalDBHelper.getInstance().getWritableDatabase();
         db.execSQL(
@@ -309,15 +309,15 @@ public class CAD_CAMsDataSource {
                         + "is_default"
                         + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?);",
                 new Object[]{
-                        CAD_CAM._id,
-                        CAD_CAM.name,
-                        CAD_CAM.phone,
-                        CAD_CAM.email,
-                        CAD_CAM.address,
-                        CAD_CAM.inform,
-                        CAD_CAM.visible,
-                        CAD_CAM.needSync,
-                        CAD_CAM.isDefault
+                        cadCam._id,
+                        cadCam.name,
+                        cadCam.phone,
+                        cadCam.email,
+                        cadCam.address,
+                        cadCam.inform,
+                        cadCam.visible,
+                        cadCam.needSync,
+                        cadCam.isDefault
                 });
     }
     

@@ -268,11 +268,11 @@ public class CastsDataSource {
     }
 
     // Снимает признак "по умолчанию" со всех литейщиков, кроме указанного
-    private void makeNotDefault(String userId){
+    private void makeNotDefault(String castId){
         ContentValues values = new ContentValues();
         values.put("is_default", 0);
 
-        context.getContentResolver().update(mUri , values, "_id != '" + userId + "' AND is_default=1", null);
+        context.getContentResolver().update(mUri , values, "_id != '" + castId + "' AND is_default=1", null);
     }
 
     public void insert(Cast cast){

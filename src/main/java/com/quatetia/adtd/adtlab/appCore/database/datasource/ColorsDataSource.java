@@ -125,7 +125,7 @@ public class ColorsDataSource {
 
 
     public HashMap<String, Color> getPartColors(long offset, long limit) {
-        HashMap<String, Color> Colors = new HashMap<>();
+        HashMap<String, Color> colors = new HashMap<>();
         // LIMIT and OFFSET ride on the sort-order argument. For example, offset 20 and limit 10
         // yield the 21st to 30th rows by color. The HashMap is keyed by _id and does not keep that
         // order. Duplicate ids collapse to one entry.
@@ -136,13 +136,13 @@ public class ColorsDataSource {
             if (cursor.getCount() > 0) {
                 while (!cursor.isAfterLast()) {
                     Color newColor = cursorToColor(cursor);
-                    Colors.put(newColor._id, newColor);
+                    colors.put(newColor._id, newColor);
                     cursor.moveToNext();
                 }
             }
 
             cursor.close();
-            return Colors;
+            return colors;
         }
 
         return new HashMap<>();
@@ -150,7 +150,7 @@ public class ColorsDataSource {
 
     //ищет Color по id цветовой темы
     public List<Color> getColorsByColorThemeId(String colorTheme_id) {
-        List<Color> Colors = new ArrayList<>();
+        List<Color> colors = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(mUri, allColumns, "colorTheme" + " = ?", new String[]{String.valueOf(colorTheme_id)}, "color" + " ASC");
 
         if (cursor != null) {
@@ -158,13 +158,13 @@ public class ColorsDataSource {
             if (cursor.getCount() > 0) {
                 while (!cursor.isAfterLast()) {
                     Color thisColor = cursorToColor(cursor);
-                    Colors.add(thisColor);
+                    colors.add(thisColor);
                     cursor.moveToNext();
                 }
             }
 
             cursor.close();
-            return Colors;
+            return colors;
         }
 
         return new ArrayList<>();
@@ -172,7 +172,7 @@ public class ColorsDataSource {
 
     //ищет Color по значению поля colorTheme
     public List<Color> getColorsByColorThemeName(String colorTheme_name) {
-        List<Color> Colors = new ArrayList<>();
+        List<Color> colors = new ArrayList<>();
         // This queries the same colorTheme column as getColorsByColorThemeId, so the argument is
         // compared with the stored colorTheme value.
         Cursor cursor = context.getContentResolver().query(mUri, allColumns, "colorTheme" + " = ?", new String[]{String.valueOf(colorTheme_name)}, "color" + " ASC");
@@ -182,13 +182,13 @@ public class ColorsDataSource {
             if (cursor.getCount() > 0) {
                 while (!cursor.isAfterLast()) {
                     Color thisColor = cursorToColor(cursor);
-                    Colors.add(thisColor);
+                    colors.add(thisColor);
                     cursor.moveToNext();
                 }
             }
 
             cursor.close();
-            return Colors;
+            return colors;
         }
 
         return new ArrayList<>();

@@ -191,13 +191,13 @@ public class ConfirmedDetailsDataSource {
 
     /**Ищет информации о подтверждении по id
      *
-     * @param ConfirmedDetailId поле id нужной записи
+     * @param confirmedDetailId поле id нужной записи
      * @return информацию о подтверждении
      */
-    public ConfirmedDetail getConfirmedDetailById(String ConfirmedDetailId) {
+    public ConfirmedDetail getConfirmedDetailById(String confirmedDetailId) {
         final String Query = "_id" + " = ?";
 
-        Cursor cursor = context.getContentResolver().query(mUri, allColumns, Query, new String[]{String.valueOf(ConfirmedDetailId)}, null);
+        Cursor cursor = context.getContentResolver().query(mUri, allColumns, Query, new String[]{String.valueOf(confirmedDetailId)}, null);
 
         if (cursor != null) {
             cursor.moveToFirst();

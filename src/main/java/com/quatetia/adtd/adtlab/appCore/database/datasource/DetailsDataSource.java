@@ -358,7 +358,7 @@ public class DetailsDataSource {
         return id;
     }
 
-    public HashMap<String, Detail> getPartDoctors(long offset, long limit) {
+    public HashMap<String, Detail> getPartDetails(long offset, long limit) {
         HashMap<String, Detail> list = new HashMap<>();
         Cursor cursor = context.getContentResolver().query(mUri, allColumns,
                 "(visible = 1)",
@@ -1340,8 +1340,8 @@ public class DetailsDataSource {
         return new Detail();
     }
 
-    private void galleryAddPic(String mCurrentPhotoPath) {
-        File f = new File(mCurrentPhotoPath);
+    private void galleryAddPic(String filePath) {
+        File f = new File(filePath);
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
@@ -1349,19 +1349,19 @@ public class DetailsDataSource {
     }
 
     public void addImages(String detailId) {
-        File file1 = new File(FileManager.FILES_DIRECTORY("temp_order"));
-        if (file1.exists() && file1.isDirectory()) {
-            for (File file : file1.listFiles()) {
+        File tempOrderDir = new File(FileManager.FILES_DIRECTORY("temp_order"));
+        if (tempOrderDir.exists() && tempOrderDir.isDirectory()) {
+            for (File file : tempOrderDir.listFiles()) {
                 if (file.length() == 0 && file.delete()) {
                     Log.d(TAG, "1. 0 byte file deleted");
                 }
             }
             boolean isSync = SharedPreferenceHelper.isNearbySyncEnabled(context);
 
-            File file2 = new File(FileManager.FILES_DIRECTORY("order" + detailId));
-            if (file1.renameTo(file2)) {
-                Log.d(TAG, "1. File -  saved" + file1.getAbsolutePath());
-                for (File file : file2.listFiles()) {
+            File orderDir = new File(FileManager.FILES_DIRECTORY("order" + detailId));
+            if (tempOrderDir.renameTo(orderDir)) {
+                Log.d(TAG, "1. File -  saved" + tempOrderDir.getAbsolutePath());
+                for (File file : orderDir.listFiles()) {
                     galleryAddPic(file.getAbsolutePath());
                     if (isSync) {
                         // 35: add photo file task, 1: order object

@@ -99,11 +99,11 @@ public class NeedSyncElsDataSource {
         if (cursor != null) {
             // Make sure to close the cursor
             cursor.moveToFirst();
-            NeedSyncElement uNS = cursorToNeedSyncElement(cursor);
+            NeedSyncElement updatedElement = cursorToNeedSyncElement(cursor);
             cursor.close();
 
             Log.i(TAG_DEBUG,"NeedSyncElement с ид = '" + idNeedSyncEl + "' was updated");
-            return uNS;
+            return updatedElement;
         }
         return new NeedSyncElement();
     }
@@ -174,7 +174,7 @@ public class NeedSyncElsDataSource {
     }
 
     public ArrayList<NeedSyncElement> getNeedSyncElsForGSMSync() {
-        ArrayList<NeedSyncElement> needSyncElsForNS = new ArrayList<NeedSyncElement>();
+        ArrayList<NeedSyncElement> needSyncElsForGSM = new ArrayList<NeedSyncElement>();
 
         // Ordered by insertion id rather than date. The result is never null.
         Cursor cursor = context.getContentResolver().query(mUri, allColumns, "(NOT ((type = 26) AND (mode = 1))) AND (NOT ((type = 28) AND (mode = 1))) AND (type <> 35) AND (type <> 36)", null, "_id");
@@ -186,16 +186,16 @@ public class NeedSyncElsDataSource {
             if (cursor.getCount() > 0) {
                 while (!cursor.isAfterLast()) {
                     NeedSyncElement needSyncEl = cursorToNeedSyncElement(cursor);
-                    needSyncElsForNS.add(needSyncEl);
+                    needSyncElsForGSM.add(needSyncEl);
                     cursor.moveToNext();
                 }
             }
 
             cursor.close();
-            return needSyncElsForNS;
+            return needSyncElsForGSM;
         }
-        needSyncElsForNS = new ArrayList<NeedSyncElement>();
-        return needSyncElsForNS;
+        needSyncElsForGSM = new ArrayList<NeedSyncElement>();
+        return needSyncElsForGSM;
 
     }
 

@@ -78,10 +78,10 @@ public class ParamsDataSource{
         Cursor cursor = context.getContentResolver().query(mUri, allColumns, "_key = '" + param.key + "'", null, null);
         if(cursor != null){
             cursor.moveToFirst();
-            Param updateParam = cursorToParam(cursor);
+            Param updatedParam = cursorToParam(cursor);
             cursor.close();
             Log.i(TAG_DEBUG, "Значение с ключем = '" + param.key + "' было обновлено");
-            return updateParam;
+            return updatedParam;
         }
 
         return new Param();

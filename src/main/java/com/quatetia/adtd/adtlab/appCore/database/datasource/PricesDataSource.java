@@ -63,10 +63,10 @@ public class PricesDataSource {
         if (insertUri != null) {
             // The second path segment of the returned URI is used as the new row's _id for the
             // re-read.
-            String idToFindUser = insertUri.getPathSegments().get(1);
+            String insertedId = insertUri.getPathSegments().get(1);
 
             Cursor cursor = context.getContentResolver().query(mUri, allColumns,
-                    "_id = ?", new String[]{idToFindUser}, null);
+                    "_id = ?", new String[]{insertedId}, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 Price newPrice = cursorToPrice(cursor);
@@ -142,8 +142,8 @@ public class PricesDataSource {
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
                 while (!cursor.isAfterLast()) {
-                    Price Price = cursorToPrice(cursor);
-                    prices.add(Price);
+                    Price price = cursorToPrice(cursor);
+                    prices.add(price);
                     cursor.moveToNext();
                 }
             }
@@ -164,8 +164,8 @@ public class PricesDataSource {
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
                 while (!cursor.isAfterLast()) {
-                    Price Price = cursorToPrice(cursor);
-                    prices.put(Price._id, Price);
+                    Price price = cursorToPrice(cursor);
+                    prices.put(price._id, price);
                     cursor.moveToNext();
                 }
             }
@@ -246,22 +246,22 @@ public class PricesDataSource {
 
     public void insert(Price price) {
         // Ids arriving swapped (element id in the doctor field) are put back in place
-        String DoctorId = price.doctorId.contains(":") ?
+        String doctorId = price.doctorId.contains(":") ?
                 price.elementId : price.doctorId;
         // A value containing ":" is taken as the element id. With doctorId "a:b" and elementId
         // "7", the row gets doctorId "7" and toothId "a:b".
-        String toothid = price.elementId.contains(":") ?
+        String toothId = price.elementId.contains(":") ?
                 price.elementId : price.doctorId;
 
         // The caller's object is changed in place, so it holds the corrected ids after the call.
-        price.doctorId = DoctorId;
-        price.elementId = toothid;
+        price.doctorId = doctorId;
+        price.elementId = toothId;
 
         String sql = "INSERT OR REPLACE INTO prices" +
                 " (_id, doctorId, toothId, price, needSync)" +
                 " VALUES (?, ?, ?, ?, ?);";
         SQLiteDatabase dataBase = ADTD_LocalDBHelper.getInstance().getWritableDatabase();
-        dataBase.execSQL(sql, new Object[]{price._id, DoctorId, toothid, price.newPrice, price.needSync});
+        dataBase.execSQL(sql, new Object[]{price._id, doctorId, toothId, price.newPrice, price.needSync});
     }
 
     /**

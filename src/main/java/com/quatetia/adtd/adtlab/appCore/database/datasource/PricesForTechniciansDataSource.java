@@ -69,23 +69,23 @@ public class PricesForTechniciansDataSource {
         if (insertUri != null) {
             // The second path segment of the returned URI is used as the new row's _id for the
             // re-read.
-            String idToFindUser = insertUri.getPathSegments().get(1);
+            String insertedId = insertUri.getPathSegments().get(1);
 
             Cursor cursor = context.getContentResolver().query(mUri, allColumns,
                     "_id = ?",
-                    new String[]{idToFindUser}, null);
+                    new String[]{insertedId}, null);
 
             if (cursor != null) {
                 cursor.moveToFirst();
-                PriceForTechnician price1 = cursorToPrice(cursor);
+                PriceForTechnician createdPrice = cursorToPrice(cursor);
                 cursor.close();
-                Log.d(TAG_DEBUG, "CREATE PRICE_FOR_TECHNICIANS " + price1.toString());
+                Log.d(TAG_DEBUG, "CREATE PRICE_FOR_TECHNICIANS " + createdPrice.toString());
                 // Nearby sync gets the new row only when the preference is on. Its _id must parse
                 // as an integer here, or Integer.valueOf throws.
                 if (SharedPreferenceHelper.isNearbySyncEnabled(context)) {
-                    SyncHelper.addNeedSyncElement(28, 1, Integer.valueOf(price1._id), "");
+                    SyncHelper.addNeedSyncElement(28, 1, Integer.valueOf(createdPrice._id), "");
                 }
-                return price1;
+                return createdPrice;
 
             }
         }
@@ -221,14 +221,14 @@ public class PricesForTechniciansDataSource {
         return new ArrayList<>();
     }
 
-    public List<PriceForTechnician> getPricesByTypeId(String patientGroupId, String el_id) {
+    public List<PriceForTechnician> getPricesByTypeId(String type, String el_id) {
         List<PriceForTechnician> prices = new ArrayList<>();
 
         // toothId must equal the two arguments joined with no separator. "3" and "12" look for
         // toothId "312" as an exact match, not a prefix.
         Cursor cursor = context.getContentResolver().query(mUri, allColumns,
                 "(toothId = ?)"
-                , new String[]{patientGroupId + el_id}, "_id ASC");
+                , new String[]{type + el_id}, "_id ASC");
         if (cursor != null) {
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {

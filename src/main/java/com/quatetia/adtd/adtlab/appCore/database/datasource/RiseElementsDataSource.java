@@ -116,13 +116,13 @@ public class RiseElementsDataSource {
         }
         return result;
     }
-    public HashMap<String, RiseElement> getPartRiseElements(long from, long to) {
+    public HashMap<String, RiseElement> getPartRiseElements(long offset, long limit) {
         HashMap<String, RiseElement> riseElementHashMap = new HashMap<>();
 
         Cursor cursor = context.getContentResolver().query(mUri, allColumns, "",
                 null,
                 "name" + " ASC "+
-                        " LIMIT " + to + " OFFSET " + from);
+                        " LIMIT " + limit + " OFFSET " + offset);
 
         if (cursor != null) {
             cursor.moveToFirst();

@@ -270,7 +270,7 @@ public class TechniciansDataSource {
         }
         return result;
     }
-    public HashMap<String, Technician> getPartTechnicians(long from, long to) {
+    public HashMap<String, Technician> getPartTechnicians(long offset, long limit) {
         HashMap<String, Technician> technicianHashMap = new HashMap<>();
 
         Cursor cursor = context.getContentResolver().query(
@@ -279,7 +279,7 @@ public class TechniciansDataSource {
                 "(visible = 1)",
                 null,
                 "soname" + " ASC "+
-                        " LIMIT " + to + " OFFSET " + from);
+                        " LIMIT " + limit + " OFFSET " + offset);
 
         if (cursor != null) {
             cursor.moveToFirst();

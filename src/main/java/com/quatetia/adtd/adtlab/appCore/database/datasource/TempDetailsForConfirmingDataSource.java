@@ -438,9 +438,9 @@ public class TempDetailsForConfirmingDataSource {
      * start on the 3rd and an end on the 5th cover 3rd 00:00:00.000 through 5th 23:59:59.999. Only visible
      * rows with isSecondDate = 1 count.
      */
-    public double getSumPricesForPeriod(long finishPeriod, long endPeriod) {
+    public double getSumPricesForPeriod(long startPeriod, long endPeriod) {
         Calendar calendarStart = Calendar.getInstance();
-        calendarStart.setTimeInMillis(finishPeriod);
+        calendarStart.setTimeInMillis(startPeriod);
         calendarStart.set(Calendar.HOUR_OF_DAY, 0);
         calendarStart.set(Calendar.MINUTE, 0);
         calendarStart.set(Calendar.SECOND, 0);
@@ -529,33 +529,33 @@ public class TempDetailsForConfirmingDataSource {
      * This writes straight to the database through ADTD_LocalDBHelper, so the content provider's
      * insert and update code does not run.
      */
-    public void replace(Detail mDetailAct) {
-        Log.d("temp_detail", mDetailAct.toString());
+    public void replace(Detail detail) {
+        Log.d("temp_detail", detail.toString());
         // Null text fields are turned into empty strings before binding.
-        if (mDetailAct.elementsProsthesis == null) {
+        if (detail.elementsProsthesis == null) {
             Log.d(TAG, "detail.elementsProsthesis == null");
-            mDetailAct.elementsProsthesis = "";
+            detail.elementsProsthesis = "";
         }
-        if (mDetailAct.riseElements == null) {
+        if (detail.riseElements == null) {
             Log.d(TAG, "detail.riseElements == null");
-            mDetailAct.riseElements = "";
+            detail.riseElements = "";
         }
-        if (mDetailAct.cast == null) {
+        if (detail.cast == null) {
             Log.d(TAG, "detail.cast == null");
-            mDetailAct.cast = "";
+            detail.cast = "";
         }
         // cadCam is normalised to "0". The null check must come first so that equals() below never
         // runs on null.
-        if (mDetailAct.cadCam == null) {
+        if (detail.cadCam == null) {
             Log.d(TAG, "detail.cadCam == null");
-            mDetailAct.cadCam = "0";
+            detail.cadCam = "0";
         }
-        if (mDetailAct.cadCam.equals("")) {
+        if (detail.cadCam.equals("")) {
             Log.d(TAG, "detail.cadCam == empty");
-            mDetailAct.cadCam = "0";
+            detail.cadCam = "0";
         }
 
-        Log.d(TAG, mDetailAct.toString());
+        Log.d(TAG, detail.toString());
         // INSERT OR REPLACE deletes any row that conflicts on a unique key such as _id and inserts
         // this one in its place. Column values not bound here are not carried over.
         String insertQuery = "INSERT OR REPLACE INTO temp_details ("
@@ -597,39 +597,39 @@ public class TempDetailsForConfirmingDataSource {
         // The order here must match the column list above one for one. Unlike cursorToDetail,
         // typeDetail is taken from the Detail rather than fixed.
         Object[] bindArgs = new Object[]{
-                mDetailAct._id,
-                mDetailAct.teeth,
-                mDetailAct.colorTeeth,
-                mDetailAct.elementsProsthesis,
-                mDetailAct.riseElements,
-                mDetailAct.firstDate,
-                mDetailAct.secondDate,
-                mDetailAct.isFirstDate,
-                mDetailAct.isSecondDate,
-                mDetailAct.getStatus(),
-                mDetailAct.doctor,
-                mDetailAct.patientSoname,
-                mDetailAct.patientGander,
-                mDetailAct.patientAge,
-                mDetailAct.detailInformation,
-                mDetailAct.cast,
-                mDetailAct.cadCam,
-                mDetailAct.photos,
-                mDetailAct.videos,
-                mDetailAct.audios,
-                mDetailAct.payed,
-                mDetailAct.endPrice,
-                mDetailAct.visible,
-                mDetailAct.needSync,
-                mDetailAct.technician,
-                mDetailAct.fullPayment,
-                mDetailAct.endPriceForTechnician,
-                mDetailAct.combinedDetailId,
-                mDetailAct.isCombined,
-                mDetailAct.typeDetail,
-                mDetailAct.dateCreated,
-                mDetailAct.dateUpdated,
-                mDetailAct.color
+                detail._id,
+                detail.teeth,
+                detail.colorTeeth,
+                detail.elementsProsthesis,
+                detail.riseElements,
+                detail.firstDate,
+                detail.secondDate,
+                detail.isFirstDate,
+                detail.isSecondDate,
+                detail.getStatus(),
+                detail.doctor,
+                detail.patientSoname,
+                detail.patientGander,
+                detail.patientAge,
+                detail.detailInformation,
+                detail.cast,
+                detail.cadCam,
+                detail.photos,
+                detail.videos,
+                detail.audios,
+                detail.payed,
+                detail.endPrice,
+                detail.visible,
+                detail.needSync,
+                detail.technician,
+                detail.fullPayment,
+                detail.endPriceForTechnician,
+                detail.combinedDetailId,
+                detail.isCombined,
+                detail.typeDetail,
+                detail.dateCreated,
+                detail.dateUpdated,
+                detail.color
         };
         ADTD_LocalDBHelper.getInstance().getWritableDatabase()
                 .execSQL(insertQuery, bindArgs);
@@ -640,58 +640,58 @@ public class TempDetailsForConfirmingDataSource {
         // An empty cursor gives a blank Detail rather than null, so callers that moveToFirst on a
         // missing id get an empty object.
         if (cursor.getCount() > 0) {
-            Detail mDetailAct = new Detail();
+            Detail detail = new Detail();
 
-            mDetailAct._id = cursor.getString(0);
-            mDetailAct.teeth = cursor.getString(1);
-            mDetailAct.colorTeeth = cursor.getString(2);
-            mDetailAct.elementsProsthesis = cursor.getString(3);
-            mDetailAct.riseElements = cursor.getString(4);
-            mDetailAct.firstDate = cursor.getString(5);
-            mDetailAct.secondDate = cursor.getString(6);
-            mDetailAct.isFirstDate = cursor.getInt(7);
-            mDetailAct.isSecondDate = cursor.getInt(8);
+            detail._id = cursor.getString(0);
+            detail.teeth = cursor.getString(1);
+            detail.colorTeeth = cursor.getString(2);
+            detail.elementsProsthesis = cursor.getString(3);
+            detail.riseElements = cursor.getString(4);
+            detail.firstDate = cursor.getString(5);
+            detail.secondDate = cursor.getString(6);
+            detail.isFirstDate = cursor.getInt(7);
+            detail.isSecondDate = cursor.getInt(8);
             // Without a date_created column (fewer than 32 columns), both timestamps fall back to
             // column 6, secondDate, parsed as a long. Such a cursor must therefore hold a numeric
             // string there, or Long.valueOf throws. Queries in this class always project all 33
             // columns, so they never take this path.
-            mDetailAct.dateCreated = cursor.getColumnCount() < 32 ? Long.valueOf(cursor.getString(6)) : cursor.getLong(30);
-            mDetailAct.dateUpdated = cursor.getColumnCount() < 32 ? Long.valueOf(cursor.getString(6)) : cursor.getLong(31);
+            detail.dateCreated = cursor.getColumnCount() < 32 ? Long.valueOf(cursor.getString(6)) : cursor.getLong(30);
+            detail.dateUpdated = cursor.getColumnCount() < 32 ? Long.valueOf(cursor.getString(6)) : cursor.getLong(31);
             // isSended is looked up by name rather than by index 9, so it still resolves if the
             // projection order differs.
-            mDetailAct.setStatus(cursor.getInt(cursor.getColumnIndex("isSended")));
-            mDetailAct.doctor = cursor.getString(10);
-            mDetailAct.patientSoname = cursor.getString(11);
-            mDetailAct.patientGander = cursor.getString(12);
-            mDetailAct.patientAge = cursor.getInt(13);
-            mDetailAct.detailInformation = cursor.getString(14);
-            mDetailAct.cast = cursor.getString(15);
-            mDetailAct.cadCam = cursor.getString(16);
-            mDetailAct.photos = cursor.getString(17);
-            mDetailAct.videos = cursor.getString(18);
-            mDetailAct.audios = cursor.getString(19);
-            mDetailAct.payed = cursor.getDouble(20);
-            mDetailAct.endPrice = cursor.getDouble(21);
-            mDetailAct.visible = cursor.getInt(22);
-            mDetailAct.needSync = cursor.getInt(23);
-            mDetailAct.technician = cursor.getString(24);
-            mDetailAct.fullPayment = cursor.getInt(25);
-            mDetailAct.endPriceForTechnician = cursor.getDouble(26);
+            detail.setStatus(cursor.getInt(cursor.getColumnIndex("isSended")));
+            detail.doctor = cursor.getString(10);
+            detail.patientSoname = cursor.getString(11);
+            detail.patientGander = cursor.getString(12);
+            detail.patientAge = cursor.getInt(13);
+            detail.detailInformation = cursor.getString(14);
+            detail.cast = cursor.getString(15);
+            detail.cadCam = cursor.getString(16);
+            detail.photos = cursor.getString(17);
+            detail.videos = cursor.getString(18);
+            detail.audios = cursor.getString(19);
+            detail.payed = cursor.getDouble(20);
+            detail.endPrice = cursor.getDouble(21);
+            detail.visible = cursor.getInt(22);
+            detail.needSync = cursor.getInt(23);
+            detail.technician = cursor.getString(24);
+            detail.fullPayment = cursor.getInt(25);
+            detail.endPriceForTechnician = cursor.getDouble(26);
             // If the cursor has no combined_detail column, the row's own _id is used as its
             // combined id. A row read that way looks like it is combined only with itself.
-            mDetailAct.combinedDetailId = String.valueOf(cursor.getColumnCount() < 28 ? cursor.getInt(0) : cursor.getInt(27));
-            mDetailAct.isCombined = cursor.getColumnCount() < 29 ? 0 : cursor.getInt(28);
-            mDetailAct.typeDetail = cursor.getColumnCount() < 30 ? 0 : cursor.getInt(29);
+            detail.combinedDetailId = String.valueOf(cursor.getColumnCount() < 28 ? cursor.getInt(0) : cursor.getInt(27));
+            detail.isCombined = cursor.getColumnCount() < 29 ? 0 : cursor.getInt(28);
+            detail.typeDetail = cursor.getColumnCount() < 30 ? 0 : cursor.getInt(29);
             // order_color is found by name, and a missing column gives -1. The caller can tell "no
             // column" apart from a stored colour.
             int orderColorIndex = cursor.getColumnIndex("order_color");
             if (orderColorIndex == -1) {
-                mDetailAct.color = -1;
+                detail.color = -1;
             } else {
-                mDetailAct.color = cursor.getInt(orderColorIndex);
+                detail.color = cursor.getInt(orderColorIndex);
             }
 
-            return mDetailAct;
+            return detail;
         } else {
             return new Detail();
         }

@@ -202,7 +202,7 @@ public class TypesProsthesisDataSource {
 	}
 
 	public void insert(TypeProsthesis typeProsthesis) {
-		String sql1 ="INSERT OR REPLACE INTO "+ "type_prosthesis" +
+		String sql ="INSERT OR REPLACE INTO "+ "type_prosthesis" +
 				" ("+
 				"_id"                      +", "+
 				"name"          	       +", "+
@@ -229,7 +229,7 @@ public class TypesProsthesisDataSource {
 		// single quotes in the name are doubled for the SQL literal
 		if(typeProsthesis.name.contains("'")){
 			String escapedName = typeProsthesis.name.replaceAll("'","''");
-			sql1 ="INSERT OR REPLACE INTO "+ "type_prosthesis" +
+			sql ="INSERT OR REPLACE INTO "+ "type_prosthesis" +
 					" ("+
 					"_id"                      +", "+
 					"name"          	       +", "+
@@ -253,7 +253,7 @@ public class TypesProsthesisDataSource {
 					typeProsthesis.kind                 +"'" +
 					");";
 		}
-		ADTD_LocalDBHelper.getInstance().getWritableDatabase().execSQL(sql1);
+		ADTD_LocalDBHelper.getInstance().getWritableDatabase().execSQL(sql);
 		
 	}
 	
