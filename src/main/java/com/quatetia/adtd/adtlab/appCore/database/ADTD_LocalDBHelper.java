@@ -974,34 +974,34 @@ public class ADTD_LocalDBHelper  extends SQLiteOpenHelper {
     String bleach = " Bleach";
     String bl = " BL1";
 
-    String color ="-1";
+    String bleachColorId ="-1";
 
     Cursor cursor = db.query(_DB_TABLE_COLORS_NAME, new String[]{_DB_COLORS_COLUMN_ID}, _DB_COLORS_COLUMN_COLOR+"=?", new String[]{bleach}, null, null, null);
 
     if(cursor != null&& cursor.getCount()>0) {
       cursor.moveToFirst();
-      color = cursor.getString(0);
+      bleachColorId = cursor.getString(0);
     }
     if (cursor != null) cursor.close();
 
-    if (!color.equals("-1")) {
+    if (!bleachColorId.equals("-1")) {
 
-      String BL1 = "-1";
+      String bl1ColorId = "-1";
 
       // If more than one " BL1" row exists, the first one returned supplies the id to remap.
       Cursor cursor2 = db.query(_DB_TABLE_COLORS_NAME, new String[]{_DB_COLORS_COLUMN_ID}, _DB_COLORS_COLUMN_COLOR+"=?", new String[]{bl}, null, null, null);
 
       if(cursor2 != null) {
         cursor2.moveToFirst();
-        BL1 = cursor2.getString(0);
+        bl1ColorId = cursor2.getString(0);
         cursor2.close();
       }
 
       // Details are repointed from the old BL1 id to the Bleach id before any row is deleted, so
       // no detail is left pointing at a removed id.
       ContentValues values = new ContentValues();
-      values.put(_DB_DETAILS_COLUMN_COLOR, color);
-      db.update(_DB_TABLE_DETAILS_NAME, values, _DB_DETAILS_COLUMN_COLOR+"=?", new String[]{BL1});
+      values.put(_DB_DETAILS_COLUMN_COLOR, bleachColorId);
+      db.update(_DB_TABLE_DETAILS_NAME, values, _DB_DETAILS_COLUMN_COLOR+"=?", new String[]{bl1ColorId});
 
       // Deletes every " BL1" row first. The Bleach row is renamed only after this, so the delete
       // cannot catch it. The net effect is that the Bleach row survives under the name " BL1".
