@@ -181,7 +181,7 @@ public class DoctorsDataSource {
             cursor.moveToFirst();
             Doctor d = cursorToDoctor(cursor);
             cursor.close();
-            int rating = (int) d.activeOrdersCount;
+            int rating = d.activeOrdersCount;
             ContentValues contentValues = new ContentValues();
             contentValues.put("activeOrders_count", rating + 1);
             // Every counter change flags the row for both sync passes again.
@@ -197,7 +197,7 @@ public class DoctorsDataSource {
             cursor.moveToFirst();
             Doctor d = cursorToDoctor(cursor);
             cursor.close();
-            int rating = (int) d.activeOrdersCount;
+            int rating = d.activeOrdersCount;
             ContentValues contentValues = new ContentValues();
             // Clamped at zero, so a count of 0 stays 0 instead of going to -1.
             contentValues.put("activeOrders_count", (rating - 1)<0 ? 0 : (rating - 1));

@@ -169,7 +169,7 @@ public class TechniciansDataSource {
         Log.i(TAG_DEBUG, "Technician with id = '" + id + "' was deleted");
     }
     public void deleteTechnicians() {
-         Log.e(TAG, "All Technicians Deleted. Size = " + (long) context.getContentResolver().delete(mUri, null, null));
+         Log.e(TAG, "All Technicians Deleted. Size = " + context.getContentResolver().delete(mUri, null, null));
     }
 
     public void setPlus1Rating(String id, boolean isExport) {
