@@ -63,8 +63,7 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
                 val doctors = ArrayList<Doctor>()
                 for (snapshot in snapshots) {
                     val doctorF = snapshot.getValue(DoctorF::class.java)
-                    val doctor = Doctor(doctorF)
-                    doctors.add(doctor)
+                    doctors.add(Doctor(doctorF))
                     Log.e(TAG, "doctor = $doctorF")
                 }
 
@@ -93,8 +92,7 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
                 val typesProsthesis = ArrayList<TypeProsthesis>()
                 for (snapshot in snapshots) {
                     val typeProsthesisF = snapshot.getValue(TypeProsthesisF::class.java)
-                    val typeProsthesis = TypeProsthesis(typeProsthesisF)
-                    typesProsthesis.add(typeProsthesis)
+                    typesProsthesis.add(TypeProsthesis(typeProsthesisF))
                     Log.e(TAG, "typesProsthesis = $typeProsthesisF")
                 }
 
@@ -120,8 +118,7 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
                 val elementsProsthesis = ArrayList<ElementProsthesis>()
                 for (snapshot in snapshots) {
                     val elementProsthesisF = snapshot.getValue(ElementProsthesisF::class.java)
-                    val elementProsthesis = ElementProsthesis(elementProsthesisF)
-                    elementsProsthesis.add(elementProsthesis)
+                    elementsProsthesis.add(ElementProsthesis(elementProsthesisF))
                     Log.e(TAG, "elementProsthesisF = $elementProsthesisF")
                 }
 
@@ -177,8 +174,7 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
                 val cadCams = ArrayList<CAD_CAM>()
                 for (snapshot in snapshots) {
                     val cadCamF = snapshot.getValue(CadCamF::class.java)
-                    val cadCam = CAD_CAM(cadCamF)
-                    cadCams.add(cadCam)
+                    cadCams.add(CAD_CAM(cadCamF))
                     Log.e(TAG, "cadCamF = $cadCamF")
                 }
 
@@ -204,8 +200,7 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
                 val casters = ArrayList<Cast>()
                 for (snapshot in snapshots) {
                     val casterF = snapshot.getValue(CasterF::class.java)
-                    val caster = Cast(casterF)
-                    casters.add(caster)
+                    casters.add(Cast(casterF))
                     Log.e(TAG, "casterF = $casterF")
                 }
 
@@ -233,12 +228,10 @@ class FirebaseDataLoader(private val onLoaded: () -> Unit) {
                 // The signed-in user is always the first technician, ahead of the stored ones.
                 // Throws if there is no user or its userF is null. This happens before
                 // setTechniciansLoaded runs.
-                val technician = Technician(user?.userF!!)
-                technicians.add(technician)
+                technicians.add(Technician(user?.userF!!))
                 for (snapshot in snapshots) {
                     val technicianF = snapshot.getValue(TechnicianF::class.java)
-                    val technicianNew = Technician(technicianF)
-                    technicians.add(technicianNew)
+                    technicians.add(Technician(technicianF))
                     Log.e(TAG, "technicianF = $technicianF")
                 }
 

@@ -23,8 +23,7 @@ class ElementProsthesisRepo private constructor() {
     fun getElementProsthesisList(callback: OnElementProsthesisLoadedCallback) {
         if (isFirebaseEnabled) {
             // Disabled elements are hidden because delete only clears `enabled`.
-            val elementsProsthesisList = SessionProvider.getInstance().elementsProsthesis.filter { it.enabled }
-            callback.onElementProsthesisLoaded(elementsProsthesisList)
+            callback.onElementProsthesisLoaded(SessionProvider.getInstance().elementsProsthesis.filter { it.enabled })
         } else {
             ElementProsthesisListLoader(callback).execute()
         }
@@ -35,13 +34,11 @@ class ElementProsthesisRepo private constructor() {
      * when Firebase is off.
      */
     fun getElementProsthesisListSync() : List<ElementProsthesis> {
-        val elementsProsthesisList = if (isFirebaseEnabled) {
+        return if (isFirebaseEnabled) {
             SessionProvider.getInstance().elementsProsthesis.filter { it.enabled }
         } else {
             ElementProsthesisListLoader().elementsProsthesisList
         }
-
-        return elementsProsthesisList
     }
     @get:JvmName("elementProsthesisListSyncOf") val elementProsthesisListSync: List<ElementProsthesis> get() = getElementProsthesisListSync()
 
@@ -49,13 +46,11 @@ class ElementProsthesisRepo private constructor() {
      * Same result as the sync variant, but moved to the IO dispatcher.
      */
     suspend fun getElementProsthesisList() : List<ElementProsthesis> = withContext(Dispatchers.IO) {
-        val elementsProsthesisList = if (isFirebaseEnabled) {
+        return@withContext if (isFirebaseEnabled) {
             SessionProvider.getInstance().elementsProsthesis.filter { it.enabled }
         } else {
             ElementProsthesisListLoader().elementsProsthesisList
         }
-
-        return@withContext elementsProsthesisList
     }
 
     fun getElementProsthesis(id: String): ElementProsthesis {

@@ -108,9 +108,8 @@ class MediaRepo {
         ) {
             // Profile, avatar and print images are loaded from avatarsRef. Only order images use
             // photosRef.
-            val avatarsRef = SessionProvider.getInstance().avatarsRef
             ImagesLoader.getInstance().loadProfileImage(
-                context, avatarsRef, imageView,
+                context, SessionProvider.getInstance().avatarsRef, imageView,
                 avatarName, defImageRes
             )
         }
@@ -122,9 +121,8 @@ class MediaRepo {
         ) {
             // With a null context nothing is loaded and the ImageView is left unchanged.
             context?.let {
-                val avatarsRef = SessionProvider.getInstance().avatarsRef
                 ImagesLoader.getInstance().loadImage(
-                    context, avatarsRef, imageView,
+                    context, SessionProvider.getInstance().avatarsRef, imageView,
                     avatarName, defImageRes
                 )
             }
@@ -135,8 +133,7 @@ class MediaRepo {
             context: Context, imageView: ImageView,
             avatarName: String, defImageRes: Int
         ) {
-            val photosRef = SessionProvider.getInstance().photosRef
-            ImagesLoader.getInstance().loadImage(context, photosRef, imageView, avatarName, defImageRes)
+            ImagesLoader.getInstance().loadImage(context, SessionProvider.getInstance().photosRef, imageView, avatarName, defImageRes)
         }
 
         @JvmStatic
@@ -145,8 +142,7 @@ class MediaRepo {
             avatarName: String, defImageRes: Int
         ) {
             // Print images are stored with the avatars, so this reads avatarsRef, not photosRef.
-            val avatarsRef = SessionProvider.getInstance().avatarsRef
-            ImagesLoader.getInstance().loadImage(context, avatarsRef, imageView, avatarName, defImageRes)
+            ImagesLoader.getInstance().loadImage(context, SessionProvider.getInstance().avatarsRef, imageView, avatarName, defImageRes)
         }
 
         fun saveDoctorAvatarToFirebase(

@@ -161,10 +161,9 @@ class OrdersRepo private constructor() {
         } else {
             // Only an id is available here, so a fixed type of 0 is passed. getOrderById below
             // uses the detail's own typeDetail instead.
-            val order = LocalOrdersLoader().getOrderById(id,0)
             // In the local branch the callback runs synchronously, before this method returns.
             // Callers must not assume it arrives later.
-            callback.onOrderLoaded(order)
+            callback.onOrderLoaded(LocalOrdersLoader().getOrderById(id,0))
         }
     }
 
@@ -175,8 +174,7 @@ class OrdersRepo private constructor() {
             // key the active backend needs.
             FirebaseOrdersLoader.instance.loadOrderByRef(detail.orderF.firebaseRef, callback)
         } else {
-            val order = LocalOrdersLoader().getOrderById(detail._id, detail.typeDetail)
-            callback.onOrderLoaded(order)
+            callback.onOrderLoaded(LocalOrdersLoader().getOrderById(detail._id, detail.typeDetail))
         }
     }
 

@@ -223,8 +223,7 @@ public class PricesRepository {
                         getCommonPrice(objectId, type),
                         1);
             }
-            TechnicianPriceModel model = new TechnicianPriceModel(technician, price);
-            result.add(model);
+            result.add(new TechnicianPriceModel(technician, price));
         }
         return result;
     }

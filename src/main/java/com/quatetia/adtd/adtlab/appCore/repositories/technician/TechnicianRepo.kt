@@ -62,8 +62,7 @@ class TechnicianRepo private constructor() {
             }
             callback.onTechniciansLoaded(list)
         } else {
-            val list = TechniciansDataSource.getInstance().technicians
-            callback.onTechniciansLoaded(list)
+            callback.onTechniciansLoaded(TechniciansDataSource.getInstance().technicians)
         }
     }
 

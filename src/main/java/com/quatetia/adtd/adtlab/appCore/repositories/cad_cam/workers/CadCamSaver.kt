@@ -88,8 +88,7 @@ abstract class CadCamSaver<Params, Progress, Result>(open val callback: CadCamRe
         cadCam.cadCamF.isDefault = cadCam.isDefault == 1
         cadCam.cadCamF.phone = cadCam.phone
 
-        val currentDate = Util.getCurrentDateInServerFormat()
-        cadCam.cadCamF.updatedDate = currentDate
+        cadCam.cadCamF.updatedDate = Util.getCurrentDateInServerFormat()
     }
 
     private fun makeNotDefaultAllOther(cadCamRef: DatabaseReference) {

@@ -29,8 +29,7 @@ class DoctorsListLoader : AsyncTask<Void, Void, List<Doctor>> {
 
     val doctorsList: List<Doctor>
         get() {
-            val doctorsList = DoctorsDataSource.getInstance().doctors
-            return doctorsList
+            return DoctorsDataSource.getInstance().doctors
         }
 
     /**
@@ -38,7 +37,6 @@ class DoctorsListLoader : AsyncTask<Void, Void, List<Doctor>> {
      */
     val doctorsListByRating: List<Doctor>
         get() {
-            val doctorsList = DoctorsDataSource.getInstance().doctorsByRating
-            return doctorsList
+            return DoctorsDataSource.getInstance().doctorsByRating
         }
 }

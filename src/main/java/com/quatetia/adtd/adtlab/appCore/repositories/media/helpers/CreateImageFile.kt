@@ -22,10 +22,9 @@ fun createImageFile(specText: String): File {
     // IOException.
     val filesDir = File(FilePaths.FILES_DIRECTORY).apply { mkdirs() }
 
-    val image = File.createTempFile(
+    return File.createTempFile(
             imageFileName,
             ".jpg",
             filesDir
     )
-    return image
 }

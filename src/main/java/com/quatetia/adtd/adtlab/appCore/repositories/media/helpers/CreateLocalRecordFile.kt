@@ -11,9 +11,8 @@ import java.util.Locale
 @SuppressLint("SimpleDateFormat")
 @Throws(IOException::class)
 fun createTempRecordFile(): File {
-    val appFileboxDir = FilePaths.TEMP_ORDER_RECORDS_DIRECTORY
     // Same naming as createRecordFile, but placed in the temporary order-records folder.
-    return createRecordFile(appFileboxDir)
+    return createRecordFile(FilePaths.TEMP_ORDER_RECORDS_DIRECTORY)
 }
 
 @SuppressLint("SimpleDateFormat")

@@ -48,8 +48,7 @@ class AvatarsSaver(private val person: BasePersonF, private val localAvatarUri: 
 
         decodeImageToCache(localAvatarUri, avatarSpecText,
                 { fileUri ->
-                    val storageRef = SessionProvider.getInstance().photosRef.child("$avatarSpecText.png")
-                    saveFile(fileUri, storageRef)
+                    saveFile(fileUri, SessionProvider.getInstance().photosRef.child("$avatarSpecText.png"))
                 },
                 { onFailureSaving() })
     }
@@ -59,8 +58,7 @@ class AvatarsSaver(private val person: BasePersonF, private val localAvatarUri: 
 
         decodeImageToCache(localAvatarUri, avatarThumbnailSpecText,
                 { fileUri ->
-                    val storageRef = SessionProvider.getInstance().photosRef.child("$avatarThumbnailSpecText.png")
-                    saveFile(fileUri, storageRef)
+                    saveFile(fileUri, SessionProvider.getInstance().photosRef.child("$avatarThumbnailSpecText.png"))
                 },
                 { onFailureSaving() },
                 ImageDimen.AVATAR_DIMEN)

@@ -49,8 +49,7 @@ class OrderPhotoDeleter (val callback: MediaRepo.OnMediaDeletedCallback){
         if (needSync) {
             tryNearbySync(photoFile)
         }
-        val fileName = photoFile.name
-        callback.onMediaDeleted(fileName)
+        callback.onMediaDeleted(photoFile.name)
     }
     private fun tryNearbySync(photoFile: File) {
         val isNearbySyncEnabled = SharedPreferenceHelper.isNearbySyncEnabled()

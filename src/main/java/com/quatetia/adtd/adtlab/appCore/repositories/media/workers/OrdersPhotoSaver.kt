@@ -75,8 +75,7 @@ class OrdersPhotoSaver(val callback: MediaRepo.OnFilesSavedCallback) : FilesSave
     private fun savePhotoToFirebase(photoUri: Uri, specText: String) {
         Log.v(TAG, "savePhotoToFirebase = $photoUri")
         decodeImageToCache(photoUri, specText, { uri ->
-            val photRef = SessionProvider.instance.photosRef.child(getPhotoName(specText))
-            saveFile(uri, photRef)
+            saveFile(uri, SessionProvider.instance.photosRef.child(getPhotoName(specText)))
         }, {
             onFailureSaving()
         })

@@ -36,8 +36,7 @@ class PrintIconSaver(val callback: MediaRepo.OnFileSavedCallback) : FilesSaver()
     private fun savePrintImageFirebase(sourceUri: Uri) {
         Log.v(TAG, "savePrintImageFirebase = $sourceUri")
         decodeImageToCache(sourceUri, SPEC_TEXT, { uri ->
-            val photRef = SessionProvider.instance.photosRef.child(getPhotoName(SPEC_TEXT))
-            saveFile(uri, photRef)
+            saveFile(uri, SessionProvider.instance.photosRef.child(getPhotoName(SPEC_TEXT)))
         }, {
             onFailureSaving()
         }, ImageDimen.PDF_ICON_DIMEN)

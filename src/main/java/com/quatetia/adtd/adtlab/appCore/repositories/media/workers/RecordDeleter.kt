@@ -47,8 +47,7 @@ class RecordDeleter(val callback: MediaRepo.OnMediaDeletedCallback) {
     private fun tryNearbySync(recordFile: File) {
         val nearbySyncEnabled = SharedPreferenceHelper.isNearbySyncEnabled()
         if (nearbySyncEnabled) {
-            val path = recordFile.absolutePath
-            deleteMediaFromNeedSyncElements(path, 36) // 36 - audio
+            deleteMediaFromNeedSyncElements(recordFile.absolutePath, 36) // 36 - audio
         }
     }
 

@@ -2,7 +2,6 @@ package com.quatetia.adtd.adtlab.appCore.repositories.media.workers
 
 import android.net.Uri
 
-import com.google.firebase.storage.StorageReference
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
 import com.quatetia.adtd.adtlab.appCore.log.Log
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks.SyncHelper
@@ -40,8 +39,7 @@ class RecordSaver(val callback: MediaRepo.OnFileSavedCallback) : FilesSaver() {
 
     private fun saveRecordToFirebase(fileUri: Uri) {
         // The source URI is uploaded directly, with no local copy, as "<date>.3gp".
-        val fileRef: StorageReference = SessionProvider.instance.audiosRef.child(getRecordName())
-        saveFile(fileUri, fileRef)
+        saveFile(fileUri, SessionProvider.instance.audiosRef.child(getRecordName()))
     }
 
     private fun saveLocalRecord(recordUri: Uri) {

@@ -56,8 +56,7 @@ class RecordsLoader(private val callback: MediaRepo.OnLoadedRecordsCallback) {
         // A cached entry is used only while its file still exists; otherwise the URL is fetched
         // again.
         if (RecordsCache.instance.containsRecord(urlPath)) {
-            val record = RecordsCache.instance.getRecord(urlPath)
-            val file = File(record!!)
+            val file = File(RecordsCache.instance.getRecord(urlPath)!!)
 
             if (file.exists()) {
                 addSong(urlPath, file)
@@ -141,8 +140,7 @@ class RecordsLoader(private val callback: MediaRepo.OnLoadedRecordsCallback) {
 
     private fun addSong(url: String, file: File) {
 
-        val uri = Uri.fromFile(file).toString()
-        addSong(url, uri)
+        addSong(url, Uri.fromFile(file).toString())
     }
 
     companion object {

@@ -14,9 +14,7 @@ import com.quatetia.adtd.adtlab.session.SessionProvider
 fun processOrders(ordersList: List<OrderF>): List<ListItem> {
     val orderItems = mutableListOf<ListItem>()
     for (order in ordersList) {
-        val detail = Detail(order)
-        val orderItem = OrderVisualiser.makeOrderItem(detail, 0)
-        orderItems.add(orderItem)
+        orderItems.add(OrderVisualiser.makeOrderItem(Detail(order), 0))
     }
 
     return orderItems

@@ -10,8 +10,7 @@ import com.quatetia.adtd.adtlab.appCore.utils.OrderVisualiser
 fun processDetails(detailsList: List<Detail>): List<ListItem> {
     val orderItems = mutableListOf<ListItem>()
     for (detail in detailsList) {
-        val orderItem = OrderVisualiser.makeOrderItem(detail, 0)
-        orderItems.add(orderItem)
+        orderItems.add(OrderVisualiser.makeOrderItem(detail, 0))
     }
 
     return orderItems

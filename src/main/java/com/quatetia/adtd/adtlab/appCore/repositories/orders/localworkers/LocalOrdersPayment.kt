@@ -44,9 +44,7 @@ class LocalOrdersPayment(private val cashMap: HashMap<Detail, Double>,
         if (cashMap.isNotEmpty()) {
             val mDetailsDataSource = DetailsDataSource.getInstance()
             val mSubmitDetailsDataSource = TempDetailsForConfirmingDataSource.getInstance()
-            for ((key, value) in cashMap) {
-                val detail = key
-                val price = value
+            for ((detail, price) in cashMap) {
                 val payedDetail = PaymentHelper.paymentDetail(isAdmin, detail, price, modePayment)
                 // Type 0 goes to the main details table; any other type goes to the temp
                 // confirming table.
@@ -86,8 +84,7 @@ class LocalOrdersPayment(private val cashMap: HashMap<Detail, Double>,
         // Keys are collected first because removing from a HashMap while iterating it throws
         // ConcurrentModificationException.
         val keys = ArrayList<Detail>()
-        for ((key) in cashMap) {
-            val detail = key
+        for ((detail) in cashMap) {
             if (detail.typeDetail == 1) {
                 keys.add(detail)
             }

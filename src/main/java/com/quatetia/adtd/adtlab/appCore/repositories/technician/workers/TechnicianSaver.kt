@@ -247,8 +247,7 @@ abstract class TechnicianSaver(open val callback: TechnicianRepo.OnTechnicianSav
             Log.v(TAG, "rolesToAdd.isNotEmpty()")
             // Removed before the write, so calling this again after a failure skips that role
             // instead of retrying it.
-            val userRole = rolesToAdd.removeAt(0)
-            createUserRole(technician, userRole)
+            createUserRole(technician, rolesToAdd.removeAt(0))
         } else {
             onUserRolesCreated(technician) {
                 callback.onTechnicianSaved(technician)

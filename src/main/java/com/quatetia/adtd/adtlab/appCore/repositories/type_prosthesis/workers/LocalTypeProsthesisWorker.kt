@@ -61,9 +61,8 @@ class LocalTypeProsthesisWorker(private val callback: TypeProsthesisRepo.OnTypeP
             return
         val msg = SyncMessageGenerator.getTypeProsthesisMessage(newTypeProsthesis)
         // _id must be numeric text, since toInt() throws NumberFormatException otherwise.
-        val _id = newTypeProsthesis._id.toInt()
         // element type 15: type prosthesis
-        SyncHelper.addNeedSyncElement(15, modeSync, _id, msg)
+        SyncHelper.addNeedSyncElement(15, modeSync, newTypeProsthesis._id.toInt(), msg)
         // The broadcast is sent only after the element is queued, so the receiver finds it
         // pending.
         AppDTLab.sendBroadcastActionNeedSync()
@@ -73,9 +72,8 @@ class LocalTypeProsthesisWorker(private val callback: TypeProsthesisRepo.OnTypeP
         if (!SharedPreferenceHelper.isNearbySyncEnabled())
             return
         val msg = SyncMessageGenerator.getTypeProsthesisDeleteMessage(typeProsthesis)
-        val _id = typeProsthesis._id.toInt()
         // element type 16 with sync mode 3: type prosthesis deleted
-        SyncHelper.addNeedSyncElement(16, 3, _id, msg)
+        SyncHelper.addNeedSyncElement(16, 3, typeProsthesis._id.toInt(), msg)
         AppDTLab.sendBroadcastActionNeedSync()
     }
 

@@ -136,8 +136,7 @@ class UserSaver(private val callback: UsersRepo.OnUserSavedCallback) {
     }
 
     private fun saveUser(user: UserF, valueMap: Map<String, Any?>, onUserSaved: (user: UserF) -> Unit) {
-        val newAvatarDir = FilePaths.NEW_TECHNICIAN_AVATAR
-        MediaRepo.deleteTmpFiles(newAvatarDir)
+        MediaRepo.deleteTmpFiles(FilePaths.NEW_TECHNICIAN_AVATAR)
         val usersRef = SessionProvider.getInstance().usersRef
         if (user.firebaseRef.isNotEmpty()) {
             usersRef.child(user.firebaseRef).updateChildren(valueMap)

@@ -25,9 +25,7 @@ class FirebaseNotesLoader {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 try {
                     val noteF = dataSnapshot.getValue(NoteF::class.java)
-                    val note = Note(noteF)
-
-                    callback.onNoteLoaded(note)
+                    callback.onNoteLoaded(Note(noteF))
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     callback.onFailure()
@@ -146,8 +144,7 @@ class FirebaseNotesLoader {
         // Every note whose alarm date falls in the range is kept.
         items.addAll(alarmItems)
         // Notes selected by creation date are only kept when not attached
-        val leftItems = createdItems.filter { note -> note.dateAttached == 0L }
-        items.addAll(leftItems)
+        items.addAll(createdItems.filter { note -> note.dateAttached == 0L })
 
         onActionDone(items)
     }
