@@ -1343,8 +1343,7 @@ public class DetailsDataSource {
     private void galleryAddPic(String filePath) {
         File f = new File(filePath);
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = Uri.fromFile(f);
-        mediaScanIntent.setData(contentUri);
+        mediaScanIntent.setData(Uri.fromFile(f));
         AppDTLab.Companion.getContext().sendBroadcast(mediaScanIntent);
     }
 

@@ -86,8 +86,7 @@ public class DoctorsDataSource {
         // both sync passes.
         contentValues.put("activeOrders_count", 0);
         contentValues.put("doctorsCredit", 0);
-        int flag = 1;
-        contentValues.put("visible", flag);
+        contentValues.put("visible", 1);
         contentValues.put("needSync", 1);
         contentValues.put("needGSync", 1);
         Uri uri = context.getContentResolver().insert(mUri, contentValues);
@@ -125,8 +124,7 @@ public class DoctorsDataSource {
         // Every update writes doctorsCredit = 0 and visible = 1, so updating a hidden doctor makes
         // it visible again.
         contentValues.put("doctorsCredit", 0);
-        int flag = 1;
-        contentValues.put("visible", flag);
+        contentValues.put("visible", 1);
         contentValues.put("needSync", 1);
         contentValues.put("needGSync", 1);
         context.getContentResolver().update(mUri, contentValues,
@@ -165,8 +163,7 @@ public class DoctorsDataSource {
         contentValues.put("activeOrders_count", doctor.activeOrdersCount);
         contentValues.put("doctorsCredit", 0);
         // the row is kept and only hidden
-        int flag = 0;
-        contentValues.put("visible", flag);
+        contentValues.put("visible", 0);
         contentValues.put("needSync", 1);
         contentValues.put("needGSync", 1);
         context.getContentResolver().update(mUri, contentValues,
@@ -356,7 +353,7 @@ public class DoctorsDataSource {
      */
     public Doctor cursorToDoctor(Cursor cursor) {
         if (cursor.getCount()> 0){
-            Doctor doctor=new Doctor(
+            return new Doctor(
                     cursor.getString(0),
                     cursor.getString(1),
                     cursor.getString(2),
@@ -373,7 +370,6 @@ public class DoctorsDataSource {
                     cursor.getInt(13),
                     cursor.getInt(14)
             );
-            return doctor;
         }
         return new Doctor();
     }

@@ -224,14 +224,13 @@ public class ElementsProsthesisDataSource {
      */
     public ElementProsthesis cursorToElementProsthesis(Cursor cursor) {
         if (cursor.getCount()> 0){
-            ElementProsthesis element_prosthesis=new ElementProsthesis(
+            return new ElementProsthesis(
                     cursor.getString(0),
                     cursor.getString(1),
                     cursor.getDouble(2),
                     cursor.getInt(3),
                     true
             );
-            return element_prosthesis;
         }
         return new ElementProsthesis();
     }

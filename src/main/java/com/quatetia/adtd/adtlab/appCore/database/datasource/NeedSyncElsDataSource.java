@@ -168,8 +168,7 @@ public class NeedSyncElsDataSource {
             return needSyncElsForNS;
         }
 
-        needSyncElsForNS = new ArrayList<NeedSyncElement>();
-        return needSyncElsForNS;
+        return new ArrayList<>();
 
     }
 
@@ -194,8 +193,7 @@ public class NeedSyncElsDataSource {
             cursor.close();
             return needSyncElsForGSM;
         }
-        needSyncElsForGSM = new ArrayList<NeedSyncElement>();
-        return needSyncElsForGSM;
+        return new ArrayList<>();
 
     }
 
@@ -349,14 +347,13 @@ public class NeedSyncElsDataSource {
     public NeedSyncElement cursorToNeedSyncElement(Cursor cursor) {
 
         if (cursor.getCount() > 0) {
-            NeedSyncElement ns = new NeedSyncElement(
+            return new NeedSyncElement(
                     cursor.getInt(0),
                     cursor.getInt(1),
                     cursor.getInt(2),
                     cursor.getInt(3),
                     cursor.getString(4),
                     cursor.getInt(5));
-            return ns;
         }
 
         return new NeedSyncElement();

@@ -396,7 +396,7 @@ public class NotesDataSource{
 
     public Note cursorToNote(Cursor cursor){
         if(cursor.getCount() > 0){
-            Note note = new Note(
+            return new Note(
                     cursor.getString(0),
                     cursor.getString(1),
                     cursor.getString(2),
@@ -408,7 +408,6 @@ public class NotesDataSource{
                     (cursor.getInt(8) == 1),
                     (cursor.getInt(9) == 1),
                     cursor.getInt(10));
-            return note;
         } else {
             return new Note();
         }

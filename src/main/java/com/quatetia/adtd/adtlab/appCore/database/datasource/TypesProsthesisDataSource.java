@@ -291,8 +291,7 @@ public class TypesProsthesisDataSource {
 		PricesForTechniciansDataSource pricesForTechniciansDAO = PricesForTechniciansDataSource.getInstance();
 		for(Technician t : technicians){
 			if(t.isAdmin == 0) {
-				PriceForTechnician price = new PriceForTechnician("-1", t._id, "typeProsthesis:" + typeProsthesis._id, typeProsthesis.price * 0.2, 1);
-				pricesForTechniciansDAO.createPrice(price);
+				pricesForTechniciansDAO.createPrice(new PriceForTechnician("-1", t._id, "typeProsthesis:" + typeProsthesis._id, typeProsthesis.price * 0.2, 1));
 			}
 		}
 		
@@ -302,8 +301,7 @@ public class TypesProsthesisDataSource {
 		PricesForTechniciansDataSource pricesForTechniciansDAO = PricesForTechniciansDataSource.getInstance();
 		for(Technician t : technicians){
 			if(t.isAdmin == 0) {
-				PriceForTechnician price =pricesForTechniciansDAO.getPriceByTechnicianVsObject(t._id,"typeProsthesis:" + typeProsthesis._id);
-				pricesForTechniciansDAO.deletePrice(price);
+				pricesForTechniciansDAO.deletePrice(pricesForTechniciansDAO.getPriceByTechnicianVsObject(t._id,"typeProsthesis:" + typeProsthesis._id));
 			}
 		}
 		List<Doctor> doctors = DoctorsDataSource.getInstance().getDoctors();
