@@ -1,6 +1,7 @@
 package com.quatetia.adtd.adtlab.appCore.repositories.cad_cam.workers
 
 import com.google.firebase.database.DatabaseReference
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.CAD_CAMsDataSource
 import com.quatetia.adtd.adtlab.appCore.models.CAD_CAM
 import com.quatetia.adtd.adtlab.appCore.repositories.cad_cam.CadCamRepo
@@ -20,7 +21,7 @@ class CadCamCreator(override val callback: CadCamRepo.OnCadCamSavedCallback, ove
         val newCadCam = CAD_CAMsDataSource.getInstance().createCAD_CAM(cadCam)
 
         // make sync if need (mode 1 = create)
-        makeNearbySyncIfNeed(newCadCam, 1)
+        makeNearbySyncIfNeed(newCadCam, ConstantsValues.MODE_SYNC_CREATE)
 
         return newCadCam
     }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.AsyncTask
 
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.CAD_CAMsDataSource
 import com.quatetia.adtd.adtlab.appCore.models.CAD_CAM
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks.SyncHelper
@@ -38,9 +39,9 @@ class CadCamDeleter(val callback: CadCamRepo.OnCadCamDeletedCallback, val cadCam
         if (SharedPreferenceHelper.isNearbySyncEnabled(AppDTLab.getContext())) {
             val message = SyncMessageGenerator.getCadCamDeleteMessage(cadCam)
             // type 18 = cadCam, mode 3 = delete
-            SyncHelper.addNeedSyncElement(18, 3, Integer.valueOf(cadCam._id)!!, message)
+            SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_DELETE_CAD_CAM, ConstantsValues.MODE_SYNC_DELETE, Integer.valueOf(cadCam._id)!!, message)
             val intent = Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION")
-            intent.putExtra("nsd_service_action", 57)
+            intent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC)
             AppDTLab.getContext().sendBroadcast(intent)
         }
     }

@@ -5,6 +5,7 @@ import android.os.AsyncTask
 
 import com.google.firebase.database.DatabaseReference
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.log.Log
 import com.quatetia.adtd.adtlab.appCore.models.CAD_CAM
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks.SyncHelper
@@ -38,9 +39,9 @@ abstract class CadCamSaver<Params, Progress, Result>(open val callback: CadCamRe
         if (SharedPreferenceHelper.isNearbySyncEnabled(AppDTLab.getContext())) {
             val message = SyncMessageGenerator.getCadCamMessage(newCadCam)
             // type 17 = cadCam
-            SyncHelper.addNeedSyncElement(17, modeSync, Integer.valueOf(newCadCam._id)!!, message)
+            SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_CAD_CAM, modeSync, Integer.valueOf(newCadCam._id)!!, message)
             val intent = Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION")
-            intent.putExtra("nsd_service_action", 57)
+            intent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC)
             AppDTLab.getContext().sendBroadcast(intent)
         }
     }

@@ -1,5 +1,6 @@
 package com.quatetia.adtd.adtlab.appCore.repositories.cad_cam.workers
 
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.CAD_CAMsDataSource
 import com.quatetia.adtd.adtlab.appCore.models.CAD_CAM
 import com.quatetia.adtd.adtlab.appCore.repositories.cad_cam.CadCamRepo
@@ -17,7 +18,7 @@ class CadCamUpdater(override val callback: CadCamRepo.OnCadCamSavedCallback, ove
         val updatedCadCam = CAD_CAMsDataSource.getInstance().updateCAD_CAM(cadCam)
 
         // make sync if need (mode 2 = update)
-        makeNearbySyncIfNeed(updatedCadCam, 2)
+        makeNearbySyncIfNeed(updatedCadCam, ConstantsValues.MODE_SYNC_EDIT)
 
         return updatedCadCam
     }

@@ -5,6 +5,7 @@ import android.net.Uri
 
 import com.quatetia.adtd.adtlab.R
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.CastsDataSource
 import com.quatetia.adtd.adtlab.appCore.models.Cast
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks.SyncHelper
@@ -36,7 +37,7 @@ class LocalCastWorker(private val callback: CastRepo.OnCastSavedCallback) {
         // Create sync message
         tryNearbySync(
             newCast,
-            1,
+            ConstantsValues.MODE_SYNC_CREATE,
             avatarUri != null
         )
 
@@ -64,7 +65,7 @@ class LocalCastWorker(private val callback: CastRepo.OnCastSavedCallback) {
         val newCast = CastsDataSource.getInstance().updateCast(cast)
         tryNearbySync(
             newCast,
-            2,
+            ConstantsValues.MODE_SYNC_EDIT,
             avatarUri != null
         )
 
@@ -124,7 +125,7 @@ class LocalCastWorker(private val callback: CastRepo.OnCastSavedCallback) {
         if (SharedPreferenceHelper.isNearbySyncEnabled()) {
             // Send cast data
             SyncHelper.addNeedSyncElement(
-                19, modeSync,
+                ConstantsValues.TYPE_SYNC_CAST, modeSync,
                 newCast._id.toInt(),
                 SyncMessageGenerator.getCastMessage(newCast)
             )
@@ -138,7 +139,7 @@ class LocalCastWorker(private val callback: CastRepo.OnCastSavedCallback) {
 
             if (isAvatarChanged && !isAvatarAlreadyInSyncQueue) {
                 SyncHelper.addNeedSyncElement(
-                    35, 2,
+                    ConstantsValues.TYPE_SYNC_IMAGE, 2,
                     Integer.parseInt(newCast._id), castAvatar
                 )
             }
@@ -152,7 +153,7 @@ class LocalCastWorker(private val callback: CastRepo.OnCastSavedCallback) {
         if (SharedPreferenceHelper.isNearbySyncEnabled()) {
             // Send data that cast was deleted
             SyncHelper.addNeedSyncElement(
-                20, 3, cast._id.toInt(),
+                ConstantsValues.TYPE_SYNC_DELETE_CAST, ConstantsValues.MODE_SYNC_DELETE, cast._id.toInt(),
                 SyncMessageGenerator.getCastDeleteMessage(cast)
             )
             // Let service know that something to sync
@@ -166,7 +167,7 @@ class LocalCastWorker(private val callback: CastRepo.OnCastSavedCallback) {
     private fun requestSync() {
         // Let service know that something to sync
         val intent = Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION")
-        intent.putExtra("nsd_service_action", 57)
+        intent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC)
         AppDTLab.getContext().sendBroadcast(intent)
     }
     // --------------------------------------------------------------------------------------------

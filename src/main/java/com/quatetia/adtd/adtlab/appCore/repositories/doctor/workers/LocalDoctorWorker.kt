@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import com.quatetia.adtd.adtlab.R
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.DoctorsDataSource
 import com.quatetia.adtd.adtlab.appCore.log.Log
 import com.quatetia.adtd.adtlab.appCore.models.Doctor
@@ -38,7 +39,7 @@ class LocalDoctorWorker (private val callback: DoctorRepo.OnDoctorSavedCallback)
 
             // Sync and the callback use the record returned by the data source, not the input
             // doctor.
-            tryNearbySync(newDoctor, 1, avatarUri != null)
+            tryNearbySync(newDoctor, ConstantsValues.MODE_SYNC_CREATE, avatarUri != null)
 
             // The callback always runs on the main thread, after the database write.
             AppDTLab.getAppExecutors().mainThread().execute {
@@ -61,7 +62,7 @@ class LocalDoctorWorker (private val callback: DoctorRepo.OnDoctorSavedCallback)
 
             val savedDoctor = DoctorsDataSource.getInstance().updateDoctor(doctor)
 
-            tryNearbySync(savedDoctor, 2, avatarUri != null)
+            tryNearbySync(savedDoctor, ConstantsValues.MODE_SYNC_EDIT, avatarUri != null)
 
             AppDTLab.getAppExecutors().mainThread().execute {
                 onDoctorSaved(savedDoctor)
@@ -127,7 +128,7 @@ class LocalDoctorWorker (private val callback: DoctorRepo.OnDoctorSavedCallback)
             // for this id and path, so repeated saves don't queue it twice.
             if(isAvatarChanged && !hasNeedSyncElementAlready) {
 
-                SyncHelper.addNeedSyncElement(35, 2, Integer.parseInt(newDoctor._id!!), avatarPath)
+                SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_IMAGE, 2, Integer.parseInt(newDoctor._id!!), avatarPath)
             }
 
             // The broadcast is sent only after the entries are queued.
@@ -141,7 +142,7 @@ class LocalDoctorWorker (private val callback: DoctorRepo.OnDoctorSavedCallback)
         if(SharedPreferenceHelper.isNearbySyncEnabled()) {
 
             val message = SyncMessageGenerator.getDoctorDeleteMessage(doctor)
-            SyncHelper.addNeedSyncElement(22, 3, doctor._id!!.toInt(), message)
+            SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_DELETE_DOCTOR, ConstantsValues.MODE_SYNC_DELETE, doctor._id!!.toInt(), message)
 
 
             requestSync()
@@ -152,7 +153,7 @@ class LocalDoctorWorker (private val callback: DoctorRepo.OnDoctorSavedCallback)
 
     private fun requestSync() {
         val intent = Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION")
-        intent.putExtra("nsd_service_action", 57)
+        intent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC)
         AppDTLab.getContext().sendBroadcast(intent)
     }
 

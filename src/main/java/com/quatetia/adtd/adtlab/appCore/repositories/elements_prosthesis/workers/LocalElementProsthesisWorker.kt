@@ -3,6 +3,7 @@ package com.quatetia.adtd.adtlab.appCore.repositories.elements_prosthesis.worker
 import android.content.Intent
 
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.ElementsProsthesisDataSource
 import com.quatetia.adtd.adtlab.appCore.models.ElementProsthesis
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks.SyncHelper
@@ -26,7 +27,7 @@ class LocalElementProsthesisWorker(private val callback: ElementProsthesisRepo.O
             // argument.
             val newElementProsthesis = ElementsProsthesisDataSource.getInstance().createElementProsthesis(elementProsthesis)
             // sync mode 1: append
-            tryNearbySync(newElementProsthesis, 1)
+            tryNearbySync(newElementProsthesis, ConstantsValues.MODE_SYNC_CREATE)
             AppDTLab.appExecutors.mainThread().execute {
                 onElementProsthesisSaved(newElementProsthesis)
             }
@@ -37,7 +38,7 @@ class LocalElementProsthesisWorker(private val callback: ElementProsthesisRepo.O
         AppDTLab.appExecutors.diskIO().execute {
             val newElementProsthesis = ElementsProsthesisDataSource.getInstance().updateElementProsthesis(elementProsthesis)
             // sync mode 2: update
-            tryNearbySync(newElementProsthesis, 2)
+            tryNearbySync(newElementProsthesis, ConstantsValues.MODE_SYNC_EDIT)
             AppDTLab.appExecutors.mainThread().execute {
                 onElementProsthesisSaved(newElementProsthesis)
             }
@@ -62,7 +63,7 @@ class LocalElementProsthesisWorker(private val callback: ElementProsthesisRepo.O
         if (isNearbySyncEnabled) {
             val elementProsthesisMessage =
                 SyncMessageGenerator.getElementProsthesisMessage(newElementProsthesis)
-            SyncHelper.addNeedSyncElement(23, modeSync, Integer.valueOf(newElementProsthesis._id), elementProsthesisMessage)
+            SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_EL_PROSTHESIS, modeSync, Integer.valueOf(newElementProsthesis._id), elementProsthesisMessage)
             requestSync()
         }
     }
@@ -73,7 +74,7 @@ class LocalElementProsthesisWorker(private val callback: ElementProsthesisRepo.O
             val elementProsthesisMessage =
                 SyncMessageGenerator.getElementProsthesisDeleteMessage(elementProsthesis)
             // sync mode 3: delete
-            SyncHelper.addNeedSyncElement(24, 3, Integer.valueOf(elementProsthesis._id), elementProsthesisMessage)
+            SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_DELETE_EL_PROSTHESIS, ConstantsValues.MODE_SYNC_DELETE, Integer.valueOf(elementProsthesis._id), elementProsthesisMessage)
             requestSync()
         }
     }
@@ -82,7 +83,7 @@ class LocalElementProsthesisWorker(private val callback: ElementProsthesisRepo.O
         // The action string must match the receiver's intent filter, or the sync request is never
         // delivered.
         val syncRequest = Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION")
-        syncRequest.putExtra("nsd_service_action", 57)
+        syncRequest.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC)
         AppDTLab.context.sendBroadcast(syncRequest)
     }
 

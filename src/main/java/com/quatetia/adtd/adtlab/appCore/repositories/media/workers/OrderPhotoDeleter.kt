@@ -2,6 +2,7 @@ package com.quatetia.adtd.adtlab.appCore.repositories.media.workers
 
 import android.net.Uri
 import com.google.firebase.storage.FirebaseStorage
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.NeedSyncElsDataSource
 import com.quatetia.adtd.adtlab.appCore.log.Log
 import com.quatetia.adtd.adtlab.appCore.repositories.media.MediaRepo
@@ -56,7 +57,7 @@ class OrderPhotoDeleter (val callback: MediaRepo.OnMediaDeletedCallback){
         if (isNearbySyncEnabled) {
             // Removes the queued nearby-sync entry for this file, matched by absolute path and the
             // same media type 35 that OrderPhotosSaver queues with.
-            deleteMediaFromNeedSyncElements(photoFile.absolutePath, 35)
+            deleteMediaFromNeedSyncElements(photoFile.absolutePath, ConstantsValues.TYPE_SYNC_IMAGE)
         }
     }
 

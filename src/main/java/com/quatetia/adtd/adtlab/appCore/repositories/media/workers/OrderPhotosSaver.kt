@@ -2,6 +2,7 @@ package com.quatetia.adtd.adtlab.appCore.repositories.media.workers
 
 import android.net.Uri
 import android.util.Log
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks.SyncHelper
 import com.quatetia.adtd.adtlab.appCore.repositories.media.MediaRepo
 import com.quatetia.adtd.adtlab.appCore.utils.optional.getIsoDate
@@ -33,7 +34,7 @@ class OrderPhotosSaver (val callback: MediaRepo.OnOrderFileSavedCallback) : File
         if (isNearbySyncEnabled) {
             // Queues the file by absolute path under media type 35, which OrderPhotoDeleter
             // removes when the photo is deleted.
-            SyncHelper.addNeedSyncElement(35, 1, -1, photoFile.absolutePath)
+            SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_IMAGE, 1, -1, photoFile.absolutePath)
         }
     }
 

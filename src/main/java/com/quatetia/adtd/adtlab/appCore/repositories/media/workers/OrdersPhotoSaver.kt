@@ -3,6 +3,7 @@ package com.quatetia.adtd.adtlab.appCore.repositories.media.workers
 import android.net.Uri
 import android.util.Log
 
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks.SyncHelper
 import com.quatetia.adtd.adtlab.appCore.repositories.media.MediaRepo
 import com.quatetia.adtd.adtlab.appCore.utils.files.decodeImageToCache
@@ -97,7 +98,7 @@ class OrdersPhotoSaver(val callback: MediaRepo.OnFilesSavedCallback) : FilesSave
     private fun tryNearbySync(photoUri: Uri) {
         val nearbySyncEnabled = SharedPreferenceHelper.isNearbySyncEnabled()
         if (nearbySyncEnabled) {
-            SyncHelper.addNeedSyncElement(35, 1, -1, photoUri.toString())
+            SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_IMAGE, 1, -1, photoUri.toString())
         }
     }
 

@@ -1,6 +1,7 @@
 package com.quatetia.adtd.adtlab.appCore.repositories.media.workers
 
 import com.google.firebase.storage.StorageReference
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.NeedSyncElsDataSource
 import com.quatetia.adtd.adtlab.appCore.log.Log
 import com.quatetia.adtd.adtlab.appCore.repositories.media.MediaRepo
@@ -47,7 +48,7 @@ class RecordDeleter(val callback: MediaRepo.OnMediaDeletedCallback) {
     private fun tryNearbySync(recordFile: File) {
         val nearbySyncEnabled = SharedPreferenceHelper.isNearbySyncEnabled()
         if (nearbySyncEnabled) {
-            deleteMediaFromNeedSyncElements(recordFile.absolutePath, 36) // 36 - audio
+            deleteMediaFromNeedSyncElements(recordFile.absolutePath, ConstantsValues.TYPE_SYNC_RECORD) // 36 - audio
         }
     }
 

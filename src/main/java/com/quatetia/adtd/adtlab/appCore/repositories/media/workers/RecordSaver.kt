@@ -3,6 +3,7 @@ package com.quatetia.adtd.adtlab.appCore.repositories.media.workers
 import android.net.Uri
 
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.log.Log
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks.SyncHelper
 import com.quatetia.adtd.adtlab.appCore.repositories.media.MediaRepo
@@ -87,7 +88,7 @@ class RecordSaver(val callback: MediaRepo.OnFileSavedCallback) : FilesSaver() {
         val nearbySyncEnabled = SharedPreferenceHelper.isNearbySyncEnabled()
         if (nearbySyncEnabled) {
             // Type 36 is the same value RecordDeleter uses when removing audio sync elements.
-            SyncHelper.addNeedSyncElement(36, 1, -1, fileUri.toString())
+            SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_RECORD, 1, -1, fileUri.toString())
         }
     }
 

@@ -2,6 +2,7 @@ package com.quatetia.adtd.adtlab.appCore.repositories.orders.localworkers
 
 import com.quatetia.adtd.adtlab.activity.details.detail_utils.UpdateDetailHelper
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.models.Detail
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks.SyncHelper
 import com.quatetia.adtd.adtlab.appCore.repositories.orders.OrdersRepo
@@ -39,8 +40,8 @@ class LocalChangePrice(private val callback: OrdersRepo.OnActionDoneCallback) {
             val jsonString = SyncMessageGenerator.getChangePriceMessage(detail)
             // _id must parse as an Int. Otherwise toInt throws and onActionDone is never posted.
             SyncHelper.addNeedSyncElement(
-                    14,
-                    2,
+                    ConstantsValues.TYPE_SYNC_CHANGE_PRICE,
+                    ConstantsValues.MODE_SYNC_EDIT,
                     detail._id.toInt(),
                     jsonString)
             AppDTLab.sendBroadcastActionNeedSync()

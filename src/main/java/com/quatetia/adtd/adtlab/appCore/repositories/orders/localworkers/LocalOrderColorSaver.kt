@@ -1,6 +1,7 @@
 package com.quatetia.adtd.adtlab.appCore.repositories.orders.localworkers
 
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.DetailsDataSource
 import com.quatetia.adtd.adtlab.appCore.database.datasource.NeedSyncElsDataSource
 import com.quatetia.adtd.adtlab.appCore.database.datasource.TempDetailsForConfirmingDataSource
@@ -71,8 +72,8 @@ class LocalOrderColorSaver(private val callback: OrdersRepo.OnActionDoneCallback
         // either way.
         if (isOrderWasSynced(detail._id)) {
             SyncHelper.addNeedSyncElement(
-                    5,
-                    2,
+                    ConstantsValues.TYPE_SYNC_EDIT_DETAIL,
+                    ConstantsValues.MODE_SYNC_EDIT,
                     detail._id.toInt(),
                     detail._id)
         }

@@ -1,6 +1,7 @@
 package com.quatetia.adtd.adtlab.appCore.repositories.orders.localworkers
 
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.DetailsDataSource
 import com.quatetia.adtd.adtlab.appCore.database.datasource.DoctorsDataSource
 import com.quatetia.adtd.adtlab.appCore.database.datasource.TempDetailsForConfirmingDataSource
@@ -57,8 +58,8 @@ class LocalOrderCreator(private val callback: OrdersRepo.OnActionDoneCallback) {
         // nearby sync enabled.
         if (isMainDevice) {
             SyncHelper.addNeedSyncElement(
-                    1,
-                    1,
+                    ConstantsValues.TYPE_SYNC_CREATE_DETAIL,
+                    ConstantsValues.MODE_SYNC_CREATE,
                     newDetail._id.toInt(),
                     newDetail._id)
         }

@@ -2,6 +2,7 @@ package com.quatetia.adtd.adtlab.appCore.repositories.orders.localworkers
 
 import com.quatetia.adtd.adtlab.activity.details.detail_utils.UpdateDetailHelper
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.NeedSyncElsDataSource
 import com.quatetia.adtd.adtlab.appCore.models.Detail
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks.SyncHelper
@@ -71,7 +72,7 @@ class LocalOrderUpdater(val callback: OrdersRepo.OnOrderSavedCallback) {
                 // need-sync element.
                 if (orderItem.typeDetail == 0) {
                     if (isDetailWasSynced(orderItem._id)) {
-                        SyncHelper.addNeedSyncElement(5, 2, orderItem._id.toInt(), orderItem._id)
+                        SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_EDIT_DETAIL, ConstantsValues.MODE_SYNC_EDIT, orderItem._id.toInt(), orderItem._id)
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.quatetia.adtd.adtlab.appCore.repositories.orders.localworkers
 
 import com.quatetia.adtd.adtlab.activity.details.detail_utils.CombineDetailsHelper
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.DetailsDataSource
 import com.quatetia.adtd.adtlab.appCore.models.Detail
 import com.quatetia.adtd.adtlab.appCore.models.Patient
@@ -90,7 +91,7 @@ class LocalOrdersCombiner(private val callback: OrdersRepo.OnCombineOrdersCallba
     private fun tryNearbySync(combinedId: String, detailsIdsArray: IntArray){
         val message = SyncMessageGenerator.getCombineDetailsMessage(combinedId, detailsIdsArray, patient)
         // combinedId was built from an Int, so toInt cannot fail here.
-        SyncHelper.addNeedSyncElement(13, 2, combinedId.toInt(), message)
+        SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_COMBINE, ConstantsValues.MODE_SYNC_EDIT, combinedId.toInt(), message)
         AppDTLab.haveSyncPossibility = true
     }
 

@@ -2,6 +2,7 @@ package com.quatetia.adtd.adtlab.appCore.repositories.orders.localworkers
 
 import com.quatetia.adtd.adtlab.activity.details.detail_utils.DeleteDetailHelper
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.models.items.OrderItem
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks.SyncHelper
 import com.quatetia.adtd.adtlab.appCore.repositories.orders.OrdersRepo
@@ -46,7 +47,7 @@ class LocalOrdersDeleter(private val callback: OrdersRepo.OnActionDoneCallback) 
         if (hasSyncPossibility) {
             val message = SyncMessageGenerator.getDeleteMessage(idList, SessionProvider.getInstance().isAdminUser )
             // The first id becomes the element's numeric id, so it must parse as an Int.
-            SyncHelper.addNeedSyncElement(7, 3, idList[0].toInt(), message)
+            SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_DELETE_DETAIL, ConstantsValues.MODE_SYNC_DELETE, idList[0].toInt(), message)
             AppDTLab.sendBroadcastActionNeedSync()
         }
     }

@@ -2,6 +2,7 @@ package com.quatetia.adtd.adtlab.appCore.repositories.orders.localworkers
 
 import com.quatetia.adtd.adtlab.activity.details.detail_utils.CombineDetailsHelper
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.models.Detail
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks.SyncHelper
 import com.quatetia.adtd.adtlab.appCore.repositories.orders.OrdersRepo
@@ -39,7 +40,7 @@ class LocalOrdersDisconnector(private val callback: OrdersRepo.OnActionDoneCallb
         val message = SyncMessageGenerator.getDecomposedDetailsMessage(detailsIdsArray)
         // Needs at least one order whose first id is non-null and numeric. Otherwise indexing, !!
         // or toInt throws.
-        SyncHelper.addNeedSyncElement(37, 2, detailsIdsArray[0]!!.toInt(), message)
+        SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_DECOMPOSE, ConstantsValues.MODE_SYNC_EDIT, detailsIdsArray[0]!!.toInt(), message)
         AppDTLab.sendBroadcastActionNeedSync()
     }
 }

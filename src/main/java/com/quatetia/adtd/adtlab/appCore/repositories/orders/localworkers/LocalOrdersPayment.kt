@@ -4,6 +4,7 @@ import android.content.Intent
 
 import com.quatetia.adtd.adtlab.activity.details.detail_utils.PaymentHelper
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.DetailsDataSource
 import com.quatetia.adtd.adtlab.appCore.database.datasource.TempDetailsForConfirmingDataSource
 import com.quatetia.adtd.adtlab.appCore.log.Log
@@ -65,9 +66,9 @@ class LocalOrdersPayment(private val cashMap: HashMap<Detail, Double>,
         // pruned map.
         if (isNearbySyncEnabled && resolvedNotSyncedOrders(cashMap)) {
             if (isAdmin) {
-                SyncHelper.addNeedSyncElement(9, 2, 0, SyncMessageGenerator.getPaymentMessage(cashMap, isAdmin, modePayment))
+                SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_PAYMENT, ConstantsValues.MODE_SYNC_EDIT, 0, SyncMessageGenerator.getPaymentMessage(cashMap, isAdmin, modePayment))
             } else {
-                SyncHelper.addNeedSyncElement(11, 2, 0, SyncMessageGenerator.getPaymentMessage(cashMap))
+                SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_MULTIPLE_PAYMENT, ConstantsValues.MODE_SYNC_EDIT, 0, SyncMessageGenerator.getPaymentMessage(cashMap))
             }
             sendBroadcastActionNeedSync()
         }
@@ -75,7 +76,7 @@ class LocalOrdersPayment(private val cashMap: HashMap<Detail, Double>,
 
     private fun sendBroadcastActionNeedSync() {
         val intent = Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION")
-        intent.putExtra("nsd_service_action", 57)
+        intent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC)
         AppDTLab.appContext().sendBroadcast(intent)
     }
 

@@ -4,6 +4,7 @@ import android.net.Uri
 import com.google.firebase.database.DatabaseReference
 import com.quatetia.adtd.adtlab.R
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.TechniciansDataSource
 import com.quatetia.adtd.adtlab.appCore.log.Log
 import com.quatetia.adtd.adtlab.appCore.models.Technician
@@ -25,7 +26,7 @@ class TechnicianCreator(
         fun saveTechnician(updatedTechnician: Technician) {
             val newTechnician = TechniciansDataSource.getInstance().createTechnician(updatedTechnician)
             // Passes 1 where TechnicianUpdater passes 2 for the same sync call.
-            makeNearbySyncIfNeed(newTechnician, 1, avatarUri != null)
+            makeNearbySyncIfNeed(newTechnician, ConstantsValues.MODE_SYNC_CREATE, avatarUri != null)
             AppDTLab.appExecutors.mainThread().execute { callback.onTechnicianSaved(newTechnician) }
         }
 

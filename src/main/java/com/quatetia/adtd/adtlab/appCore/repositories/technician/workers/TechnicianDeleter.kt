@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.AsyncTask
 import com.google.firebase.database.DatabaseReference
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.TechniciansDataSource
 import com.quatetia.adtd.adtlab.appCore.log.Log
 import com.quatetia.adtd.adtlab.appCore.models.Technician
@@ -54,9 +55,9 @@ class TechnicianDeleter(callback: TechnicianRepo.OnTechnicianDeletedCallback, te
             val message = SyncMessageGenerator.getTechnicianDeleteMessage(technician)
             // _id must parse as a decimal integer, or Integer.valueOf throws
             // NumberFormatException.
-            SyncHelper.addNeedSyncElement(33, 3, Integer.valueOf(technician._id), message)
+            SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_DELETE_TECHNICIAN, ConstantsValues.MODE_SYNC_DELETE, Integer.valueOf(technician._id), message)
             val intent = Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION")
-            intent.putExtra("nsd_service_action", 57)
+            intent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC)
             AppDTLab.context.sendBroadcast(intent)
         }
     }

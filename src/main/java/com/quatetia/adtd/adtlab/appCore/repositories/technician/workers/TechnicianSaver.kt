@@ -6,6 +6,7 @@ import android.net.Uri
 import com.google.firebase.database.DatabaseReference
 import com.quatetia.adtd.adtlab.R
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.log.Log
 import com.quatetia.adtd.adtlab.appCore.models.Technician
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks.SyncHelper
@@ -59,7 +60,7 @@ abstract class TechnicianSaver(open val callback: TechnicianRepo.OnTechnicianSav
         val isNearbySyncEnabled = SharedPreferenceHelper.isNearbySyncEnabled(AppDTLab.context)
         if (isNearbySyncEnabled) {
             val messageTech = SyncMessageGenerator.getTechnicianMessage(newTechnician)
-            SyncHelper.addNeedSyncElement(32, modeSync, newTechnician._id.toInt(), messageTech)
+            SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_TECHNICIAN, modeSync, newTechnician._id.toInt(), messageTech)
 
             val avatarPath = FilePaths.AVATARS_DIRECTORY +
                 File.separator +
@@ -70,7 +71,7 @@ abstract class TechnicianSaver(open val callback: TechnicianRepo.OnTechnicianSav
             val isElementAdded = SyncHelper.hasNeedSyncElementAlready(newTechnician._id, avatarPath)
             if (isAvatarChanged && !isElementAdded) {
                 SyncHelper.addNeedSyncElement(
-                    35,
+                    ConstantsValues.TYPE_SYNC_IMAGE,
                     2,
                     newTechnician._id.toInt(),
                     avatarPath
@@ -79,7 +80,7 @@ abstract class TechnicianSaver(open val callback: TechnicianRepo.OnTechnicianSav
 
             // Sent after queueing, so any receiver reacting to it already finds the new elements.
             val intent = Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION")
-            intent.putExtra("nsd_service_action", 57)
+            intent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC)
             AppDTLab.context.sendBroadcast(intent)
         }
     }

@@ -2,6 +2,7 @@ package com.quatetia.adtd.adtlab.appCore.repositories.technician.workers
 
 import android.net.Uri
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.TechniciansDataSource
 import com.quatetia.adtd.adtlab.appCore.models.Technician
 import com.quatetia.adtd.adtlab.appCore.repositories.technician.TechnicianRepo
@@ -17,7 +18,7 @@ class TechnicianUpdater(
         fun saveTechnician(updatedTechnician: Technician) {
             val newTechnician = TechniciansDataSource.getInstance().updateTechnician(updatedTechnician)
             // Passes 2 where TechnicianCreator passes 1 for the same sync call.
-            makeNearbySyncIfNeed(newTechnician, 2, avatarUri != null)
+            makeNearbySyncIfNeed(newTechnician, ConstantsValues.MODE_SYNC_EDIT, avatarUri != null)
             AppDTLab.appExecutors.mainThread().execute { callback.onTechnicianSaved(newTechnician) }
         }
 

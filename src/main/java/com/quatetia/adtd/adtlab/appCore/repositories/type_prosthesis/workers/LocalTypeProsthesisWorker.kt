@@ -1,6 +1,7 @@
 package com.quatetia.adtd.adtlab.appCore.repositories.type_prosthesis.workers
 
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.TypesProsthesisDataSource
 import com.quatetia.adtd.adtlab.appCore.models.TypeProsthesis
 import com.quatetia.adtd.adtlab.appCore.nearby_sync.nearby_tasks.SyncHelper
@@ -22,7 +23,7 @@ class LocalTypeProsthesisWorker(private val callback: TypeProsthesisRepo.OnTypeP
             // passed in.
             val newTypeProsthesis = TypesProsthesisDataSource.getInstance().createTypeProsthesis(typeProsthesis)
             // sync mode 1: created
-            tryNearbySync(newTypeProsthesis, 1)
+            tryNearbySync(newTypeProsthesis, ConstantsValues.MODE_SYNC_CREATE)
             AppDTLab.getAppExecutors().mainThread().execute {
                 onTypeProsthesisSaved(newTypeProsthesis)
             }
@@ -33,7 +34,7 @@ class LocalTypeProsthesisWorker(private val callback: TypeProsthesisRepo.OnTypeP
         AppDTLab.getAppExecutors().diskIO().execute {
             val newTypeProsthesis = TypesProsthesisDataSource.getInstance().updateTypeProsthesis(typeProsthesis)
             // sync mode 2: updated
-            tryNearbySync(newTypeProsthesis, 2)
+            tryNearbySync(newTypeProsthesis, ConstantsValues.MODE_SYNC_EDIT)
             AppDTLab.getAppExecutors().mainThread().execute {
                 onTypeProsthesisSaved(newTypeProsthesis)
             }
@@ -62,7 +63,7 @@ class LocalTypeProsthesisWorker(private val callback: TypeProsthesisRepo.OnTypeP
         val msg = SyncMessageGenerator.getTypeProsthesisMessage(newTypeProsthesis)
         // _id must be numeric text, since toInt() throws NumberFormatException otherwise.
         // element type 15: type prosthesis
-        SyncHelper.addNeedSyncElement(15, modeSync, newTypeProsthesis._id.toInt(), msg)
+        SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_TYPE_PROSTHESIS, modeSync, newTypeProsthesis._id.toInt(), msg)
         // The broadcast is sent only after the element is queued, so the receiver finds it
         // pending.
         AppDTLab.sendBroadcastActionNeedSync()
@@ -73,7 +74,7 @@ class LocalTypeProsthesisWorker(private val callback: TypeProsthesisRepo.OnTypeP
             return
         val msg = SyncMessageGenerator.getTypeProsthesisDeleteMessage(typeProsthesis)
         // element type 16 with sync mode 3: type prosthesis deleted
-        SyncHelper.addNeedSyncElement(16, 3, typeProsthesis._id.toInt(), msg)
+        SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_DELETE_TYPE_PROSTHESIS, ConstantsValues.MODE_SYNC_DELETE, typeProsthesis._id.toInt(), msg)
         AppDTLab.sendBroadcastActionNeedSync()
     }
 

@@ -7,6 +7,7 @@ import android.os.AsyncTask
 import com.google.android.gms.tasks.Task
 import com.google.firebase.database.DatabaseReference
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.PricesDataSource
 import com.quatetia.adtd.adtlab.appCore.models.ElementProsthesis
 import com.quatetia.adtd.adtlab.appCore.models.Price
@@ -45,9 +46,9 @@ class DoctorPriceDeleter(val callback: PricesRepository.OnPriceDeletedCallback,
         if (isNearbySyncEnabled) {
             val priceDeleteMessage = SyncMessageGenerator.getPriceDeleteMessage(price)
             // toInt throws NumberFormatException if _id is not a decimal integer string.
-            SyncHelper.addNeedSyncElement(27, 3, price._id.toInt(), priceDeleteMessage)
+            SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_DELETE_PRICE, ConstantsValues.MODE_SYNC_DELETE, price._id.toInt(), priceDeleteMessage)
             val intent = Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION")
-            intent.putExtra("nsd_service_action", 57)
+            intent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC)
             AppDTLab.getContext().sendBroadcast(intent)
         }
     }

@@ -6,6 +6,7 @@ import android.util.Log
 import com.google.firebase.database.DatabaseReference
 import com.quatetia.adtd.adtlab.R
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.PricesDataSource
 import com.quatetia.adtd.adtlab.appCore.models.ElementProsthesis
 import com.quatetia.adtd.adtlab.appCore.models.Price
@@ -49,9 +50,9 @@ class PriceForDoctorSaver private constructor() {
                 val message = SyncMessageGenerator.getPriceMessage(savedPrice)
                 // toInt throws NumberFormatException if the saved _id is not a decimal integer
                 // string.
-                SyncHelper.addNeedSyncElement(26, 1, savedPrice._id.toInt(), message)
+                SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_PRICE, 1, savedPrice._id.toInt(), message)
                 val intent = Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION")
-                intent.putExtra("nsd_service_action", 57)
+                intent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC)
                 AppDTLab.getContext().sendBroadcast(intent)
             }
             // The callback runs on the main thread only after the local write and the sync

@@ -5,6 +5,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.database.DatabaseReference
 import com.quatetia.adtd.adtlab.R
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.PricesForTechniciansDataSource
 import com.quatetia.adtd.adtlab.appCore.models.ElementProsthesis
 import com.quatetia.adtd.adtlab.appCore.models.PriceForTechnician
@@ -95,7 +96,7 @@ class PriceForTechnicianSaver private constructor(private var mPricesForTechnici
             if (nearbySyncEnabled) {
                 val message = SyncMessageGenerator.getPriceMessage(finalPriceForTechnician)
                 // toInt() throws NumberFormatException if the id is not numeric.
-                SyncHelper.addNeedSyncElement(28,
+                SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_PRICE_FOR_TECHNICIAN,
                         1,
                         finalPriceForTechnician._id.toInt(),
                         message)

@@ -5,6 +5,7 @@ import android.os.AsyncTask
 import com.google.android.gms.tasks.Task
 import com.google.firebase.database.DatabaseReference
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.PricesForTechniciansDataSource
 import com.quatetia.adtd.adtlab.appCore.models.ElementProsthesis
 import com.quatetia.adtd.adtlab.appCore.models.PriceForTechnician
@@ -42,13 +43,13 @@ class TechnicianPriceDeleter(val callback: PricesRepository.OnPriceDeletedCallba
         if (nearbySyncEnabled) {
             val message = SyncMessageGenerator.getPriceDeleteMessage(priceForTechnician)
             // toInt() throws NumberFormatException for a non-numeric id.
-            SyncHelper.addNeedSyncElement(29,
-                    3,
+            SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_DELETE_PRICE_FOR_TECHNICIAN,
+                    ConstantsValues.MODE_SYNC_DELETE,
                     priceForTechnician._id.toInt(),
                     message)
             // The broadcast tells the sync receiver that a queued element is waiting.
             val intent = Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION")
-            intent.putExtra("nsd_service_action", 57)
+            intent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC)
             AppDTLab.context.sendBroadcast(intent)
         }
     }
