@@ -12,6 +12,7 @@ import android.net.Uri;
 
 import com.quatetia.adtd.adtlab.activity.statistic.fragment.data.StatisticSelection;
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.contentProviders.DetailsContentProvider;
 import com.quatetia.adtd.adtlab.appCore.database.ADTD_LocalDBHelper;
 import com.quatetia.adtd.adtlab.appCore.log.Log;
@@ -1364,7 +1365,7 @@ public class DetailsDataSource {
                     galleryAddPic(file.getAbsolutePath());
                     if (isSync) {
                         // 35: add photo file task, 1: order object
-                        SyncHelper.addNeedSyncElement(35, 1, Integer.valueOf(detailId), file.getAbsolutePath());
+                        SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_IMAGE, 1, Integer.valueOf(detailId), file.getAbsolutePath());
                     }
                 }
             }
@@ -1388,7 +1389,7 @@ public class DetailsDataSource {
                     galleryAddPic(savedRecord.getAbsolutePath());
                     if (isSync) {
                         // 36: add audio file task, 1: order object
-                        SyncHelper.addNeedSyncElement(36, 1, Integer.valueOf(detailId), savedRecord.getAbsolutePath());
+                        SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_RECORD, 1, Integer.valueOf(detailId), savedRecord.getAbsolutePath());
                     }
                 }
             }
@@ -1409,7 +1410,7 @@ public class DetailsDataSource {
             for (String fileName : photosArray) {
                 File file = new File(FilePaths.FILES_DIRECTORY, fileName);
                 if (file.exists()) {
-                    SyncHelper.addNeedSyncElement(35, 1, Integer.valueOf(detail._id), file.getAbsolutePath());
+                    SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_IMAGE, 1, Integer.valueOf(detail._id), file.getAbsolutePath());
                 }
             }
         }
@@ -1422,7 +1423,7 @@ public class DetailsDataSource {
             for (String fileName : audiosArray) {
                 File file = new File(FilePaths.FILES_DIRECTORY, fileName);
                 if (file.exists()) {
-                    SyncHelper.addNeedSyncElement(36, 1, Integer.valueOf(detail._id), file.getAbsolutePath());
+                    SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_RECORD, 1, Integer.valueOf(detail._id), file.getAbsolutePath());
                 }
             }
         }

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.contentProviders.NotesContentProvider;
 import com.quatetia.adtd.adtlab.appCore.database.ADTD_LocalDBHelper;
 import com.quatetia.adtd.adtlab.appCore.log.Log;
@@ -83,7 +84,7 @@ public class NotesDataSource{
                 AlarmNoteHelper.doAlarm(newNote);
 
                 if(needSync)
-                    planSyncIfNeeded(newNote, 47, 1);
+                    planSyncIfNeeded(newNote, ConstantsValues.TYPE_SYNC_CREATE_NOTE, ConstantsValues.MODE_SYNC_CREATE);
 
                 Log.e(TAG, "Note created = " + newNote);
                 return newNote;
@@ -120,7 +121,7 @@ public class NotesDataSource{
             AlarmNoteHelper.doAlarm(updatedNote);
 
             if(updatedNote.getNeedSync() == 1)
-                planSyncIfNeeded(updatedNote, 48, 2);
+                planSyncIfNeeded(updatedNote, ConstantsValues.TYPE_SYNC_EDIT_NOTE, ConstantsValues.MODE_SYNC_EDIT);
 
             return updatedNote;
         }
@@ -181,7 +182,7 @@ public class NotesDataSource{
 
         AlarmNoteHelper.deleteAlarm(note);
 
-        if(needSync) planSyncIfNeeded(note, 49, 3);
+        if(needSync) planSyncIfNeeded(note, ConstantsValues.TYPE_SYNC_DELETE_NOTE, ConstantsValues.MODE_SYNC_DELETE);
     }
 
     public void deleteNoteSync(Note note){
@@ -424,7 +425,7 @@ public class NotesDataSource{
 
             if(needNearbySync) {
                 Intent syncIntent = new Intent("com.quatetia.adtd.adtlab.appCore.receivers.NEED_SYNC_ACTION");
-                syncIntent.putExtra("nsd_service_action", 57);
+                syncIntent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC);
                 AppDTLab.Companion.getContext().sendBroadcast(syncIntent);
             }
         }

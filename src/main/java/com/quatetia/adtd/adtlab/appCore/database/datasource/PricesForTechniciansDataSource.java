@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.util.Log;
 
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.contentProviders.PricesForTechniciansContentProvider;
 import com.quatetia.adtd.adtlab.appCore.database.ADTD_LocalDBHelper;
 import com.quatetia.adtd.adtlab.appCore.models.PriceForTechnician;
@@ -83,7 +84,7 @@ public class PricesForTechniciansDataSource {
                 // Nearby sync gets the new row only when the preference is on. Its _id must parse
                 // as an integer here, or Integer.valueOf throws.
                 if (SharedPreferenceHelper.isNearbySyncEnabled(context)) {
-                    SyncHelper.addNeedSyncElement(28, 1, Integer.valueOf(createdPrice._id), "");
+                    SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_PRICE_FOR_TECHNICIAN, ConstantsValues.MODE_SYNC_CREATE, Integer.valueOf(createdPrice._id), "");
                 }
                 return createdPrice;
 
