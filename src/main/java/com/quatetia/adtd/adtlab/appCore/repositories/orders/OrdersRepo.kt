@@ -1,6 +1,7 @@
 package com.quatetia.adtd.adtlab.appCore.repositories.orders
 
 import com.quatetia.adtd.adtlab.activity.statistic.fragment.data.StatisticSelection
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.models.Detail
 import com.quatetia.adtd.adtlab.appCore.models.Patient
 import com.quatetia.adtd.adtlab.appCore.models.items.ListItem
@@ -163,7 +164,7 @@ class OrdersRepo private constructor() {
             // uses the detail's own typeDetail instead.
             // In the local branch the callback runs synchronously, before this method returns.
             // Callers must not assume it arrives later.
-            callback.onOrderLoaded(LocalOrdersLoader().getOrderById(id,0))
+            callback.onOrderLoaded(LocalOrdersLoader().getOrderById(id, ConstantsValues.DEFAULT_DETAIL))
         }
     }
 
@@ -285,9 +286,9 @@ class OrdersRepo private constructor() {
         if (isFirebaseEnabled){
             // Prepaid always uses payment mode 2, unlike makePayment, which takes the mode from
             // the caller.
-            FirebaseOrderPayment(mapData, 2, callback).makePayment()
+            FirebaseOrderPayment(mapData, ConstantsValues.PAYMENT_PREPAID_EXPANSE, callback).makePayment()
         } else {
-            LocalOrdersPayment(mapData, 2, callback).makePayment()
+            LocalOrdersPayment(mapData, ConstantsValues.PAYMENT_PREPAID_EXPANSE, callback).makePayment()
         }
     }
 

@@ -44,7 +44,7 @@ class FirebaseOrdersLoader private constructor() {
                 mode == OrderLoadingMode.MODE_NOT_PAYED && order.technicianState == 0
             modeCondition && order.technician == SessionProvider.instance.currentTechnicianId
           } else mode == OrderLoadingMode.MODE_ALL ||
-              mode == OrderLoadingMode.MODE_NOT_PAYED && order.state == 0
+              mode == OrderLoadingMode.MODE_NOT_PAYED && order.state == Detail.STATUS_DEFAULT
         }
         val tempDetailsSorted: MutableList<Detail> = OrderVisualiser.sortCombinedOrdersById(onlyActual.retrieveDetails())
         tempDetailsSorted.sortByDescending { it.sortId }
@@ -61,7 +61,7 @@ class FirebaseOrdersLoader private constructor() {
     val orderSelectionRef = SessionProvider.instance.ordersRef.orderByChild("technician").equalTo(technicianId)
     loadOrdersBySelection(orderSelectionRef, onActionDone = { results ->
       val onlyActual = results.filter { order ->
-        mode == OrderLoadingMode.MODE_ALL || mode == OrderLoadingMode.MODE_NOT_PAYED && order.state == 0
+        mode == OrderLoadingMode.MODE_ALL || mode == OrderLoadingMode.MODE_NOT_PAYED && order.state == Detail.STATUS_DEFAULT
       }
       callback.onOrdersLoaded(onlyActual.retrieveDetails().sortedByDescending { it._id }.processDetails())
     })
@@ -284,7 +284,7 @@ class FirebaseOrdersLoader private constructor() {
     val orderSelectionRef = SessionProvider.instance.ordersRef.orderByChild("technician").equalTo(technicianId)
     loadOrdersBySelection(orderSelectionRef, onActionDone = { results ->
       results.filter {
-        (allOrders || it.state == 1) && it.technicianState == 0
+        (allOrders || it.state == Detail.STATUS_PAYED) && it.technicianState == 0
       }.also {
         callback.invoke(it.retrieveDetails())
       }

@@ -30,7 +30,7 @@ class LocalChangePrice(private val callback: OrdersRepo.OnActionDoneCallback) {
     private fun makeJob(detail: Detail) {
         val order = UpdateDetailHelper.updateDetail(detail)
         // Only orders with typeDetail 0 are queued for nearby sync.
-        if (order.typeDetail == 0) {
+        if (order.typeDetail == ConstantsValues.DEFAULT_DETAIL) {
             tryNearbySync(order)
         }
     }

@@ -39,7 +39,7 @@ class LocalOrderColorSaver(private val callback: OrdersRepo.OnActionDoneCallback
         for (detail in items) {
             if (detail is OrderItem) {
                 val order = detail.detail
-                if (order.typeDetail == 0) {
+                if (order.typeDetail == ConstantsValues.DEFAULT_DETAIL) {
                     if (nearbySync) {
                         // needSync is set before updateDetails runs, so the flag is written with
                         // the row.

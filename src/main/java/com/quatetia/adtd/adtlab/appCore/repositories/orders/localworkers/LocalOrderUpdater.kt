@@ -70,7 +70,7 @@ class LocalOrderUpdater(val callback: OrdersRepo.OnOrderSavedCallback) {
                 )
                 // Only orders with typeDetail 0 that the check below reports as synced get a
                 // need-sync element.
-                if (orderItem.typeDetail == 0) {
+                if (orderItem.typeDetail == ConstantsValues.DEFAULT_DETAIL) {
                     if (isDetailWasSynced(orderItem._id)) {
                         SyncHelper.addNeedSyncElement(ConstantsValues.TYPE_SYNC_EDIT_DETAIL, ConstantsValues.MODE_SYNC_EDIT, orderItem._id.toInt(), orderItem._id)
                     }

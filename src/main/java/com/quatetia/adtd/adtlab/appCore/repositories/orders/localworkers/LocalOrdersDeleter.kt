@@ -29,7 +29,7 @@ class LocalOrdersDeleter(private val callback: OrdersRepo.OnActionDoneCallback) 
         val idList = ArrayList<String>()
         for (orderItem in orders) {
             // Every order is deleted, but only typeDetail 0 ids are sent for sync.
-            if (orderItem.detail.typeDetail == 0)
+            if (orderItem.detail.typeDetail == ConstantsValues.DEFAULT_DETAIL)
                 idList.add(orderItem.detail._id)
             DeleteDetailHelper().deleteDetail(orderItem.detail)
         }

@@ -4,6 +4,7 @@ import android.util.Log
 
 import com.quatetia.adtd.adtlab.activity.statistic.fragment.data.StatisticSelection
 import com.quatetia.adtd.adtlab.appCore.AppDTLab
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues
 import com.quatetia.adtd.adtlab.appCore.database.datasource.DetailsDataSource
 import com.quatetia.adtd.adtlab.appCore.database.datasource.TempDetailsForConfirmingDataSource
 import com.quatetia.adtd.adtlab.appCore.models.Detail
@@ -171,7 +172,7 @@ class LocalOrdersLoader() {
      */
     fun getOrderById(orderId: String, typeDetail : Int): Detail {
         when (typeDetail) {
-            0 -> return DetailsDataSource.getInstance()!!.getDetailById(orderId)
+            ConstantsValues.DEFAULT_DETAIL -> return DetailsDataSource.getInstance()!!.getDetailById(orderId)
             else -> return TempDetailsForConfirmingDataSource.getInstance()!!.getDetailById(orderId)
         }
     }

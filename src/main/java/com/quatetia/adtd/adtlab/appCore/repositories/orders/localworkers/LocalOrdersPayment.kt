@@ -49,7 +49,7 @@ class LocalOrdersPayment(private val cashMap: HashMap<Detail, Double>,
                 val payedDetail = PaymentHelper.paymentDetail(isAdmin, detail, price, modePayment)
                 // Type 0 goes to the main details table; any other type goes to the temp
                 // confirming table.
-                if (payedDetail.typeDetail == 0) {
+                if (payedDetail.typeDetail == ConstantsValues.DEFAULT_DETAIL) {
                     Log.e("Payed", "detail = $payedDetail")
                     mDetailsDataSource.updateDetail(payedDetail)
                 } else {
@@ -86,7 +86,7 @@ class LocalOrdersPayment(private val cashMap: HashMap<Detail, Double>,
         // ConcurrentModificationException.
         val keys = ArrayList<Detail>()
         for ((detail) in cashMap) {
-            if (detail.typeDetail == 1) {
+            if (detail.typeDetail == ConstantsValues.TEMP_DETAIL) {
                 keys.add(detail)
             }
         }
