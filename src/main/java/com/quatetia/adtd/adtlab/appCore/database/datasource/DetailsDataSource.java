@@ -112,7 +112,7 @@ public class DetailsDataSource {
         values.put("endPriceForTechnician", detail.endPriceForTechnician);
         values.put("combined_detail", Integer.valueOf(getLastDetailId()) + 1);
         values.put("is_combined", detail.isCombined);
-        values.put("type_detail", 0);
+        values.put("type_detail", ConstantsValues.DEFAULT_DETAIL);
         values.put("date_created", detail.dateCreated);
         values.put("date_updated", detail.dateUpdated);
         values.put("order_color", detail.color);
@@ -166,7 +166,7 @@ public class DetailsDataSource {
         values.put("endPriceForTechnician", detail.endPriceForTechnician);
         values.put("combined_detail", Integer.valueOf(getLastDetailId()) + 1);
         values.put("is_combined", detail.isCombined);
-        values.put("type_detail", 0);
+        values.put("type_detail", ConstantsValues.DEFAULT_DETAIL);
         values.put("date_created", detail.dateCreated);
         values.put("date_updated", detail.dateUpdated);
         values.put("order_color", detail.color);
@@ -221,7 +221,7 @@ public class DetailsDataSource {
         values.put("endPriceForTechnician", detail.endPriceForTechnician);
         values.put("combined_detail", Integer.valueOf(detail.combinedDetailId));
         values.put("is_combined", detail.isCombined);
-        values.put("type_detail", 0);
+        values.put("type_detail", ConstantsValues.DEFAULT_DETAIL);
         values.put("date_created", detail.dateCreated);
         values.put("date_updated", System.currentTimeMillis());
         values.put("order_color", detail.color);
@@ -317,7 +317,7 @@ public class DetailsDataSource {
             values.put("endPriceForTechnician", detail.endPriceForTechnician);
             values.put("combined_detail", Integer.valueOf(detail.combinedDetailId));
             values.put("is_combined", detail.isCombined);
-            values.put("type_detail", 0);
+            values.put("type_detail", ConstantsValues.DEFAULT_DETAIL);
             values.put("date_created", detail.dateCreated);
             values.put("date_updated", System.currentTimeMillis());
             values.put("order_color", detail.color);
@@ -329,7 +329,7 @@ public class DetailsDataSource {
 
     public void insertDetailSync(Detail detail) {
         Log.d(TAG, "!!!!!!!!!!!!!!! insertDetailSync detailId =" + detail._id);
-        detail.typeDetail = 0;
+        detail.typeDetail = ConstantsValues.DEFAULT_DETAIL;
         replace(detail);
 
         AlarmDetailHelper.doAlarm(detail);
@@ -469,7 +469,7 @@ public class DetailsDataSource {
                 "(visible = 1)" +
                         " AND (doctor = '" + doctorId + "')" +
                         " AND ((isSended = 0) " +
-                        " OR ((isSended = 1) AND (secondDate >= " + (System.currentTimeMillis() - 86400000L) + ")))",
+                        " OR ((isSended = 1) AND (secondDate >= " + (System.currentTimeMillis() - ConstantsValues.ONE_DAY) + ")))",
                 null, "combined_detail DESC, _id DESC");
 
         if (cursor != null) {
@@ -499,7 +499,7 @@ public class DetailsDataSource {
                         " AND (technician = " + technicianId + ")" +
                         " AND ((fullPayment = 0)" +
                         " OR ((fullPayment = 1)" +
-                        " AND (secondDate >= " + (System.currentTimeMillis() - 86400000L) + ")))",
+                        " AND (secondDate >= " + (System.currentTimeMillis() - ConstantsValues.ONE_DAY) + ")))",
                 null, "_id ASC");
 
         if (cursor != null) {

@@ -8,6 +8,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.contentProviders.TempDetailsForConfirmingContentProvider;
 import com.quatetia.adtd.adtlab.appCore.database.ADTD_LocalDBHelper;
 import com.quatetia.adtd.adtlab.appCore.log.Log;
@@ -118,7 +119,7 @@ public class TempDetailsForConfirmingDataSource {
         String lastDetailId = getLastDetailId();
         cv.put("combined_detail", lastDetailId.isEmpty() ? 1 : Integer.parseInt(lastDetailId) + 1);
         cv.put("is_combined", mDetail.isCombined);
-        cv.put("type_detail", 1);
+        cv.put("type_detail", ConstantsValues.TEMP_DETAIL);
         cv.put("date_created", mDetail.dateCreated);
         cv.put("date_updated", mDetail.dateUpdated);
         cv.put("order_color", mDetail.color);
@@ -183,7 +184,7 @@ public class TempDetailsForConfirmingDataSource {
         // written.
         cv.put("combined_detail", Integer.valueOf(mOrder.combinedDetailId));
         cv.put("is_combined", mOrder.isCombined);
-        cv.put("type_detail", 1);
+        cv.put("type_detail", ConstantsValues.TEMP_DETAIL);
         cv.put("date_created", mOrder.dateCreated);
         cv.put("date_updated", mOrder.dateUpdated);
         cv.put("order_color", mOrder.color);
@@ -369,7 +370,7 @@ public class TempDetailsForConfirmingDataSource {
         List<Detail> orders = new ArrayList<Detail>();
         // Rows with isSended = 1 stay listed while secondDate is no older than 86400000 ms (24 h)
         // before this call. The cutoff is computed once per call and inlined as a literal.
-        Cursor cursor = context.getContentResolver().query(mUri, allColumns, "(visible = 1) AND (doctor = ?) AND ((isSended = 0)  OR ((isSended = 1) AND (secondDate >= " + (System.currentTimeMillis() - 86400000L) + ")))", new String[]{doctor}, "_id ASC");
+        Cursor cursor = context.getContentResolver().query(mUri, allColumns, "(visible = 1) AND (doctor = ?) AND ((isSended = 0)  OR ((isSended = 1) AND (secondDate >= " + (System.currentTimeMillis() - ConstantsValues.ONE_DAY) + ")))", new String[]{doctor}, "_id ASC");
         if (cursor != null) {
             Detail mDetailAct;
             cursor.moveToFirst();
@@ -390,7 +391,7 @@ public class TempDetailsForConfirmingDataSource {
         List<Detail> orders = new ArrayList<Detail>();
         // This is the same as the admin variant, but also restricted to rows whose technician is
         // currentUserId.
-        Cursor cursor = context.getContentResolver().query(mUri, allColumns, "(visible = 1) AND (doctor = ?) AND (technician = ?) AND ((isSended = 0)  OR ((isSended = 1) AND (secondDate >= " + (System.currentTimeMillis() - 86400000L) + ")))", new String[]{doctor, currentUserId}, "_id ASC");
+        Cursor cursor = context.getContentResolver().query(mUri, allColumns, "(visible = 1) AND (doctor = ?) AND (technician = ?) AND ((isSended = 0)  OR ((isSended = 1) AND (secondDate >= " + (System.currentTimeMillis() - ConstantsValues.ONE_DAY) + ")))", new String[]{doctor, currentUserId}, "_id ASC");
         if (cursor != null) {
             Detail mDetailAct;
             cursor.moveToFirst();
@@ -409,7 +410,7 @@ public class TempDetailsForConfirmingDataSource {
 
     public List<Detail> getAllAddedOrdersByDoctor(String doctor) {
         List<Detail> activeOrders = new ArrayList<Detail>();
-        Cursor cursor = context.getContentResolver().query(mUri, allColumns, "(visible = 1) AND (doctor = ?) AND ((isSended = 0)  OR ((isSended = 1) AND (secondDate >= " + (System.currentTimeMillis() - 86400000L) + ")))", new String[]{doctor}, "_id ASC");
+        Cursor cursor = context.getContentResolver().query(mUri, allColumns, "(visible = 1) AND (doctor = ?) AND ((isSended = 0)  OR ((isSended = 1) AND (secondDate >= " + (System.currentTimeMillis() - ConstantsValues.ONE_DAY) + ")))", new String[]{doctor}, "_id ASC");
         if (cursor != null) {
             Detail mDetailAct;
             cursor.moveToFirst();
