@@ -24,7 +24,7 @@ class LocalDoctorWorker (private val callback: DoctorRepo.OnDoctorSavedCallback)
     }
 
     private fun onDoctorSaved(doctor : Doctor) {
-        callback!!.onDoctorSaved(doctor)
+        callback.onDoctorSaved(doctor)
     }
 
     private fun onFailureSaving() {

@@ -79,7 +79,6 @@ class RecordsLoader(private val callback: MediaRepo.OnLoadedRecordsCallback) {
 
         if (tempFile != null) {
             try {
-                SessionProvider.instance.storageRef
                 val recordRef = SessionProvider.instance.storage.getReferenceFromUrl(urlPath)
                 // A failed download drops this URL but still advances, so the remaining URLs load
                 // and the callback still fires.

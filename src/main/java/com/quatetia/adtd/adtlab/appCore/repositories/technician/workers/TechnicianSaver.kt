@@ -124,7 +124,6 @@ abstract class TechnicianSaver(open val callback: TechnicianRepo.OnTechnicianSav
         technicianF.role = getServerValueFromLocal(technician.isAdmin)
         technicianF.enabled = technician.visible == 1
         technicianF.updatedDate = Util.getCurrentDateInServerFormat()
-        technician.technicianF = technicianF
 
         if (localAvatarUri != null) {
             MediaRepo.saveTechnicianAvatarToFirebase(technician, localAvatarUri,
