@@ -1310,9 +1310,9 @@ public class ADTD_LocalDBHelper  extends SQLiteOpenHelper {
    */
   private static void insertDefTypeProsthesis(SQLiteDatabase db) {
     ArrayList<TypeProsthesis> typeProsthesesList = new ArrayList<>();
-    typeProsthesesList.add(new TypeProsthesis("-1", AppDTLab.Companion.getContext().getString(com.quatetia.adtd.adtlab.R.string.metal_ceramic), 0.0, Color.rgb(0x00, 0x99, 0xCC), 0, 0, 1, 1, "general", true));
-    typeProsthesesList.add(new TypeProsthesis("-1", AppDTLab.Companion.getContext().getString(com.quatetia.adtd.adtlab.R.string.denture), 0.0, Color.rgb(0xCC, 0x33, 0x00), 1, 0, 0, 1, "general", true));
-    typeProsthesesList.add(new TypeProsthesis("-1", AppDTLab.Companion.getContext().getString(com.quatetia.adtd.adtlab.R.string.veener), 0.0, Color.rgb(0x33, 0xCC, 0x00), 0, 1, 0, 1, "general", true));
+    typeProsthesesList.add(new TypeProsthesis("-1", AppDTLab.Companion.getContext().getString(R.string.metal_ceramic), 0.0, Color.rgb(0x00, 0x99, 0xCC), 0, 0, 1, 1, "general", true));
+    typeProsthesesList.add(new TypeProsthesis("-1", AppDTLab.Companion.getContext().getString(R.string.denture), 0.0, Color.rgb(0xCC, 0x33, 0x00), 1, 0, 0, 1, "general", true));
+    typeProsthesesList.add(new TypeProsthesis("-1", AppDTLab.Companion.getContext().getString(R.string.veener), 0.0, Color.rgb(0x33, 0xCC, 0x00), 0, 1, 0, 1, "general", true));
 
     for (TypeProsthesis tp : typeProsthesesList) {
       db.execSQL("INSERT INTO " + _DB_TABLE_TYPE_PROSTHESIS_NAME + " (" +

@@ -100,7 +100,7 @@ public class CAD_CAMsDataSource {
      * Обновление данных
      */
     public CAD_CAM updateCAD_CAM(CAD_CAM localCAD_CAM) {
-        com.quatetia.adtd.adtlab.appCore.log.Log.i(TAG_DEBUG, "CAD_CAM =" + localCAD_CAM);
+        Log.i(TAG_DEBUG, "CAD_CAM =" + localCAD_CAM);
         String id = localCAD_CAM._id;
         if (localCAD_CAM.isDefault == 1) makeNotDefault(id);
         
@@ -121,8 +121,8 @@ public class CAD_CAMsDataSource {
             cursor.moveToFirst();
             CAD_CAM newLocalCAD_CAM = cursorToCAD_CAM(cursor);
             cursor.close();
-            com.quatetia.adtd.adtlab.appCore.log.Log.i(TAG_DEBUG, "CAD_CAM с ид = '" + id + "' был обновлен");
-            com.quatetia.adtd.adtlab.appCore.log.Log.i(TAG_DEBUG, "newCAT_CAM =" + newLocalCAD_CAM);
+            Log.i(TAG_DEBUG, "CAD_CAM с ид = '" + id + "' был обновлен");
+            Log.i(TAG_DEBUG, "newCAT_CAM =" + newLocalCAD_CAM);
             return newLocalCAD_CAM;
         }
         return new CAD_CAM();
@@ -147,7 +147,7 @@ public class CAD_CAMsDataSource {
         
         
         context.getContentResolver().update(mUri, values, "_id = ?", new String[]{id});
-        com.quatetia.adtd.adtlab.appCore.log.Log.i(TAG_DEBUG, "CAD_CAM с ид = '" + id + "' был удален");
+        Log.i(TAG_DEBUG, "CAD_CAM с ид = '" + id + "' был удален");
     }
     
     /**
@@ -156,7 +156,7 @@ public class CAD_CAMsDataSource {
     public void deleteCAD_CAM(String id) {
         context.getContentResolver().delete(mUri, "_id = ?", new String[]{id});
         
-        com.quatetia.adtd.adtlab.appCore.log.Log.i(TAG_DEBUG, "CAD_CAM с ид = '" + id + "' was deleted");
+        Log.i(TAG_DEBUG, "CAD_CAM с ид = '" + id + "' was deleted");
     }
     
     

@@ -932,7 +932,7 @@ public class DetailsDataSource {
                     " AND (visible = 1)";
         }
 
-        List list = new ArrayList<Detail>();
+        List<Detail> list = new ArrayList<>();
 
         Cursor cursor = context.getContentResolver().query(mUri, allColumns,
                 selection, null, "_id ASC");
@@ -982,7 +982,7 @@ public class DetailsDataSource {
                 " AND (isSecondDate = 1)" +
                 " AND (visible = 1)";
 
-        List list = new ArrayList<Detail>();
+        List<Detail> list = new ArrayList<>();
 
         Cursor cursor = context.getContentResolver().query(mUri, allColumns,
                 selection, null, "_id ASC");
