@@ -111,14 +111,14 @@ class AppDTLab : MultiDexApplication() {
             // That equals lastUpdateTime, so the result is false. After an update at T1, the
             // default T0 differs from T1, so T1 is stored and the result is true once. Later
             // launches then compare T1 with T1.
-            var isTimeLastUpdate = SharedPreferenceHelper.getLong("time_last_update", packageManager.getPackageInfo(packageName, 0).firstInstallTime)
+            var storedLastUpdateTime = SharedPreferenceHelper.getLong("time_last_update", packageManager.getPackageInfo(packageName, 0).firstInstallTime)
             val lastTime = packageManager.getPackageInfo(packageName, 0).lastUpdateTime
 
-            if (isTimeLastUpdate != lastTime) {
-                isTimeLastUpdate = lastTime
+            if (storedLastUpdateTime != lastTime) {
+                storedLastUpdateTime = lastTime
                 // Storing the value makes the result true only on the first call after each
                 // update; any second call in the same process returns false.
-                SharedPreferenceHelper.setLong("time_last_update", isTimeLastUpdate)
+                SharedPreferenceHelper.setLong("time_last_update", storedLastUpdateTime)
                 isInstallFromUpd = true
             }
         } catch (e: PackageManager.NameNotFoundException) {
@@ -155,11 +155,11 @@ class AppDTLab : MultiDexApplication() {
         registerReceiver(broadcastNeedSync, intFil)
 
         // Must run only once per start, because the check inside writes the stored update time.
-        updateToVersion3_1_1()
+        logInstallFromUpdate()
     }
 
     // logs whether the app was started for the first time after an update
-    private fun updateToVersion3_1_1() {
+    private fun logInstallFromUpdate() {
         if (isInstallFromUpdate()) {
             Log.e(TAG_DEBUG, "Install From Update VersionName = " + getVersionName(this))
         } else {
@@ -302,9 +302,9 @@ class AppDTLab : MultiDexApplication() {
             // Cleared before sending, so repeated updateCache() calls do not send the broadcast
             // again until the flag is set again.
             haveSyncPossibility = false
-            val intFil = Intent(BROADCAST_ACTION_NEED_SYNC)
-            intFil.putExtra("nsd_service_action", 57)
-            appContext().sendBroadcast(intFil)
+            val intent = Intent(BROADCAST_ACTION_NEED_SYNC)
+            intent.putExtra("nsd_service_action", 57)
+            appContext().sendBroadcast(intent)
         }
 
         val typeFace: Typeface
