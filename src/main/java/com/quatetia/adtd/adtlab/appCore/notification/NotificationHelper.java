@@ -237,9 +237,9 @@ public class NotificationHelper {
      * A 150-character text with an empty title gives its first 100 characters. A text of 99
      * characters is returned whole.
      */
-    private String getNotificationTitleNote(String before, String text) {
-        if (before != null && !before.isEmpty()) {
-            return before;
+    private String getNotificationTitleNote(String title, String text) {
+        if (title != null && !title.isEmpty()) {
+            return title;
         } else if (text.length() < 100) {
             return text;
         } else {
