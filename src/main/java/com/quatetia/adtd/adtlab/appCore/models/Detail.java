@@ -177,7 +177,7 @@ public class Detail implements Parcelable, Comparable<Detail> {
      * a round trip they fall back to their defaults.
      */
     @Override
-    public void writeToParcel(Parcel dest, int fags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this._id);
         dest.writeString(this.teeth);
         dest.writeString(this.colorTeeth);
@@ -212,7 +212,7 @@ public class Detail implements Parcelable, Comparable<Detail> {
         dest.writeInt(isCombined);
         dest.writeInt(typeDetail);
         dest.writeInt(color);
-        dest.writeParcelable(orderF, fags);
+        dest.writeParcelable(orderF, flags);
     }
 
     public void readFromParcel(Parcel in) {

@@ -89,7 +89,7 @@ public class Doctor implements Parcelable, Comparable<Doctor> {
      * from a parcel starts at -1 and computes the debt again when first asked.
      */
     @Override
-    public void writeToParcel(Parcel dest, int fags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this._id);
         dest.writeString(this.soname);
         dest.writeString(this.name);
@@ -105,7 +105,7 @@ public class Doctor implements Parcelable, Comparable<Doctor> {
         dest.writeInt(this.visible);
         dest.writeInt(needSync);
         dest.writeInt(needSyncG);
-        dest.writeParcelable(doctorF, fags);
+        dest.writeParcelable(doctorF, flags);
     }
 
     public void readFromParcel(Parcel in) {

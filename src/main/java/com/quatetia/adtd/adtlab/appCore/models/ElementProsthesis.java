@@ -45,12 +45,12 @@ public class ElementProsthesis extends BaseWorkingElement implements Parcelable 
      * fields in this same order.
      */
     @Override
-    public void writeToParcel(Parcel dest, int fags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this._id);
         dest.writeString(this.name);
         dest.writeDouble(this.price);
         dest.writeInt(this.needSync);
-        dest.writeParcelable(this.elementF, fags);
+        dest.writeParcelable(this.elementF, flags);
         dest.writeInt(this.enabled? 1 : 0);
     }
 

@@ -103,25 +103,25 @@ public class Technician implements Parcelable, Comparable<Technician> {
      * A UserF always becomes an admin. Its TechnicianF is a fresh object that carries only the
      * reference and avatar URLs.
      */
-    public Technician(UserF technicianF) {
-        this._id = technicianF.getFirebaseRef();
-        this.soname = technicianF.getLastName();
-        this.name = technicianF.getFirstName();
-        this.patronymic = technicianF.getMiddleName();
-        this.phone = technicianF.getPhone();
-        this.email = technicianF.getEmail();
-        this.address = technicianF.getAddress();
-        this.inform = technicianF.getComment();
-        this.avatar = technicianF.getAvatarUrl();
+    public Technician(UserF userF) {
+        this._id = userF.getFirebaseRef();
+        this.soname = userF.getLastName();
+        this.name = userF.getFirstName();
+        this.patronymic = userF.getMiddleName();
+        this.phone = userF.getPhone();
+        this.email = userF.getEmail();
+        this.address = userF.getAddress();
+        this.inform = userF.getComment();
+        this.avatar = userF.getAvatarUrl();
         this.isAdmin = 1;
         this.role = UserRole.ADMIN;
         this.visible = 1;
         this.needSync = 0;
 
         this.technicianF = new TechnicianF();
-        this.technicianF.setFirebaseRef(technicianF.getFirebaseRef());
-        this.technicianF.setAvatarUrl(technicianF.getAvatarUrl());
-        this.technicianF.setAvatarThumbnailUrl(technicianF.getAvatarThumbnailUrl());
+        this.technicianF.setFirebaseRef(userF.getFirebaseRef());
+        this.technicianF.setAvatarUrl(userF.getAvatarUrl());
+        this.technicianF.setAvatarThumbnailUrl(userF.getAvatarThumbnailUrl());
     }
 
     private Technician(Parcel parcel) {

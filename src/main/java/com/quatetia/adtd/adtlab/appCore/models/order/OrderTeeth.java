@@ -28,15 +28,15 @@ public class OrderTeeth implements Parcelable {
      * ref for all of that entry's teeth. For example, one matched ref with teeth [11, 12] yields
      * two OrderTooth items sharing one color. An entry with no teeth adds nothing.
      */
-    public OrderTeeth(ArrayList<TeethF> elProsthesis, List<TypeProsthesis> elements) {
+    public OrderTeeth(ArrayList<TeethF> teethF, List<TypeProsthesis> typesProsthesis) {
         data = "db_teeth";
         this.teeth = new ArrayList<OrderTooth>();
 
-        for (TeethF el : elProsthesis) {
+        for (TeethF el : teethF) {
             // Records whether any type matched, so the fallback below runs only for unmatched
             // entries.
             boolean isExist = false;
-            for (TypeProsthesis element : elements) {
+            for (TypeProsthesis element : typesProsthesis) {
                 if (element.elementF.getFirebaseRef().equals(el.getRef())) {
                     isExist = true;
                     for (int toothId : el.getTeeth()) {
