@@ -26,12 +26,12 @@ public class CastSpinnerAdapter extends ArrayAdapter<Cast> {
      * Snapshot of the constructor list that rows are read from by position, so later changes made
      * through the adapter's add or remove do not reach it.
      */
-    private List<Cast> castList1 = new ArrayList<Cast>();
+    private List<Cast> castList = new ArrayList<Cast>();
 
     public CastSpinnerAdapter(@NonNull Context context, int resource, List<Cast> objects) {
         super(context, resource, objects);
-        this.castList1.clear();
-        this.castList1.addAll(objects);
+        this.castList.clear();
+        this.castList.addAll(objects);
     }
 
     @NonNull
@@ -51,9 +51,9 @@ public class CastSpinnerAdapter extends ArrayAdapter<Cast> {
         }
         // Order is soname, name, patronymic, separated by single spaces: "A", "B", "C" give "A B
         // C". A null field is printed as the text "null".
-        String castFullName = castList1.get(position).soname + " "
-                + castList1.get(position).name + " "
-                + castList1.get(position).patronymic;
+        String castFullName = castList.get(position).soname + " "
+                + castList.get(position).name + " "
+                + castList.get(position).patronymic;
         mViewHolder.textView.setText(castFullName);
         return convertView;
     }
@@ -70,9 +70,9 @@ public class CastSpinnerAdapter extends ArrayAdapter<Cast> {
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
-        String name = castList1.get(position).soname + " " +
-                castList1.get(position).name + " " +
-                castList1.get(position).patronymic;
+        String name = castList.get(position).soname + " " +
+                castList.get(position).name + " " +
+                castList.get(position).patronymic;
         mViewHolder.textView.setText(name);
 
         return convertView;

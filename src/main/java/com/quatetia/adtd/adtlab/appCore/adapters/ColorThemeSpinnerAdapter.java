@@ -48,8 +48,8 @@ public class ColorThemeSpinnerAdapter extends ArrayAdapter<ColorTheme> {
             // A view passed back for reuse carries the ViewHolder set when it was inflated.
             mViewHolder = (ViewHolder) convertView.getTag();
         }
-        String colorNames = colorThemes.get(position).name;
-        mViewHolder.textView.setText(colorNames);
+        String themeName = colorThemes.get(position).name;
+        mViewHolder.textView.setText(themeName);
 
         return convertView;
     }

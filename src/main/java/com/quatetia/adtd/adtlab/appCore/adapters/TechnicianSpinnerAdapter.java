@@ -48,10 +48,10 @@ public class TechnicianSpinnerAdapter extends ArrayAdapter<Technician> {
         }
         // With soname "A", name "B" and patronymic "C" the row reads "A B C"; a null part prints
         // as "null".
-        String castFullName = techniciansList.get(position).soname + " "
+        String technicianFullName = techniciansList.get(position).soname + " "
                 + techniciansList.get(position).name + " "
                 + techniciansList.get(position).patronymic;
-        mViewHolder.textView.setText(castFullName);
+        mViewHolder.textView.setText(technicianFullName);
         return convertView;
     }
 
