@@ -255,7 +255,7 @@ public class ADTDCalendarView extends LinearLayout {
      * the outside world
      */
     public interface ADTDCalendarViewListener {
-        void onDateChange(long dateInMills);
+        void onDateChange(long dateInMillis);
         void onDayLongClick(long dateInMillis);
         void onDayPress(long dateInMillis);
     }
@@ -389,8 +389,8 @@ public class ADTDCalendarView extends LinearLayout {
             private boolean isSelected;
             private boolean needPaintItem;
 
-            public DataLoader(CalendarItem mCalendarItemWeakReference, long currentDateMillis, int position, boolean isSelected, boolean needPaintItem) {
-                this.mCalendarItemWeakReference = new WeakReference<CalendarItem>(mCalendarItemWeakReference);
+            public DataLoader(CalendarItem calendarItem, long currentDateMillis, int position, boolean isSelected, boolean needPaintItem) {
+                this.mCalendarItemWeakReference = new WeakReference<CalendarItem>(calendarItem);
                 this.position = position;
                 this.currentDateMillis = currentDateMillis;
                 this.isSelected = isSelected;

@@ -82,9 +82,9 @@ public class TeethView extends View {
         } else {
             // иначе высота по умолчанию: ширина * 1,736
             height = (int) (getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec) * 1.736);
-            int buff = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-            setMeasuredDimension(buff, height);
-            teethBoard.initializeTeethBoard(height, buff, getContext());
+            int defaultWidth = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+            setMeasuredDimension(defaultWidth, height);
+            teethBoard.initializeTeethBoard(height, defaultWidth, getContext());
         }
 
     }

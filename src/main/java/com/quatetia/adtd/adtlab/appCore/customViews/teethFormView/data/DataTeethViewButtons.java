@@ -20,11 +20,11 @@ public class DataTeethViewButtons {
     float endCoordinateY;
 
     // Пять областей нажатия кнопки.
-    float pstartCoordinateX, pendCoordinateX, pstartCoordinateY, pendCoordinateY;
-    float ppstartCoordinateX, ppendCoordinateX, ppstartCoordinateY, ppendCoordinateY;
-    float pppstartCoordinateX, pppendCoordinateX, pppstartCoordinateY, pppendCoordinateY;
-    float ppppstartCoordinateX, ppppendCoordinateX, ppppstartCoordinateY, ppppendCoordinateY;
-    float pppppstartCoordinateX, pppppendCoordinateX, pppppstartCoordinateY, pppppendCoordinateY;
+    float firstPartStartX, firstPartEndX, firstPartStartY, firstPartEndY;
+    float secondPartStartX, secondPartEndX, secondPartStartY, secondPartEndY;
+    float thirdPartStartX, thirdPartEndX, thirdPartStartY, thirdPartEndY;
+    float fourthPartStartX, fourthPartEndX, fourthPartStartY, fourthPartEndY;
+    float fifthPartStartX, fifthPartEndX, fifthPartStartY, fifthPartEndY;
 
     Drawable drawable;
     /**
@@ -48,56 +48,56 @@ public class DataTeethViewButtons {
      * A part never set keeps all zeros, and its range [0, 0) can contain no point.
      */
     public void setFirstPart(float startX, float startY, float endX, float endY) {
-        this.pendCoordinateX = endX;
-        this.pendCoordinateY = endY;
-        this.pstartCoordinateX = startX;
-        this.pstartCoordinateY = startY;
+        this.firstPartEndX = endX;
+        this.firstPartEndY = endY;
+        this.firstPartStartX = startX;
+        this.firstPartStartY = startY;
 
     }
     public void setSecondPart(float startX, float startY, float endX, float endY) {
-        this.ppendCoordinateX = endX;
-        this.ppendCoordinateY = endY;
-        this.ppstartCoordinateX = startX;
-        this.ppstartCoordinateY = startY;
+        this.secondPartEndX = endX;
+        this.secondPartEndY = endY;
+        this.secondPartStartX = startX;
+        this.secondPartStartY = startY;
 
     }
     public void setThirdPart(float startX, float startY, float endX, float endY) {
-        this.pppendCoordinateX = endX;
-        this.pppendCoordinateY = endY;
-        this.pppstartCoordinateX = startX;
-        this.pppstartCoordinateY = startY;
+        this.thirdPartEndX = endX;
+        this.thirdPartEndY = endY;
+        this.thirdPartStartX = startX;
+        this.thirdPartStartY = startY;
 
     }
     public void setFourPart(float startX, float startY, float endX, float endY) {
-        this.ppppendCoordinateX = endX;
-        this.ppppendCoordinateY = endY;
-        this.ppppstartCoordinateX = startX;
-        this.ppppstartCoordinateY = startY;
+        this.fourthPartEndX = endX;
+        this.fourthPartEndY = endY;
+        this.fourthPartStartX = startX;
+        this.fourthPartStartY = startY;
 
     }
     public void setFivePart(float startX, float startY, float endX, float endY) {
-        this.pppppendCoordinateX = endX;
-        this.pppppendCoordinateY = endY;
-        this.pppppstartCoordinateX = startX;
-        this.pppppstartCoordinateY = startY;
+        this.fifthPartEndX = endX;
+        this.fifthPartEndY = endY;
+        this.fifthPartStartX = startX;
+        this.fifthPartStartY = startY;
     }
 
     public boolean containsPoint(float x, float y) {
         // Start edges are inclusive and end edges exclusive, so touching parts never both claim
         // one point. Any match is enough, so the order of the checks does not matter.
-        if (pstartCoordinateX <= x && pendCoordinateX > x && pstartCoordinateY <= y && pendCoordinateY > y) {
+        if (firstPartStartX <= x && firstPartEndX > x && firstPartStartY <= y && firstPartEndY > y) {
             return true;
         }
-        if (ppstartCoordinateX <= x && ppendCoordinateX > x && ppstartCoordinateY <= y && ppendCoordinateY > y) {
+        if (secondPartStartX <= x && secondPartEndX > x && secondPartStartY <= y && secondPartEndY > y) {
             return true;
         }
-        if (pppstartCoordinateX <= x && pppendCoordinateX > x && pppstartCoordinateY <= y && pppendCoordinateY > y) {
+        if (thirdPartStartX <= x && thirdPartEndX > x && thirdPartStartY <= y && thirdPartEndY > y) {
             return true;
         }
-        if (ppppstartCoordinateX <= x && ppppendCoordinateX > x && ppppstartCoordinateY <= y && ppppendCoordinateY > y) {
+        if (fourthPartStartX <= x && fourthPartEndX > x && fourthPartStartY <= y && fourthPartEndY > y) {
             return true;
         }
-        if (pppppstartCoordinateX <= x && pppppendCoordinateX > x && pppppstartCoordinateY <= y && pppppendCoordinateY > y) {
+        if (fifthPartStartX <= x && fifthPartEndX > x && fifthPartStartY <= y && fifthPartEndY > y) {
             Log.d("", "5");
             return true;
         }

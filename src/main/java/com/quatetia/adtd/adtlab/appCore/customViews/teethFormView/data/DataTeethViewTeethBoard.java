@@ -33,7 +33,7 @@ public class DataTeethViewTeethBoard {
      */
     private static DataTeethViewButtons btnNext;
     private boolean trigger = false;
-    private int session;
+    private int triggerMode;
     private String params;
 
     /**
@@ -284,13 +284,13 @@ public class DataTeethViewTeethBoard {
                         // and forth.
                         if (!trigger) {
                             trigger = true;
-                            session = TRIGGER_MODE_ADD;
+                            triggerMode = TRIGGER_MODE_ADD;
                         }
                     } else {
                         teethArray[i].unselectTooth();
                         if (!trigger) {
                             trigger = true;
-                            session = TRIGGER_MODE_REMOVE;
+                            triggerMode = TRIGGER_MODE_REMOVE;
                         }
                     }
                     return true;
@@ -342,9 +342,9 @@ public class DataTeethViewTeethBoard {
             for (int i = 0; i < 32; i++) {
                 if (checkKeyAtIndex(x, y, i)) {
 
-                    // A session of 0 (no DOWN yet since the board was created) falls through to
+                    // A triggerMode of 0 (no DOWN yet since the board was created) falls through to
                     // unselect.
-                    if (session == TRIGGER_MODE_ADD) {
+                    if (triggerMode == TRIGGER_MODE_ADD) {
                         teethArray[i].selectTooth(typeProsthesis);
                     } else {
                         teethArray[i].unselectTooth();

@@ -299,25 +299,25 @@ public class DataTeethViewTeethBoard {
                 obj = new JSONObject(param);
                 JSONArray teeth = obj.getJSONArray("teeth");
                 smsString.append("teeth.length()=" + teeth.length() + " ");
-                int Color = 0;
+                int color = 0;
 
                 for (int i = 0; i < teeth.length(); i++) {
                     JSONObject t = teeth.getJSONObject(i);
                     for (int j = 0; j < 32; j++) {
 
-                        // Entries with a negative tooth add nothing, and they leave Color
+                        // Entries with a negative tooth add nothing, and they leave color
                         // unchanged.
                         if (t.getInt("tooth") >= 0) {
                             smsString.append(j + " ");
                             smsString.append(t.getString("typeProsthesis"));
                             smsString.append(" ");
-                            Color = t.getInt("tooth_color");
+                            color = t.getInt("tooth_color");
                         }
                     }
                 }
-                // Color stays 0 if no entry passed the check. On a parse error this step is
+                // color stays 0 if no entry passed the check. On a parse error this step is
                 // skipped and the partial text is returned.
-                smsString.append(Color + ";");
+                smsString.append(color + ";");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
