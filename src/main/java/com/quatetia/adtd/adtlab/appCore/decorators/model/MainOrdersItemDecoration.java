@@ -82,18 +82,18 @@ public class MainOrdersItemDecoration extends RecyclerView.ItemDecoration {
             if (currItemType == 0) {
                 outRect.top = ITEM_INTERVAL; //отступ сверху
             } else if (currItemType == 1) {
-                OrderItem curentOrderItem = (OrderItem) currItem;
+                OrderItem currentOrderItem = (OrderItem) currItem;
                 // A combined order sharing combinedDetailId with the order just above it gets no
                 // top gap, so the group reads as one block. The first order after a header or
                 // divider keeps the gap.
-                if (curentOrderItem.getDetail().isCombined == 1) {
+                if (currentOrderItem.getDetail().isCombined == 1) {
                     ListItem prevItem = listItems.get(safeLongToInt(adapterPosition - 1));
                     int prevItemtype = prevItem.getTypeItem();
                     if (prevItemtype == 0 || prevItemtype == 2) {
                         outRect.top = ITEM_INTERVAL;
                     } else {
                         OrderItem prevOrderItem = (OrderItem) prevItem;
-                        if (curentOrderItem.getDetail().combinedDetailId.equals(prevOrderItem.getDetail().combinedDetailId))
+                        if (currentOrderItem.getDetail().combinedDetailId.equals(prevOrderItem.getDetail().combinedDetailId))
                             outRect.top = 0;
                         else outRect.top = ITEM_INTERVAL;
                     }
