@@ -18,15 +18,15 @@ public class CalendarUtils {
      * by the year. Calendar.MONTH is 0-based, hence the +1. Null gives an empty string.
      */
     public static String toString(Calendar calendar) {
-        String month;
-        if (calendar == null) month = "";
+        String date;
+        if (calendar == null) date = "";
         else {
-            month = "" + String.format(Locale.getDefault(), "%02d",
+            date = "" + String.format(Locale.getDefault(), "%02d",
                     calendar.get(Calendar.DATE)) + "." +
                     String.format(Locale.getDefault(), "%02d",
                             calendar.get(Calendar.MONTH) + 1) + "." + calendar.get(Calendar.YEAR);
         }
-        return month;
+        return date;
     }
 
 

@@ -47,8 +47,8 @@ object FormattingUtil {
     fun nullableToInt(value: String?, ignoreMinusOne: Boolean = false) =
         if (value.isNullOrEmpty() || (ignoreMinusOne && value == "-1")) 0
         else {
-            val removeNonDigits = removeNonDigits(value, true)
-            if (removeNonDigits.trimStart('-').isEmpty()) 0 else Integer.valueOf(removeNonDigits)
+            val digits = removeNonDigits(value, true)
+            if (digits.trimStart('-').isEmpty()) 0 else Integer.valueOf(digits)
         }
 
     fun nullableToLong(value: String?): Long {

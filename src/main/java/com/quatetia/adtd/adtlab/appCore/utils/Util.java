@@ -126,15 +126,15 @@ public class Util {
     }
 
     // --------------------------------------------------------------------------------
-    public static byte[] getBytesFromBitmap(String mActualPhotoPath2) {
-        Log.d(TAG, "getBytesFromBitmap path =" + mActualPhotoPath2);
-        byte[] tagBytes = stringToByteArray(mActualPhotoPath2);
-        byte[] FbTagBytes = intToByteArray(tagBytes.length);
+    public static byte[] getBytesFromBitmap(String photoPath) {
+        Log.d(TAG, "getBytesFromBitmap path =" + photoPath);
+        byte[] tagBytes = stringToByteArray(photoPath);
+        byte[] tagLengthBytes = intToByteArray(tagBytes.length);
         try {
             ByteArrayOutputStream realBytes = new ByteArrayOutputStream();
-            realBytes.write(FbTagBytes);
+            realBytes.write(tagLengthBytes);
             realBytes.write(tagBytes);
-            realBytes.write(readBitmap(mActualPhotoPath2));
+            realBytes.write(readBitmap(photoPath));
             return realBytes.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
@@ -145,14 +145,14 @@ public class Util {
     /**
      * Same frame layout, but the tag is the photo uuid instead of the path.
      */
-    public static byte[] getBytesFromBitmap(String mActualPhotoPath, String mPhotoUuid) {
-        byte[] tagBytes = stringToByteArray(mPhotoUuid);
-        byte[] FbTagBytes = intToByteArray(tagBytes.length);
+    public static byte[] getBytesFromBitmap(String photoPath, String photoUuid) {
+        byte[] tagBytes = stringToByteArray(photoUuid);
+        byte[] tagLengthBytes = intToByteArray(tagBytes.length);
         try {
             ByteArrayOutputStream realBytes = new ByteArrayOutputStream();
-            realBytes.write(FbTagBytes);
+            realBytes.write(tagLengthBytes);
             realBytes.write(tagBytes);
-            realBytes.write(readBitmap(mActualPhotoPath));
+            realBytes.write(readBitmap(photoPath));
             return realBytes.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
@@ -163,14 +163,14 @@ public class Util {
     /**
      * Same frame layout, followed by the raw record file bytes rather than a re-encoded image.
      */
-    public static byte[] getBytesFromRecord(String mActualRecordPath2) {
-        byte[] tagBytes = stringToByteArray(mActualRecordPath2);
-        byte[] FbTagBytes = intToByteArray(tagBytes.length);
+    public static byte[] getBytesFromRecord(String recordPath) {
+        byte[] tagBytes = stringToByteArray(recordPath);
+        byte[] tagLengthBytes = intToByteArray(tagBytes.length);
         try {
             ByteArrayOutputStream realBytes = new ByteArrayOutputStream();
-            realBytes.write(FbTagBytes);
+            realBytes.write(tagLengthBytes);
             realBytes.write(tagBytes);
-            realBytes.write(readRecord(mActualRecordPath2));
+            realBytes.write(readRecord(recordPath));
             return realBytes.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
@@ -183,10 +183,10 @@ public class Util {
      * True only when nearby sync is enabled in preferences, the Wi-Fi radio is on, and the active
      * network is type 1 (ConnectivityManager.TYPE_WIFI).
      */
-    public static boolean hasWiFiConnection(Context paramContext) {
-        if (SharedPreferenceHelper.isNearbySyncEnabled(paramContext)) {
-            WifiManager wifi = (WifiManager) paramContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            ConnectivityManager mgrConn = (ConnectivityManager) paramContext.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean hasWiFiConnection(Context context) {
+        if (SharedPreferenceHelper.isNearbySyncEnabled(context)) {
+            WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            ConnectivityManager mgrConn = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = mgrConn.getActiveNetworkInfo();
             if (activeNetwork != null && WifiManager.WIFI_STATE_ENABLED == wifi.getWifiState() && activeNetwork.getType() == 1) {
                 Log.d(TAG, "Wifi is now enabled");
@@ -289,12 +289,12 @@ public class Util {
     /**
      * Big-endian encoding; e.g. 258 gives {0,0,1,2}.
      */
-    public static byte[] intToByteArray(int paramInt) {
+    public static byte[] intToByteArray(int value) {
         byte[] result = new byte[4];
-        result[0] = (byte) (paramInt >>> 24);
-        result[1] = (byte) (paramInt >>> 16);
-        result[2] = (byte) (paramInt >>> 8);
-        result[3] = (byte) (paramInt);
+        result[0] = (byte) (value >>> 24);
+        result[1] = (byte) (value >>> 16);
+        result[2] = (byte) (value >>> 8);
+        result[3] = (byte) (value);
         return result;
     }
 
@@ -302,20 +302,20 @@ public class Util {
      * Loads the whole file into memory. A length above Integer.MAX_VALUE changes on the int cast,
      * and the comparison catches that. The file is closed on every path.
      */
-    public static byte[] readFile(File paramFile)
+    public static byte[] readFile(File file)
             throws IOException {
-        RandomAccessFile localRandomAccessFile = new RandomAccessFile(paramFile, "r");
+        RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
         try {
-            long length1 = localRandomAccessFile.length();
-            int j = (int) length1;
-            if (j != length1) {
+            long length = randomAccessFile.length();
+            int size = (int) length;
+            if (size != length) {
                 throw new IOException("File size >= 2 GB");
             }
-            byte[] result = new byte[j];
-            localRandomAccessFile.readFully(result);
+            byte[] result = new byte[size];
+            randomAccessFile.readFully(result);
             return result;
         } finally {
-            localRandomAccessFile.close();
+            randomAccessFile.close();
         }
     }
 
@@ -323,7 +323,7 @@ public class Util {
      * The path is relative to external storage and must contain a separator; otherwise substring
      * throws before the try can report false.
      */
-    public static boolean writeBitmap(byte[] writeHere, String path) {
+    public static boolean writeBitmap(byte[] bitmapBytes, String path) {
         Log.d(TAG, "writeBitmap path =" + path);
         try {
             int lastSlash = path.lastIndexOf(File.separator);
@@ -341,7 +341,7 @@ public class Util {
             newfolder.mkdir();
             BufferedOutputStream streamOut = new BufferedOutputStream(new FileOutputStream(receivedFile));
             try {
-                streamOut.write(writeHere);
+                streamOut.write(bitmapBytes);
                 streamOut.flush();
             } finally {
                 streamOut.close();
@@ -384,11 +384,11 @@ public class Util {
         File targetRecordsPath = new File(FileManager.FILES_DIRECTORY("order_record" + order_uid));
 
 
-        CopyFilesHelper util = new CopyFilesHelper();
+        CopyFilesHelper copyFilesHelper = new CopyFilesHelper();
 
         try {
-            util.copyDirectory(tempPath, targetPath);
-            util.copyDirectory(tempRecordsPath, targetRecordsPath);
+            copyFilesHelper.copyDirectory(tempPath, targetPath);
+            copyFilesHelper.copyDirectory(tempRecordsPath, targetRecordsPath);
             // An IOException in either copy skips these deletes and leaves the temp folders in
             // place.
             CopyFilesHelper.deleteRecursive(tempPath);
@@ -403,18 +403,18 @@ public class Util {
     /**
      * Ids of local rows are numbers kept as text; an id that is not a number is logged as -1.
      */
-    public static void newActionLog(String tag, String elementId, String description, int bytes, int status) {
+    public static void newActionLog(String tag, String elementId, String description, int isAdminAction, int syncSessionId) {
         int id;
         try {
             id = Integer.parseInt(elementId);
         } catch (NumberFormatException e) {
             id = -1;
         }
-        newActionLog(tag, id, description, bytes, status);
+        newActionLog(tag, id, description, isAdminAction, syncSessionId);
     }
 
-    public static void newActionLog(String tag, int type, String description, int bytes, int status) {
-        ActionLog actionLog = new ActionLog(-1, tag, type, description, System.currentTimeMillis(), bytes, status);
+    public static void newActionLog(String tag, int elementId, String description, int isAdminAction, int syncSessionId) {
+        ActionLog actionLog = new ActionLog(-1, tag, elementId, description, System.currentTimeMillis(), isAdminAction, syncSessionId);
         ActionLogsDataSource.getInstance().createActionLog(actionLog);
     }
 

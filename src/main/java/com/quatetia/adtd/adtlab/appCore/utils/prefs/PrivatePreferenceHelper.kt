@@ -225,8 +225,8 @@ class PrivatePreferenceHelper {
                     ?: defaultValue
         }
 
-        fun setFirebaseMigrationCache(recordsCache: String) {
-            setString(AppDTLab.context, Prefs.PREFERENCE_FIREBASE_MIGRATION_CACHE, recordsCache)
+        fun setFirebaseMigrationCache(migrationCache: String) {
+            setString(AppDTLab.context, Prefs.PREFERENCE_FIREBASE_MIGRATION_CACHE, migrationCache)
         }
         @get:JvmName("firebaseMigrationCacheOf") @set:JvmName("firebaseMigrationCacheTo") var firebaseMigrationCache: String get() = getFirebaseMigrationCache(); set(value) = setFirebaseMigrationCache(value)
 

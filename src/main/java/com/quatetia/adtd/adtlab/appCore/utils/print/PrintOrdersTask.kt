@@ -359,13 +359,13 @@ class PrintOrdersTask(
         // Upper row: 18..11, 21..28; lower row: 48..41, 31..38
         for (columnIndex in 0 until 32) {
             val value = tooth.toString()
-            val cell2 = PdfPCell(Phrase(value))
-            cell2.horizontalAlignment = Element.ALIGN_CENTER
+            val cell = PdfPCell(Phrase(value))
+            cell.horizontalAlignment = Element.ALIGN_CENTER
             // The stored color must be decimal integer text, or parseInt throws.
             if (typeProsthesisColorList!!.containsKey(tooth.toString())) {
-                cell2.backgroundColor = BaseColor(Integer.parseInt(typeProsthesisColorList!![tooth.toString()]!!))
+                cell.backgroundColor = BaseColor(Integer.parseInt(typeProsthesisColorList!![tooth.toString()]!!))
             }
-            table.addCell(cell2)
+            table.addCell(cell)
 
             // The next tooth is set after the cell is added. Indices 0-7 count 18 down to 11.
             // Index 7 sets 21 for indices 8-15, up to 28. Index 15 sets 48 for indices 16-23, down
@@ -485,14 +485,14 @@ class PrintOrdersTask(
     private fun getDoctorName(doctorId: String, onReceivedDoctorName: (doctorName: String) -> Unit) {
 
         DoctorRepo.getInstance().getDoctorById(doctorId) { doctor ->
-            var doctorSoname = doctor.soname
+            var fullName = doctor.soname
             if (doctor.name.isNotEmpty()) {
-                doctorSoname = "$doctorSoname ${doctor.name}"
+                fullName = "$fullName ${doctor.name}"
             }
             if (doctor.patronymic.isNotEmpty()) {
-                doctorSoname = "" + doctorSoname + ' ' + doctor.patronymic
+                fullName = "" + fullName + ' ' + doctor.patronymic
             }
-            onReceivedDoctorName(doctorSoname)
+            onReceivedDoctorName(fullName)
         }
     }
 
@@ -581,23 +581,23 @@ class PrintOrdersTask(
             // Expects {"teeth":[{"typeProsthesis","tooth","tooth_color"}]}. A JSON error stops
             // parsing there but keeps what was already collected.
             val teeth = JSONObject(detail.teeth).getJSONArray("teeth")
-            val size1 = teeth.length()
-            for (i in 0 until size1) {
+            val size = teeth.length()
+            for (i in 0 until size) {
                 val tooth = teeth.getJSONObject(i)
                 val typeProsthesis = tooth.getString("typeProsthesis")
-                val typeProsthesis1 = TypeProsthesisRepo.getInstance().getTypeProsthesis(typeProsthesis)
+                val typeProsthesisModel = TypeProsthesisRepo.getInstance().getTypeProsthesis(typeProsthesis)
 
                 // Unknown prosthesis types, with a null _id, are skipped. Doctor mode keeps only
                 // kind "general".
-                if (typeProsthesis1._id != null) {
-                    if (mode == FOR_TECHNICIAN || typeProsthesis1.kind == "general") {
+                if (typeProsthesisModel._id != null) {
+                    if (mode == FOR_TECHNICIAN || typeProsthesisModel.kind == "general") {
 
-                        val tooth1 = tooth.getString("tooth")
+                        val toothNumberText = tooth.getString("tooth")
 
                         val toothColor = tooth.getString("tooth_color")
 
                         // A later entry for the same tooth number overwrites the earlier color.
-                        typeProsthesisColorList!![tooth1] = toothColor
+                        typeProsthesisColorList!![toothNumberText] = toothColor
 
                         var newCountTeethPT = teethCount[typeProsthesis]
                         if (newCountTeethPT == null) {
@@ -606,15 +606,15 @@ class PrintOrdersTask(
 
                         // Non-numeric tooth text throws NumberFormatException, which the JSON
                         // catch does not handle.
-                        val tooth_ = tooth1.toInt()
+                        val toothNumber = toothNumberText.toInt()
 
                         // 11-28 counts as the upper jaw and 31-48 as the lower jaw. Only presence
                         // per jaw is recorded, not a count.
-                        if (11 <= tooth_ && tooth_ < 29) {
+                        if (11 <= toothNumber && toothNumber < 29) {
                             upperCount[typeProsthesis] = 1
                         }
 
-                        if (31 <= tooth_ && tooth_ < 49) {
+                        if (31 <= toothNumber && toothNumber < 49) {
                             downCount[typeProsthesis] = 1
                         }
 
@@ -638,9 +638,9 @@ class PrintOrdersTask(
                         val existingTypeProsthesisId = idTypeProsthesis.containsKey(typeProsthesis)
 
                         if (!existingTypeProsthesisId) {
-                            if (mode == FOR_TECHNICIAN || typeProsthesis1.kind == "general") {
-                                idTypeProsthesis[typeProsthesis] = typeProsthesis1.name
-                                typeProsthesisColor[typeProsthesis] = typeProsthesis1.colorTypeProsthesis
+                            if (mode == FOR_TECHNICIAN || typeProsthesisModel.kind == "general") {
+                                idTypeProsthesis[typeProsthesis] = typeProsthesisModel.name
+                                typeProsthesisColor[typeProsthesis] = typeProsthesisModel.colorTypeProsthesis
                             } else {
                                 teethCount.remove(typeProsthesis)
                             }
@@ -677,12 +677,12 @@ class PrintOrdersTask(
         }
         try {
             val elementsProsthesisJSONObject = JSONObject(detail.elementsProsthesis)
-            val teeth = elementsProsthesisJSONObject.getJSONArray("elementsProsthesis")
-            val size = teeth.length()
+            val elementsArray = elementsProsthesisJSONObject.getJSONArray("elementsProsthesis")
+            val size = elementsArray.length()
             for (i in 0 until size) {
-                val toothJSONObject = teeth.getJSONObject(i)
-                val elementId = toothJSONObject.getString("elementProsthesis")
-                val countString = toothJSONObject.getString("count")
+                val elementJSONObject = elementsArray.getJSONObject(i)
+                val elementId = elementJSONObject.getString("elementProsthesis")
+                val countString = elementJSONObject.getString("count")
                 val count = Integer.parseInt(countString)
                 val name = ElementProsthesisRepo.getInstance().getElementProsthesis(elementId).name
                 val countFormated = String.format(AppDTLab.getResString(R.string.countFormat), count)
@@ -703,11 +703,11 @@ class PrintOrdersTask(
 
         try {
             val riseElementsJSONObject = JSONObject(detail.riseElements)
-            val teeth = riseElementsJSONObject.getJSONArray("riseElements")
-            val size = teeth.length()
+            val riseElementsArray = riseElementsJSONObject.getJSONArray("riseElements")
+            val size = riseElementsArray.length()
             for (i in 0 until size) {
-                val toothJSONObject = teeth.getJSONObject(i)
-                val riseElementTempId = toothJSONObject.getString("riseElement")
+                val riseElementJSONObject = riseElementsArray.getJSONObject(i)
+                val riseElementTempId = riseElementJSONObject.getString("riseElement")
                 val riseElement = RiseElementsRepo.getInstance().getRiseElement(riseElementTempId)
                 riseElementsList.add("+" + riseElement.name)
             }

@@ -161,9 +161,9 @@ class PrintPricesTask private constructor(activity: ADTD_Activity) : PrintTask()
     @Throws (DocumentException::class)
     private fun addTypesProsthesis(document: Document){
         //Type prosthesis:
-        val doctorId = if (doctor != null) "general" else null
+        val kind = if (doctor != null) "general" else null
         val typesProsthesisList = TypeProsthesisRepo.getInstance().getTypeProsthesisListSyncActive(
-                doctorId
+                kind
         )
         // Unlike the other two sections, this one omits its subtitle as well as its table when the
         // list is empty.

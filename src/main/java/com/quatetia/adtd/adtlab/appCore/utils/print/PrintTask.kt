@@ -136,10 +136,10 @@ abstract class PrintTask {
                     if (!urlPath.contains("alt=media&token=")) {
                         Log.v(TAG, "loadLogo urlPath.contains(_)")
 
-                        buildImageUrl(urlPath, { nameSure ->
+                        buildImageUrl(urlPath, { imageUrl ->
                             loadIconFromFirebase(
                                 tempFile,
-                                nameSure,
+                                imageUrl,
                                 completion)
                         }, {
                             completion()

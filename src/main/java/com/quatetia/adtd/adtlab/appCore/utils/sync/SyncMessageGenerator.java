@@ -107,8 +107,8 @@ public class SyncMessageGenerator {
         return message;
     }
 
-    public static String getTypeProsthesisDeleteMessage(TypeProsthesis typeProsthesiss) {
-        return typeProsthesiss._id;
+    public static String getTypeProsthesisDeleteMessage(TypeProsthesis typeProsthesis) {
+        return typeProsthesis._id;
     }
 
     public static String getRiseElementMessage(RiseElement riseElement) {
