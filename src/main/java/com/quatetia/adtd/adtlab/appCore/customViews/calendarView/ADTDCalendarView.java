@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -166,7 +165,7 @@ public class ADTDCalendarView extends LinearLayout {
      * already exist.
      */
     public void withLongClickListener() {
-        grid.setOnItemLongClickListener((AdapterView.OnItemLongClickListener) (adapter, view, position, id) -> {
+        grid.setOnItemLongClickListener((adapter, view, position, id) -> {
             Log.e(TAG_DEBUG, "LONG CLICK!!!!! ");
             long dayInMillis = (long)adapter.getItemAtPosition(position);
             onDayClick(dayInMillis, position);
