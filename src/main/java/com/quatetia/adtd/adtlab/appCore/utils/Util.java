@@ -593,7 +593,7 @@ public class Util {
 
     public static double getDateInServerFormat(long millis) {
         // Seconds with a fraction; e.g. 1500 ms gives 1.5.
-        return (double) (millis / 1000.0);
+        return millis / 1000.0;
     }
 
     public static String getHexColor(int color) {

@@ -116,7 +116,7 @@ class PrintOrdersTask(
 
                         val document = Document()
                         try {
-                            val writer = setPDFWriter(document, fileName)!!
+                            val writer = setPDFWriter(document, fileName)
 
                             document.open()
 

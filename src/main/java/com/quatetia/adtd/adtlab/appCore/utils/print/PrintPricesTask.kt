@@ -60,13 +60,12 @@ class PrintPricesTask private constructor(activity: ADTD_Activity) : PrintTask()
         // technician.
         if (null != doctor){
             doctorName = generateDoctorName()
-            // doctorName was assigned on the line above, so the !! cannot fail. generateDoctorName
-            // returns "" rather than null. The trim drops spaces and control characters at both
-            // ends before the name becomes a folder name.
-            parentDirectory = FileManager.clientsPdfDirectory(doctorName!!.trim { it <= ' ' })
+            // The trim drops spaces and control characters at both ends before the name becomes a
+            // folder name.
+            parentDirectory = FileManager.clientsPdfDirectory(doctorName.trim { it <= ' ' })
         } else {
             technicianName = generateTechnicianName()
-            parentDirectory = FileManager.techniciansPdfDirectory(technicianName!!.trim { it <= ' ' })
+            parentDirectory = FileManager.techniciansPdfDirectory(technicianName.trim { it <= ' ' })
         }
         // The file name is fixed, so a new price list for the same doctor or technician overwrites
         // the previous Prices.pdf in that folder.

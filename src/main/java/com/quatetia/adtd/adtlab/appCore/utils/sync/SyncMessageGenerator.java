@@ -125,10 +125,10 @@ public class SyncMessageGenerator {
         String ids = "";
         if (jsonTPElList != null && !jsonTPElList.isEmpty()) {
             try {
-                JSONObject criterion = (JSONObject) new JSONObject(jsonTPElList);
+                JSONObject criterion = new JSONObject(jsonTPElList);
                 JSONArray jsonArray = criterion.getJSONArray("typesProsthesis");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonItem = (JSONObject) jsonArray.getJSONObject(i);
+                    JSONObject jsonItem = jsonArray.getJSONObject(i);
                     ids += jsonItem.getString("typeProsthesis");
                     ids += ",";
                 }
@@ -147,10 +147,10 @@ public class SyncMessageGenerator {
         String ids = "";
         if (jsonTPElList != null && !jsonTPElList.isEmpty()) {
             try {
-                JSONObject criterion = (JSONObject) new JSONObject(jsonTPElList);
+                JSONObject criterion = new JSONObject(jsonTPElList);
                 JSONArray jsonArray = criterion.getJSONArray("elementsProsthesis");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonItem = (JSONObject) jsonArray.getJSONObject(i);
+                    JSONObject jsonItem = jsonArray.getJSONObject(i);
                     ids += jsonItem.getString("elementProsthesis");
                     ids += ",";
                 }
