@@ -10,12 +10,10 @@ public class NotesUtil {
      * Uses the attach format resource. The short variant below uses the creation format.
      */
     public static String getDateString (long timeInMillis) {
-        String s = AppDTLab.Companion.getResString(R.string.note_date_attached_format);
-        return getDateString(timeInMillis, s);
+        return getDateString(timeInMillis, AppDTLab.Companion.getResString(R.string.note_date_attached_format));
     }
     public static String getDateStringShort (long timeInMillis) {
-        String s = AppDTLab.Companion.getResString(R.string.note_date_created_format);
-        return getDateString(timeInMillis, s);
+        return getDateString(timeInMillis, AppDTLab.Companion.getResString(R.string.note_date_created_format));
     }
 
     /**

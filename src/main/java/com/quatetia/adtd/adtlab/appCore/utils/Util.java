@@ -89,8 +89,7 @@ public class Util {
 
     public static String dateToString(long date) {
         // Formatted in the device time zone and locale, so the month name varies.
-        String stringDate = DateFormat.format("dd MMM yyyy HH:mm:ss", date).toString();
-        return stringDate;
+        return DateFormat.format("dd MMM yyyy HH:mm:ss", date).toString();
     }
 
     public static String dateToString(String date) {
@@ -102,15 +101,13 @@ public class Util {
             e.printStackTrace();
             Log.e("NFE", "Exception = " + e.getMessage());
         }
-        String stringDate = DateFormat.format("dd MMM yyyy HH:mm:ss", longDate).toString();
-        return stringDate;
+        return DateFormat.format("dd MMM yyyy HH:mm:ss", longDate).toString();
     }
 
     public static int dpToPx(int dp) {
         // The result is truncated to int; e.g. 10 dp at density 1.5 gives 15.
-        int px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp, AppDTLab.Companion.getContext().getResources().getDisplayMetrics());
-        return px;
     }
 
     /**
@@ -121,8 +118,7 @@ public class Util {
     public static float pxToDp(int px){
         // Divides by scaledDensity, which also carries the user's font scale; e.g. 30 px at 1.5
         // gives 20.
-        float dip = (float) px / Resources.getSystem().getDisplayMetrics().scaledDensity;
-        return dip;
+        return (float) px / Resources.getSystem().getDisplayMetrics().scaledDensity;
     }
 
     // --------------------------------------------------------------------------------
@@ -567,11 +563,10 @@ public class Util {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String fileName = timeStamp + "_";
         File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File imageFile = File.createTempFile(fileName, /* prefix */
+        return File.createTempFile(fileName, /* prefix */
                 ".jpg", /* suffix */
                 storageDir /* directory */
         );
-        return imageFile;
     }
 
     /**

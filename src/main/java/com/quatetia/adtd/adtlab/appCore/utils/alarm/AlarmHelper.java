@@ -69,8 +69,7 @@ class AlarmHelper {
         }
         if (technician.patronymic != null && technician.patronymic.length() > 0)
             fio.append(technician.patronymic.charAt(0)).append(".");
-        String technicianName = fio.toString();
-        return technicianName;
+        return fio.toString();
     }
 
     /**

@@ -305,8 +305,7 @@ public class SharedPreferenceHelper {
 		if (detailId == 0) { //first start (no records yet)
 			// The fallback is not written back. Until a non-zero id is stored, every call queries
 			// DetailsDataSource again.
-			int id = Integer.valueOf(DetailsDataSource.getInstance().getLastDetailId());
-			return id;
+			return Integer.valueOf(DetailsDataSource.getInstance().getLastDetailId());
 		} else return detailId;
 	}
 	

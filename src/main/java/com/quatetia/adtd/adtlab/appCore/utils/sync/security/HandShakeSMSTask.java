@@ -40,11 +40,10 @@ public class HandShakeSMSTask extends AsyncTask<Void, Void, Void> {
     }
 
     private String generateTextSMS(String lastDetailId) {
-        String message = "dtLab;3;" +
+        return "dtLab;3;" +
                 lastDetailId + ";" +
                 getIntFromBoolean(chBoxIsMainDeviceIsChecked) + ";" +
                 getIntFromBoolean(chBoxSMSSyncIsChecked);
-        return message;
     }
 
     public void sendSyncSMS(String infoMessage) {

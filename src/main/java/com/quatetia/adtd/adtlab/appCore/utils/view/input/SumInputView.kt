@@ -90,7 +90,6 @@ class SumInputView : BaseInputView {
      * Examples: " 12," gives "12.0", ".5" gives "0.5", and blank input gives "0.0".
      */
     private fun formatInput(input: String): String {
-        val result: String
         val amountString = input.trim().let {
             FormattingUtil.clearSpaces(it).let {
                 if(it.isNotEmpty()) {
@@ -102,8 +101,7 @@ class SumInputView : BaseInputView {
                 else "0.0"
             }
         }
-        result = amountString
-        return result
+        return amountString
     }
 
     /**
