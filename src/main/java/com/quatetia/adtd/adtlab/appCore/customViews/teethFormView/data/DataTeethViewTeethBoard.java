@@ -123,9 +123,8 @@ public class DataTeethViewTeethBoard {
      * still null.
      */
     public void draw(Canvas canvas) {
-        DataTeethViewTooth[] currentTeethArray = teethArray;
         for (int i = 0; i < 32; i++) {
-            drawSingleTooth(canvas, currentTeethArray[i]);
+            drawSingleTooth(canvas, teethArray[i]);
         }
         btnNext.draw(canvas);
     }

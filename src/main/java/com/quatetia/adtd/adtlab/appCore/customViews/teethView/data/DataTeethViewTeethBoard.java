@@ -93,9 +93,8 @@ public class DataTeethViewTeethBoard {
      * Calling this before initializeTeethBoard has filled teethA throws on the null entries.
      */
     public void draw(Canvas canvas) {
-        DataTeethViewTooth[] teethArray = teethA;
         for (int i = 0; i < 32; i++) {
-            drawSingleTooth(canvas, teethArray[i]);
+            drawSingleTooth(canvas, teethA[i]);
         }
     }
 
