@@ -25,8 +25,7 @@ class TypeProsthesisCriterion : Parcelable {
         // loop.
         this.typesProsthesis = ArrayList(foundSize)
         for (i in 0 until foundSize) {
-            val typeProsthesisElement: TypeProsthesisElement = TypeProsthesisElement.CREATOR.createFromParcel(source)
-            typesProsthesis.add(typeProsthesisElement)
+            typesProsthesis.add(TypeProsthesisElement.CREATOR.createFromParcel(source))
         }
     }
 
