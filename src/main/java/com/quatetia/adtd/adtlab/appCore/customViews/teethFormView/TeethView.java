@@ -103,20 +103,20 @@ public class TeethView extends View implements DataTeethViewTeethBoard.OnTeethVi
                     case MotionEvent.ACTION_DOWN:
                         // Redraw only when the board reports a change. Release below always
                         // redraws, so the pressed look clears.
-                        if (teethBoard.touch(event.getX(), event.getY(), 0))
+                        if (teethBoard.touch(event.getX(), event.getY(), DataTeethViewTeethBoard.STATE_ACTION_DOWN))
                             this.invalidate();
                         return true;
                     case MotionEvent.ACTION_MOVE:
-                        if (teethBoard.touch(event.getX(), event.getY(), 1))
+                        if (teethBoard.touch(event.getX(), event.getY(), DataTeethViewTeethBoard.STATE_ACTION_MOVE))
                             this.invalidate();
                         return true;
                     case MotionEvent.ACTION_UP:
-                        teethBoard.touch(event.getX(), event.getY(), 2);
+                        teethBoard.touch(event.getX(), event.getY(), DataTeethViewTeethBoard.STATE_ACTION_UP);
                         this.invalidate();
                         return true;
                     // Cancel runs the release step too, so the pressed state does not stay.
                     case MotionEvent.ACTION_CANCEL:
-                        teethBoard.touch(event.getX(), event.getY(), 2);
+                        teethBoard.touch(event.getX(), event.getY(), DataTeethViewTeethBoard.STATE_ACTION_UP);
                         this.invalidate();
                         return true;
                 }

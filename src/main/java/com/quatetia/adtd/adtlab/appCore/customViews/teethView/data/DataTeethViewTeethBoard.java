@@ -107,41 +107,41 @@ public class DataTeethViewTeethBoard {
      * stored params are then applied again at the end.
      */
     public void initializeTeethBoard(float height, float width, Context context) {
-        tooth11 = new DataTeethViewTooth(context, R.drawable.teeth_v11, 11);
-        tooth12 = new DataTeethViewTooth(context, R.drawable.teeth_v12, 12);
-        tooth13 = new DataTeethViewTooth(context, R.drawable.teeth_v13, 13);
-        tooth14 = new DataTeethViewTooth(context, R.drawable.teeth_v14, 14);
-        tooth15 = new DataTeethViewTooth(context, R.drawable.teeth_v15, 15);
-        tooth16 = new DataTeethViewTooth(context, R.drawable.teeth_v16, 16);
-        tooth17 = new DataTeethViewTooth(context, R.drawable.teeth_v17, 17);
-        tooth18 = new DataTeethViewTooth(context, R.drawable.teeth_v18, 18);
+        tooth11 = new DataTeethViewTooth(context, R.drawable.teeth_v11, TOOTH_1);
+        tooth12 = new DataTeethViewTooth(context, R.drawable.teeth_v12, TOOTH_2);
+        tooth13 = new DataTeethViewTooth(context, R.drawable.teeth_v13, TOOTH_3);
+        tooth14 = new DataTeethViewTooth(context, R.drawable.teeth_v14, TOOTH_4);
+        tooth15 = new DataTeethViewTooth(context, R.drawable.teeth_v15, TOOTH_5);
+        tooth16 = new DataTeethViewTooth(context, R.drawable.teeth_v16, TOOTH_6);
+        tooth17 = new DataTeethViewTooth(context, R.drawable.teeth_v17, TOOTH_7);
+        tooth18 = new DataTeethViewTooth(context, R.drawable.teeth_v18, TOOTH_8);
 
-        tooth21 = new DataTeethViewTooth(context, R.drawable.teeth_v21, 21);
-        tooth22 = new DataTeethViewTooth(context, R.drawable.teeth_v22, 22);
-        tooth23 = new DataTeethViewTooth(context, R.drawable.teeth_v23, 23);
-        tooth24 = new DataTeethViewTooth(context, R.drawable.teeth_v24, 24);
-        tooth25 = new DataTeethViewTooth(context, R.drawable.teeth_v25, 25);
-        tooth26 = new DataTeethViewTooth(context, R.drawable.teeth_v26, 26);
-        tooth27 = new DataTeethViewTooth(context, R.drawable.teeth_v27, 27);
-        tooth28 = new DataTeethViewTooth(context, R.drawable.teeth_v28, 28);
+        tooth21 = new DataTeethViewTooth(context, R.drawable.teeth_v21, TOOTH_9);
+        tooth22 = new DataTeethViewTooth(context, R.drawable.teeth_v22, TOOTH_10);
+        tooth23 = new DataTeethViewTooth(context, R.drawable.teeth_v23, TOOTH_11);
+        tooth24 = new DataTeethViewTooth(context, R.drawable.teeth_v24, TOOTH_12);
+        tooth25 = new DataTeethViewTooth(context, R.drawable.teeth_v25, TOOTH_13);
+        tooth26 = new DataTeethViewTooth(context, R.drawable.teeth_v26, TOOTH_14);
+        tooth27 = new DataTeethViewTooth(context, R.drawable.teeth_v27, TOOTH_15);
+        tooth28 = new DataTeethViewTooth(context, R.drawable.teeth_v28, TOOTH_16);
 
-        tooth31 = new DataTeethViewTooth(context, R.drawable.teeth_v31, 31);
-        tooth32 = new DataTeethViewTooth(context, R.drawable.teeth_v32, 32);
-        tooth33 = new DataTeethViewTooth(context, R.drawable.teeth_v33, 33);
-        tooth34 = new DataTeethViewTooth(context, R.drawable.teeth_v34, 34);
-        tooth35 = new DataTeethViewTooth(context, R.drawable.teeth_v35, 35);
-        tooth36 = new DataTeethViewTooth(context, R.drawable.teeth_v36, 36);
-        tooth37 = new DataTeethViewTooth(context, R.drawable.teeth_v37, 37);
-        tooth38 = new DataTeethViewTooth(context, R.drawable.teeth_v38, 38);
+        tooth31 = new DataTeethViewTooth(context, R.drawable.teeth_v31, TOOTH_17);
+        tooth32 = new DataTeethViewTooth(context, R.drawable.teeth_v32, TOOTH_18);
+        tooth33 = new DataTeethViewTooth(context, R.drawable.teeth_v33, TOOTH_19);
+        tooth34 = new DataTeethViewTooth(context, R.drawable.teeth_v34, TOOTH_20);
+        tooth35 = new DataTeethViewTooth(context, R.drawable.teeth_v35, TOOTH_21);
+        tooth36 = new DataTeethViewTooth(context, R.drawable.teeth_v36, TOOTH_22);
+        tooth37 = new DataTeethViewTooth(context, R.drawable.teeth_v37, TOOTH_23);
+        tooth38 = new DataTeethViewTooth(context, R.drawable.teeth_v38, TOOTH_24);
 
-        tooth41 = new DataTeethViewTooth(context, R.drawable.teeth_v41, 41);
-        tooth42 = new DataTeethViewTooth(context, R.drawable.teeth_v42, 42);
-        tooth43 = new DataTeethViewTooth(context, R.drawable.teeth_v43, 43);
-        tooth44 = new DataTeethViewTooth(context, R.drawable.teeth_v44, 44);
-        tooth45 = new DataTeethViewTooth(context, R.drawable.teeth_v45, 45);
-        tooth46 = new DataTeethViewTooth(context, R.drawable.teeth_v46, 46);
-        tooth47 = new DataTeethViewTooth(context, R.drawable.teeth_v47, 47);
-        tooth48 = new DataTeethViewTooth(context, R.drawable.teeth_v48, 48);
+        tooth41 = new DataTeethViewTooth(context, R.drawable.teeth_v41, TOOTH_25);
+        tooth42 = new DataTeethViewTooth(context, R.drawable.teeth_v42, TOOTH_26);
+        tooth43 = new DataTeethViewTooth(context, R.drawable.teeth_v43, TOOTH_27);
+        tooth44 = new DataTeethViewTooth(context, R.drawable.teeth_v44, TOOTH_28);
+        tooth45 = new DataTeethViewTooth(context, R.drawable.teeth_v45, TOOTH_29);
+        tooth46 = new DataTeethViewTooth(context, R.drawable.teeth_v46, TOOTH_30);
+        tooth47 = new DataTeethViewTooth(context, R.drawable.teeth_v47, TOOTH_31);
+        tooth48 = new DataTeethViewTooth(context, R.drawable.teeth_v48, TOOTH_32);
 
         // Slot order is 11..18, 21..28, 31..38, 41..48. Selection matches on toothCode, not on the
         // slot index.
