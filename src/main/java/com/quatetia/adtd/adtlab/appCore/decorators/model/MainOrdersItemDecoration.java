@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatetia.adtd.adtlab.activity.details.data.DetailsByDayListRVAdapter;
 import com.quatetia.adtd.adtlab.activity.details.data.OrdersByDoctorsListRVAdapter;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.models.items.ListItem;
 import com.quatetia.adtd.adtlab.appCore.models.items.OrderItem;
 
@@ -74,14 +75,14 @@ public class MainOrdersItemDecoration extends RecyclerView.ItemDecoration {
         if (adapterPosition == 0) {
             // At position 0 only an order item gets the top gap and the 15 px left indent. A
             // header there gets neither.
-            if (currItemType == 1) {
+            if (currItemType == ConstantsValues.TYPE_ITEM_ORDER) {
                 outRect.top = ITEM_INTERVAL;
                 outRect.left = 15;
             }
         } else {           //если к нам пришел не первый элемент то...
-            if (currItemType == 0) {
+            if (currItemType == ConstantsValues.TYPE_ITEM_DOCTOR) {
                 outRect.top = ITEM_INTERVAL; //отступ сверху
-            } else if (currItemType == 1) {
+            } else if (currItemType == ConstantsValues.TYPE_ITEM_ORDER) {
                 OrderItem currentOrderItem = (OrderItem) currItem;
                 // A combined order sharing combinedDetailId with the order just above it gets no
                 // top gap, so the group reads as one block. The first order after a header or
@@ -89,7 +90,7 @@ public class MainOrdersItemDecoration extends RecyclerView.ItemDecoration {
                 if (currentOrderItem.getDetail().isCombined == 1) {
                     ListItem prevItem = listItems.get(safeLongToInt(adapterPosition - 1));
                     int prevItemtype = prevItem.getTypeItem();
-                    if (prevItemtype == 0 || prevItemtype == 2) {
+                    if (prevItemtype == ConstantsValues.TYPE_ITEM_DOCTOR || prevItemtype == ConstantsValues.TYPE_ITEM_NOTE) {
                         outRect.top = ITEM_INTERVAL;
                     } else {
                         OrderItem prevOrderItem = (OrderItem) prevItem;
@@ -131,7 +132,7 @@ public class MainOrdersItemDecoration extends RecyclerView.ItemDecoration {
             ListItem currItem = listItems.get(safeLongToInt(childAdapterPosition));
             int currItemType = currItem.getTypeItem();
 
-            if (currItemType == 1) {
+            if (currItemType == ConstantsValues.TYPE_ITEM_ORDER) {
                 OrderItem orderItem = (OrderItem) currItem;
                 if (orderItem.getDetail().isCombined == 1) {
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();

@@ -3,6 +3,7 @@ package com.quatetia.adtd.adtlab.appCore.models.items;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.models.Doctor;
 
 /**
@@ -59,7 +60,7 @@ public class DoctorItem extends ListItem implements Parcelable {
 
     @Override
     public int getTypeItem() {
-        return 0;
+        return ConstantsValues.TYPE_ITEM_DOCTOR;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.quatetia.adtd.adtlab.appCore.models.items;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.models.Note;
 
 /**
@@ -61,7 +62,7 @@ public class NoteItem extends ListItem implements Parcelable {
 
     @Override
     public int getTypeItem() {
-        return 2;
+        return ConstantsValues.TYPE_ITEM_NOTE;
     }
 
 }

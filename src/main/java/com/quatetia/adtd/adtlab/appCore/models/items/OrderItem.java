@@ -3,6 +3,7 @@ package com.quatetia.adtd.adtlab.appCore.models.items;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.models.Detail;
 import com.quatetia.adtd.adtlab.session.SessionProvider;
 
@@ -176,7 +177,7 @@ public class OrderItem extends ListItem implements Parcelable {
 
     @Override
     public int getTypeItem() {
-        return 1;
+        return ConstantsValues.TYPE_ITEM_ORDER;
     }
 
     @Override
