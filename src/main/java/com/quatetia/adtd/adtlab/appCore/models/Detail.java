@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.decorators.model.Order;
 import com.quatetia.adtd.adtlab.appCore.utils.StorageUtil;
 import com.quatetia.adtd.adtlab.appCore.utils.Util;
@@ -119,7 +120,7 @@ public class Detail implements Parcelable, Comparable<Detail> {
         endPriceForTechnician = orderF.getTechnicianPrice();
         combinedDetailId = orderF.getGroupId();
         isCombined = orderF.isGroup ? 1 : 0;
-        typeDetail = 0;
+        typeDetail = ConstantsValues.DEFAULT_DETAIL;
         // An empty row colour falls back to 1. Any other value must parse as an int, or
         // Integer.valueOf throws NumberFormatException.
         color = orderF.getRowColor().isEmpty() ? 1 : Integer.valueOf(orderF.getRowColor());
@@ -292,7 +293,7 @@ public class Detail implements Parcelable, Comparable<Detail> {
     public boolean isDeadlineOrder() {
         long now = System.currentTimeMillis();
         return isSecondDate == 1 && this.isStatusDefault() && Long.valueOf(this.secondDate) - now > 0 &&
-                (Long.valueOf(this.secondDate) - now) < 86400 * 1000;
+                (Long.valueOf(this.secondDate) - now) < ConstantsValues.ONE_DAY;
     }
 
     public boolean isFirstDate() {
