@@ -6,6 +6,7 @@ import androidx.core.app.JobIntentService;
 
 import com.quatetia.adtd.adtlab.R;
 import com.quatetia.adtd.adtlab.activity.calendar.CalendarActivity;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 
 /**
  * Handles order work queued by AlarmReceiverDTDLab on a background thread.
@@ -24,11 +25,11 @@ public class NotificationOrdersServiceNew extends JobIntentService {
         NotificationHelper notificationHelper = new NotificationHelper();
         String message;
         switch (typeNotification) {
-            case 1:     //  примерка
+            case ConstantsValues.NOTIFICATION_TYPE_FIT:     //  примерка
                 message = technician + "\n" + getString(R.string.notification_msg_fit);
                 notificationHelper.sendNotificationOrder(this, message, CalendarActivity.class, orderId);
                 break;
-            case 2:     //  выполнение
+            case ConstantsValues.NOTIFICATION_TYPE_PERFORM:     //  выполнение
                 message = technician + "\n" + getString(R.string.notification_msg_perform);
                 notificationHelper.sendNotificationOrder(this, message, CalendarActivity.class, orderId);
                 break;

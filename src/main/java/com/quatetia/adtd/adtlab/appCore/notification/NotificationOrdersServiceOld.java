@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.quatetia.adtd.adtlab.R;
 import com.quatetia.adtd.adtlab.activity.calendar.CalendarActivity;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.receivers.AlarmReceiverDTLabWakeful;
 
 /**
@@ -32,11 +33,11 @@ public class NotificationOrdersServiceOld extends IntentService {
         String message;
         // Unknown types fall through the switch. The wake lock is still released below.
         switch (typeNotification) {
-            case 1:     //  примерка
+            case ConstantsValues.NOTIFICATION_TYPE_FIT:     //  примерка
                 message = technician + "\n" + getString(R.string.notification_msg_fit);
                 notificationHelper.sendNotificationOrder(this, message, CalendarActivity.class, orderId);
                 break;
-            case 2:     //  выполнение
+            case ConstantsValues.NOTIFICATION_TYPE_PERFORM:     //  выполнение
                 message = technician + "\n" + getString(R.string.notification_msg_perform);
                 notificationHelper.sendNotificationOrder(this, message, CalendarActivity.class, orderId);
                 break;
