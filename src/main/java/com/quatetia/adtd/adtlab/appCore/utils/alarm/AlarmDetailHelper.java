@@ -9,6 +9,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.quatetia.adtd.adtlab.appCore.AppDTLab;
+import com.quatetia.adtd.adtlab.appCore.ConstantsValues;
 import com.quatetia.adtd.adtlab.appCore.database.datasource.DetailsDataSource;
 import com.quatetia.adtd.adtlab.appCore.models.Detail;
 import com.quatetia.adtd.adtlab.appCore.receivers.AlarmReceiverDTDLab;
@@ -34,19 +35,19 @@ public class AlarmDetailHelper extends AlarmHelper {
         deleteAlarm(detail);
         if (detail.isFirstDate == 1) {
             // alarm fires half an hour before the date
-            long alarmTime = Long.parseLong(detail.firstDate) - 1800000L;
+            long alarmTime = Long.parseLong(detail.firstDate) - ConstantsValues.THIRTY_MINUTES;
             // Alarms that would already be in the past are not set. The old alarm is cancelled
             // first, so a changed date replaces it.
             if (alarmTime > System.currentTimeMillis()) {
-                cancelAlarm(AppDTLab.Companion.getContext(), "-" + detail._id, 1, technician);
-                setAlarm(AppDTLab.Companion.getContext(), alarmTime, "-" + detail._id, 1, technician);
+                cancelAlarm(AppDTLab.Companion.getContext(), "-" + detail._id, ConstantsValues.NOTIFICATION_TYPE_FIT, technician);
+                setAlarm(AppDTLab.Companion.getContext(), alarmTime, "-" + detail._id, ConstantsValues.NOTIFICATION_TYPE_FIT, technician);
             }
         }
         if (detail.isSecondDate == 1) {
-            long alarmTime = Long.parseLong(detail.secondDate) - 1800000L;
+            long alarmTime = Long.parseLong(detail.secondDate) - ConstantsValues.THIRTY_MINUTES;
             if (alarmTime > System.currentTimeMillis()) {
-                cancelAlarm(AppDTLab.Companion.getContext(), detail._id, 2, technician);
-                setAlarm(AppDTLab.Companion.getContext(), alarmTime, detail._id, 2, technician);
+                cancelAlarm(AppDTLab.Companion.getContext(), detail._id, ConstantsValues.NOTIFICATION_TYPE_PERFORM, technician);
+                setAlarm(AppDTLab.Companion.getContext(), alarmTime, detail._id, ConstantsValues.NOTIFICATION_TYPE_PERFORM, technician);
             }
         }
     }
@@ -60,8 +61,8 @@ public class AlarmDetailHelper extends AlarmHelper {
             String technician = getTechnician(detail.technician);
             // The id prefixes must match those in doAlarm, or the cancel will not find the
             // PendingIntent.
-            cancelAlarm(AppDTLab.Companion.getContext(), "-" + detail._id, 1, technician);
-            cancelAlarm(AppDTLab.Companion.getContext(), detail._id, 2, technician);
+            cancelAlarm(AppDTLab.Companion.getContext(), "-" + detail._id, ConstantsValues.NOTIFICATION_TYPE_FIT, technician);
+            cancelAlarm(AppDTLab.Companion.getContext(), detail._id, ConstantsValues.NOTIFICATION_TYPE_PERFORM, technician);
         }
     }
 
@@ -78,15 +79,15 @@ public class AlarmDetailHelper extends AlarmHelper {
                 continue;
             }
             String technician = getTechnician(detail.technician);
-            long alarmTime = Long.parseLong(detail.firstDate) - 1800000L;
+            long alarmTime = Long.parseLong(detail.firstDate) - ConstantsValues.THIRTY_MINUTES;
             // An id that already contains "-" would become "--5", which Integer.parseInt rejects
             // with NumberFormatException.
             if (alarmTime > System.currentTimeMillis() && !detail._id.contains("-")) {
-                setAlarm(context, alarmTime, "-" + detail._id, 1, technician);
+                setAlarm(context, alarmTime, "-" + detail._id, ConstantsValues.NOTIFICATION_TYPE_FIT, technician);
             }
-            long alarmTime2 = Long.parseLong(detail.secondDate) - 1800000L;
+            long alarmTime2 = Long.parseLong(detail.secondDate) - ConstantsValues.THIRTY_MINUTES;
             if (alarmTime2 > System.currentTimeMillis()) {
-                setAlarm(context, alarmTime2, detail._id, 2, technician);
+                setAlarm(context, alarmTime2, detail._id, ConstantsValues.NOTIFICATION_TYPE_PERFORM, technician);
             }
         }
     }
@@ -102,10 +103,10 @@ public class AlarmDetailHelper extends AlarmHelper {
             }
             String technician = getTechnician(detail.technician);
             com.quatetia.adtd.adtlab.appCore.log.Log.d("my_logs", "!!!!!!!!!!!!!!deleteAllAlarms detail._id = " + detail._id);
-            long alarmTime1 = Long.parseLong(detail.firstDate) - 1800000L;
-            if (alarmTime1 > System.currentTimeMillis()) cancelAlarm(context, "-" + detail._id, 1, technician);
-            long alarmTime2 = Long.parseLong(detail.secondDate) - 1800000L;
-            if (alarmTime2 > System.currentTimeMillis()) cancelAlarm(context, detail._id, 2, technician);
+            long alarmTime1 = Long.parseLong(detail.firstDate) - ConstantsValues.THIRTY_MINUTES;
+            if (alarmTime1 > System.currentTimeMillis()) cancelAlarm(context, "-" + detail._id, ConstantsValues.NOTIFICATION_TYPE_FIT, technician);
+            long alarmTime2 = Long.parseLong(detail.secondDate) - ConstantsValues.THIRTY_MINUTES;
+            if (alarmTime2 > System.currentTimeMillis()) cancelAlarm(context, detail._id, ConstantsValues.NOTIFICATION_TYPE_PERFORM, technician);
         }
     }
 
