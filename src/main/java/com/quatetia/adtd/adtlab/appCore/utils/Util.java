@@ -184,7 +184,7 @@ public class Util {
             WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             ConnectivityManager mgrConn = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = mgrConn.getActiveNetworkInfo();
-            if (activeNetwork != null && WifiManager.WIFI_STATE_ENABLED == wifi.getWifiState() && activeNetwork.getType() == 1) {
+            if (activeNetwork != null && WifiManager.WIFI_STATE_ENABLED == wifi.getWifiState() && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                 Log.d(TAG, "Wifi is now enabled");
                 return true;
             } else {

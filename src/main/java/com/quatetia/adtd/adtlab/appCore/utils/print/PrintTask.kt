@@ -196,7 +196,7 @@ abstract class PrintTask {
                 ExifInterface.ORIENTATION_ROTATE_180 -> matrix.postRotate(180F)
                 ExifInterface.ORIENTATION_ROTATE_270 -> matrix.postRotate(270F)
             }
-            var bitmap = if (Build.VERSION.SDK_INT < 28) {
+            var bitmap = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 MediaStore.Images.Media.getBitmap(AppDTLab.context.contentResolver, Uri.fromFile(file))
             } else {
                 val source = ImageDecoder.createSource(AppDTLab.context.contentResolver, Uri.fromFile(file))
@@ -205,7 +205,7 @@ abstract class PrintTask {
 
             // Below API 28 the decoder ignores the tag, so this applies the EXIF rotation to the
             // pixels themselves, because the JPEG bytes written from the bitmap carry no orientation tag.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
             }
 
