@@ -26,6 +26,7 @@ import com.quatetia.adtd.adtlab.R;
 import com.quatetia.adtd.adtlab.appCore.service.managers.FileManager;
 import com.quatetia.adtd.adtlab.appCore.utils.prefs.PrivatePreferenceHelper;
 import com.quatetia.adtd.adtlab.appCore.utils.prefs.SharedPreferenceHelper;
+import com.quatetia.adtd.adtlab.appCore.utils.print.PrintOrdersTask;
 import com.quatetia.adtd.adtlab.ui.screen.auth.AuthActivity;
 
 /**
@@ -138,7 +139,7 @@ public class ADTD_Activity extends AppCompatActivity {
      * technician) were saved and offers to open it.
      */
     public void showDialogGoToPDFFolder(int pdfMode) {
-        showDialogGoToPDFFolder(pdfMode == 101 ? FileManager.clientsPdfDirectory("")
+        showDialogGoToPDFFolder(pdfMode == PrintOrdersTask.FOR_DOCTOR ? FileManager.clientsPdfDirectory("")
                 : FileManager.techniciansPdfDirectory(""));
     }
 

@@ -85,12 +85,12 @@ public class ActionsActivity extends ADTD_Activity implements PrintOrdersTask.On
     protected void confirmPayment(ArrayList<OrderItem> orders) {
         HashMap<Detail, Double> paymentData = new HashMap<>();
         for (OrderItem oi : orders) {
-            if (oi.getDetail().typeDetail == 0 &&
+            if (oi.getDetail().typeDetail == ConstantsValues.DEFAULT_DETAIL &&
                     !isDetailPayed(oi.getDetail()))
-                paymentData.put(oi.getDetail(), getCash(oi.getDetail(), 1));
+                paymentData.put(oi.getDetail(), getCash(oi.getDetail(), ConstantsValues.PAYMENT_FULL));
         }
         // payment mode 1: cash
-        doPayment(paymentData, orders, 1);
+        doPayment(paymentData, orders, ConstantsValues.PAYMENT_FULL);
     }
 
 
@@ -105,7 +105,7 @@ public class ActionsActivity extends ADTD_Activity implements PrintOrdersTask.On
                 paymentData.put(oi.getDetail(), 0d);
         }
         // payment mode 3: debt
-        doPayment(paymentData, orders, 3);
+        doPayment(paymentData, orders, ConstantsValues.PAYMENT_DEBT);
     }
 
 
@@ -128,7 +128,7 @@ public class ActionsActivity extends ADTD_Activity implements PrintOrdersTask.On
         dialogBuilder.setItems(items, (dialog, which) -> {
             // 101: for doctor, 102: for technician
             int pdfMode = (which == 0) ?
-                    101 : 102;
+                    PrintOrdersTask.FOR_DOCTOR : PrintOrdersTask.FOR_TECHNICIAN;
             createPDF(orders, pdfMode);
         });
         dialogBuilder.setOnCancelListener(d -> onActionFinish());
@@ -253,7 +253,7 @@ public class ActionsActivity extends ADTD_Activity implements PrintOrdersTask.On
 
         String doctor = items.get(0).getDetail().doctor;
         for (OrderItem oi : items) {
-            if (!(doctor.equals(oi.getDetail().doctor) && oi.getDetail().typeDetail != 1))
+            if (!(doctor.equals(oi.getDetail().doctor) && oi.getDetail().typeDetail != ConstantsValues.TEMP_DETAIL))
                 return false;
         }
         return true;
@@ -429,7 +429,7 @@ public class ActionsActivity extends ADTD_Activity implements PrintOrdersTask.On
      * Only mode 1 (cash) charges the remaining balance; any other mode gives 0.
      */
     private double getCash(Detail detail, int paymentMode) {
-        if (paymentMode == 1) {
+        if (paymentMode == ConstantsValues.PAYMENT_FULL) {
             return detail.endPrice - detail.payed;
         } else {
             return 0;
