@@ -303,7 +303,7 @@ class AppDTLab : MultiDexApplication() {
             // again until the flag is set again.
             haveSyncPossibility = false
             val intent = Intent(BROADCAST_ACTION_NEED_SYNC)
-            intent.putExtra("nsd_service_action", 57)
+            intent.putExtra("nsd_service_action", ConstantsValues.NEED_SYNC)
             appContext().sendBroadcast(intent)
         }
 
