@@ -29,7 +29,6 @@ public class DoctorsOrdersListLoader extends AsyncTask<Doctor, Void, List<Detail
     protected List<Detail> doInBackground(Doctor... params) {
         // Cancellation returns null at each step, so a cancelled run yields no partial list.
         if (isCancelled()) return null;
-        if (isCancelled()) return null;
 
         DetailsDataSource ds = DetailsDataSource.getInstance();
         if (isCancelled()) return null;
