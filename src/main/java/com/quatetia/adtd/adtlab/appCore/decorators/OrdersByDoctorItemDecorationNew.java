@@ -38,7 +38,6 @@ public class OrdersByDoctorItemDecorationNew extends RecyclerView.ItemDecoration
         this.divider = divider;
         this.adapter = adapter;
         this.isAdmin = isAdmin;
-        this.modeList = modeList;
 
     }
 
