@@ -60,7 +60,7 @@ public class Patient {
         text += " - ";
         text += age;
 
-        return text += "";
+        return text;
     }
 
     /**

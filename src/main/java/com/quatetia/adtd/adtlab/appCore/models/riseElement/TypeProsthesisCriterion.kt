@@ -31,9 +31,9 @@ class TypeProsthesisCriterion : Parcelable {
 
     override fun toString(): String {
         return "TypeProsthesisCriterion{" +
-                "data='" + data + '\''.toString() +
+                "data='" + data + '\'' +
                 ", typesProsthesis=" + typesProsthesis +
-                '}'.toString()
+                '}'
     }
 
     override fun describeContents(): Int {
