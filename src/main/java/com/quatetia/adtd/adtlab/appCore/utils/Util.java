@@ -424,11 +424,7 @@ public class Util {
             if ( iLength > 9){
                 String sHalfLength = "";
                 int halfPoint = iLength/2;
-               if (iLength%2 == 0){
-                   sHalfLength = sLength.substring(halfPoint+1, iLength);
-               } else {
-                   sHalfLength = sLength.substring(halfPoint+1, iLength);
-               }
+                sHalfLength = sLength.substring(halfPoint+1, iLength);
                 return Integer.valueOf(sHalfLength);
             } else {
                 throw new IllegalArgumentException

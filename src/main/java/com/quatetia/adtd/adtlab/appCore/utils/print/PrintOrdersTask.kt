@@ -71,10 +71,6 @@ class PrintOrdersTask(
     private val activityRef: WeakReference<ADTD_Activity> = WeakReference(activity)
 
     init {
-        this.patient = ""
-        this.color = ""
-        this.cast = ""
-        this.cadCam = ""
         this.typeProsthesisListWithCount = HashMap()
         this.mapOrders = HashMap()
         Log.e(TAG, "CreatePDFTask")

@@ -75,10 +75,10 @@ abstract class PrintTask {
 
     private fun initFonts() {
         try {
-            baseDefaultFont = BaseFont.createFont("assets/fonts/Alegreya-Regular.ttf", BaseFont.IDENTITY_H, true);
+            baseDefaultFont = BaseFont.createFont("assets/fonts/Alegreya-Regular.ttf", BaseFont.IDENTITY_H, true)
             defaultFont = Font(baseDefaultFont,14f)
 
-            val boldBaseFont = BaseFont.createFont("assets/fonts/Alegreya-Bold.ttf", BaseFont.IDENTITY_H, true);
+            val boldBaseFont = BaseFont.createFont("assets/fonts/Alegreya-Bold.ttf", BaseFont.IDENTITY_H, true)
             boldFont = Font(boldBaseFont, 14f)
         } catch (e: IOException) {
             e.printStackTrace()
