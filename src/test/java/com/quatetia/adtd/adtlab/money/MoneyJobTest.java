@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,6 +69,20 @@ public class MoneyJobTest {
                 .getView().findViewById(R.id.v2_details_doctor_list_fragment_rv);
         TestApp.waitUntil("indebted order", () -> credit.getAdapter() != null && credit.getAdapter().getItemCount() == 2);
         assertTrue(Lab.findText(Lab.row(credit, 1), "Indebted") != null);
+
+        // The doctor's card lists what each of their orders still owes, not its price.
+        Activity doctors = Lab.openFromMenu(menu, R.string.mainMenu_Doctors);
+        RecyclerView doctorRows = doctors.findViewById(R.id.v2_doctors_list_fragment_rv);
+        TestApp.waitUntil("doctor listed", () -> doctorRows.getAdapter() != null && doctorRows.getAdapter().getItemCount() == 1);
+        Lab.row(doctorRows, 0).findViewById(R.id.v2_doctors_list_item_cv).performClick();
+        Activity card = TestApp.startNext(doctors);
+        TestApp.waitUntil("debt shown", () -> card.findViewById(R.id.v2_doctor_details_btn_creditDetails).isShown());
+        card.findViewById(R.id.v2_doctor_details_btn_creditDetails).performClick();
+        Activity byDoctor = TestApp.startNext(card);
+        RecyclerView debts = byDoctor.findViewById(R.id.rv_activity_list);
+        TestApp.waitUntil("doctor's debts", () -> debts.getAdapter() != null && debts.getAdapter().getItemCount() == 1);
+        // The order of 300.00 with 100.00 paid.
+        assertTrue(((TextView) Lab.row(debts, 0).findViewById(R.id.details_list_item_debt)).getText().toString().startsWith("200.00"));
     }
 
     @Test

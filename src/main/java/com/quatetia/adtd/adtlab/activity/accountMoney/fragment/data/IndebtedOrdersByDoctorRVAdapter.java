@@ -41,8 +41,8 @@ public class IndebtedOrdersByDoctorRVAdapter extends OrdersListRVAdapter {
 
             setDebtVisibility();
             tvOrderDebt.setVisibility(View.VISIBLE);
-            // The amount shown is the detail's full endPrice; payed is not subtracted here.
-            String debt = FormattingUtil.INSTANCE.formatPriceWithCurrency(item.getDetail().endPrice, AppDTLab.Companion.appContext());
+            // The amount shown is what the order still owes: its endPrice less what was paid.
+            String debt = FormattingUtil.INSTANCE.formatPriceWithCurrency(item.getDetail().endPrice - item.getDetail().payed, AppDTLab.Companion.appContext());
             tvOrderDebt.setText(debt);
         }
 
