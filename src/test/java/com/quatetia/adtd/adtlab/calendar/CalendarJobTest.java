@@ -155,6 +155,8 @@ public class CalendarJobTest {
         List<Notification> posted = shadowOf(nm).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("Call the clinic", String.valueOf(posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
+        // Its sound is the app's own sound resource.
+        assertEquals("raw", context.getResources().getResourceTypeName(Integer.parseInt(posted.get(0).sound.getLastPathSegment())));
         Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(AddEditNoteActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(note.getId(), open.getStringExtra("EDIT_NOTE_ID"));

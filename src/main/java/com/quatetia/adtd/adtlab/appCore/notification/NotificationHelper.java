@@ -83,7 +83,7 @@ public class NotificationHelper {
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(messageBody))
                 .setContentText(messageBody)
-                .setSound(Uri.parse("android.resource://" + service.getPackageName() + "/2131755008"));
+                .setSound(Uri.parse("android.resource://" + service.getPackageName() + "/" + R.raw.nearby_sync_beep));
 
         builder.setContentIntent(pendingIntent);
 
@@ -92,7 +92,7 @@ public class NotificationHelper {
 
         // These fields are set after build() so they overwrite what the builder produced. The
         // vibration pattern in ms is: wait 1000, vibrate 300, wait 1000, vibrate 200, wait 500.
-        notification.sound = Uri.parse("android.resource://" + service.getPackageName() + "/2131755008");
+        notification.sound = Uri.parse("android.resource://" + service.getPackageName() + "/" + R.raw.nearby_sync_beep);
         notification.vibrate = new long[]{1000, 300, 1000, 200, 500};
         notification.ledARGB = Color.RED;
         // 1 ms on and 0 ms off keep the red LED lit steadily where the device supports it.
@@ -161,13 +161,13 @@ public class NotificationHelper {
                 .setContentText(technician)
                 .setSubText(NotesUtil.getDateString(dateAttached))
 
-                .setSound(Uri.parse("android.resource://" + service.getPackageName() + "/2131755008"));
+                .setSound(Uri.parse("android.resource://" + service.getPackageName() + "/" + R.raw.nearby_sync_beep));
         builder.setContentIntent(pendingIntent);
 
 
         Notification notification = builder.build();
 
-        notification.sound = Uri.parse("android.resource://" + service.getPackageName() + "/2131755008");
+        notification.sound = Uri.parse("android.resource://" + service.getPackageName() + "/" + R.raw.nearby_sync_beep);
         notification.vibrate = new long[]{1000, 300, 1000, 200, 500};
         notification.ledARGB = Color.RED;
         notification.ledOffMS = 0;
