@@ -84,6 +84,12 @@ public class CAD_CAMDetailFragment extends Fragment {
             btnCall = getView().findViewById(R.id.v2_cadCams_details_btn_call);
             checkBoxIsDefault = getView().findViewById(R.id.ch_box_is_default);
 
+            // The saved copy, when there is one, replaces the argument before the rows are
+            // filled, so the rows, the switch and later button clicks all use it.
+            if (savedState != null && savedState.containsKey(STATE_SAVED_CAD_CAM)) {
+                cad_cam = savedState.getParcelable(STATE_SAVED_CAD_CAM);
+            }
+
             // phone, email, address and inform are dereferenced, so they must be non-null. An
             // empty string hides the row instead of showing a blank one.
             name.setText(cad_cam.name);
@@ -127,11 +133,6 @@ public class CAD_CAMDetailFragment extends Fragment {
                 }
             });
 
-            // The saved copy is read after the text rows were filled from the arguments. Here it
-            // only drives the switch and later button clicks.
-            if (savedState != null && savedState.containsKey(STATE_SAVED_CAD_CAM)) {
-                cad_cam = savedState.getParcelable(STATE_SAVED_CAD_CAM);
-            }
             checkBoxIsDefault.setChecked(Util.intToBoolean(cad_cam.isDefault));
             // Display-only: the switch shows isDefault but ignores taps.
             checkBoxIsDefault.setClickable(false);
