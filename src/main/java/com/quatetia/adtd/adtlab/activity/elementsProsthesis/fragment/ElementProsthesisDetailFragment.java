@@ -50,6 +50,15 @@ public class ElementProsthesisDetailFragment extends Fragment {
         // just below.
         elementProsthesis = data.getParcelable("AppCore.service.managers.ElementsProsthesisManagerGetElementsProsthesis");
 
+        // set data from instance state
+        if (savedInstanceState != null) {
+            // When a saved element exists, it becomes the one shown, later passed to edit and
+            // delete and saved again.
+            if (savedInstanceState.containsKey(STATE_SAVED_ELEMENT_PROSTHESIS)) {
+                elementProsthesis = savedInstanceState.getParcelable(STATE_SAVED_ELEMENT_PROSTHESIS);
+            }
+        }
+
         // set data from arg
         View rootView = inflater
                 .inflate(R.layout.v2_element_prosthesis_details_fragment, container, false);
@@ -62,15 +71,6 @@ public class ElementProsthesisDetailFragment extends Fragment {
         // gives it.
         if(getContext()!=null) {
             this.price.setText(FormattingUtil.INSTANCE.formatPriceWithCurrency(elementProsthesis.price, getContext()));
-        }
-
-        // set data from instance state
-        if (savedInstanceState != null) {
-            // When a saved element exists, it becomes the one later passed to edit and delete and
-            // saved again.
-            if (savedInstanceState.containsKey(STATE_SAVED_ELEMENT_PROSTHESIS)) {
-                elementProsthesis = savedInstanceState.getParcelable(STATE_SAVED_ELEMENT_PROSTHESIS);
-            }
         }
 
         return rootView;
