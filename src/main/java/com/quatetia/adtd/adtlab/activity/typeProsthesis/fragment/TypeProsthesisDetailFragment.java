@@ -70,6 +70,13 @@ public class TypeProsthesisDetailFragment extends Fragment{
         color = view.findViewById(R.id.v2_typeProsthesis_details_color);
 
 
+        // Restored before the views are filled, so the saved object is the one shown and the one
+        // used by editType, deleteType and the next save.
+        if (savedInstanceState != null) {
+            if (savedInstanceState.containsKey(STATE_SAVED_TYPE_PROSTHESIS))
+                typeProsthesis = savedInstanceState.getParcelable(STATE_SAVED_TYPE_PROSTHESIS);
+        }
+
         name.setText(typeProsthesis.name);
         // Without a context the price view keeps its layout text.
         if (getContext() != null) {
@@ -107,12 +114,6 @@ public class TypeProsthesisDetailFragment extends Fragment{
             kind.setText(AppDTLab.Companion.getResString(R.string.intermediate_stage));
         }
 
-        // Restored after the views are already filled. The saved object is used by editType,
-        // deleteType and the next save, but is not displayed by this call.
-        if (savedInstanceState != null) {
-            if (savedInstanceState.containsKey(STATE_SAVED_TYPE_PROSTHESIS))
-                typeProsthesis = savedInstanceState.getParcelable(STATE_SAVED_TYPE_PROSTHESIS);
-        }
         return view;
     }
 
