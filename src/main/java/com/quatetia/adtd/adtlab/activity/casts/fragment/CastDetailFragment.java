@@ -120,6 +120,15 @@ public class CastDetailFragment extends Fragment {
             btnCall = getView().findViewById(R.id.v2_cast_details_btn_call);
             checkBoxIsDefault = getView().findViewById(R.id.ch_box_is_default);
 
+            //### Savedstate ###
+            if (savedInstanceState != null) {
+                // Restoring happens before fillValues, so the views show the restored cast that
+                // edit, delete and call use.
+                if (savedInstanceState.containsKey(STATE_SAVED_CAST)) {
+                    cast = savedInstanceState.getParcelable(STATE_SAVED_CAST);
+                }
+            }
+
             fillValues();
             btnCall.setOnClickListener(v -> {
                 // Devices without telephony get a toast instead of the call dialog; the cast to
@@ -135,15 +144,6 @@ public class CastDetailFragment extends Fragment {
                 }
 
             });
-
-            //### Savedstate ###
-            if (savedInstanceState != null) {
-                // Restoring happens after fillValues, so the views show the argument cast while
-                // edit, delete and call use the restored one.
-                if (savedInstanceState.containsKey(STATE_SAVED_CAST)) {
-                    cast = savedInstanceState.getParcelable(STATE_SAVED_CAST);
-                }
-            }
         }
     }
 
