@@ -22,7 +22,6 @@ import com.quatetia.adtd.adtlab.appCore.models.Detail;
 import com.quatetia.adtd.adtlab.appCore.models.Technician;
 import com.quatetia.adtd.adtlab.appCore.utils.prefs.SharedPreferenceHelper;
 
-import java.util.IllegalFormatCodePointException;
 import java.util.List;
 
 public class RequestPasswordDialogFragment extends DialogFragment implements AsyncResponse {
@@ -93,7 +92,8 @@ public class RequestPasswordDialogFragment extends DialogFragment implements Asy
     private boolean validate(String password) {
         Boolean passwordSaved = SharedPreferenceHelper.getBoolean(getContext(), "passwordSaved", false);
         if (!passwordSaved) {
-            throw new IllegalFormatCodePointException(0);
+            edPassword.setError(getString(R.string.password_failed));
+            return false;
         }
 
         if (password == null || password.equals("") || !currentPassword.equals(password)){
@@ -123,6 +123,8 @@ public class RequestPasswordDialogFragment extends DialogFragment implements Asy
 
     @Override
     public void processFinish(List<Technician> list) {
+        // The list can arrive after the dialog was dismissed; there is nothing left to fill then.
+        if (!isAdded()) return;
         String[] spinnerArray = new String[list.size()];
         int i = 0;
         for (Technician currTechnician: list) {
