@@ -15,7 +15,6 @@ import com.quatetia.adtd.adtlab.appCore.database.datasource.TechniciansDataSourc
 import com.quatetia.adtd.adtlab.appCore.log.Log;
 import com.quatetia.adtd.adtlab.appCore.utils.prefs.SharedPreferenceHelper;
 
-import java.util.IllegalFormatCodePointException;
 
 public class RequestPasswordDialogFragment extends DialogFragment {
 
@@ -89,7 +88,7 @@ public class RequestPasswordDialogFragment extends DialogFragment {
             }
 
         } else {
-            throw new IllegalFormatCodePointException(0);
+            edPasswordLogin.setError(getString(R.string.password_failed));
         }
         return valid;
     }
