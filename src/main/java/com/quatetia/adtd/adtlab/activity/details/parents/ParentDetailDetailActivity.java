@@ -147,10 +147,10 @@ public class ParentDetailDetailActivity extends ActionsActivity {
         OrdersRepo.Companion.getInstance().changeOrderPrice(detail, new OrdersRepo.OnActionDoneCallback() {
             @Override
             public void onActionDone() {
-                // The change is recorded and the fragment updated only while the fragment is still
+                // The change is always recorded. The fragment is updated only while it is still
                 // attached; by then the activity may already be finished.
+                AppDTLab.Companion.getDataChanges().addOrderWithChanges(detail._id);
                 if (fragment != null && fragment.isAdded()) {
-                    AppDTLab.Companion.getDataChanges().addOrderWithChanges(detail._id);
                     fragment.setDetail(detail);
                 }
             }
