@@ -148,8 +148,11 @@ public class TeethView extends View implements DataTeethViewTeethBoard.OnTeethVi
      * @param value Зубная формула.
      */
     public void setSelectedTeeth(String value) {
-        // Changes the shared board without invalidate; the picture updates at the next draw.
+        // The board applies the value when onMeasure initializes it, so a new measure pass and a
+        // redraw are asked for.
         teethBoard.setParams(value);
+        requestLayout();
+        invalidate();
     }
 
     /**

@@ -52,11 +52,13 @@ public class TeethView extends View {
     }
 
     /**
-     * Only stores the JSON; it is applied when onMeasure calls initializeTeethBoard, so a change
-     * shows after the next measure pass.
+     * Stores the JSON and asks for a new measure pass, where onMeasure applies it through
+     * initializeTeethBoard, and for a redraw.
      */
     public void setSelectedTeeth(String param) {
         teethBoard.setParams(param);
+        requestLayout();
+        invalidate();
     }
 
     @Override
