@@ -197,8 +197,8 @@ public class NearbySync {
                 }
             }
         }
-        // Runs regardless of the enabled check above.
-        if (typeSync == ConstantsValues.TYPE_SYNC_FULL_DB) {
+        // Without nearby sync enabled, the database file or the handshake is sent here.
+        if (typeSync == ConstantsValues.TYPE_SYNC_FULL_DB && !isNearbySyncEnabled) {
             sendDBFileName();
         } else if (typeSync == ConstantsValues.TYPE_SYNC_HANDSHAKE_PROPOSAL && !isNearbySyncEnabled) {
             sendHandShake();
