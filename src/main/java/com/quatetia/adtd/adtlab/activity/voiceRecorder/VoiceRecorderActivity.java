@@ -211,6 +211,10 @@ public class VoiceRecorderActivity extends QuestionPermissionActivity implements
 			updateRecordProgressBar();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Nothing records: the recorder is let go, so Stop only resets the screen.
+			mediaRecorder.release();
+			mediaRecorder = null;
+			Toast.makeText(this, R.string.something_was_wrong, Toast.LENGTH_SHORT).show();
 		}
 		recordingButton.setEnabled(false);
 		stopButton.setEnabled(true);
@@ -253,10 +257,16 @@ public class VoiceRecorderActivity extends QuestionPermissionActivity implements
 						mediaPlayer.prepare();
 					} catch (IOException e) {
 						e.printStackTrace();
+						throw e;
 					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				// The file can't be played: the source is loaded again on the next try.
+				lastStoragePath = "";
+				isPlaying = false;
+				Toast.makeText(this, R.string.something_was_wrong, Toast.LENGTH_SHORT).show();
+				return;
 			}
 			mediaPlayer.start();
 			recordingButton.setEnabled(true);
