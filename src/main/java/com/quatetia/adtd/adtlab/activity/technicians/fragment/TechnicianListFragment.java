@@ -299,10 +299,10 @@ public class TechnicianListFragment extends Fragment {
     }
 
     private void showMessageHaveLaboratoryAdvantageDialog() {
-        // Cleared before the isAdded check, so a call while not added still uses up the single
-        // showing.
+        // Cleared before the isAdded check, so a call while not added, or after the state was
+        // saved, still uses up the single showing.
         needShowMessage = false;
-        if (isAdded()) {
+        if (isAdded() && !isStateSaved()) {
             // Casts the host to TechnicianListActivity for its fragment manager.
             TechnicianListActivity activity = (TechnicianListActivity) getActivity();
             LaboratoryAdvantageDialogFragment laboratoryAdvantageDialogFragment = LaboratoryAdvantageDialogFragment.newInstance();
