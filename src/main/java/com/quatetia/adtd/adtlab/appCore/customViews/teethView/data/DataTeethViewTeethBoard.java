@@ -284,10 +284,10 @@ public class DataTeethViewTeethBoard {
     }
 
     /**
-     * Output starts with "teeth.length()=N ". For each entry whose tooth is at least 0, it appends
-     * the pair "j type " for every j from 0 to 31. It ends with the colour of the last such entry
-     * and ";". Example: one entry with tooth 11, type "5" and colour 7 gives "teeth.length()=1 0 5
-     * 1 5 … 31 5 7;". A null or empty input returns "".
+     * Output starts with "teeth.length()=N ". For each entry, it appends the pair "j type " for the
+     * slot j whose tooth code matches the entry's tooth. It ends with the colour of the last
+     * matching entry and ";". Example: one entry with tooth 11, type "5" and colour 7 gives
+     * "teeth.length()=1 0 5 7;". A null or empty input returns "". The board must be initialized.
      */
     public String getSelectionTeethForSMS(String param) {
         StringBuilder smsString = new StringBuilder();
@@ -304,9 +304,9 @@ public class DataTeethViewTeethBoard {
                     JSONObject t = teeth.getJSONObject(i);
                     for (int j = 0; j < 32; j++) {
 
-                        // Entries with a negative tooth add nothing, and they leave color
+                        // Entries whose tooth matches no slot add nothing, and they leave color
                         // unchanged.
-                        if (t.getInt("tooth") >= 0) {
+                        if (teethA[j].toothCode == t.getInt("tooth")) {
                             smsString.append(j + " ");
                             smsString.append(t.getString("typeProsthesis"));
                             smsString.append(" ");
