@@ -288,10 +288,12 @@ public class ParamsManager {
 
                 dataAccessControl.lockReadWrite();
 
-                Param paramNew = paramsDataSource.createParam(param);
-                mParamsMap.put(paramNew.key, paramNew);
-
-                dataAccessControl.unlockReadWrite();
+                try {
+                    Param paramNew = paramsDataSource.createParam(param);
+                    mParamsMap.put(paramNew.key, paramNew);
+                } finally {
+                    dataAccessControl.unlockReadWrite();
+                }
                 loop = false;
 
             } else {
@@ -319,10 +321,12 @@ public class ParamsManager {
 
                 dataAccessControl.lockReadWrite();
 
-                Param paramNew = paramsDataSource.updateParam(param);
-                mParamsMap.put(paramNew.key, paramNew);
-
-                dataAccessControl.unlockReadWrite();
+                try {
+                    Param paramNew = paramsDataSource.updateParam(param);
+                    mParamsMap.put(paramNew.key, paramNew);
+                } finally {
+                    dataAccessControl.unlockReadWrite();
+                }
                 loop = false;
 
             } else {
@@ -347,10 +351,12 @@ public class ParamsManager {
 
                 dataAccessControl.lockReadWrite();
 
-                paramsDataSource.deleteParam(param);
-                mParamsMap.remove(param.key);
-
-                dataAccessControl.unlockReadWrite();
+                try {
+                    paramsDataSource.deleteParam(param);
+                    mParamsMap.remove(param.key);
+                } finally {
+                    dataAccessControl.unlockReadWrite();
+                }
                 loop = false;
 
             } else {
