@@ -137,6 +137,7 @@ public class ParamsManager {
                 try { Thread.sleep(120);
                 sync();} catch (InterruptedException e) { e.printStackTrace();}
                 if (loopCount > 120) {
+                    synchronized (this.mParamsListeners) {
                     try {
 
                         // beginBroadcast and finishBroadcast must pair, and RemoteCallbackList
@@ -154,7 +155,8 @@ public class ParamsManager {
                         }
                         this.mParamsListeners.finishBroadcast();
 
-                    } catch (RemoteException e) { e.printStackTrace();}
+                    } catch (RemoteException e) { this.mParamsListeners.finishBroadcast(); e.printStackTrace();}
+                    }
                     loop = false;
                 }
             } else if (dataAccessControl.isReadable) {
@@ -163,6 +165,7 @@ public class ParamsManager {
                 // mParamsMap.
                 dataAccessControl.lockReadWrite();
 
+                synchronized (this.mParamsListeners) {
                 try {
                     final int N = this.mParamsListeners.beginBroadcast();
                     Log.d(TAG_DEBUG, "mParamsListener N = " + N);
@@ -175,9 +178,11 @@ public class ParamsManager {
                     }
                     this.mParamsListeners.finishBroadcast();
                 } catch (RemoteException e) {
+                    this.mParamsListeners.finishBroadcast();
                     e.printStackTrace();
                 } finally {
                     dataAccessControl.unlockReadWrite();
+                }
                 }
                 loop = false;
 
@@ -187,6 +192,7 @@ public class ParamsManager {
                 loopCount++;
                 try { Thread.sleep(123);} catch (InterruptedException e) { e.printStackTrace();}
                 if (loopCount > 100) {
+                    synchronized (this.mParamsListeners) {
                     try {
 
                         final int N = this.mParamsListeners.beginBroadcast();
@@ -200,7 +206,8 @@ public class ParamsManager {
                         }
                         this.mParamsListeners.finishBroadcast();
 
-                    } catch (RemoteException e) { e.printStackTrace();}
+                    } catch (RemoteException e) { this.mParamsListeners.finishBroadcast(); e.printStackTrace();}
+                    }
 
                     loop = false;
                 }
@@ -219,6 +226,7 @@ public class ParamsManager {
                 try { Thread.sleep(120);
                 sync();} catch (InterruptedException e) { e.printStackTrace();}
                 if (loopCount > 120) {
+                    synchronized (this.mParamsListeners) {
                     try {
 
                         final int N = this.mParamsListeners.beginBroadcast();
@@ -230,13 +238,15 @@ public class ParamsManager {
                         }
                         this.mParamsListeners.finishBroadcast();
 
-                    } catch (RemoteException e) { e.printStackTrace();}
+                    } catch (RemoteException e) { this.mParamsListeners.finishBroadcast(); e.printStackTrace();}
+                    }
                     loop = false;
                 }
             } else if (dataAccessControl.isReadable) {
 
                 dataAccessControl.lockReadWrite();
 
+                synchronized (this.mParamsListeners) {
                 try {
                     final int N = this.mParamsListeners.beginBroadcast();
                     Log.d(TAG_DEBUG, "mParamsListener N = " + N);
@@ -247,9 +257,11 @@ public class ParamsManager {
                     }
                     this.mParamsListeners.finishBroadcast();
                 } catch (RemoteException e) {
+                    this.mParamsListeners.finishBroadcast();
                     e.printStackTrace();
                 } finally {
                     dataAccessControl.unlockReadWrite();
+                }
                 }
                 loop = false;
 
@@ -258,6 +270,7 @@ public class ParamsManager {
                 // After 121 passes of 121 ms, about 14.6 s, the key is read from the data source.
                 try { Thread.sleep(121);} catch (InterruptedException e) { e.printStackTrace();}
                 if (loopCount > 120) {
+                    synchronized (this.mParamsListeners) {
                     try {
 
                         final int N = this.mParamsListeners.beginBroadcast();
@@ -268,7 +281,8 @@ public class ParamsManager {
                         }
                         this.mParamsListeners.finishBroadcast();
 
-                    } catch (RemoteException e) { e.printStackTrace();}
+                    } catch (RemoteException e) { this.mParamsListeners.finishBroadcast(); e.printStackTrace();}
+                    }
 
                     loop = false;
                 }
