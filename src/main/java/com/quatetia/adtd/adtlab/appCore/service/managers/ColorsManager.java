@@ -154,6 +154,7 @@ public class ColorsManager {
                 }
                 if (tryCount > 320) {                                                           // try limit (more then 13 sec.)
                     Log.d(TAG_DEBUG, "SYNC NOT EXECUTED");
+                    synchronized (mColorsListeners) {
                     try {
                         int N = mColorsListeners.beginBroadcast();                             // send empty set - not ready
                         Log.d(TAG_DEBUG, "mColorsListeners N = " + N);
@@ -166,6 +167,7 @@ public class ColorsManager {
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         mColorsListeners.finishBroadcast();
+                    }
                     }
                     keepTrying = false;
                 }
@@ -216,6 +218,7 @@ public class ColorsManager {
                             }
                             if (tryCount > 100) {                                                   // try limit
                                 Log.d(TAG_DEBUG, "SYNC WITH NEW START POS FAILED");
+                                synchronized (mColorsListeners) {
                                 try {
                                     int N = mColorsListeners.beginBroadcast();                     // send empty set - not ready
                                     for (int i = 0; i < N; i++) {
@@ -226,6 +229,7 @@ public class ColorsManager {
                                 } finally {
                                     mColorsListeners.finishBroadcast();
                                 }
+                                }
                                 return;
                             }
                         }
@@ -234,6 +238,7 @@ public class ColorsManager {
                         // case.
                         if (!keepTrying) {                                                              // success get colors
                             Log.d(TAG_DEBUG, "READY FOR SEND");
+                            synchronized (mColorsListeners) {
                             try {
                                 // beginBroadcast must always be matched by finishBroadcast, and
                                 // RemoteCallbackList allows only one broadcast at a time.
@@ -260,10 +265,12 @@ public class ColorsManager {
                                 mColorsListeners.finishBroadcast();
                                 keepTrying = true;
                             }
+                            }
                         }
                     } else {                                                                        //startPOS - invalid!!!
                         Log.d(TAG_DEBUG, "startPos INVALID!");
                         keepTrying = false;
+                        synchronized (mColorsListeners) {
                         try {
                             int N = mColorsListeners.beginBroadcast();                             // send empty list to view
                             Log.d(TAG_DEBUG, "mColorsListeners N = " + N);
@@ -279,6 +286,7 @@ public class ColorsManager {
                             mColorsListeners.finishBroadcast();
                             dataAccessControl.unlockReadWrite();
                         }
+                        }
                     }
                 } else {                                                                    // data access blocked by writing - try after rest
                     Log.d(TAG_DEBUG, "NOT READABLE");
@@ -291,6 +299,7 @@ public class ColorsManager {
                     }
                     if (tryCount > 400) {                                           // try limit (more then 12,4 sec.)
                         Log.d(TAG_DEBUG, "NOT READABLE - LOCKED");
+                        synchronized (mColorsListeners) {
                         try {
                             int N = mColorsListeners.beginBroadcast();         // send empty set - not ready
                             Log.d(TAG_DEBUG, "mColorsListeners N = " + N);
@@ -304,6 +313,7 @@ public class ColorsManager {
                         } catch (RemoteException e) {
                             e.printStackTrace();
                             mColorsListeners.finishBroadcast();
+                        }
                         }
                         keepTrying = false;
                     }
@@ -363,6 +373,7 @@ public class ColorsManager {
                             }
                         }
                     }
+                    synchronized (mColorsListeners) {
                     try {
                         int N = mColorsListeners.beginBroadcast();
                         Log.d(TAG_DEBUG, "mColorsListeners N = " + N);
@@ -376,6 +387,7 @@ public class ColorsManager {
                         mColorsListeners.finishBroadcast();
                     } finally {
                         dataAccessControl.unlockReadWrite();
+                    }
                     }
                     keepTrying = false;
 
@@ -400,6 +412,7 @@ public class ColorsManager {
      * No read/write lock is taken here. The DB is queried once for each registered listener.
      */
     private  void get_ColorByIdFromDB(String id){
+        synchronized (mColorsListeners) {
         try {
             int N = mColorsListeners.beginBroadcast();
             Log.d(TAG_DEBUG, "mColorsListeners N = " + N);
@@ -411,6 +424,7 @@ public class ColorsManager {
         } catch (RemoteException e) {
             e.printStackTrace();
             mColorsListeners.finishBroadcast();
+        }
         }
     }
     private void add_Color(Color color){
