@@ -227,6 +227,7 @@ public class ColorThemesManager {
                                 Log.d(TAG_DEBUG, "SYNC WITH NEW START POS " +
                                         "FAILED");
                                 isNeedExecute = false;
+                                synchronized (mColorThemesListeners) {
                                 try {
                                     int max = mColorThemesListeners.beginBroadcast();
                                     for (int i = 0; i < max; i++) {
@@ -239,10 +240,12 @@ public class ColorThemesManager {
                                     e.printStackTrace();
                                     mColorThemesListeners.finishBroadcast();
                                 }
+                                }
                             }
                         }
                         if (needSend) {
                             Log.d(TAG_DEBUG, "READY FOR SEND");
+                            synchronized (mColorThemesListeners) {
                             try {
                                 // beginBroadcast and finishBroadcast must be paired before another
                                 // broadcast can start on this list.
@@ -285,12 +288,14 @@ public class ColorThemesManager {
                                 e.printStackTrace();
                                 mColorThemesListeners.finishBroadcast();
                             }
+                            }
                         }
                     } else {
                         // Offset past the end. This ends the request with an empty list rather
                         // than retrying.
                         Log.d(TAG_DEBUG, "startPos INVALID!");
                         isNeedExecute = false;
+                        synchronized (mColorThemesListeners) {
                         try {
                             int max = mColorThemesListeners.beginBroadcast();
                             Log.d(TAG_DEBUG, "ColorThemesListeners N = " + max);
@@ -309,6 +314,7 @@ public class ColorThemesManager {
                             mColorThemesListeners.finishBroadcast();
                             dataAccessControl.unlockReadWrite();
                         }
+                        }
                     }
                 } else {
                     // Another thread holds the cache. Retries every 31 ms; after 401 tries, about
@@ -323,6 +329,7 @@ public class ColorThemesManager {
                     if (attempts > 400) {
                         Log.d(TAG_DEBUG, "NOT READABLE - LOCKED");
                         isNeedExecute = false;
+                        synchronized (mColorThemesListeners) {
                         try {
                             int max = mColorThemesListeners.beginBroadcast();
                             Log.d(TAG_DEBUG, "ColorThemesListeners N = " + max);
@@ -339,6 +346,7 @@ public class ColorThemesManager {
                         } catch (RemoteException e) {
                             e.printStackTrace();
                             mColorThemesListeners.finishBroadcast();
+                        }
                         }
                     }
                 }
@@ -357,6 +365,7 @@ public class ColorThemesManager {
                 if (attempts > 320) {
                     Log.d(TAG_DEBUG, "SYNC NOT EXECUTED");
                     isNeedExecute = false;
+                    synchronized (mColorThemesListeners) {
                     try {
                         int max = mColorThemesListeners.beginBroadcast();
                         Log.d(TAG_DEBUG, "ColorThemesListeners N = " + max);
@@ -372,6 +381,7 @@ public class ColorThemesManager {
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         mColorThemesListeners.finishBroadcast();
+                    }
                     }
                 }
             }
@@ -409,6 +419,7 @@ public class ColorThemesManager {
                         return;
                     }
 
+                    synchronized (mColorThemesListeners) {
                     try {
                         int max = mColorThemesListeners.beginBroadcast();
                         Log.d(TAG_DEBUG, "ColorThemesListeners N = " + max);
@@ -425,6 +436,7 @@ public class ColorThemesManager {
                         // The lock is released in finally, so a RemoteException from a listener
                         // still frees it.
                         dataAccessControl.unlockReadWrite();
+                    }
                     }
                     isNeedExecute = false;
                 } else {
@@ -465,6 +477,7 @@ public class ColorThemesManager {
      * identical queries.
      */
     private void get_ColorThemeByIdFromDB(final String colorThemeId) {
+        synchronized (mColorThemesListeners) {
         try {
             int max = mColorThemesListeners.beginBroadcast();
             Log.d(TAG_DEBUG, "ColorThemesListeners N = " + max);
@@ -477,6 +490,7 @@ public class ColorThemesManager {
         } catch (RemoteException e) {
             e.printStackTrace();
             mColorThemesListeners.finishBroadcast();
+        }
         }
     }
 
