@@ -174,6 +174,7 @@ public class CadCamsManager {
                 {
                     Log.d(TAG_DEBUG, "SYNC NOT EXECUTED");
 
+                    synchronized (mGET_CAT_CAMsListeners) {
                     try {
                         // Broadcast to all clients the new value.
                         //get lists needed
@@ -189,6 +190,7 @@ public class CadCamsManager {
                     } catch (RemoteException e) {
                         mGET_CAT_CAMsListeners.finishBroadcast();
                         e.printStackTrace();
+                    }
                     }
                     //LetList is Failed
                     notExecuted = false;
@@ -254,6 +256,7 @@ public class CadCamsManager {
                             // same rows sorted by name ignoring case.
                             if (readyForSend) {
                                 Log.d(TAG_DEBUG, "READY FOR SEND");
+                                synchronized (mGET_CAT_CAMsListeners) {
                                 try {
                                     // Broadcast to all clients the new value.
                                     //get lists needed
@@ -290,6 +293,7 @@ public class CadCamsManager {
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
+                                }
                             }
 
                         } else {  //INCORRECT startPos (IS>COUNT)
@@ -298,6 +302,7 @@ public class CadCamsManager {
                             // with an empty list.
                             Log.d(TAG_DEBUG, "startPos INVALID!");
 
+                            synchronized (mGET_CAT_CAMsListeners) {
                             try {
                                 // Broadcast to all clients the new value.
                                 //get lists needed
@@ -315,6 +320,7 @@ public class CadCamsManager {
                                 mGET_CAT_CAMsListeners.finishBroadcast();
                                 e.printStackTrace();
                                 dataAccessControl.unlockReadWrite();
+                            }
                             }
                             notExecuted = false;
                         }
@@ -334,6 +340,7 @@ public class CadCamsManager {
                         {
                             Log.d(TAG_DEBUG, "NOT READABLE - LOCKED");
 
+                            synchronized (mGET_CAT_CAMsListeners) {
                             try {
                                 // Broadcast to all clients the new value.
                                 //get lists needed
@@ -350,6 +357,7 @@ public class CadCamsManager {
                             } catch (RemoteException e) {
                                 mGET_CAT_CAMsListeners.finishBroadcast();
                                 e.printStackTrace();
+                            }
                             }
                             //LetList is Failed
                             notExecuted = false;
@@ -442,6 +450,7 @@ public class CadCamsManager {
                         return;
                     }
 
+                    synchronized (mGET_CAT_CAMsListeners) {
                     try {
                         broadcastItemCounter = mGET_CAT_CAMsListeners.beginBroadcast();
                         try {
@@ -460,6 +469,7 @@ public class CadCamsManager {
                         // finally releases the lock even when a listener call throws
                         // RemoteException.
                         dataAccessControl.unlockReadWrite();
+                    }
                     }
                     noHaveList = false;
                 } //NOT READABLE
@@ -487,6 +497,7 @@ public class CadCamsManager {
         // Runs on the calling thread and holds no DataAccessControl lock. getCAD_CAMById is called
         // once per listener, so N listeners cause N database reads.
         int broadcastItemCounter;
+        synchronized (mGET_CAT_CAMsListeners) {
         try {
             broadcastItemCounter = mGET_CAT_CAMsListeners.beginBroadcast();
             try {
@@ -501,6 +512,7 @@ public class CadCamsManager {
 
         } catch (RemoteException e) {
             e.printStackTrace();
+        }
         }
     }
 
