@@ -179,6 +179,7 @@ public class DoctorsManager {
                 // 320 rounds of 41 ms give roughly 13 s of waiting for a sync to finish.
                 if (i > 320) {
                     Log.d(TAG_DEBUG, "SYNC NOT EXECUTED");
+                    synchronized (mDoctorsListeners) {
                     try {
                         // finishBroadcast() must follow every beginBroadcast(), because
                         // RemoteCallbackList allows only one broadcast at a time.
@@ -196,6 +197,7 @@ public class DoctorsManager {
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         mDoctorsListeners.finishBroadcast();
+                    }
                     }
                     isNeedExecute = false;
                 }
@@ -258,6 +260,7 @@ public class DoctorsManager {
                         }
                         if (needSend) {
                             Log.d(TAG_DEBUG, "READY FOR SEND");
+                            synchronized (mDoctorsListeners) {
                             try {
                                 final int N = mDoctorsListeners.beginBroadcast();
                                 Log.d(TAG_DEBUG, "mDoctorsListeners N = " + N);
@@ -287,9 +290,11 @@ public class DoctorsManager {
                                 // break loop
                                 isNeedExecute = false;
                             }
+                            }
                         }
                     } else {
                         Log.d(TAG_DEBUG, "startPos INVALID!");
+                        synchronized (mDoctorsListeners) {
                         try {
                             final int N = mDoctorsListeners.beginBroadcast();
                             Log.d(TAG_DEBUG, "mDoctorsListeners N = " + N);
@@ -307,6 +312,7 @@ public class DoctorsManager {
                             mDoctorsListeners.finishBroadcast();
                             dataAccessControl.unlockReadWrite();
                         }
+                        }
                         isNeedExecute = false;
                     }
                 } else {
@@ -321,6 +327,7 @@ public class DoctorsManager {
                     // readable.
                     if (i > 400) { // 12 s on null list
                         Log.d(TAG_DEBUG, "NOT READABLE - LOCKED");
+                        synchronized (mDoctorsListeners) {
                         try {
                             final int N = mDoctorsListeners.beginBroadcast();
                             Log.d(TAG_DEBUG, "mDoctorsListeners N = " + N);
@@ -337,6 +344,7 @@ public class DoctorsManager {
                         } catch (RemoteException e) {
                             e.printStackTrace();
                             mDoctorsListeners.finishBroadcast();
+                        }
                         }
                         // break loop
                         isNeedExecute = false;
@@ -386,6 +394,7 @@ public class DoctorsManager {
                         Log.d(TAG_DEBUG, "start search on DB");
                         break;
                     }
+                    synchronized (mDoctorsListeners) {
                     try {
                         // Broadcast to all clients the new value
                         final int N = mDoctorsListeners.beginBroadcast();
@@ -401,6 +410,7 @@ public class DoctorsManager {
                         // The lock is released in finally, so a failed callback does not leave the
                         // window locked.
                         dataAccessControl.unlockReadWrite();
+                    }
                     }
                     isNeedExecute = false;
                 } else {
@@ -421,6 +431,7 @@ public class DoctorsManager {
 
     /** get_DoctorByIdFromDB(id) - get Doctor by id from database **/
     private void get_DoctorByIdFromDB(final String id) {
+        synchronized (mDoctorsListeners) {
         try {
             int i = 0;
             // Broadcast to all clients the new value
@@ -436,6 +447,7 @@ public class DoctorsManager {
         } catch (RemoteException e) {
             e.printStackTrace();
             mDoctorsListeners.finishBroadcast();
+        }
         }
     }
 
