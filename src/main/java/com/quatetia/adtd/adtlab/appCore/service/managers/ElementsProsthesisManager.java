@@ -205,6 +205,7 @@ public class ElementsProsthesisManager {
                              Log.d(TAG_DEBUG, "READY FOR SEND");
                              // beginBroadcast must always be paired with finishBroadcast, and
                              // getBroadcastItem is only valid between the two.
+                             synchronized (mElementsProsthesisListeners) {
                              final int N = mElementsProsthesisListeners.beginBroadcast();
                              try {
                                  Log.d(TAG_DEBUG, "mElementsProsthesisListeners N = " + N);
@@ -230,12 +231,14 @@ public class ElementsProsthesisManager {
                                  }
                              } catch (RemoteException e) { e.printStackTrace(); }
                              finally { mElementsProsthesisListeners.finishBroadcast(); }
+                             }
                              reqDenied = false;
                         }
                     } else {
                         // startPos is at or past the total count, so listeners get an empty list
                         // instead of no reply.
                         Log.d(TAG_DEBUG, "startPos INVALID!");
+                        synchronized (mElementsProsthesisListeners) {
                         try {
                             final int N = mElementsProsthesisListeners.beginBroadcast();
                             Log.d(TAG_DEBUG, "mElementsProsthesisListeners N = " + N);
@@ -249,6 +252,7 @@ public class ElementsProsthesisManager {
                             mElementsProsthesisListeners.finishBroadcast();
                             dataAccessControl.unlockReadWrite();
                         }
+                        }
                         reqDenied = false;
                     }
                 } else {
@@ -259,6 +263,7 @@ public class ElementsProsthesisManager {
                     try { Thread.sleep(31); } catch (InterruptedException e) { e.printStackTrace(); }
                     if (denyCount > 400) {
                         Log.d(TAG_DEBUG, "NOT READABLE - LOCKED");
+                        synchronized (mElementsProsthesisListeners) {
                         try {
                             final int N = mElementsProsthesisListeners.beginBroadcast();
                             Log.d(TAG_DEBUG, "mElementsProsthesisListeners N = " + N);
@@ -269,6 +274,7 @@ public class ElementsProsthesisManager {
                             }
                             mElementsProsthesisListeners.finishBroadcast();
                         } catch (RemoteException e) { e.printStackTrace(); mElementsProsthesisListeners.finishBroadcast(); }
+                        }
                         reqDenied = false;
                     }
                 }
@@ -283,6 +289,7 @@ public class ElementsProsthesisManager {
                 } catch (InterruptedException e) { e.printStackTrace(); }
                 if (denyCount > 320) {
                     Log.d(TAG_DEBUG, "SYNC NOT EXECUTED");
+                    synchronized (mElementsProsthesisListeners) {
                     try {
                         final int N = mElementsProsthesisListeners.beginBroadcast();
                         Log.d(TAG_DEBUG, "mElementsProsthesisListeners N = " + N);
@@ -292,6 +299,7 @@ public class ElementsProsthesisManager {
                         }
                         mElementsProsthesisListeners.finishBroadcast();
                     } catch (RemoteException e) { e.printStackTrace(); mElementsProsthesisListeners.finishBroadcast(); }
+                    }
                     reqDenied = false;
                 }
             }
@@ -321,6 +329,7 @@ public class ElementsProsthesisManager {
                         Log.d(TAG_DEBUG, "start search on DB");
                         return;
                     }
+                    synchronized (mElementsProsthesisListeners) {
                     try {
                         final int N = mElementsProsthesisListeners.beginBroadcast();
                         Log.d(TAG_DEBUG, "mElementsProsthesisListeners N = " + N);
@@ -331,6 +340,7 @@ public class ElementsProsthesisManager {
                         mElementsProsthesisListeners.finishBroadcast();
                     } catch (RemoteException e) { e.printStackTrace(); mElementsProsthesisListeners.finishBroadcast(); }
                     finally { dataAccessControl.unlockReadWrite(); }
+                    }
                     reqDenied = false;
                 } else {
                     denyCount++;
@@ -361,6 +371,7 @@ public class ElementsProsthesisManager {
      * listeners cost N lookups.
      */
     private void get_ElementProsthesisByIdFromDB(String id) {
+        synchronized (mElementsProsthesisListeners) {
         final int N = mElementsProsthesisListeners.beginBroadcast();
         try {
             Log.d(TAG_DEBUG, "mElementsProsthesisListeners N = " + N);
@@ -370,6 +381,7 @@ public class ElementsProsthesisManager {
             }
         } catch (RemoteException e) { e.printStackTrace(); }
         finally { mElementsProsthesisListeners.finishBroadcast(); }
+        }
     }
 
     /**
@@ -599,6 +611,7 @@ public class ElementsProsthesisManager {
     }
 
     private void sendEmptySortedList() {
+        synchronized (mElementsProsthesisListeners) {
         final int N = mElementsProsthesisListeners.beginBroadcast();
         try {
             for (int i = 0; i < N; i++) {
@@ -606,6 +619,7 @@ public class ElementsProsthesisManager {
             }
         } catch (RemoteException e) { e.printStackTrace(); }
         finally { mElementsProsthesisListeners.finishBroadcast(); }
+        }
     }
 
     /**
