@@ -150,6 +150,7 @@ public class TypesProsthesisManager {
 				if (n > 320) {
 					Log.d(TAG_DEBUG,"SYNC NOT EXECUTED");
 					isNeedExecute = false;
+					synchronized (mTypesProsthesisListeners) {
 					try {
 						int N = mTypesProsthesisListeners.beginBroadcast();
 						Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + N);
@@ -161,6 +162,7 @@ public class TypesProsthesisManager {
 						e.printStackTrace();
 					} finally {
 						mTypesProsthesisListeners.finishBroadcast();
+					}
 					}
 					break;
 				}
@@ -220,6 +222,7 @@ public class TypesProsthesisManager {
 									if (n > 100) {
 										Log.d(TAG_DEBUG,"SYNC WITH NEW START POS FAILED");
 										isNeedExecute = false;
+										synchronized (mTypesProsthesisListeners) {
 										try {
 											int N = mTypesProsthesisListeners.beginBroadcast();
 											Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + N);
@@ -232,6 +235,7 @@ public class TypesProsthesisManager {
 										} finally {
 											mTypesProsthesisListeners.finishBroadcast();
 										}
+										}
 										continue;
 									}
 								}
@@ -239,6 +243,7 @@ public class TypesProsthesisManager {
 						}
 						if (needSend) {
 							Log.d(TAG_DEBUG,"READY FOR SEND");
+							synchronized (mTypesProsthesisListeners) {
 							try {
 								// beginBroadcast and finishBroadcast must be paired and cannot be
 								// nested.
@@ -264,10 +269,12 @@ public class TypesProsthesisManager {
 							} finally {
 								mTypesProsthesisListeners.finishBroadcast();
 							}
+							}
 						}
 					} else {
 						Log.d(TAG_DEBUG,"startPos INVALID!");
 						isNeedExecute = false;
+						synchronized (mTypesProsthesisListeners) {
 						try {
 							int N = mTypesProsthesisListeners.beginBroadcast();
 							Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + N);
@@ -282,6 +289,7 @@ public class TypesProsthesisManager {
 							mTypesProsthesisListeners.finishBroadcast();
 				        	dataAccessControl.unlockReadWrite();
 				        }
+						}
 					}
 				} else {
 					Log.d(TAG_DEBUG,"NOT READABLE");
@@ -296,6 +304,7 @@ public class TypesProsthesisManager {
 					if (n > 400) {
 						Log.d(TAG_DEBUG,"NOT READABLE - LOCKED");
 						isNeedExecute = false;
+						synchronized (mTypesProsthesisListeners) {
 						try {
 							int N = mTypesProsthesisListeners.beginBroadcast();
 							Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + N);
@@ -309,6 +318,7 @@ public class TypesProsthesisManager {
 							e.printStackTrace();
 						} finally {
 							mTypesProsthesisListeners.finishBroadcast();
+						}
 						}
 					}
 				}
@@ -357,6 +367,7 @@ public class TypesProsthesisManager {
 				        }
 			        }
 			        isNeedExecute = false;
+					synchronized (mTypesProsthesisListeners) {
 					try {
 						int N = mTypesProsthesisListeners.beginBroadcast();
 						Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + N);
@@ -369,10 +380,12 @@ public class TypesProsthesisManager {
 						mTypesProsthesisListeners.finishBroadcast();
 						break;
 					} catch (RemoteException e) {
+						mTypesProsthesisListeners.finishBroadcast();
 						e.printStackTrace();
 					} finally {
 			        	dataAccessControl.unlockReadWrite();
 			        }
+					}
 				} else {
 					n++;
 					try {
@@ -390,6 +403,7 @@ public class TypesProsthesisManager {
 	}
 
 	private void get_TypeProsthesisByIdFromDB(final String id) {
+		synchronized (mTypesProsthesisListeners) {
 		try {
 			int N = mTypesProsthesisListeners.beginBroadcast();
 			Log.d(TAG_DEBUG,"mTypesProsthesisListeners N = " + N);
@@ -400,8 +414,10 @@ public class TypesProsthesisManager {
 			}
 			mTypesProsthesisListeners.finishBroadcast();
 		} catch (RemoteException e) {
+			mTypesProsthesisListeners.finishBroadcast();
 			e.printStackTrace();
 		} 
+		}
 	}
 	
 	/**
