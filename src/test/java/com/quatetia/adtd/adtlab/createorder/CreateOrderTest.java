@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -69,9 +70,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
@@ -299,11 +302,17 @@ public class CreateOrderTest {
         form.findViewById(R.id.v2_detail_add_fragment_step3_btnSound).performClick();
         ShadowActivity.IntentForResult start = shadowOf(form).getNextStartedActivityForResult();
         shadowOf(form).getNextStartedActivity();
-        VoiceRecorderActivity recorder = Robolectric.buildActivity(VoiceRecorderActivity.class, start.intent).setup().get();
+        ActivityController<VoiceRecorderActivity> screen = Robolectric.buildActivity(VoiceRecorderActivity.class, start.intent).setup();
+        VoiceRecorderActivity recorder = screen.get();
         recorder.findViewById(R.id.recording_button).performClick();
         recorder.findViewById(R.id.stop_button).performClick();
         recorder.findViewById(R.id.voice_recorder_activity_fb).performClick();
         assertTrue(recorder.isFinishing());
+        Field playerField = VoiceRecorderActivity.class.getDeclaredField("mediaPlayer");
+        playerField.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) playerField.get(recorder);
+        screen.pause().stop().destroy();
+        assertEquals("the closed recorder releases its player", ShadowMediaPlayer.State.END, shadowOf(player).getState());
         Intent result = shadowOf(recorder).getResultIntent();
         try (OutputStream out = form.getContentResolver().openOutputStream(result.getData())) {
             out.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});

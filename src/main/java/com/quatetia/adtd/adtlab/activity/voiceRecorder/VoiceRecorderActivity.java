@@ -179,6 +179,17 @@ public class VoiceRecorderActivity extends QuestionPermissionActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The player and its progress ticks go with the screen, however it was left.
+		mHandler.removeCallbacksAndMessages(null);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * The timestamp has one-second precision, so two recordings started within the same second get
 	 * the same name.
