@@ -233,7 +233,13 @@ public class VoiceRecorderActivity extends QuestionPermissionActivity implements
 
 	private void stopAudioRecording() {
 		if (mediaRecorder != null) {
-			mediaRecorder.stop();
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {
+				// Stopped before any audio was captured, so the file holds no recording.
+				e.printStackTrace();
+				Toast.makeText(this, R.string.something_was_wrong, Toast.LENGTH_SHORT).show();
+			}
 			mediaRecorder.release();
 			mediaRecorder.setOnInfoListener(null);
 			mediaRecorder = null;
